@@ -1,0 +1,176 @@
+package cyou.rimuru.mrityu.Il1lI;
+
+import cyou.rimuru.rimulib.net.RimuPacket;
+
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import net.minecraft.class_2540;
+import net.minecraft.class_2960;
+
+public record I1I1l(int first, float second, float third, float fourth) {
+    public static final RimuPacket<I1I1l> CODEC = RimuPacket.of(class_2960.method_60655(namespace(), path()), I1I1l.class, I1I1l::write,
+            I1I1l::read);
+
+    private static I1I1l read(class_2540 buf) {
+        return new I1I1l(buf.method_10816(), buf.readFloat(), buf.readFloat(), buf.readFloat());
+    }
+
+    private void write(class_2540 buf) {
+        buf.method_10804(first);
+        buf.method_52941(second);
+        buf.method_52941(third);
+        buf.method_52941(fourth);
+    }
+
+    // Constant bootstrap: XORs the encoded text with a keystream seeded from the caller class and name.
+    private static Object eG(java.lang.invoke.MethodHandles.Lookup lookup, String methodName, Class<?> methodType,
+            String encodedString) {
+        int k = lookup.lookupClass().getName().hashCode() * 31 + methodName.hashCode() ^ 0xFB8CD663;
+        char[] chars = encodedString.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            k = k * 1103515245 + 12345;
+            chars[i] ^= k >>> 16;
+        }
+        if (methodType == long.class) {
+            return (long) chars[0] << 48 | (long) chars[1] << 32 | (long) chars[2] << 16 | (long) chars[3];
+        }
+        if (methodType == int.class) {
+            return chars[0] << 16 | chars[1];
+        }
+        return new String(chars).intern();
+    }
+
+    private static String namespace() {
+        Linkage linked = Linkage.cells.get(0);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(0, Linkage.constant(bootstrap(), java.lang.invoke.MethodHandles.lookup(), ""
+                        , String.class, ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(0, null, error);
+            }
+        }
+        return (String) linked.get();
+    }
+
+    private static MethodHandle bootstrap() {
+        Linkage linked = Linkage.cells.get(1);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(I1I1l.class, "", bootstrapType()), null);
+            } catch (ReflectiveOperationException failure) {
+                linked = Linkage.keep(1, null, Linkage.failure(failure));
+            } catch (LinkageError error) {
+                linked = Linkage.keep(1, null, error);
+            }
+        }
+        return (MethodHandle) linked.get();
+    }
+
+    private static MethodType bootstrapType() {
+        Class<?>[] parameters = {java.lang.invoke.MethodHandles.Lookup.class, String.class, Class.class, String.class};
+        return MethodType.methodType(Object.class, parameters);
+    }
+
+    private static String path() {
+        Linkage linked = Linkage.cells.get(2);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(2, Linkage.constant(bootstrap(), java.lang.invoke.MethodHandles.lookup(), ""
+                        , String.class, ""), null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(2, null, error);
+            }
+        }
+        return (String) linked.get();
+    }
+
+    private static final class Linkage {
+        private static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(3);
+
+        private final Object value;
+        private final LinkageError error;
+
+        private Linkage(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        private static Linkage keep(int index, Object value, LinkageError error) {
+            cells.compareAndSet(index, null, new Linkage(value, error));
+            return cells.get(index);
+        }
+
+        private Object get() {
+            if (error != null) {
+                throw error;
+            }
+            return value;
+        }
+
+        private static Object site(MethodHandle bootstrap, Object... args) {
+            try {
+                Object result = bootstrap.invokeWithArguments(args);
+                if (!(result instanceof CallSite site)) {
+                    throw new ClassCastException();
+                }
+                if (!site.getTarget().type().equals(args[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return site;
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable failure) {
+                throw new BootstrapMethodError(failure);
+            }
+        }
+
+        private static Object constant(MethodHandle bootstrap, Object... args) {
+            try {
+                if (bootstrap.type().parameterCount() < 2 || bootstrap.type().parameterType(0) != java.lang.invoke.MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                return java.lang.invoke.MethodHandles.identity((Class<?>) args[2]).invoke(bootstrap.invokeWithArguments(args));
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable failure) {
+                throw new BootstrapMethodError(failure);
+            }
+        }
+
+        private static LinkageError failure(ReflectiveOperationException failure) {
+            if (failure.getCause() instanceof LinkageError linked) {
+                return linked;
+            }
+            LinkageError error = new IncompatibleClassChangeError(failure.getMessage());
+            if (failure instanceof IllegalAccessException) {
+                error = new IllegalAccessError(failure.getMessage());
+            }
+            if (failure instanceof NoSuchMethodException) {
+                error = new NoSuchMethodError(failure.getMessage());
+            }
+            if (failure instanceof NoSuchFieldException) {
+                error = new NoSuchFieldError(failure.getMessage());
+            }
+            error.initCause(failure.getCause() == null ? failure : failure.getCause());
+            return error;
+        }
+
+        private static <T extends Throwable> RuntimeException pass(Throwable failure) throws T {
+            throw (T) failure;
+        }
+    }
+
+    public int first() {
+        return first;
+    }
+
+    public float second() {
+        return second;
+    }
+}

@@ -1,0 +1,181 @@
+package cyou.rimuru.mrityu.Il1lI;
+
+import cyou.rimuru.rimulib.net.RimuPacket;
+
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import net.minecraft.class_2540;
+import net.minecraft.class_2960;
+
+public record TextPacket(String text, boolean enabled) {
+	public static final RimuPacket<TextPacket> TYPE = RimuPacket.of(
+			class_2960.method_60655(namespace(), path()),
+			TextPacket.class,
+			TextPacket::write,
+			TextPacket::read
+	);
+
+	private static TextPacket read(class_2540 buf) {
+		return new TextPacket(buf.method_10800(256), buf.readBoolean());
+	}
+
+	private void write(class_2540 buf) {
+		buf.method_10788(this.text, 256);
+		buf.method_52964(this.enabled);
+	}
+
+	public String getText() {
+		return this.text;
+	}
+
+	public boolean isEnabled() {
+		return this.enabled;
+	}
+
+	// Decodes an obfuscated constant; resolved reflectively as the constant bootstrap.
+	private static Object c(MethodHandles.Lookup lookup, String name, Class type, String encoded) {
+		int seed = lookup.lookupClass().getName().hashCode() * 31 + name.hashCode() ^ 0x6818a34b;
+		char[] chars = encoded.toCharArray();
+		for (int index = 0; index < chars.length; index++) {
+			seed = seed * 1103515245 + 12345;
+			chars[index] ^= seed >>> 16;
+		}
+		if (type == long.class) {
+			return (long) chars[0] << 48 | (long) chars[1] << 32 | (long) chars[2] << 16 | chars[3];
+		}
+		if (type == int.class) {
+			return chars[0] << 16 | chars[1];
+		}
+		return new String(chars).intern();
+	}
+
+	private static String namespace() {
+		Linkage linked = Linkage.cells.get(0);
+		if (linked == null) {
+			try {
+				linked = Linkage.keep(0,
+						Linkage.constant(decodeHandle(), MethodHandles.lookup(), "", String.class,
+						""), null);
+			} catch (LinkageError error) {
+				linked = Linkage.keep(0, null, error);
+			}
+		}
+		return (String) linked.get();
+	}
+
+	private static MethodHandle decodeHandle() {
+		Linkage linked = Linkage.cells.get(1);
+		if (linked == null) {
+			try {
+				linked = Linkage.keep(1, MethodHandles.lookup().findStatic(TextPacket.class, "", decodeType()), null);
+			} catch (ReflectiveOperationException error) {
+				linked = Linkage.keep(1, null, Linkage.failure(error));
+			} catch (LinkageError error) {
+				linked = Linkage.keep(1, null, error);
+			}
+		}
+		return (MethodHandle) linked.get();
+	}
+
+	private static MethodType decodeType() {
+		Class<?>[] parameters = {MethodHandles.Lookup.class, String.class, Class.class, String.class};
+		return MethodType.methodType(Object.class, parameters);
+	}
+
+	private static String path() {
+		Linkage linked = Linkage.cells.get(2);
+		if (linked == null) {
+			try {
+				linked = Linkage.keep(2,
+						Linkage.constant(decodeHandle(), MethodHandles.lookup(), "", String.class,
+						""),
+						null);
+			} catch (LinkageError error) {
+				linked = Linkage.keep(2, null, error);
+			}
+		}
+		return (String) linked.get();
+	}
+
+	// Caches each resolved constant, or the error that resolving it raised.
+	private static final class Linkage {
+		static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(3);
+		final Object value;
+		final LinkageError error;
+
+		Linkage(Object value, LinkageError error) {
+			this.value = value;
+			this.error = error;
+		}
+
+		static Linkage keep(int cell, Object value, LinkageError error) {
+			cells.compareAndSet(cell, null, new Linkage(value, error));
+			return cells.get(cell);
+		}
+
+		Object get() {
+			if (error != null) {
+				throw error;
+			}
+			return value;
+		}
+
+		static Object site(MethodHandle bootstrap, Object... arguments) {
+			try {
+				Object made = bootstrap.invokeWithArguments(arguments);
+				if (!(made instanceof CallSite)) {
+					throw new ClassCastException();
+				}
+				if (!((CallSite) made).getTarget().type().equals(arguments[2])) {
+					throw new WrongMethodTypeException();
+				}
+				return made;
+			} catch (Error error) {
+				throw error;
+			} catch (Throwable thrown) {
+				throw new BootstrapMethodError(thrown);
+			}
+		}
+
+		static Object constant(MethodHandle bootstrap, Object... arguments) {
+			try {
+				if (bootstrap.type().parameterCount() < 2
+						|| bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) {
+					throw new BootstrapMethodError();
+				}
+				return MethodHandles.identity((Class<?>) arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));
+			} catch (Error error) {
+				throw error;
+			} catch (Throwable thrown) {
+				throw new BootstrapMethodError(thrown);
+			}
+		}
+
+		static LinkageError failure(ReflectiveOperationException thrown) {
+			if (thrown.getCause() instanceof LinkageError) {
+				return (LinkageError) thrown.getCause();
+			}
+			LinkageError error = new IncompatibleClassChangeError(thrown.getMessage());
+			if (thrown instanceof IllegalAccessException) {
+				error = new IllegalAccessError(thrown.getMessage());
+			}
+			if (thrown instanceof NoSuchMethodException) {
+				error = new NoSuchMethodError(thrown.getMessage());
+			}
+			if (thrown instanceof NoSuchFieldException) {
+				error = new NoSuchFieldError(thrown.getMessage());
+			}
+			error.initCause(thrown.getCause() == null ? thrown : thrown.getCause());
+			return error;
+		}
+
+		static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
+			throw (T) thrown;
+		}
+	}
+}

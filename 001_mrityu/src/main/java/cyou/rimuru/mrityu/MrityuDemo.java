@@ -1,0 +1,383 @@
+package cyou.rimuru.mrityu;
+
+import cyou.rimuru.mrityu.Il1lI.I11I1;
+import cyou.rimuru.mrityu.Il1lI.I11II;
+import cyou.rimuru.mrityu.Il1lI.I11Il;
+import cyou.rimuru.mrityu.Il1lI.I11lI;
+import cyou.rimuru.mrityu.Il1lI.I1I11;
+import cyou.rimuru.mrityu.Il1lI.I1I1I;
+import cyou.rimuru.mrityu.Il1lI.I1I1l;
+import cyou.rimuru.mrityu.Il1lI.I1III;
+import cyou.rimuru.mrityu.Il1lI.I1Il1;
+import cyou.rimuru.mrityu.Il1lI.I1IlI;
+import cyou.rimuru.mrityu.Il1lI.I1Ill;
+import cyou.rimuru.mrityu.Il1lI.I1l11;
+import cyou.rimuru.mrityu.Il1lI.I1l1I;
+import cyou.rimuru.mrityu.Il1lI.I1l1l;
+import cyou.rimuru.mrityu.Il1lI.I1lI1;
+import cyou.rimuru.mrityu.Il1lI.I1lII;
+import cyou.rimuru.mrityu.Il1lI.I1lIl;
+import cyou.rimuru.mrityu.Il1lI.IIll;
+import cyou.rimuru.mrityu.Il1lI.Il111;
+import cyou.rimuru.mrityu.Il1lI.ll1l1;
+import cyou.rimuru.mrityu.Il1lI.llI11;
+import cyou.rimuru.mrityu.Il1lI.llI1I;
+import cyou.rimuru.mrityu.Il1lI.lll1I;
+import cyou.rimuru.mrityu.Il1lI.lllI1;
+import cyou.rimuru.mrityu.Il1lI.lllIl;
+import cyou.rimuru.mrityu.Il1lI.llllI;
+import cyou.rimuru.mrityu.Il1lI.lllll;
+import cyou.rimuru.mrityu.boss.BossForce;
+import cyou.rimuru.mrityu.boss.I11I;
+import cyou.rimuru.mrityu.boss.II1l;
+import cyou.rimuru.mrityu.boss.IIII1;
+import cyou.rimuru.mrityu.boss.Il1I;
+import cyou.rimuru.mrityu.boss.IlII;
+import cyou.rimuru.mrityu.boss.IllI;
+import cyou.rimuru.mrityu.boss.TamperWatch;
+import cyou.rimuru.mrityu.boss.l11I;
+import cyou.rimuru.mrityu.boss.l1II;
+import cyou.rimuru.mrityu.boss.l1ll;
+import cyou.rimuru.mrityu.boss.lII1;
+import cyou.rimuru.mrityu.boss.lIII;
+import cyou.rimuru.mrityu.boss.lIll;
+import cyou.rimuru.mrityu.boss.ll1l;
+import cyou.rimuru.mrityu.boss.llIl;
+import cyou.rimuru.mrityu.boss.lll1;
+import cyou.rimuru.mrityu.boss.llll;
+import cyou.rimuru.mrityu.tamper.II11;
+import cyou.rimuru.mrityu.tamper.II1I;
+import cyou.rimuru.mrityu.tamper.III1;
+import cyou.rimuru.mrityu.tamper.IIlI;
+import cyou.rimuru.rimulib.ModLog;
+import cyou.rimuru.rimulib.RimuMod;
+import cyou.rimuru.rimulib.Rimulib;
+import cyou.rimuru.rimulib.api.CarveApi;
+import cyou.rimuru.rimulib.net.RimuNet;
+
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.loader.api.FabricLoader;
+
+public final class MrityuDemo implements ModInitializer {
+
+	public static final String MOD_ID = constantModId();
+
+	public static final RimuMod MOD = Rimulib.register(constantRegisterName(), MrityuDemo.class);
+	public static final ModLog LOGGER = MOD.log(constantLogName());
+
+	@Override
+	public void onInitialize() {
+		String tamperResult = cyou.rimuru.mrityu.tamper.II1l.do__5(
+				MrityuDemo.class,
+				II1l.class,
+				IllI.class,
+				II11.class,
+				llll.class,
+				lIII.class,
+				llIl.class,
+				I11I.class,
+				l11I.class,
+				BossForce.class,
+				l1ll.class,
+				III1.class,
+				IIlI.class);
+		if (tamperResult != null) {
+			throw new IllegalStateException(constantErrorPrefix() + tamperResult + constantErrorSuffix());
+		}
+		II1I.if_();
+		II11.do__8.if__9();
+		II11.do__8.do__2();
+		lllll.do__3();
+		llI1I.do__2();
+		CarveApi.watch(new CarveApi.Watcher() {
+			@Override
+			public boolean listening(net.minecraft.class_3218 world) {
+				return Il1I.do__5(world);
+			}
+
+			@Override
+			public boolean keepSection(net.minecraft.class_3218 world, net.minecraft.class_2818 chunk, int section) {
+				Il1I.do__8(chunk, section);
+				return true;
+			}
+
+			@Override
+			public void changed(net.minecraft.class_3218 world, int x, int y, int z, net.minecraft.class_2680 state) {
+				Il1I.do__10(world, x, y, z, state);
+			}
+		});
+		llllI.do_();
+		llI11.do__4();
+		lllIl.do_();
+		IlII.do__10();
+		lII1.do_();
+		cyou.rimuru.mrityu.boss.II11.do_();
+		ll1l1.do_();
+		lllI1.do_();
+		RimuNet.s2c(I11II.do__6);
+		RimuNet.s2c(I1Ill.do__3);
+		RimuNet.s2c(I1I1I.do__2);
+		RimuNet.s2c(I1l11.do__3);
+		RimuNet.s2c(I1I11.do__3);
+		RimuNet.s2c(I1IlI.do__6);
+		RimuNet.s2c(I1III.do__4);
+		RimuNet.s2c(I1l1I.do__4);
+		RimuNet.s2c(I1lIl.do__3);
+		RimuNet.s2c(I1Il1.do__6);
+		RimuNet.s2c(I1lII.do__5);
+		RimuNet.s2c(I11Il.do__2);
+		RimuNet.s2c(I11lI.do__4);
+		RimuNet.s2c(I1l1l.do__3);
+		RimuNet.c2s(I1I1l.do__3);
+		RimuNet.c2s(I11I1.do__2);
+		RimuNet.c2s(Il111.do__3);
+		RimuNet.c2s(I1lI1.do_);
+
+		ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> !l1ll.do__11(entity, source));
+
+		l1ll.do_();
+		lIll.do_();
+		l1II.do_();
+		ll1l.do_();
+		IIII1.do_();
+		IIII.do_();
+		IIll.do_();
+		IllI.do_();
+		llIl.do_();
+		TamperWatch.do_();
+		ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
+			if (!server.method_3750()) {
+				return;
+			}
+			if (!cyou.rimuru.mrityu.tamper.II1l.do_()) {
+				return;
+			}
+			lll1I.do__3();
+			lll1.try_();
+		});
+
+		LOGGER.info(
+				constantInfoMessage(),
+				FabricLoader.getInstance()
+						.getModContainer(constantModContainerId())
+						.map(container -> container.getMetadata().getVersion().getFriendlyString())
+						.orElse(constantUnknownVersion()));
+	}
+
+	// Decodes a constant by XOR-ing its chars with an LCG seeded from the caller class and name.
+	private static Object bootstrap(MethodHandles.Lookup lookup, String name, Class type, String arg) {
+		int key = lookup.lookupClass().getName().hashCode() * 31 + name.hashCode() ^ 0x7D937FD4;
+		char[] chars = arg.toCharArray();
+		for (int index = 0; index < chars.length; index++) {
+			key = key * 1103515245 + 12345;
+			chars[index] ^= key >>> 16;
+		}
+		if (type == long.class) {
+			return ((long) chars[0] << 48) | ((long) chars[1] << 32) | ((long) chars[2] << 16) | chars[3];
+		}
+		if (type == int.class) {
+			return chars[0] << 16 | chars[1];
+		}
+		return new String(chars).intern();
+	}
+
+	private static String constantModId() {
+		Linkage linked = Linkage.cells.get(0);
+		if (linked == null) {
+			try {
+				linked = Linkage.keep(0, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", String.class, ""), null);
+			} catch (LinkageError error) {
+				linked = Linkage.keep(0, null, error);
+			}
+		}
+		return (String) linked.get();
+	}
+
+	private static MethodHandle bootstrapHandle() {
+		Linkage linked = Linkage.cells.get(1);
+		if (linked == null) {
+			try {
+				linked = Linkage.keep(1, MethodHandles.lookup().findStatic(MrityuDemo.class, "", bootstrapType()), null);
+			} catch (ReflectiveOperationException error) {
+				linked = Linkage.keep(1, null, Linkage.failure(error));
+			} catch (LinkageError error) {
+				linked = Linkage.keep(1, null, error);
+			}
+		}
+		return (MethodHandle) linked.get();
+	}
+
+	private static MethodType bootstrapType() {
+		Class<?>[] parameters = new Class<?>[]{MethodHandles.Lookup.class, String.class, Class.class, String.class};
+		return MethodType.methodType(Object.class, parameters);
+	}
+
+	private static String constantRegisterName() {
+		Linkage linked = Linkage.cells.get(2);
+		if (linked == null) {
+			try {
+				linked = Linkage.keep(2, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", String.class, ""), null);
+			} catch (LinkageError error) {
+				linked = Linkage.keep(2, null, error);
+			}
+		}
+		return (String) linked.get();
+	}
+
+	private static String constantLogName() {
+		Linkage linked = Linkage.cells.get(3);
+		if (linked == null) {
+			try {
+				linked = Linkage.keep(3, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", String.class, ""), null);
+			} catch (LinkageError error) {
+				linked = Linkage.keep(3, null, error);
+			}
+		}
+		return (String) linked.get();
+	}
+
+	private static String constantErrorSuffix() {
+		Linkage linked = Linkage.cells.get(4);
+		if (linked == null) {
+			try {
+				linked = Linkage.keep(4, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", String.class, ""), null);
+			} catch (LinkageError error) {
+				linked = Linkage.keep(4, null, error);
+			}
+		}
+		return (String) linked.get();
+	}
+
+	private static String constantErrorPrefix() {
+		Linkage linked = Linkage.cells.get(5);
+		if (linked == null) {
+			try {
+				linked = Linkage.keep(5, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", String.class, ""), null);
+			} catch (LinkageError error) {
+				linked = Linkage.keep(5, null, error);
+			}
+		}
+		return (String) linked.get();
+	}
+
+	private static String constantInfoMessage() {
+		Linkage linked = Linkage.cells.get(6);
+		if (linked == null) {
+			try {
+				linked = Linkage.keep(6, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", String.class, ""), null);
+			} catch (LinkageError error) {
+				linked = Linkage.keep(6, null, error);
+			}
+		}
+		return (String) linked.get();
+	}
+
+	private static String constantUnknownVersion() {
+		Linkage linked = Linkage.cells.get(7);
+		if (linked == null) {
+			try {
+				linked = Linkage.keep(7, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", String.class, ""), null);
+			} catch (LinkageError error) {
+				linked = Linkage.keep(7, null, error);
+			}
+		}
+		return (String) linked.get();
+	}
+
+	private static String constantModContainerId() {
+		Linkage linked = Linkage.cells.get(8);
+		if (linked == null) {
+			try {
+				linked = Linkage.keep(8, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", String.class, ""), null);
+			} catch (LinkageError error) {
+				linked = Linkage.keep(8, null, error);
+			}
+		}
+		return (String) linked.get();
+	}
+
+	private static final class Linkage {
+		static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(9);
+		final Object value;
+		final LinkageError error;
+
+		Linkage(Object value, LinkageError error) {
+			this.value = value;
+			this.error = error;
+		}
+
+		static Linkage keep(int cell, Object value, LinkageError error) {
+			cells.compareAndSet(cell, null, new Linkage(value, error));
+			return cells.get(cell);
+		}
+
+		Object get() {
+			if (error != null) {
+				throw error;
+			}
+			return value;
+		}
+
+		static Object site(MethodHandle bootstrap, Object... arguments) {
+			try {
+				Object made = bootstrap.invokeWithArguments(arguments);
+				if (!(made instanceof CallSite)) {
+					throw new ClassCastException();
+				}
+				if (!((CallSite) made).getTarget().type().equals(arguments[2])) {
+					throw new WrongMethodTypeException();
+				}
+				return made;
+			} catch (Error error) {
+				throw error;
+			} catch (Throwable thrown) {
+				throw new BootstrapMethodError(thrown);
+			}
+		}
+
+		static Object constant(MethodHandle bootstrap, Object... arguments) {
+			try {
+				if (bootstrap.type().parameterCount() < 2 || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) {
+					throw new BootstrapMethodError();
+				}
+				return MethodHandles.identity((Class<?>) arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));
+			} catch (Error error) {
+				throw error;
+			} catch (Throwable thrown) {
+				throw new BootstrapMethodError(thrown);
+			}
+		}
+
+		static LinkageError failure(ReflectiveOperationException thrown) {
+			if (thrown.getCause() instanceof LinkageError) {
+				return (LinkageError) thrown.getCause();
+			}
+			LinkageError error = new IncompatibleClassChangeError(thrown.getMessage());
+			if (thrown instanceof IllegalAccessException) {
+				error = new IllegalAccessError(thrown.getMessage());
+			}
+			if (thrown instanceof NoSuchMethodException) {
+				error = new NoSuchMethodError(thrown.getMessage());
+			}
+			if (thrown instanceof NoSuchFieldException) {
+				error = new NoSuchFieldError(thrown.getMessage());
+			}
+			error.initCause(thrown.getCause() == null ? thrown : thrown.getCause());
+			return error;
+		}
+
+		@SuppressWarnings("unchecked")
+		static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
+			throw (T) thrown;
+		}
+	}
+}

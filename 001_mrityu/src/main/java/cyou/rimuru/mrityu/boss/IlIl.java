@@ -1,0 +1,514 @@
+package cyou.rimuru.mrityu.boss;
+
+import cyou.rimuru.mrityu.Il1lI.I1II1;
+import cyou.rimuru.rimulib.bulwark.Threat;
+import cyou.rimuru.rimulib.net.RimuNet;
+
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.class_1297;
+import net.minecraft.class_1530;
+import net.minecraft.class_1657;
+import net.minecraft.class_238;
+import net.minecraft.class_243;
+import net.minecraft.class_2902;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3532;
+import net.minecraft.class_7923;
+import net.minecraft.class_8113;
+import net.minecraft.server.MinecraftServer;
+
+import standin.StandIn;
+
+// Per-boss field: strikes announced for a boss open a spherical field above it
+// that pushes entities out past its edge, and the field state is synced to clients.
+public final class IlIl {
+
+    public static final double RANGE = 16.0;
+    /**
+     * The field's center sits {@value #HEIGHT} blocks above the boss.
+     */
+    public static final double HEIGHT = 12.0;
+    public static final int CONST_INT_0 = intConstant0();
+    public static final int CONST_INT_1 = intConstant1();
+    private static final double PUSH_OFFSET = 1.5;
+
+    private static final Map<UUID, State> states = new HashMap<>();
+    private static int consumedCount = 0;
+
+    private IlIl() {
+    }
+
+    public static void register() {
+        RimuNet.s2c(I1II1.do__4);
+        ServerTickEvents.END_SERVER_TICK.register(IlIl::onServerTick);
+    }
+
+    /** Field radius for a given field strength. */
+    public static double radiusFor(float strength) {
+        return strength > 0 ? RANGE : 0;
+    }
+
+    /** The field is raised {@link #HEIGHT} blocks above the boss. */
+    public static class_243 above(class_243 pos) {
+        return pos.method_1031(0, HEIGHT, 0);
+    }
+
+    /** A threat is announced for the boss and scheduled as a strike. */
+    static void addStrike(II1l boss, class_3218 world, Threat threat) {
+        long now = world.method_8510();
+        // One field per boss, keyed by its UUID.
+        State state = states.computeIfAbsent(boss.do__2(), it -> new State());
+        long strikeAt = now + class_3532.method_15340(threat.lead(), 0, 1200);
+        // The field holds until this strike lands, plus a linger time.
+        state.until = Math.max(state.until, strikeAt + strikeLinger());
+        state.strikes.add(new Strike(strikeAt, threat.at()));
+        state.dirty = true;
+    }
+
+    /** A blast at the given position feeds the boss's field. */
+    public static void onBlast(II1l boss, class_3218 world, class_243 pos) {
+        long now = world.method_8510();
+        State state = states.get(boss.do__2());
+        // A blast shortly after the previous one extends the field rather than
+        // scheduling a new strike.
+        if (state != null && now - state.lastBlast < blastWindow()) {
+            state.until = Math.max(state.until, now + blastExtension());
+            return;
+        }
+        addStrike(boss, world, Threat.at(blastThreatId(), Threat.Kind.BLAST, pos, 1.0, -1, 0, 0));
+        states.get(boss.do__2()).lastBlast = now;
+    }
+
+    private static void onServerTick(MinecraftServer server) {
+        if (states.isEmpty()) {
+            return;
+        }
+        // Index live bosses by UUID so each state finds its own boss.
+        Map<UUID, II1l> bosses = new HashMap<>();
+        for (II1l boss : IllI.do__10()) {
+            bosses.put(boss.do__2(), boss);
+        }
+        Iterator<Map.Entry<UUID, State>> iterator = states.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<UUID, State> entry = iterator.next();
+            State state = entry.getValue();
+            II1l boss = bosses.get(entry.getKey());
+            if (boss == null || !boss.new__2() || !(boss.do__8() instanceof class_3218 world)) {
+                if (boss != null && boss.do__8() instanceof class_3218 world) {
+                    state.strength = 0;
+                    sendUpdate(boss, world, state, 0, null);
+                }
+                iterator.remove();
+                continue;
+            }
+            long now = world.method_8510();
+            // The field is off in the IIII1.do_ dimension; elsewhere it is at full
+            // strength until it runs out, then fades.
+            if (world.method_27983() == IIII1.do_) {
+                state.strength = 0;
+            } else if (now < state.until) {
+                state.strength = 1.0f;
+            } else {
+                state.strength = Math.max(0.0f, state.strength - 0.01f);
+            }
+            // Strikes whose time has come are removed; the last one is reported.
+            Strike fired = null;
+            Iterator<Strike> strikes = state.strikes.iterator();
+            while (strikes.hasNext()) {
+                Strike strike = strikes.next();
+                if (strike.time <= now) {
+                    fired = strike;
+                    consumedCount++;
+                    strikes.remove();
+                }
+            }
+            // Each tick, push anything inside the field out past its edge.
+            if (state.strength > 0 && !boss.char__3()) {
+                pushNearby(boss, world, radiusFor(state.strength));
+            }
+            boolean expired = state.strength <= 0 && now >= state.until && state.strikes.isEmpty();
+            // Sync on a landed strike, a change, expiry, or periodically.
+            if (fired != null || state.dirty || expired || now % syncInterval() == 0) {
+                state.dirty = false;
+                sendUpdate(boss, world, state, now, fired);
+            }
+            if (expired) {
+                iterator.remove();
+            }
+        }
+    }
+
+    /**
+     * Pushes every pushable entity inside the field out to just past its edge.
+     * No damage is dealt.
+     */
+    private static void pushNearby(II1l boss, class_3218 world, double range) {
+        class_243 center = above(boss.do__11());
+        class_238 box = new class_238(
+            center.field_1352 - range, center.field_1351 - range, center.field_1350 - range,
+            center.field_1352 + range, center.field_1351 + range, center.field_1350 + range
+        );
+        double range2 = range * range;
+        for (class_1297 entity : world.method_8333(null, box, IlIl::isPushable)) {
+            class_243 delta = entity.method_19538().method_1020(center);
+            if (delta.method_1027() >= range2) {
+                continue;
+            }
+            // Horizontal direction outward from the field axis; an entity with
+            // zero horizontal offset gets a direction derived from its id.
+            double hLen = Math.hypot(delta.field_1352, delta.field_1350);
+            double hx;
+            double hz;
+            if (hLen < 0.001) {
+                double angle = entity.method_5628() * 2.399;
+                hx = Math.cos(angle);
+                hz = Math.sin(angle);
+            } else {
+                hx = delta.field_1352 / hLen;
+                hz = delta.field_1350 / hLen;
+            }
+            // Move out to the sphere's horizontal extent at this height, plus an offset.
+            double horizontalReach = Math.sqrt(Math.max(0.0, range2 - delta.field_1351 * delta.field_1351)) + PUSH_OFFSET;
+            double targetX = center.field_1352 + hx * horizontalReach;
+            double targetZ = center.field_1350 + hz * horizontalReach;
+            double targetY = entity.method_23318();
+            // If the target spot is blocked, raise the entity to the surface there.
+            if (!world.method_8587(entity, entity.method_5829().method_989(targetX - entity.method_23317(), 0, targetZ - entity.method_23321()))) {
+                targetY = Math.max(targetY, world.method_8624(class_2902.class_2903.field_13203, class_3532.method_15357(targetX), class_3532.method_15357(targetZ)));
+            }
+            entity.method_5859(targetX, targetY, targetZ);
+            entity.method_18800(hx * 0.6, Math.max(entity.method_18798().field_1351, 0.25), hz * 0.6);
+            entity.field_6037 = true;
+            entity.method_38785();
+        }
+    }
+
+    /**
+     * Whether an entity is pushed out of the field: living, non-spectator,
+     * unmounted entities, except decorations, display entities, entities of the
+     * excluded namespace, StandIn entities, and players that pass lll1.do__25
+     * without passing lll1.do__24.
+     */
+    private static boolean isPushable(class_1297 entity) {
+        if (!entity.method_5805() || entity.method_7325() || entity.method_5765()
+            || entity instanceof class_1530 || entity instanceof class_8113) {
+            return false;
+        }
+        if (class_7923.field_41177.method_10221(entity.method_5864()).method_12836().equals(excludedNamespace())
+            || entity instanceof StandIn
+            || entity instanceof class_1657 player && lll1.do__25(player)
+                && !lll1.do__24(player.method_5667())) {
+            return false;
+        }
+        return true;
+    }
+
+    private static void sendUpdate(II1l boss, class_3218 world, State state, long now, Strike fired) {
+        // When a strike fired, send its position; otherwise the boss position.
+        class_243 pos = fired != null ? fired.pos : boss.do__11();
+        I1II1 payload = new I1II1(
+            boss.else_(), state.strength, (int) Math.max(0, state.until - now),
+            fired != null,
+            (float) pos.field_1352, (float) pos.field_1351, (float) pos.field_1350
+        );
+        for (class_3222 player : world.method_18456()) {
+            // Only players that pass IlII.do__5 for this boss receive it.
+            if (IlII.do__5(boss, player)
+                && RimuNet.canSend(player, I1II1.do__4)) {
+                RimuNet.send(player, payload);
+            }
+        }
+    }
+
+    private record Strike(long time, class_243 pos) {
+    }
+
+    private static final class State {
+        float strength;
+        long until;
+        long lastBlast = initialLastBlast();
+        boolean dirty;
+        // Strikes of this boss's current field still awaiting landing.
+        final List<Strike> strikes = new ArrayList<>();
+
+        // Bootstrap for this class's constants: decodes the encoded string with a
+        // keystream seeded from the caller class and the name.
+        private static Object rFK(MethodHandles.Lookup lookup, String name, Class type, String encoded) {
+            int seed = lookup.lookupClass().getName().hashCode() * 31 + name.hashCode() ^ 0x91312765;
+            char[] chars = encoded.toCharArray();
+            for (int index = 0; index < chars.length; index++) {
+                seed = seed * 1103515245 + 12345;
+                chars[index] ^= seed >>> 16;
+            }
+            if (type == long.class) {
+                return (long) chars[0] << 48 | (long) chars[1] << 32 | (long) chars[2] << 16 | chars[3];
+            }
+            if (type == int.class) {
+                return chars[0] << 16 | chars[1];
+            }
+            return new String(chars).intern();
+        }
+
+        private static long initialLastBlast() {
+            Linkage cell = Linkage.cells.get(9);
+            if (cell == null) {
+                try {
+                    cell = Linkage.keep(9,
+                        Linkage.constant(stateConstantBootstrap(), MethodHandles.lookup(), "", long.class, ""), null);
+                } catch (LinkageError error) {
+                    cell = Linkage.keep(9, null, error);
+                }
+            }
+            return (long) cell.get();
+        }
+
+        private static MethodHandle stateConstantBootstrap() {
+            Linkage cell = Linkage.cells.get(10);
+            if (cell == null) {
+                try {
+                    cell = Linkage.keep(10, MethodHandles.lookup().findStatic(State.class, "", stateConstantBootstrapType()), null);
+                } catch (ReflectiveOperationException error) {
+                    cell = Linkage.keep(10, null, Linkage.failure(error));
+                } catch (LinkageError error) {
+                    cell = Linkage.keep(10, null, error);
+                }
+            }
+            return (MethodHandle) cell.get();
+        }
+
+        private static MethodType stateConstantBootstrapType() {
+            Class<?>[] classes = {MethodHandles.Lookup.class, String.class, Class.class, String.class};
+            return MethodType.methodType(Object.class, classes);
+        }
+    }
+
+    // Bootstrap for the constants: decodes the encoded string with a keystream
+    // seeded from the caller class and the name.
+    private static Object eRL(MethodHandles.Lookup lookup, String name, Class type, String encoded) {
+        int seed = lookup.lookupClass().getName().hashCode() * 31 + name.hashCode() ^ 0x721d4a4c;
+        char[] chars = encoded.toCharArray();
+        for (int index = 0; index < chars.length; index++) {
+            seed = seed * 1103515245 + 12345;
+            chars[index] ^= seed >>> 16;
+        }
+        if (type == long.class) {
+            return (long) chars[0] << 48 | (long) chars[1] << 32 | (long) chars[2] << 16 | chars[3];
+        }
+        if (type == int.class) {
+            return chars[0] << 16 | chars[1];
+        }
+        return new String(chars).intern();
+    }
+
+    private static int intConstant0() {
+        Linkage cell = Linkage.cells.get(0);
+        if (cell == null) {
+            try {
+                cell = Linkage.keep(0,
+                    Linkage.constant(constantBootstrap(), MethodHandles.lookup(), "", int.class, ""), null);
+            } catch (LinkageError error) {
+                cell = Linkage.keep(0, null, error);
+            }
+        }
+        return (int) cell.get();
+    }
+
+    private static MethodHandle constantBootstrap() {
+        Linkage cell = Linkage.cells.get(1);
+        if (cell == null) {
+            try {
+                cell = Linkage.keep(1, MethodHandles.lookup().findStatic(IlIl.class, "", constantBootstrapType()), null);
+            } catch (ReflectiveOperationException error) {
+                cell = Linkage.keep(1, null, Linkage.failure(error));
+            } catch (LinkageError error) {
+                cell = Linkage.keep(1, null, error);
+            }
+        }
+        return (MethodHandle) cell.get();
+    }
+
+    private static MethodType constantBootstrapType() {
+        Class<?>[] classes = {MethodHandles.Lookup.class, String.class, Class.class, String.class};
+        return MethodType.methodType(Object.class, classes);
+    }
+
+    private static int intConstant1() {
+        Linkage cell = Linkage.cells.get(2);
+        if (cell == null) {
+            try {
+                cell = Linkage.keep(2,
+                    Linkage.constant(constantBootstrap(), MethodHandles.lookup(), "", int.class, ""), null);
+            } catch (LinkageError error) {
+                cell = Linkage.keep(2, null, error);
+            }
+        }
+        return (int) cell.get();
+    }
+
+    private static long strikeLinger() {
+        Linkage cell = Linkage.cells.get(3);
+        if (cell == null) {
+            try {
+                cell = Linkage.keep(3,
+                    Linkage.constant(constantBootstrap(), MethodHandles.lookup(), "", long.class, ""), null);
+            } catch (LinkageError error) {
+                cell = Linkage.keep(3, null, error);
+            }
+        }
+        return (long) cell.get();
+    }
+
+    private static long blastWindow() {
+        Linkage cell = Linkage.cells.get(4);
+        if (cell == null) {
+            try {
+                cell = Linkage.keep(4,
+                    Linkage.constant(constantBootstrap(), MethodHandles.lookup(), "", long.class, ""), null);
+            } catch (LinkageError error) {
+                cell = Linkage.keep(4, null, error);
+            }
+        }
+        return (long) cell.get();
+    }
+
+    private static long blastExtension() {
+        Linkage cell = Linkage.cells.get(5);
+        if (cell == null) {
+            try {
+                cell = Linkage.keep(5,
+                    Linkage.constant(constantBootstrap(), MethodHandles.lookup(), "", long.class, ""), null);
+            } catch (LinkageError error) {
+                cell = Linkage.keep(5, null, error);
+            }
+        }
+        return (long) cell.get();
+    }
+
+    private static String blastThreatId() {
+        Linkage cell = Linkage.cells.get(6);
+        if (cell == null) {
+            try {
+                cell = Linkage.keep(6,
+                    Linkage.constant(constantBootstrap(), MethodHandles.lookup(), "", String.class, ""), null);
+            } catch (LinkageError error) {
+                cell = Linkage.keep(6, null, error);
+            }
+        }
+        return (String) cell.get();
+    }
+
+    private static long syncInterval() {
+        Linkage cell = Linkage.cells.get(7);
+        if (cell == null) {
+            try {
+                cell = Linkage.keep(7,
+                    Linkage.constant(constantBootstrap(), MethodHandles.lookup(), "", long.class, ""), null);
+            } catch (LinkageError error) {
+                cell = Linkage.keep(7, null, error);
+            }
+        }
+        return (long) cell.get();
+    }
+
+    private static String excludedNamespace() {
+        Linkage cell = Linkage.cells.get(8);
+        if (cell == null) {
+            try {
+                cell = Linkage.keep(8,
+                    Linkage.constant(constantBootstrap(), MethodHandles.lookup(), "", String.class, ""), null);
+            } catch (LinkageError error) {
+                cell = Linkage.keep(8, null, error);
+            }
+        }
+        return (String) cell.get();
+    }
+
+    // Lazily linked constants, one cell each; a link failure is cached and rethrown.
+    private static final class Linkage {
+        static final AtomicReferenceArray<Linkage> cells =
+            new AtomicReferenceArray<>(11);
+        final Object value;
+        final LinkageError error;
+        Linkage(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+        static Linkage keep(int index, Object value, LinkageError error) {
+            cells.compareAndSet(index, null, new Linkage(value, error));
+            return cells.get(index);
+        }
+        Object get() {
+            if (error != null) {
+                throw error;
+            }
+            return value;
+        }
+        static Object site(MethodHandle bootstrap, Object... arguments) {
+            try {
+                Object made = bootstrap.invokeWithArguments(arguments);
+                if (!(made instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                if (!((CallSite) made).getTarget().type().equals(arguments[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return made;
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+        static Object constant(
+            MethodHandle bootstrap, Object information, Object name, Object type,
+            Object parameter
+        ) {
+            try {
+                if (bootstrap.type().parameterCount() < 2
+                    || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                return MethodHandles.identity((Class<?>) type).invoke(
+                    bootstrap.invokeWithArguments(information, name, type, parameter));
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+        static LinkageError failure(ReflectiveOperationException thrown) {
+            if (thrown.getCause() instanceof LinkageError) {
+                return (LinkageError) thrown.getCause();
+            }
+            LinkageError error = new IncompatibleClassChangeError(thrown.getMessage());
+            if (thrown instanceof IllegalAccessException) {
+                error = new IllegalAccessError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchMethodException) {
+                error = new NoSuchMethodError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchFieldException) {
+                error = new NoSuchFieldError(thrown.getMessage());
+            }
+            error.initCause(thrown.getCause() == null ? thrown : thrown.getCause());
+            return error;
+        }
+        static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+}

@@ -1,0 +1,1382 @@
+package cyou.rimuru.mrityu.boss;
+
+import cyou.rimuru.mrityu.Il1lI.lI1Il;
+import cyou.rimuru.mrityu.tamper.TamperMixinPlugin;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
+import net.minecraft.class_18;
+import net.minecraft.class_1923;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_243;
+import net.minecraft.class_2487;
+import net.minecraft.class_2505;
+import net.minecraft.class_2507;
+import net.minecraft.class_2509;
+import net.minecraft.class_2520;
+import net.minecraft.class_26;
+import net.minecraft.class_2818;
+import net.minecraft.class_2874;
+import net.minecraft.class_2960;
+import net.minecraft.class_31;
+import net.minecraft.class_3218;
+import net.minecraft.class_5218;
+import net.minecraft.class_5321;
+import net.minecraft.server.MinecraftServer;
+
+public final class TamperState {
+    static final AttachmentType<List<class_2487>> ATTACHMENT = AttachmentRegistry.createPersistent(
+            class_2960.method_60655(stringConstant3(), stringConstant4()),
+            class_2487.field_25128.listOf());
+
+    private static final Map<UUID, Integer> pendingRecoveries = new LinkedHashMap<>();
+    private static boolean persistWarned;
+    private static boolean noLegacyNames;
+    private static MinecraftServer currentServer;
+    static final int firstConstant = intConstant0();
+    private static lIIl activeData;
+    static final int secondConstant = intConstant1();
+    private static final List<class_2818> pendingChunks = new ArrayList<>();
+    static final int thirdConstant = intConstant2();
+    private static final Map<Object, class_2487> holderNbt = new WeakHashMap<>();
+    private static final Map<class_26, lIIl> dimensionData = new WeakHashMap<>();
+
+    private TamperState() {
+    }
+
+    static void register() {
+        ServerChunkEvents.CHUNK_LOAD.register((ServerChunkEvents.Load) TamperState::loadChunk);
+    }
+
+    static Collection<I111> loadBosses(MinecraftServer server) {
+        currentServer = server;
+        // Hand the server to the tamper registry; give up if it is not accepted as the current one.
+        cyou.rimuru.mrityu.tamper.II11.do__8.do_(server);
+        if (cyou.rimuru.mrityu.tamper.II11.do__8.do__29() != server) {
+            currentServer = null;
+            return List.of();
+        }
+        lIIl primary = lI1Il.do_(server.method_30002().method_17983(), lIIl.do__3);
+        List<lIIl> sources = new ArrayList<>();
+        sources.add(primary);
+        for (class_3218 world : server.method_3738()) {
+            sources.add(lI1Il.do_(world.method_17983(), lIIl.if__2));
+        }
+        class_2487 holderTag = holderNbt.get(server.method_27728());
+        lIIl fromHolder = holderTag == null ? null
+                : lIIl.do__2.parse(class_2509.field_11560, holderTag).result().orElse(null);
+        if (fromHolder != null) {
+            sources.add(fromHolder);
+        }
+        lIIl legacy = readStoredData(server);
+        if (legacy != null) {
+            sources.add(legacy);
+        }
+
+        // Records of removed bosses, keyed by boss id; the last one seen per id wins.
+        Map<UUID, byte[]> blobs = new LinkedHashMap<>();
+        for (lIIl data : sources) {
+            for (byte[] blob : data.do__5) {
+                UUID id = cyou.rimuru.mrityu.tamper.II11.do__8.do__32(blob);
+                if (id != null) {
+                    blobs.put(id, blob);
+                }
+            }
+        }
+        for (byte[] stub : cyou.rimuru.mrityu.tamper.II11.do__8.if__8()) {
+            if (stub.length >= 17) {
+                ByteBuffer buffer = ByteBuffer.wrap(stub, 1, 16);
+                blobs.putIfAbsent(new UUID(buffer.getLong(), buffer.getLong()), stub);
+            }
+        }
+        // Bosses without a removal record are adopted; per id the copy with the highest stamp wins.
+        Map<UUID, I111> adopted = new LinkedHashMap<>();
+        Map<UUID, Long> stamps = new HashMap<>();
+        for (lIIl data : sources) {
+            for (I111 candidate : data.do__4.values()) {
+                if (blobs.containsKey(candidate.do__4)) {
+                    continue;
+                }
+                long stamp = cyou.rimuru.mrityu.tamper.II11.do__8.do__28(candidate.do__4, candidate.do__11, candidate.do_());
+                Long current = stamps.get(candidate.do__4);
+                if (current != null && stamp <= current) {
+                    continue;
+                }
+                stamps.put(candidate.do__4, stamp);
+                adopted.put(candidate.do__4, candidate);
+            }
+        }
+
+        // Ids marked in the level properties but found nowhere get a grace period before being recreated.
+        pendingRecoveries.clear();
+        noLegacyNames = true;
+        for (String name : List.copyOf(server.method_27728().method_27432())) {
+            noLegacyNames &= parseUuid(name) == null;
+            UUID id = parseUuid(name);
+            if (id != null && !adopted.containsKey(id) && !blobs.containsKey(id)) {
+                pendingRecoveries.put(id, server.method_3780() + 200); // ten seconds
+            }
+        }
+
+        // Report adopted bosses that are missing from, or differ in, the primary data.
+        for (Map.Entry<UUID, I111> entry : adopted.entrySet()) {
+            I111 current = primary.do__4.get(entry.getKey());
+            if (current == null) {
+                TamperWatch.do__20(stringConstant5(), entry.getKey());
+            } else if (current != entry.getValue()) {
+                TamperWatch.do__20(stringConstant6(), entry.getKey());
+            }
+        }
+        primary.do__4 = adopted;
+        primary.do__5 = new ArrayList<>(blobs.values());
+        activeData = primary;
+        for (class_3218 world : server.method_3738()) {
+            bindDimension(world);
+        }
+        return List.copyOf(adopted.values());
+    }
+
+    // Builds data from the stubs kept by the tamper registry; a 16-byte stub is a bare id.
+    private static lIIl readStoredData(MinecraftServer server) {
+        byte[][] stubs = cyou.rimuru.mrityu.tamper.II11.do__8.for__5();
+        if (stubs.length == 0) {
+            return null;
+        }
+        lIIl data = new lIIl();
+        for (byte[] stub : stubs) {
+            I111 boss;
+            if (stub.length == 16) {
+                ByteBuffer buffer = ByteBuffer.wrap(stub);
+                boss = new I111(new UUID(buffer.getLong(), buffer.getLong()));
+                boss.do__5 = class_1937.field_25179;
+                boss.do__6 = class_243.method_24955(server.method_30002().method_43126());
+            } else {
+                boss = bossFromBytes(stub);
+            }
+            if (boss != null) {
+                data.do__4.put(boss.do__4, boss);
+            }
+        }
+        return data;
+    }
+
+    // Drops pending ids that got covered meanwhile; recreates the rest once their deadline has passed.
+    private static void expirePending(int now) {
+        for (Map.Entry<UUID, Integer> entry : new ArrayList<>(pendingRecoveries.entrySet())) {
+            UUID id = entry.getKey();
+            boolean covered = activeData.do__4.containsKey(id) || cyou.rimuru.mrityu.tamper.II11.do__8.new_(id)
+                    || cyou.rimuru.mrityu.tamper.II11.do__8.for__4(id).length > 0;
+            if (covered) {
+                pendingRecoveries.remove(id);
+                continue;
+            }
+            if (now < entry.getValue()) {
+                continue;
+            }
+            pendingRecoveries.remove(id);
+            I111 fresh = new I111(id);
+            fresh.do__5 = class_1937.field_25179;
+            fresh.do__6 = class_243.method_24955(currentServer.method_30002().method_43126());
+            activeData.do__4.put(id, fresh);
+            TamperWatch.do__20(stringConstant7(), id);
+            IllI.do__4(fresh);
+        }
+    }
+
+    private static java.util.UUID parseUuid(String name) {
+        if (name == null || !name.startsWith(stringConstant8())) {
+            return null;
+        }
+        try {
+            return java.util.UUID.fromString(name.substring(stringConstant9().length()));
+        } catch (IllegalArgumentException ignored) {
+            return null;
+        }
+    }
+
+    // Replays chunk loads that arrived before the data of the current server was ready.
+    static void reattachPendingChunks() {
+        List<class_2818> chunks = List.copyOf(pendingChunks);
+        pendingChunks.clear();
+        for (class_2818 chunk : chunks) {
+            if (chunk.method_12200() instanceof class_3218 world && world.method_8503() == currentServer) {
+                loadChunk(world, chunk);
+            }
+        }
+    }
+
+    static void reset() {
+        currentServer = null;
+        activeData = null;
+        pendingChunks.clear();
+        pendingRecoveries.clear();
+    }
+
+    static boolean isActive() {
+        return activeData != null;
+    }
+
+    static void bindDimension(class_3218 world) {
+        if (activeData == null) {
+            return;
+        }
+        class_26 dim = world.method_17983();
+        // The overworld's primary slot must hold the active data.
+        if (world.method_27983() == class_1937.field_25179 && lI1Il.if_(dim, lIIl.do__3) != activeData) {
+            lI1Il.do__3(dim, lIIl.do__3, activeData);
+        }
+        lIIl data = lI1Il.do_(dim, lIIl.if__2);
+        data.do__4 = activeData.do__4;
+        data.do__5 = activeData.do__5;
+        dimensionData.put(dim, data);
+    }
+
+    static void tick(int tick) {
+        if (!pendingRecoveries.isEmpty()) {
+            expirePending(tick);
+        }
+        class_26 primary = currentServer.method_30002().method_17983();
+        if (lI1Il.if_(primary, lIIl.do__3) != activeData) {
+            lI1Il.do__3(primary, lIIl.do__3, activeData);
+            TamperWatch.trespass(stringConstant10());
+        }
+
+        // The remaining checks run every 100 ticks.
+        if (tick % 100 != 0) {
+            return;
+        }
+        if (persistWarned) {
+            flush(0);
+        }
+        if (TamperMixinPlugin.putBack()) {
+            TamperWatch.trespass(stringConstant11());
+        }
+
+        for (class_3218 world : currentServer.method_3738()) {
+            lIIl slot = lI1Il.if_(world.method_17983(), lIIl.if__2);
+            if (slot == null || slot.do__4 != activeData.do__4 || slot.do__5 != activeData.do__5) {
+                bindDimension(world);
+                TamperWatch.trespass(stringConstant12());
+            }
+        }
+    }
+
+    public static void saveTo(class_26 dim, Map<String, class_18> slots) {
+        MinecraftServer server = cyou.rimuru.mrityu.tamper.II11.do__8.do__29();
+        if (server == null || !server.method_18854()) {
+            return;
+        }
+        class_3218 saved = null;
+        for (class_3218 candidate : server.method_3738()) {
+            if (candidate.method_17983() == dim) {
+                saved = candidate;
+            }
+        }
+        if (saved == null) {
+            return;
+        }
+        // No active data: save a snapshot built from the tamper registry instead.
+        if (activeData == null) {
+            lIIl snapshot = snapshotData();
+            slots.remove(lIIl.if__2.do__7());
+            lI1Il.do__4(slots, lIIl.if__2, snapshot);
+            if (saved.method_27983() == class_1937.field_25179) {
+                slots.remove(lIIl.do__3.do__7());
+                lI1Il.do__4(slots, lIIl.do__3, snapshotData());
+            }
+            return;
+        }
+        syncActiveData();
+        lIIl data = dimensionData.get(dim);
+        if (data == null) {
+            data = new lIIl();
+            dimensionData.put(dim, data);
+        }
+        data.do__4 = activeData.do__4;
+        data.do__5 = activeData.do__5;
+        slots.remove(lIIl.do__3.do__7());
+        slots.remove(lIIl.if__2.do__7());
+        lI1Il.do__4(slots, lIIl.if__2, data);
+        if (saved.method_27983() == class_1937.field_25179) {
+            lI1Il.do__4(slots, lIIl.do__3, activeData);
+        }
+        checkPersistence();
+    }
+
+    // Warns once when the tamper registry reports that persistence is not working.
+    private static void checkPersistence() {
+        if (!cyou.rimuru.mrityu.tamper.II11.do__8.int__2()) {
+            if (!persistWarned) {
+                TamperWatch.do_.warn(stringConstant13());
+            }
+            persistWarned = true;
+        }
+    }
+
+    // Brings the active bosses and removal records in line with the tamper registry.
+    private static void syncActiveData() {
+        for (UUID id : cyou.rimuru.mrityu.tamper.II11.do__8.do__20()) {
+            I111 boss = activeData.do__4.get(id);
+            if (boss == null) {
+                getOrRecover(id);
+                continue;
+            }
+            byte[] latest = cyou.rimuru.mrityu.tamper.II11.do__8.do__30(id);
+            if (latest != null && !Arrays.equals(boss.do__11, latest)) {
+                I111 recovered = recoverBoss(id);
+                if (recovered != null && Arrays.equals(recovered.do__11, latest)) {
+                    activeData.do__4.put(id, recovered);
+                    TamperWatch.do__20(stringConstant14(), id);
+                }
+            }
+        }
+        activeData.do__5.clear();
+        for (byte[] blob : cyou.rimuru.mrityu.tamper.II11.do__8.if__8()) {
+            activeData.do__5.add(blob);
+        }
+    }
+
+    static List<I111> getAllBosses(lIIl data) {
+        MinecraftServer server = cyou.rimuru.mrityu.tamper.II11.do__8.do__29();
+        if (server == null || !server.method_18854() || !isTrackedData(data)) {
+            return List.copyOf(data.do__4.values());
+        }
+        List<I111> bosses = new ArrayList<>();
+        Set<UUID> covered = new HashSet<>();
+        for (UUID id : cyou.rimuru.mrityu.tamper.II11.do__8.do__20()) {
+            covered.add(id);
+            bosses.add(resolveBoss(id, data));
+        }
+        // Bosses the registry does not list and that have no removal record are added as fresh copies.
+        try {
+            for (I111 boss : List.copyOf(data.do__4.values())) {
+                if (boss != null && boss.do__4 != null && covered.add(boss.do__4)
+                        && cyou.rimuru.mrityu.tamper.II11.do__8.for__4(boss.do__4).length == 0) {
+                    bosses.add(freshBoss(boss.do__4, boss));
+                }
+            }
+        } catch (RuntimeException ignored) {
+        }
+        return bosses;
+    }
+
+    static List<ByteBuffer> getBlobs(lIIl data) {
+        MinecraftServer server = cyou.rimuru.mrityu.tamper.II11.do__8.do__29();
+        if (server != null && server.method_18854() && isTrackedData(data)) {
+            List<ByteBuffer> buffers = new ArrayList<>();
+            for (byte[] stub : cyou.rimuru.mrityu.tamper.II11.do__8.if__8()) {
+                buffers.add(ByteBuffer.wrap(stub));
+            }
+            return buffers;
+        }
+        return data.do_();
+    }
+
+    private static boolean isTrackedData(lIIl data) {
+        return data == activeData || dimensionData.containsValue(data)
+                || activeData != null && data.do__4 == activeData.do__4;
+    }
+
+    // Picks the copy of a boss whose bytes match the registry; anything that cannot be trusted is rebuilt fresh.
+    private static I111 resolveBoss(UUID id, lIIl data) {
+        byte[] issued = cyou.rimuru.mrityu.tamper.II11.do__8.do__30(id);
+        I111 recovered = recoverBoss(id);
+        if (recovered == null || issued == null || !Arrays.equals(recovered.do__11, issued)) {
+            I111 live = null;
+            try {
+                live = data.do__4.get(id);
+            } catch (RuntimeException ignored) {
+            }
+            if (live != null && !id.equals(live.do__4)) {
+                live = null;
+            }
+            if (issued == null) {
+                return live != null ? live : freshBoss(id, recovered);
+            }
+            boolean liveIssued = live != null && Arrays.equals(live.do__11, issued)
+                    && cyou.rimuru.mrityu.tamper.II11.do__8.do__28(id, live.do__11, live.do_()) >= 0;
+            if (!liveIssued) {
+                return freshBoss(id, live != null ? live : recovered);
+            }
+            recovered = live;
+        }
+        if (cyou.rimuru.mrityu.tamper.II11.do__8.for__3(id)) {
+            return recovered;
+        }
+        TamperWatch.do__20(stringConstant15(), id);
+        return freshBoss(id, recovered);
+    }
+
+    private static I111 freshBoss(UUID id, I111 asState) {
+        class_2487 state = asState == null ? null : toNbt(asState);
+        if (state != null) {
+            state.method_10551(stringConstant16());
+            I111 clone = fromNbt(state);
+            if (clone != null) {
+                return clone;
+            }
+        }
+        I111 boss = new I111(id);
+        boss.do__5 = class_1937.field_25179;
+        boss.do__6 = class_243.method_24955(currentServer.method_30002().method_43126());
+        return boss;
+    }
+
+    // Data built only from what the tamper registry holds.
+    private static lIIl snapshotData() {
+        lIIl data = new lIIl();
+        for (UUID id : cyou.rimuru.mrityu.tamper.II11.do__8.do__20()) {
+            I111 boss = recoverBoss(id);
+            if (boss != null) {
+                data.do__4.put(id, boss);
+            }
+        }
+        for (byte[] stub : cyou.rimuru.mrityu.tamper.II11.do__8.if__8()) {
+            data.do__5.add(stub);
+        }
+        return data;
+    }
+
+    // Remembers the compound read for a holder so it can be written back later.
+    public static void rememberHolderNbt(Object holder, class_2520 tag) {
+        if (tag instanceof class_2487 nbt) {
+            holderNbt.put(holder, nbt);
+        }
+    }
+
+    public static void writeHolderNbt(Object holder, class_2487 tag) {
+        MinecraftServer server = cyou.rimuru.mrityu.tamper.II11.do__8.do__29();
+        if (server != null && server.method_27728() == holder && server.method_18854()) {
+            lIIl data = activeData;
+            if (data != null) {
+                syncActiveData();
+            } else {
+                data = snapshotData();
+            }
+            lIIl.do__2.encodeStart(class_2509.field_11560, data).result()
+                    .ifPresent(nbt -> tag.method_10566(stringConstant17(), nbt));
+            checkPersistence();
+            return;
+        }
+        // Otherwise write back a copy of the compound remembered for this holder.
+        class_2487 saved = holderNbt.get(holder);
+        if (saved != null) {
+            tag.method_10566(stringConstant18(), saved.method_10553());
+        }
+    }
+
+    public static String getIdentifier() {
+        return stringConstant19();
+    }
+
+    static Collection<I111> getBossesView() {
+        return List.copyOf(activeData.do__4.values());
+    }
+
+    static I111 getOrCreate(UUID uuid) {
+        if (l11I.do__6(stringConstant20())) {
+            return new I111(uuid);
+        }
+        return activeData.do__4.computeIfAbsent(uuid, I111::new);
+    }
+
+    static I111 getOrRecover(UUID uuid) {
+        I111 boss = activeData.do__4.get(uuid);
+        if (boss != null) {
+            return boss;
+        }
+        I111 recovered = recoverBoss(uuid);
+        if (recovered == null) {
+            recovered = new I111(uuid);
+            recovered.do__5 = class_1937.field_25179;
+            recovered.do__6 = class_243.method_24955(currentServer.method_30002().method_43126());
+        }
+        activeData.do__4.put(uuid, recovered);
+        return recovered;
+    }
+
+    private static I111 recoverBoss(UUID uuid) {
+        byte[] stub = cyou.rimuru.mrityu.tamper.II11.do__8.if__7(uuid);
+        I111 boss = stub == null ? null : fromNbt(fromBytes(stub));
+        return boss != null && boss.do__4.equals(uuid)
+                && cyou.rimuru.mrityu.tamper.II11.do__8.do__28(uuid, boss.do__11, boss.do_()) >= 0 ? boss : null;
+    }
+
+    static void removeBoss(UUID uuid) {
+        activeData.do__4.remove(uuid);
+    }
+
+    // True when every data file exists and was modified at or after since.
+    private static boolean isFresh(MinecraftServer server, long since) {
+        Path session = server.method_27050(class_5218.field_24188);
+        List<Path> files = new ArrayList<>();
+        files.add(session.resolve(stringConstant21()));
+        files.add(session.resolve(stringConstant22()));
+        for (class_3218 world : server.method_3738()) {
+            Path folder = class_2874.method_12488(world.method_27983(), session).resolve(stringConstant23());
+            if (world.method_27983() == class_1937.field_25179) {
+                files.add(folder.resolve(lIIl.do__3.do__7() + stringConstant24()));
+            }
+            files.add(folder.resolve(lIIl.if__2.do__7() + stringConstant25()));
+        }
+        try {
+            for (Path file : files) {
+                if (!Files.isRegularFile(file) || Files.getLastModifiedTime(file).toMillis() < since) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    static boolean noLegacyNames() {
+        return noLegacyNames;
+    }
+
+    static boolean hasWarned() {
+        return persistWarned;
+    }
+
+    // Checks that the data files can be written, clearing the read-only flag where it is set.
+    private static boolean canWriteFiles(MinecraftServer server) {
+        Path session = server.method_27050(class_5218.field_24188);
+        List<Path> files = new ArrayList<>();
+        files.add(session.resolve(stringConstant26()));
+        files.add(session.resolve(stringConstant27()));
+        for (class_3218 world : server.method_3738()) {
+            Path folder = class_2874.method_12488(world.method_27983(), session).resolve(stringConstant28());
+            files.add(folder.resolve(lIIl.do__3.do__7() + stringConstant29()));
+            files.add(folder.resolve(lIIl.if__2.do__7() + stringConstant30()));
+        }
+        boolean ok = true;
+        for (Path file : files) {
+            if (Files.exists(file) && !Files.isRegularFile(file)) {
+                return false;
+            }
+            if (Files.exists(file) && !Files.isWritable(file)) {
+                try {
+                    Files.setAttribute(file, stringConstant31(), false);
+                } catch (Exception ignored) {
+                }
+                file.toFile().setWritable(true);
+                ok &= Files.isWritable(file);
+            }
+        }
+        return ok;
+    }
+
+    static I111 bossFromBytes(byte[] bytes) {
+        return bytes == null ? null : fromNbt(fromBytes(bytes));
+    }
+
+    // mode: 0 saves level data and world state only; any other value also runs a full save.
+    static void flush(int mode) {
+        MinecraftServer server = currentServer;
+        if (activeData == null || server == null || !server.method_18854()) {
+            return;
+        }
+        if (!canWriteFiles(server)) {
+            if (!persistWarned) {
+                TamperWatch.do_.warn(stringConstant32());
+            }
+            persistWarned = true;
+            return;
+        }
+        persistWarned = false;
+        long since = System.currentTimeMillis() - longConstant33();
+        try {
+            // The level data is saved twice, then every world's persistent state.
+            for (int i = 0; i < 2; i++) {
+                server.field_23784.method_27426(server.method_30611(), server.method_27728(),
+                        server.method_3760().method_14567());
+            }
+            for (class_3218 world : server.method_3738()) {
+                world.method_17983().method_125();
+            }
+            if (mode != 0) {
+                server.method_39218(true, mode == 2, mode == 2); // suppressLogs, flush, force
+            }
+        } catch (Throwable t) {
+            TamperWatch.do_.warn(stringConstant34(), t);
+        }
+        if (!isFresh(server, since)) {
+            if (!persistWarned) {
+                TamperWatch.do_.warn(stringConstant35());
+            }
+            persistWarned = true;
+        }
+        checkPersistence();
+    }
+
+    static void persistBoss(II1l record, I111 boss) {
+        byte[] signed = cyou.rimuru.mrityu.tamper.II11.do__8.do__27(boss.do__4, boss.do_());
+        if (signed.length == 0) {
+            record.do__21 = true;
+            return;
+        }
+        boss.do__11 = signed;
+        // Marks the boss id in the level properties.
+        currentServer.method_27728().method_24285(stringConstant36() + boss.do__4, true);
+        class_2487 nbt = toNbt(boss);
+        if (nbt == null) {
+            return;
+        }
+        cyou.rimuru.mrityu.tamper.II11.do__8.do__31(boss.do__4, toBytes(nbt));
+        attachToChunk(record, boss, nbt);
+    }
+
+    static void saveNbt(I111 boss) {
+        class_2487 nbt = toNbt(boss);
+        if (nbt != null) {
+            cyou.rimuru.mrityu.tamper.II11.do__8.do__31(boss.do__4, toBytes(nbt));
+        }
+    }
+
+    // Removes the boss of a record, keeps its removal record and detaches it from its chunk.
+    static void removeRecord(II1l record) {
+        UUID id = record.do__2();
+        byte[] signed = cyou.rimuru.mrityu.tamper.II11.do__8.for__4(id);
+        if (signed == null) {
+            return;
+        }
+        activeData.do__4.remove(id);
+        if (currentServer.method_27728() instanceof class_31 properties) {
+            properties.field_21837.remove(stringConstant37() + id);
+        }
+        if (signed.length > 0) {
+            activeData.do__5.add(signed);
+        }
+        if (record.do__23 != null) {
+            detachFromChunk(record.do__23, record.if__9, id);
+            record.do__23 = null;
+        }
+    }
+
+    private static void attachToChunk(II1l record, I111 boss, class_2487 nbt) {
+        class_3218 world = boss.do__5 == null ? null : currentServer.method_3847(boss.do__5);
+        if (world == null) {
+            return;
+        }
+        class_1923 chunkPos = new class_1923(class_2338.method_49638(boss.do__6));
+        long chunkKey = chunkPos.method_8324();
+        if (record.do__23 != null && (record.do__23 != boss.do__5 || record.if__9 != chunkKey)) {
+            // The boss has moved: clean up the old chunk
+            detachFromChunk(record.do__23, record.if__9, boss.do__4);
+            record.do__23 = null;
+        }
+        // Only attach when the chunk is loaded.
+        class_2818 chunk = world.method_14178().method_21730(chunkPos.field_9181, chunkPos.field_9180);
+        if (chunk == null) {
+            return;
+        }
+        List<class_2487> attached = new ArrayList<>(chunk.getAttachedOrElse(ATTACHMENT, List.of()));
+        attached.removeIf(tag -> boss.do__4.equals(uuidOf(tag)));
+        attached.add(nbt);
+        chunk.setAttached(ATTACHMENT, List.copyOf(attached));
+        record.do__23 = boss.do__5;
+        record.if__9 = chunkKey;
+    }
+
+    private static void detachFromChunk(class_5321<class_1937> dim, long chunkKey, UUID id) {
+        class_3218 world = currentServer.method_3847(dim);
+        class_2818 chunk = world == null ? null
+                : world.method_14178().method_21730(class_1923.method_8325(chunkKey), class_1923.method_8332(chunkKey));
+        List<class_2487> attached = chunk == null ? null : chunk.getAttached(ATTACHMENT);
+        if (attached == null) {
+            return;
+        }
+        List<class_2487> kept = new ArrayList<>(attached);
+        kept.removeIf(tag -> id.equals(uuidOf(tag)));
+        if (kept.isEmpty()) {
+            chunk.removeAttached(ATTACHMENT);
+        } else {
+            chunk.setAttached(ATTACHMENT, List.copyOf(kept));
+        }
+    }
+
+    private static void loadChunk(class_3218 world, class_2818 chunk) {
+        List<class_2487> tags = chunk.getAttached(ATTACHMENT);
+        if (tags == null || tags.isEmpty()) {
+            return;
+        }
+        if (!world.method_8503().method_18854()) {
+            // Re-enter on the server thread.
+            world.method_8503().execute(() -> loadChunk(world, chunk));
+            return;
+        }
+        if (activeData == null || world.method_8503() != currentServer) {
+            // Not ready yet: queued until reattachPendingChunks runs.
+            pendingChunks.add(chunk);
+            return;
+        }
+        List<class_2487> kept = new ArrayList<>();
+        for (class_2487 tag : tags) {
+            I111 boss = fromNbt(tag);
+            if (boss == null || cyou.rimuru.mrityu.tamper.II11.do__8.for__4(boss.do__4).length > 0) {
+                continue;
+            }
+            I111 live = activeData.do__4.get(boss.do__4);
+            if (live == null && !cyou.rimuru.mrityu.tamper.II11.do__8.new_(boss.do__4)) {
+                kept.add(tag);
+                boss.do__5 = world.method_27983();
+                activeData.do__4.put(boss.do__4, boss);
+                TamperWatch.do__20(stringConstant38(), boss.do__4);
+                IllI.do__4(boss);
+            } else if (live != null && live.do__5 == world.method_27983()
+                    && new class_1923(class_2338.method_49638(live.do__6)).equals(chunk.method_12004())) {
+                kept.add(tag); // this chunk is where the live boss is: keep the copy
+            }
+            // else: a stale copy, dropped
+        }
+        if (kept.size() != tags.size()) {
+            if (kept.isEmpty()) {
+                chunk.removeAttached(ATTACHMENT);
+            } else {
+                chunk.setAttached(ATTACHMENT, List.copyOf(kept));
+            }
+        }
+    }
+
+    private static java.util.UUID uuidOf(class_2487 tag) {
+        I111 boss = fromNbt(tag);
+        return boss == null ? null : boss.do__4;
+    }
+
+    private static class_2487 toNbt(I111 boss) {
+        return I111.do__2.encodeStart(class_2509.field_11560, boss).result()
+                .orElse(null) instanceof class_2487 nbt ? nbt : null;
+    }
+
+    private static I111 fromNbt(class_2487 nbt) {
+        return nbt == null ? null
+                : I111.do__2.parse(class_2509.field_11560, nbt).result().orElse(null);
+    }
+
+    private static byte[] toBytes(class_2487 nbt) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            class_2507.method_10628(nbt, new DataOutputStream(out));
+            return out.toByteArray();
+        } catch (Exception e) {
+            return new byte[0];
+        }
+    }
+
+    private static class_2487 fromBytes(byte[] bytes) {
+        try {
+            return class_2507.method_10625(new DataInputStream(new ByteArrayInputStream(bytes)), class_2505.method_53898());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static Object bootstrap(MethodHandles.Lookup l, String n, Class<?> t, String e) {
+        int k = l.lookupClass().getName().hashCode() * 31 + n.hashCode() ^ 0xC3ABB011;
+        char[] c = e.toCharArray();
+        for (int i = 0; i < c.length; i++) {
+            k = k * 1103515245 + 12345;
+            c[i] ^= k >>> 16;
+        }
+        if (t == long.class) {
+            return (long) c[0] << 48 | (long) c[1] << 32 | (long) c[2] << 16 | c[3];
+        }
+        if (t == int.class) {
+            return c[0] << 16 | c[1];
+        }
+        return new String(c).intern();
+    }
+
+    private static final class Linkage {
+        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(40);
+
+        final Object value;
+        final LinkageError error;
+
+        Linkage(Object v, LinkageError er) {
+            value = v;
+            error = er;
+        }
+
+        static Linkage keep(int i, Object v, LinkageError er) {
+            cells.compareAndSet(i, null, new Linkage(v, er));
+            return cells.get(i);
+        }
+
+        Object get() {
+            if (error != null) {
+                throw error;
+            }
+            return value;
+        }
+
+        static Object site(MethodHandle boot, Object... args) {
+            try {
+                Object made = boot.invokeWithArguments(args);
+                if (!(made instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                if (!((CallSite) made).getTarget().type().equals(args[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return made;
+            } catch (Error er) {
+                throw er;
+            } catch (Throwable th) {
+                throw new BootstrapMethodError(th);
+            }
+        }
+
+        static Object constant(MethodHandle boot, Object... args) {
+            try {
+                if (boot.type().parameterCount() < 2
+                        || boot.type().parameterType(0) != MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                return MethodHandles.identity((Class<?>) args[2]).invoke(boot.invokeWithArguments(args));
+            } catch (Error er) {
+                throw er;
+            } catch (Throwable th) {
+                throw new BootstrapMethodError(th);
+            }
+        }
+
+        static LinkageError failure(ReflectiveOperationException cause) {
+            if (cause.getCause() instanceof LinkageError) {
+                return (LinkageError) cause.getCause();
+            }
+            LinkageError er = new IncompatibleClassChangeError(cause.getMessage());
+            if (cause instanceof IllegalAccessException) {
+                er = new IllegalAccessError(cause.getMessage());
+            }
+            if (cause instanceof NoSuchMethodException) {
+                er = new NoSuchMethodError(cause.getMessage());
+            }
+            if (cause instanceof NoSuchFieldException) {
+                er = new NoSuchFieldError(cause.getMessage());
+            }
+            er.initCause(cause.getCause() == null ? cause : cause.getCause());
+            return er;
+        }
+
+        static <T extends Throwable> RuntimeException pass(Throwable t) throws T {
+            throw (T) t;
+        }
+    }
+
+    private static MethodHandle bootstrapHandle() {
+        Linkage lnk = Linkage.cells.get(1);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(1, MethodHandles.lookup().findStatic(TamperState.class, "", bootstrapType()), null);
+            } catch (ReflectiveOperationException ex) {
+                lnk = Linkage.keep(1, null, Linkage.failure(ex));
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(1, null, er);
+            }
+        }
+        return (MethodHandle) lnk.get();
+    }
+
+    private static MethodType bootstrapType() {
+        Class<?>[] z = { MethodHandles.Lookup.class, String.class, Class.class, String.class };
+        return MethodType.methodType(Object.class, z);
+    }
+
+    private static int intConstant0() {
+        Linkage lnk = Linkage.cells.get(0);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(0, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", int.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(0, null, er);
+            }
+        }
+        return (int) lnk.get();
+    }
+
+    private static int intConstant1() {
+        Linkage lnk = Linkage.cells.get(2);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(2, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", int.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(2, null, er);
+            }
+        }
+        return (int) lnk.get();
+    }
+
+    private static int intConstant2() {
+        Linkage lnk = Linkage.cells.get(3);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(3, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", int.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(3, null, er);
+            }
+        }
+        return (int) lnk.get();
+    }
+
+    private static String stringConstant3() {
+        Linkage lnk = Linkage.cells.get(4);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(4, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(4, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant4() {
+        Linkage lnk = Linkage.cells.get(5);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(5, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(5, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant5() {
+        Linkage lnk = Linkage.cells.get(6);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(6, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(6, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant6() {
+        Linkage lnk = Linkage.cells.get(7);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(7, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(7, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant7() {
+        Linkage lnk = Linkage.cells.get(8);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(8, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(8, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant8() {
+        Linkage lnk = Linkage.cells.get(9);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(9, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(9, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant9() {
+        Linkage lnk = Linkage.cells.get(10);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(10, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(10, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant10() {
+        Linkage lnk = Linkage.cells.get(11);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(11, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(11, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant11() {
+        Linkage lnk = Linkage.cells.get(12);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(12, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(12, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant12() {
+        Linkage lnk = Linkage.cells.get(13);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(13, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(13, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant13() {
+        Linkage lnk = Linkage.cells.get(14);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(14, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(14, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant14() {
+        Linkage lnk = Linkage.cells.get(15);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(15, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(15, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant15() {
+        Linkage lnk = Linkage.cells.get(16);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(16, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(16, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant16() {
+        Linkage lnk = Linkage.cells.get(17);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(17, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(17, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant17() {
+        Linkage lnk = Linkage.cells.get(18);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(18, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(18, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant18() {
+        Linkage lnk = Linkage.cells.get(19);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(19, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(19, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant19() {
+        Linkage lnk = Linkage.cells.get(20);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(20, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(20, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant20() {
+        Linkage lnk = Linkage.cells.get(21);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(21, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(21, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant21() {
+        Linkage lnk = Linkage.cells.get(22);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(22, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(22, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant22() {
+        Linkage lnk = Linkage.cells.get(23);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(23, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(23, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant23() {
+        Linkage lnk = Linkage.cells.get(24);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(24, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(24, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant24() {
+        Linkage lnk = Linkage.cells.get(25);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(25, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(25, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant25() {
+        Linkage lnk = Linkage.cells.get(26);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(26, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(26, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant26() {
+        Linkage lnk = Linkage.cells.get(27);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(27, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(27, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant27() {
+        Linkage lnk = Linkage.cells.get(28);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(28, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(28, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant28() {
+        Linkage lnk = Linkage.cells.get(29);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(29, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(29, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant29() {
+        Linkage lnk = Linkage.cells.get(30);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(30, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(30, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant30() {
+        Linkage lnk = Linkage.cells.get(31);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(31, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(31, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant31() {
+        Linkage lnk = Linkage.cells.get(32);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(32, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(32, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant32() {
+        Linkage lnk = Linkage.cells.get(33);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(33, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(33, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static long longConstant33() {
+        Linkage lnk = Linkage.cells.get(34);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(34, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", long.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(34, null, er);
+            }
+        }
+        return (long) lnk.get();
+    }
+
+    private static String stringConstant34() {
+        Linkage lnk = Linkage.cells.get(35);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(35, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(35, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant35() {
+        Linkage lnk = Linkage.cells.get(36);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(36, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(36, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant36() {
+        Linkage lnk = Linkage.cells.get(37);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(37, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(37, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant37() {
+        Linkage lnk = Linkage.cells.get(38);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(38, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(38, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+
+    private static String stringConstant38() {
+        Linkage lnk = Linkage.cells.get(39);
+        if (lnk == null) {
+            try {
+                lnk = Linkage.keep(39, Linkage.constant(bootstrapHandle(), MethodHandles.lookup(), "", java.lang.String.class, ""), null);
+            } catch (LinkageError er) {
+                lnk = Linkage.keep(39, null, er);
+            }
+        }
+        return (String) lnk.get();
+    }
+}

@@ -1,0 +1,451 @@
+package cyou.rimuru.mrityu.client;
+
+import cyou.rimuru.mrityu.Il1lI.I111I;
+import cyou.rimuru.mrityu.Il1lI.I11I1;
+import cyou.rimuru.mrityu.Il1lI.I11II;
+import cyou.rimuru.mrityu.Il1lI.I11Il;
+import cyou.rimuru.mrityu.Il1lI.I11lI;
+import cyou.rimuru.mrityu.Il1lI.I11ll;
+import cyou.rimuru.mrityu.Il1lI.I1I11;
+import cyou.rimuru.mrityu.Il1lI.I1I1I;
+import cyou.rimuru.mrityu.Il1lI.I1I1l;
+import cyou.rimuru.mrityu.Il1lI.I1III;
+import cyou.rimuru.mrityu.Il1lI.I1IlI;
+import cyou.rimuru.mrityu.Il1lI.I1lI1;
+import cyou.rimuru.mrityu.Il1lI.I1lII;
+import cyou.rimuru.mrityu.Il1lI.I1ll;
+import cyou.rimuru.mrityu.Il1lI.I1llI;
+import cyou.rimuru.mrityu.Il1lI.I1lll;
+import cyou.rimuru.mrityu.Il1lI.II11I;
+import cyou.rimuru.mrityu.Il1lI.II1I1;
+import cyou.rimuru.mrityu.Il1lI.II1l1;
+import cyou.rimuru.mrityu.Il1lI.IIIlI;
+import cyou.rimuru.mrityu.Il1lI.Il11I;
+import cyou.rimuru.mrityu.Il1lI.Il11l;
+import cyou.rimuru.mrityu.Il1lI.Il1lI;
+import cyou.rimuru.mrityu.Il1lI.IlI11;
+import cyou.rimuru.mrityu.Il1lI.IlII1;
+import cyou.rimuru.mrityu.Il1lI.IllIl;
+import cyou.rimuru.mrityu.Il1lI.l1ll;
+import cyou.rimuru.mrityu.Il1lI.lII1I;
+import cyou.rimuru.mrityu.Il1lI.lIIl;
+import cyou.rimuru.mrityu.MrityuDemo;
+import cyou.rimuru.mrityu.client.boss.I11I;
+import cyou.rimuru.mrityu.client.boss.I11l;
+import cyou.rimuru.mrityu.client.boss.I1Il;
+import cyou.rimuru.mrityu.client.boss.I1l1;
+import cyou.rimuru.mrityu.client.boss.II11;
+import cyou.rimuru.mrityu.client.boss.II1I;
+import cyou.rimuru.mrityu.client.boss.IIIl;
+import cyou.rimuru.mrityu.client.boss.Il11;
+import cyou.rimuru.mrityu.client.boss.Il1l;
+import cyou.rimuru.mrityu.client.boss.IlI1;
+import cyou.rimuru.mrityu.client.boss.IlII;
+import cyou.rimuru.mrityu.client.boss.IlIl;
+import cyou.rimuru.mrityu.client.boss.Ill1;
+import cyou.rimuru.mrityu.client.boss.Illl;
+import cyou.rimuru.mrityu.client.boss.lI11;
+import cyou.rimuru.mrityu.client.boss.lI1I;
+import cyou.rimuru.mrityu.client.boss.lIII;
+import cyou.rimuru.mrityu.client.boss.lIl1;
+import cyou.rimuru.mrityu.client.boss.lIll;
+import cyou.rimuru.mrityu.client.boss.llI1;
+import cyou.rimuru.mrityu.client.boss.llIl;
+import cyou.rimuru.rimulib.client.ClientHooks;
+import cyou.rimuru.rimulib.client.CutsceneKeys;
+import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
+import cyou.rimuru.rimulib.client.net.RimuNetClient;
+import cyou.rimuru.rimulib.client.render.PostFx;
+import cyou.rimuru.rimulib.client.render.ShaderWarmup;
+import cyou.rimuru.rimulib.client.ui.SaoUi;
+
+import java.util.List;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.TextColor;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.player.Input;
+import net.minecraft.world.phys.Vec2;
+
+public final class MrityuDemoClient implements ClientModInitializer {
+    @Override
+    public void onInitializeClient() {
+        CutsceneKeys.register();
+        CutsceneDirector.load();
+        II1I.do_();
+        Illl.do__2();
+        SaoUi.init();
+        IlII.do__2();
+        Il1l.if_();
+
+        // Vanilla elements render unchanged unless the custom HUD is active; then only
+        // the hotbar, crosshair and mob effects are drawn, by the custom HUD.
+        for (Identifier id : List.of(
+                VanillaHudElements.HOTBAR,
+                VanillaHudElements.HEALTH_BAR,
+                VanillaHudElements.ARMOR_BAR,
+                VanillaHudElements.FOOD_BAR,
+                VanillaHudElements.AIR_BAR,
+                VanillaHudElements.MOUNT_HEALTH,
+                VanillaHudElements.EXPERIENCE_LEVEL,
+                VanillaHudElements.INFO_BAR,
+                VanillaHudElements.HELD_ITEM_TOOLTIP,
+                VanillaHudElements.MOB_EFFECTS,
+                VanillaHudElements.CROSSHAIR
+        )) {
+            HudElementRegistry.replaceElement(id, vanilla -> (graphics, ticks) -> {
+                if (!IlII.for_()) vanilla.extractRenderState(graphics, ticks);
+                else if (id.equals(VanillaHudElements.HOTBAR)) Illl.do__25(graphics, ticks);
+                else if (id.equals(VanillaHudElements.CROSSHAIR)) Illl.if__2(graphics, ticks);
+                else if (id.equals(VanillaHudElements.MOB_EFFECTS)) Illl.for_(graphics, ticks);
+            });
+        }
+
+        Style gold = Style.EMPTY.withColor(TextColor.fromRgb(0xF0C860));
+        Style dim = Style.EMPTY.withColor(TextColor.fromRgb(0xC6CCD6));
+        ItemTooltipCallback.EVENT.register((stack, context, type, lines) -> {
+            if (stack.is(lII1I.do__2)) {
+                lines.add(Component.translatable(firstTooltipKey()).withStyle(gold));
+                lines.add(Component.translatable(secondTooltipKey()).withStyle(dim));
+            }
+            if (stack.is(lII1I.if__2)) {
+                lines.add(Component.translatable(thirdTooltipKey()).withStyle(dim));
+            }
+            if (stack.is(lII1I.for__2)) {
+                lines.add(Component.translatable(fourthTooltipKey()).withStyle(gold));
+                lines.add(Component.translatable(fifthTooltipKey()).withStyle(dim));
+            }
+        });
+
+        RimuNetClient.receive(I1I1I.do__6, (payload, context) -> context.client().execute(() -> lIII.do_(payload)));
+        ClientTickEvents.END_CLIENT_TICK.register(lIII::do__3);
+
+        I11l.do_();
+        lIIl.do_();
+        cyou.rimuru.mrityu.client.boss.lIIl.do_();
+        RimuNetClient.receive(I11lI.do__6, (payload, context) -> context.client().execute(() -> IIIlI.do_(payload)));
+
+        // payload handlers run on the client thread
+        RimuNetClient.receive(I1lII.do__2, (payload, context) -> context.client().execute(() -> IlII.do_(payload)));
+        RimuNetClient.receive(I11I1.do__3, (payload, context) -> context.client().execute(() -> IlII1.do__2(payload)));
+        IlII1.do_();
+        RimuNetClient.receive(I1I1l.do__3, (payload, context) -> context.client().execute(() -> I1Il.do__3(payload)));
+        RimuNetClient.receive(I1lI1.do__3, (payload, context) -> context.client().execute(() -> I1l1.do_(payload)));
+        RimuNetClient.receive(I11II.do__4, (payload, context) -> context.client().execute(() -> II1l1.do_(payload)));
+        RimuNetClient.receive(I1IlI.do__4, (payload, context) -> context.client().execute(() -> I1ll.do__8(payload)));
+        IIII.do_();
+
+        RimuNetClient.receive(I1lll.do__3, (payload, context) -> context.client().execute(() -> lIl1.do__4(payload)));
+        lIll.do_();
+        RimuNetClient.receive(I1I11.do__6, (payload, context) -> context.client().execute(() -> Il11.do_(payload)));
+        RimuNetClient.receive(I1llI.do__5, (payload, context) -> context.client().execute(() -> I1Il.do__4(payload)));
+        RimuNetClient.receive(I11ll.do__2, (payload, context) -> context.client().execute(() -> Il1lI.do_(payload)));
+        RimuNetClient.receive(I111I.do__4, (payload, context) -> context.client().execute(() -> llIl.do__2(payload)));
+        RimuNetClient.receive(I11Il.do__3, (payload, context) -> context.client().execute(() -> lI11.do_(payload)));
+
+        // clear client-side state when leaving a world
+        ClientPlayConnectionEvents.DISCONNECT.register((listener, minecraft) -> {
+            lIII.do__5();
+            IIIlI.do__5();
+            Ill1.do__3();
+            II1I.if_();
+            I1l1.if_();
+            I1Il.do_();
+            IlI1.if__2();
+            II11.do__2();
+            IlII.if_();
+            lIl1.do__5();
+            Il11.do__2();
+            IlIl.do__2();
+            lI1I.if_();
+            I1ll.do__3();
+            Il1lI.do__3();
+            llIl.do__7();
+            cyou.rimuru.mrityu.client.boss.IIII.do__2();
+        });
+        ClientTickEvents.END_CLIENT_TICK.register(MrityuDemoClient::tick);
+
+        ClientTickEvents.END_CLIENT_TICK.register(I11I::do_);
+
+        PostFx.register(postFxKey(),
+                IIIlI::do__10, IIIlI::do__12, IIIlI::if_);
+        IIIl.do_();
+
+        ShaderWarmup.register(shaderWarmupKey(), IIIlI::do__16);
+
+        ClientHooks.shake(IIIlI::do__13);
+        ClientHooks.holdInput(IlII::if__2);
+        ClientHooks.freezeTurn(IlII::if__2);
+        ClientHooks.hideHand(() -> llIl.if__3() || l1ll.if__4());
+        ClientHooks.limitTurn((yaw, pitch) -> IlIl.do__3()
+                ? IlIl.do__10(yaw, pitch) : null);
+        ClientHooks.look(llI1::do__3);
+        ClientHooks.remapInput(new ClientHooks.InputRemap() {
+            @Override public boolean active() { return IlIl.do__3(); }
+            @Override public Input keys(Input input) { return IlIl.do__8(input); }
+            @Override public Vec2 move(Input input) { return IlIl.do__9(input); }
+        });
+
+        HudElementRegistry.addLast(
+                Identifier.fromNamespaceAndPath(hudNamespace1(), hudPath1()),
+                (graphics, timing) -> {
+                    float partial = timing.getGameTimeDeltaPartialTick(true);
+                    if (CutsceneDirector.hideHud()) {
+                        // while a cutscene hides the HUD, only its overlays are drawn
+                        CutsceneDirector.renderHud(graphics, partial);
+                        II1I1.do__3(graphics);
+                        return;
+                    }
+                    IIIlI.do__14(graphics, partial);
+                    IlI11.do__3(graphics, partial);
+                    II1I.do__4(graphics, partial);
+                    Il11.do__6(graphics, partial);
+                    I1Il.do__8(graphics, partial);
+                    if (!Minecraft.getInstance().gui.hud.isHidden()) lI1I.do__6(graphics);
+                    CutsceneDirector.renderHud(graphics, partial);
+                    II1I1.do__3(graphics);
+                });
+
+        HudElementRegistry.addLast(
+                Identifier.fromNamespaceAndPath(hudNamespace2(), hudPath2()),
+                (graphics, timing) -> IlI1.do__7(graphics, timing.getGameTimeDeltaPartialTick(true)));
+
+        Il11I.do_();
+
+        // vanilla elements hidden while a cutscene hides the HUD
+        Identifier[] sceneHudElements = {
+                VanillaHudElements.HOTBAR, VanillaHudElements.CROSSHAIR,
+                VanillaHudElements.ARMOR_BAR, VanillaHudElements.HEALTH_BAR,
+                VanillaHudElements.FOOD_BAR, VanillaHudElements.AIR_BAR,
+                VanillaHudElements.MOUNT_HEALTH, VanillaHudElements.INFO_BAR,
+                VanillaHudElements.EXPERIENCE_LEVEL, VanillaHudElements.HELD_ITEM_TOOLTIP,
+                VanillaHudElements.MOB_EFFECTS, VanillaHudElements.CHAT,
+                VanillaHudElements.OVERLAY_MESSAGE, VanillaHudElements.SCOREBOARD,
+                VanillaHudElements.BOSS_BAR, VanillaHudElements.TITLE_AND_SUBTITLE,
+                VanillaHudElements.SUBTITLES, VanillaHudElements.PLAYER_LIST};
+        for (Identifier id : sceneHudElements) {
+            HudElementRegistry.replaceElement(id, vanilla -> (graphics, ticks) -> {
+                if (!CutsceneDirector.hideHud()) vanilla.extractRenderState(graphics, ticks);
+            });
+        }
+
+        MrityuDemo.LOGGER.info(loadedMessageKey(), new Object[0]);
+    }
+
+    private static void tick(Minecraft mc) {
+        IlII.do__12(mc);
+        lIll.do__5(mc);
+        II11.do__3(mc);
+        IlI1.do__5(mc);
+        cyou.rimuru.mrityu.client.boss.IIII.do_(mc);
+        II11I.do__3(mc);
+        II1l1.do__2(mc);
+        Il1lI.do__2(mc);
+        if (mc.isPaused()) return;
+        I1l1.do__2();
+        llIl.do__3(mc);
+        IIIlI.do__3(mc);
+        I1III.do_(mc);
+        Il11l.do_(mc);
+        IllIl.do_(mc);
+    }
+
+    // Bootstrap that decodes the constants below, seeded by the caller class and name.
+    private static Object sc(java.lang.invoke.MethodHandles.Lookup lookup, String name, Class<?> type, String encoded) {
+        int seed = lookup.lookupClass().getName().hashCode() * 31 + name.hashCode() ^ 0xe0f406c0;
+        char[] chars = encoded.toCharArray();
+        for (int index = 0; index < chars.length; index++) {
+            seed = seed * 1103515245 + 12345;
+            chars[index] ^= seed >>> 16;
+        }
+        if (type == long.class) {
+            return (long) chars[0] << 48 | (long) chars[1] << 32 | (long) chars[2] << 16 | chars[3];
+        }
+        if (type == int.class) {
+            return chars[0] << 16 | chars[1];
+        }
+        return new String(chars).intern();
+    }
+
+    private static final class Linkage {
+        static final java.util.concurrent.atomic.AtomicReferenceArray<Linkage> cells = new java.util.concurrent.atomic.AtomicReferenceArray<>(13);
+        final Object value;
+        final LinkageError error;
+        Linkage(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+        static Linkage keep(int index, Object value, LinkageError error) {
+            cells.compareAndSet(index, null, new Linkage(value, error));
+            return cells.get(index);
+        }
+        Object get() {
+            if (error != null) throw error;
+            return value;
+        }
+        static Object site(java.lang.invoke.MethodHandle bootstrap, Object... args) {
+            try {
+                Object created = bootstrap.invokeWithArguments(args);
+                if (!(created instanceof java.lang.invoke.CallSite)) throw new ClassCastException();
+                if (!((java.lang.invoke.CallSite) created).getTarget().type().equals(args[2])) throw new java.lang.invoke.WrongMethodTypeException();
+                return created;
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+        static Object constant(java.lang.invoke.MethodHandle bootstrap, Object... args) {
+            try {
+                if (bootstrap.type().parameterCount() < 2 || bootstrap.type().parameterType(0) != java.lang.invoke.MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                return java.lang.invoke.MethodHandles.identity((Class<?>) args[2]).invoke(bootstrap.invokeWithArguments(args));
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+        static LinkageError failure(ReflectiveOperationException thrown) {
+            if (thrown.getCause() instanceof LinkageError) return (LinkageError) thrown.getCause();
+            LinkageError error = new IncompatibleClassChangeError(thrown.getMessage());
+            if (thrown instanceof IllegalAccessException) error = new IllegalAccessError(thrown.getMessage());
+            if (thrown instanceof NoSuchMethodException) error = new NoSuchMethodError(thrown.getMessage());
+            if (thrown instanceof NoSuchFieldException) error = new NoSuchFieldError(thrown.getMessage());
+            error.initCause(thrown.getCause() == null ? thrown : thrown.getCause());
+            return error;
+        }
+        @SuppressWarnings("unchecked")
+        static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+    private static String firstTooltipKey() {
+        Linkage linked = Linkage.cells.get(0);
+        if (linked == null) { try { linked = Linkage.keep(0, Linkage.constant(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(),
+                "",
+            String.class,
+        ""),
+                null); } catch (LinkageError thrown) { linked = Linkage.keep(0, null, thrown); } }
+        return (String) linked.get();
+    }
+    private static java.lang.invoke.MethodHandle bootstrapHandle() {
+        Linkage linked = Linkage.cells.get(1);
+        if (linked == null) { try { linked = Linkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(MrityuDemoClient.class,
+                "",
+            bootstrapType()), null); } catch (ReflectiveOperationException thrown) { linked = Linkage.keep(1, null, Linkage.failure(thrown)); } catch (LinkageError thrown) { linked = Linkage.keep(1, null, thrown); } }
+        return (java.lang.invoke.MethodHandle) linked.get();
+    }
+    private static java.lang.invoke.MethodType bootstrapType() {
+        Class<?>[] parameters = new Class<?>[]{java.lang.invoke.MethodHandles.Lookup.class, String.class, Class.class, String.class};
+        return java.lang.invoke.MethodType.methodType(Object.class, parameters);
+    }
+    private static String secondTooltipKey() {
+        Linkage linked = Linkage.cells.get(2);
+        if (linked == null) { try { linked = Linkage.keep(2, Linkage.constant(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(),
+                "",
+            String.class,
+        ""),
+                null); } catch (LinkageError thrown) { linked = Linkage.keep(2, null, thrown); } }
+        return (String) linked.get();
+    }
+    private static String thirdTooltipKey() {
+        Linkage linked = Linkage.cells.get(3);
+        if (linked == null) { try { linked = Linkage.keep(3, Linkage.constant(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(),
+                "",
+            String.class,
+        ""),
+                null); } catch (LinkageError thrown) { linked = Linkage.keep(3, null, thrown); } }
+        return (String) linked.get();
+    }
+    private static String fourthTooltipKey() {
+        Linkage linked = Linkage.cells.get(4);
+        if (linked == null) { try { linked = Linkage.keep(4, Linkage.constant(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(),
+                "",
+            String.class,
+        ""),
+                null); } catch (LinkageError thrown) { linked = Linkage.keep(4, null, thrown); } }
+        return (String) linked.get();
+    }
+    private static String fifthTooltipKey() {
+        Linkage linked = Linkage.cells.get(5);
+        if (linked == null) { try { linked = Linkage.keep(5, Linkage.constant(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(),
+                "",
+            String.class,
+        ""),
+                null); } catch (LinkageError thrown) { linked = Linkage.keep(5, null, thrown); } }
+        return (String) linked.get();
+    }
+    private static String postFxKey() {
+        Linkage linked = Linkage.cells.get(6);
+        if (linked == null) { try { linked = Linkage.keep(6, Linkage.constant(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(),
+                "",
+            String.class,
+        ""),
+                null); } catch (LinkageError thrown) { linked = Linkage.keep(6, null, thrown); } }
+        return (String) linked.get();
+    }
+    private static String shaderWarmupKey() {
+        Linkage linked = Linkage.cells.get(7);
+        if (linked == null) { try { linked = Linkage.keep(7, Linkage.constant(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(),
+                "",
+            String.class,
+        ""),
+                null); } catch (LinkageError thrown) { linked = Linkage.keep(7, null, thrown); } }
+        return (String) linked.get();
+    }
+    private static String hudNamespace1() {
+        Linkage linked = Linkage.cells.get(8);
+        if (linked == null) { try { linked = Linkage.keep(8, Linkage.constant(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(),
+                "",
+            String.class,
+        ""),
+                null); } catch (LinkageError thrown) { linked = Linkage.keep(8, null, thrown); } }
+        return (String) linked.get();
+    }
+    private static String hudPath1() {
+        Linkage linked = Linkage.cells.get(9);
+        if (linked == null) { try { linked = Linkage.keep(9, Linkage.constant(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(),
+                "",
+            String.class,
+        ""),
+                null); } catch (LinkageError thrown) { linked = Linkage.keep(9, null, thrown); } }
+        return (String) linked.get();
+    }
+    private static String hudNamespace2() {
+        Linkage linked = Linkage.cells.get(10);
+        if (linked == null) { try { linked = Linkage.keep(10, Linkage.constant(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(),
+                "",
+            String.class,
+        ""),
+                null); } catch (LinkageError thrown) { linked = Linkage.keep(10, null, thrown); } }
+        return (String) linked.get();
+    }
+    private static String hudPath2() {
+        Linkage linked = Linkage.cells.get(11);
+        if (linked == null) { try { linked = Linkage.keep(11, Linkage.constant(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(),
+                "",
+            String.class,
+        ""),
+                null); } catch (LinkageError thrown) { linked = Linkage.keep(11, null, thrown); } }
+        return (String) linked.get();
+    }
+    private static String loadedMessageKey() {
+        Linkage linked = Linkage.cells.get(12);
+        if (linked == null) { try { linked = Linkage.keep(12, Linkage.constant(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(),
+                "",
+            String.class,
+        ""),
+                null); } catch (LinkageError thrown) { linked = Linkage.keep(12, null, thrown); } }
+        return (String) linked.get();
+    }
+}
