@@ -58,14 +58,14 @@ public final class III1 {
         this.distinctBones = java.util.Arrays.stream(bones).distinct().toArray();
     }
 
-    public static Map<String, III1> load(IIIl id, InputStream stream) throws IOException {
+    public static Map<String, III1> load(Rig id, InputStream stream) throws IOException {
         try (Reader reader = new InputStreamReader(stream, StandardCharsets.UTF_8)) {
             JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
             return loadAll(id, root);
         }
     }
 
-    public static Map<String, III1> loadAll(IIIl id, JsonObject root) {
+    public static Map<String, III1> loadAll(Rig id, JsonObject root) {
         Map<String, III1> animations = new LinkedHashMap<>();
 
         JsonObject animObj = root.getAsJsonObject(animationsKey());
@@ -81,7 +81,7 @@ public final class III1 {
         return animations;
     }
 
-    private static III1 parse(IIIl id, String sourcePath, JsonObject animObj) {
+    private static III1 parse(Rig id, String sourcePath, JsonObject animObj) {
         int length = (int) Math.round(animObj.get(durationKey()).getAsDouble() * 20.0);
         boolean looping = animObj.has(hasLoopKey()) && animObj.get(loopKey()).getAsBoolean();
 
@@ -92,7 +92,7 @@ public final class III1 {
         JsonObject bonesObj = animObj.getAsJsonObject(bonesKey());
 
         for (var boneEntry: bonesObj.entrySet()) {
-            int boneIndex = id.do__2(boneEntry.getKey());
+            int boneIndex = id.boneIndex(boneEntry.getKey());
             JsonObject bone = boneEntry.getValue().getAsJsonObject();
 
             for (var channelEntry: bone.entrySet()) {

@@ -9,35 +9,78 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_2540;
-import net.minecraft.class_2960;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.Identifier;
 
-public record I1llI(int value) {
+public record I1l1l(int first, int second, int third, float fourth, float fifth, float sixth) {
 
-  public static final int ONE = 1;
+  public static final int TYPE_1 = 1;
+  public static final int TYPE_2 = 2;
+  public static final int TYPE_3 = 3;
+  public static final int TYPE_4 = 4;
+  public static final int TYPE_5 = 5;
+  public static final int TYPE_6 = 6;
+  public static final int TYPE_7 = 7;
 
-	public static final RimuPacket<I1llI> PACKET = RimuPacket.of(
-		class_2960.method_60655(namespace(), path()),
-                I1llI.class,
-		I1llI::write,
-                I1llI::read
+	public static final RimuPacket<I1l1l> PACKET = RimuPacket.of(
+		Identifier.fromNamespaceAndPath(namespace(), path()),
+                I1l1l.class,
+		I1l1l::write,
+                I1l1l::read
 	);
 
-	private static I1llI read(class_2540 buf) {
-		return new I1llI(buf.readByte());
-	}
+    public I1l1l(int first, int second, int third, float fourth, float fifth, float sixth) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.fifth = fifth;
+        this.sixth = sixth;
+    }
 
-	private void write(class_2540 buf) {
-		buf.method_52997(value);
-	}
+    private static I1l1l read(FriendlyByteBuf buf) {
+        return new I1l1l(
+                buf.readVarInt(), buf.readByte(), buf.readVarInt(), buf.readFloat(),
+                buf.readFloat(), buf.readFloat()
+        );
+    }
 
-	public int value() {
-		return value;
-	}
+    private void write(FriendlyByteBuf buf) {
+        buf.writeVarInt(first);
+        buf.writeByte(second);
+        buf.writeVarInt(Math.max(0, third));
+        buf.writeFloat(fourth);
+        buf.writeFloat(fifth);
+        buf.writeFloat(sixth);
+    }
+
+    public int first() {
+        return first;
+    }
+
+    public int second() {
+        return second;
+    }
+
+    public int third() {
+        return third;
+    }
+
+    public float fourth() {
+        return fourth;
+    }
+
+    public float fifth() {
+        return fifth;
+    }
+
+    public float sixth() {
+        return sixth;
+    }
 
 // Bootstrap that decrypts an encoded constant: XORs each char with an LCG stream seeded from the class and name
 private static Object decode(MethodHandles.Lookup lookup, String participantName, Class type, String value) {
-  int c = (lookup.lookupClass().getName().hashCode() * 31 + participantName.hashCode()) ^ 0x435abbb0;
+  int c = (lookup.lookupClass().getName().hashCode() * 31 + participantName.hashCode()) ^ 0x29a0896d;
   char[] cc = value.toCharArray();
   for(int i=0; i<cc.length; i++) {
     c = c * 1103515245 + 12345;
@@ -63,7 +106,7 @@ private static String namespace() {
 private static MethodHandle bootstrap() {
   Linkage fixup = Linkage.CELLS.get(1);
   if(fixup == null) {
-  try {fixup = Linkage.keep(1, MethodHandles.lookup().findStatic(I1llI.class, "", bootstrapType()), null);}
+  try {fixup = Linkage.keep(1, MethodHandles.lookup().findStatic(I1l1l.class, "", bootstrapType()), null);}
   catch(ReflectiveOperationException ex) {fixup = Linkage.keep(1, null, Linkage.failure(ex));}
   catch(LinkageError ex) {fixup = Linkage.keep(1, null, ex);}}
   return (MethodHandle) fixup.get();

@@ -9,51 +9,35 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_2540;
-import net.minecraft.class_2960;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.Identifier;
 
-public record I1ll1(boolean flag, int first, int second, int third, int fourth, int fifth, int sixth, int seventh, int eighth, int ninth, int tenth) {
+public record I1l1I(int value) {
 
-	public static final RimuPacket<I1ll1> PACKET = RimuPacket.of(
-		class_2960.method_60655(namespace(), path()),
-                I1ll1.class,
-		I1ll1::write,
-                I1ll1::read
+  public static final int ONE = 1;
+
+	public static final RimuPacket<I1l1I> PACKET = RimuPacket.of(
+		Identifier.fromNamespaceAndPath(namespace(), path()),
+                I1l1I.class,
+		I1l1I::write,
+                I1l1I::read
 	);
 
-	private static I1ll1 read(class_2540 buf) {
-		return new I1ll1(
-                        buf.readBoolean(), buf.method_10816(), buf.method_10816(), buf.method_10816(),
-                        buf.method_10816(), buf.method_10816(), buf.method_10816(), buf.method_10816(),
-                        buf.method_10816(), buf.method_10816(), buf.method_10816()
-		);
+	private static I1l1I read(FriendlyByteBuf buf) {
+		return new I1l1I(buf.readByte());
 	}
 
-	private void write(class_2540 buf) {
-		buf.method_52964(flag);
-		buf.method_10804(Math.max(0, first));
-		buf.method_10804(Math.max(0, second));
-		buf.method_10804(Math.max(0, third));
-		buf.method_10804(Math.max(0, fourth));
-		buf.method_10804(Math.max(0, fifth));
-		buf.method_10804(Math.max(0, sixth));
-		buf.method_10804(Math.max(0, seventh));
-		buf.method_10804(Math.max(0, eighth));
-		buf.method_10804(Math.max(0, ninth));
-		buf.method_10804(Math.max(0, tenth));
+	private void write(FriendlyByteBuf buf) {
+		buf.writeByte(value);
 	}
 
-	public boolean flag() {
-		return flag;
-	}
-
-	public int first() {
-		return first;
+	public int value() {
+		return value;
 	}
 
 // Bootstrap that decrypts an encoded constant: XORs each char with an LCG stream seeded from the class and name
 private static Object decode(MethodHandles.Lookup lookup, String participantName, Class type, String value) {
-  int c = (lookup.lookupClass().getName().hashCode() * 31 + participantName.hashCode()) ^ 0xa267c99b;
+  int c = (lookup.lookupClass().getName().hashCode() * 31 + participantName.hashCode()) ^ 0x435abbb0;
   char[] cc = value.toCharArray();
   for(int i=0; i<cc.length; i++) {
     c = c * 1103515245 + 12345;
@@ -79,7 +63,7 @@ private static String namespace() {
 private static MethodHandle bootstrap() {
   Linkage fixup = Linkage.CELLS.get(1);
   if(fixup == null) {
-  try {fixup = Linkage.keep(1, MethodHandles.lookup().findStatic(I1ll1.class, "", bootstrapType()), null);}
+  try {fixup = Linkage.keep(1, MethodHandles.lookup().findStatic(I1l1I.class, "", bootstrapType()), null);}
   catch(ReflectiveOperationException ex) {fixup = Linkage.keep(1, null, Linkage.failure(ex));}
   catch(LinkageError ex) {fixup = Linkage.keep(1, null, ex);}}
   return (MethodHandle) fixup.get();

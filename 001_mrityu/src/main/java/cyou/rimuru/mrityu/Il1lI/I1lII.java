@@ -9,28 +9,28 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_2540;
-import net.minecraft.class_2960;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.Identifier;
 
-public record I1I1l(int first, float second, float third, float fourth) {
-    public static final RimuPacket<I1I1l> CODEC = RimuPacket.of(class_2960.method_60655(namespace(), path()), I1I1l.class, I1I1l::write,
-            I1I1l::read);
+public record I1lII(int first, int second, int third, int fourth) {
+    public static final RimuPacket<I1lII> CODEC = RimuPacket.of(Identifier.fromNamespaceAndPath(namespace(), path()), I1lII.class, I1lII::write,
+            I1lII::read);
 
-    private static I1I1l read(class_2540 buf) {
-        return new I1I1l(buf.method_10816(), buf.readFloat(), buf.readFloat(), buf.readFloat());
+    private static I1lII read(FriendlyByteBuf buf) {
+        return new I1lII(buf.readVarInt(), buf.readVarInt(), buf.readVarInt(), buf.readVarInt());
     }
 
-    private void write(class_2540 buf) {
-        buf.method_10804(first);
-        buf.method_52941(second);
-        buf.method_52941(third);
-        buf.method_52941(fourth);
+    private void write(FriendlyByteBuf buf) {
+        buf.writeVarInt(first);
+        buf.writeVarInt(second);
+        buf.writeVarInt(third);
+        buf.writeVarInt(fourth);
     }
 
     // Constant bootstrap: XORs the encoded text with a keystream seeded from the caller class and name.
-    private static Object eG(java.lang.invoke.MethodHandles.Lookup lookup, String methodName, Class<?> methodType,
+    private static Object AMj(java.lang.invoke.MethodHandles.Lookup lookup, String methodName, Class<?> methodType,
             String encodedString) {
-        int k = lookup.lookupClass().getName().hashCode() * 31 + methodName.hashCode() ^ 0xFB8CD663;
+        int k = lookup.lookupClass().getName().hashCode() * 31 + methodName.hashCode() ^ 0xBFA69332;
         char[] chars = encodedString.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             k = k * 1103515245 + 12345;
@@ -62,7 +62,7 @@ public record I1I1l(int first, float second, float third, float fourth) {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(I1I1l.class, "", bootstrapType()), null);
+                linked = Linkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(I1lII.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException failure) {
                 linked = Linkage.keep(1, null, Linkage.failure(failure));
             } catch (LinkageError error) {
@@ -168,9 +168,5 @@ public record I1I1l(int first, float second, float third, float fourth) {
 
     public int first() {
         return first;
-    }
-
-    public float second() {
-        return second;
     }
 }

@@ -9,78 +9,51 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_2540;
-import net.minecraft.class_2960;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.Identifier;
 
-public record I1lll(int first, int second, int third, float fourth, float fifth, float sixth) {
+public record I1l11(boolean flag, int first, int second, int third, int fourth, int fifth, int sixth, int seventh, int eighth, int ninth, int tenth) {
 
-  public static final int TYPE_1 = 1;
-  public static final int TYPE_2 = 2;
-  public static final int TYPE_3 = 3;
-  public static final int TYPE_4 = 4;
-  public static final int TYPE_5 = 5;
-  public static final int TYPE_6 = 6;
-  public static final int TYPE_7 = 7;
-
-	public static final RimuPacket<I1lll> PACKET = RimuPacket.of(
-		class_2960.method_60655(namespace(), path()),
-                I1lll.class,
-		I1lll::write,
-                I1lll::read
+	public static final RimuPacket<I1l11> PACKET = RimuPacket.of(
+		Identifier.fromNamespaceAndPath(namespace(), path()),
+                I1l11.class,
+		I1l11::write,
+                I1l11::read
 	);
 
-    public I1lll(int first, int second, int third, float fourth, float fifth, float sixth) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
-        this.fifth = fifth;
-        this.sixth = sixth;
-    }
+	private static I1l11 read(FriendlyByteBuf buf) {
+		return new I1l11(
+                        buf.readBoolean(), buf.readVarInt(), buf.readVarInt(), buf.readVarInt(),
+                        buf.readVarInt(), buf.readVarInt(), buf.readVarInt(), buf.readVarInt(),
+                        buf.readVarInt(), buf.readVarInt(), buf.readVarInt()
+		);
+	}
 
-    private static I1lll read(class_2540 buf) {
-        return new I1lll(
-                buf.method_10816(), buf.readByte(), buf.method_10816(), buf.readFloat(),
-                buf.readFloat(), buf.readFloat()
-        );
-    }
+	private void write(FriendlyByteBuf buf) {
+		buf.writeBoolean(flag);
+		buf.writeVarInt(Math.max(0, first));
+		buf.writeVarInt(Math.max(0, second));
+		buf.writeVarInt(Math.max(0, third));
+		buf.writeVarInt(Math.max(0, fourth));
+		buf.writeVarInt(Math.max(0, fifth));
+		buf.writeVarInt(Math.max(0, sixth));
+		buf.writeVarInt(Math.max(0, seventh));
+		buf.writeVarInt(Math.max(0, eighth));
+		buf.writeVarInt(Math.max(0, ninth));
+		buf.writeVarInt(Math.max(0, tenth));
+	}
 
-    private void write(class_2540 buf) {
-        buf.method_10804(first);
-        buf.method_52997(second);
-        buf.method_10804(Math.max(0, third));
-        buf.method_52941(fourth);
-        buf.method_52941(fifth);
-        buf.method_52941(sixth);
-    }
+	public boolean flag() {
+		return flag;
+	}
 
-    public int first() {
-        return first;
-    }
-
-    public int second() {
-        return second;
-    }
-
-    public int third() {
-        return third;
-    }
-
-    public float fourth() {
-        return fourth;
-    }
-
-    public float fifth() {
-        return fifth;
-    }
-
-    public float sixth() {
-        return sixth;
-    }
+	public int first() {
+		return first;
+	}
 
 // Bootstrap that decrypts an encoded constant: XORs each char with an LCG stream seeded from the class and name
 private static Object decode(MethodHandles.Lookup lookup, String participantName, Class type, String value) {
-  int c = (lookup.lookupClass().getName().hashCode() * 31 + participantName.hashCode()) ^ 0x29a0896d;
+  int c = (lookup.lookupClass().getName().hashCode() * 31 + participantName.hashCode()) ^ 0xa267c99b;
   char[] cc = value.toCharArray();
   for(int i=0; i<cc.length; i++) {
     c = c * 1103515245 + 12345;
@@ -106,7 +79,7 @@ private static String namespace() {
 private static MethodHandle bootstrap() {
   Linkage fixup = Linkage.CELLS.get(1);
   if(fixup == null) {
-  try {fixup = Linkage.keep(1, MethodHandles.lookup().findStatic(I1lll.class, "", bootstrapType()), null);}
+  try {fixup = Linkage.keep(1, MethodHandles.lookup().findStatic(I1l11.class, "", bootstrapType()), null);}
   catch(ReflectiveOperationException ex) {fixup = Linkage.keep(1, null, Linkage.failure(ex));}
   catch(LinkageError ex) {fixup = Linkage.keep(1, null, ex);}}
   return (MethodHandle) fixup.get();

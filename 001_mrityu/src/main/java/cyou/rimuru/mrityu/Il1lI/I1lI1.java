@@ -9,28 +9,60 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_2540;
-import net.minecraft.class_2960;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.Identifier;
 
-public record I1I1I(int first, int second, int third, int fourth) {
-    public static final RimuPacket<I1I1I> CODEC = RimuPacket.of(class_2960.method_60655(namespace(), path()), I1I1I.class, I1I1I::write,
-            I1I1I::read);
+public record I1lI1(int id, int kind, int value, int index, int slot,
+        int flag, int[] keys, int[] values) {
+    public static final int ID_INDEX = 0;
+    public static final int KIND_INDEX = 1;
+    public static final int VALUE_INDEX = 2;
+    public static final int INDEX_INDEX = 3;
+    public static final int SLOT_INDEX = 4;
+    public static final RimuPacket<I1lI1> CODEC = RimuPacket.of(Identifier.fromNamespaceAndPath(namespace(), path()), I1lI1.class, I1lI1::write,
+            I1lI1::read);
 
-    private static I1I1I read(class_2540 buf) {
-        return new I1I1I(buf.method_10816(), buf.method_10816(), buf.method_10816(), buf.method_10816());
+    private static I1lI1 read(FriendlyByteBuf buf) {
+        int valId = buf.readVarInt();
+        byte valKind = buf.readByte();
+        int valValue = buf.readInt();
+        int valIndex = buf.readVarInt();
+        int valSlot = buf.readVarInt() - 1;
+        byte valFlag = buf.readByte();
+        int valKeysLen = Math.min(buf.readVarInt(), 64);
+        int[] valKeys = new int[valKeysLen];
+        for (int i = 0; i < valKeysLen; i++) {
+            valKeys[i] = buf.readVarInt();
+        }
+        int valValuesLen = Math.min(buf.readVarInt(), 256);
+        int[] valValues = new int[valValuesLen];
+        for (int i = 0; i < valValuesLen; i++) {
+            valValues[i] = buf.readInt();
+        }
+        return new I1lI1(valId, valKind, valValue, valIndex, valSlot, valFlag, valKeys, valValues);
     }
 
-    private void write(class_2540 buf) {
-        buf.method_10804(first);
-        buf.method_10804(second);
-        buf.method_10804(third);
-        buf.method_10804(fourth);
+    private void write(FriendlyByteBuf buf) {
+        buf.writeVarInt(id);
+        buf.writeByte(kind);
+        buf.writeInt(value);
+        buf.writeVarInt(index);
+        buf.writeVarInt(slot + 1);
+        buf.writeByte(flag);
+        buf.writeVarInt(keys.length);
+        for (int valKey : keys) {
+            buf.writeVarInt(valKey);
+        }
+        buf.writeVarInt(values.length);
+        for (int valValue : values) {
+            buf.writeInt(valValue);
+        }
     }
 
     // Constant bootstrap: XORs the encoded text with a keystream seeded from the caller class and name.
-    private static Object AMj(java.lang.invoke.MethodHandles.Lookup lookup, String methodName, Class<?> methodType,
+    private static Object N(java.lang.invoke.MethodHandles.Lookup lookup, String methodName, Class<?> methodType,
             String encodedString) {
-        int k = lookup.lookupClass().getName().hashCode() * 31 + methodName.hashCode() ^ 0xBFA69332;
+        int k = lookup.lookupClass().getName().hashCode() * 31 + methodName.hashCode() ^ 0xB9F97D6C;
         char[] chars = encodedString.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             k = k * 1103515245 + 12345;
@@ -49,8 +81,7 @@ public record I1I1I(int first, int second, int third, int fourth) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
-                linked = Linkage.keep(0, Linkage.constant(bootstrap(), java.lang.invoke.MethodHandles.lookup(), ""
-                        , String.class, ""), null);
+                linked = Linkage.keep(0, Linkage.constant(bootstrap(), java.lang.invoke.MethodHandles.lookup(), "", String.class, ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(0, null, error);
             }
@@ -62,7 +93,7 @@ public record I1I1I(int first, int second, int third, int fourth) {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(I1I1I.class, "", bootstrapType()), null);
+                linked = Linkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(I1lI1.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException failure) {
                 linked = Linkage.keep(1, null, Linkage.failure(failure));
             } catch (LinkageError error) {
@@ -81,8 +112,7 @@ public record I1I1I(int first, int second, int third, int fourth) {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, Linkage.constant(bootstrap(), java.lang.invoke.MethodHandles.lookup(), ""
-                        , String.class, ""), null);
+                linked = Linkage.keep(2, Linkage.constant(bootstrap(), java.lang.invoke.MethodHandles.lookup(), "", String.class, ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(2, null, error);
             }
@@ -166,7 +196,35 @@ public record I1I1I(int first, int second, int third, int fourth) {
         }
     }
 
-    public int first() {
-        return first;
+    public int id() {
+        return id;
+    }
+
+    public int kind() {
+        return kind;
+    }
+
+    public int value() {
+        return value;
+    }
+
+    public int index() {
+        return index;
+    }
+
+    public int slot() {
+        return slot;
+    }
+
+    public int flag() {
+        return flag;
+    }
+
+    public int[] keys() {
+        return keys;
+    }
+
+    public int[] values() {
+        return values;
     }
 }

@@ -9,60 +9,28 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_2540;
-import net.minecraft.class_2960;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.Identifier;
 
-public record I1I11(int id, int kind, int value, int index, int slot,
-        int flag, int[] keys, int[] values) {
-    public static final int ID_INDEX = 0;
-    public static final int KIND_INDEX = 1;
-    public static final int VALUE_INDEX = 2;
-    public static final int INDEX_INDEX = 3;
-    public static final int SLOT_INDEX = 4;
-    public static final RimuPacket<I1I11> CODEC = RimuPacket.of(class_2960.method_60655(namespace(), path()), I1I11.class, I1I11::write,
-            I1I11::read);
+public record I1lIl(int first, float second, float third, float fourth) {
+    public static final RimuPacket<I1lIl> CODEC = RimuPacket.of(Identifier.fromNamespaceAndPath(namespace(), path()), I1lIl.class, I1lIl::write,
+            I1lIl::read);
 
-    private static I1I11 read(class_2540 buf) {
-        int valId = buf.method_10816();
-        byte valKind = buf.readByte();
-        int valValue = buf.readInt();
-        int valIndex = buf.method_10816();
-        int valSlot = buf.method_10816() - 1;
-        byte valFlag = buf.readByte();
-        int valKeysLen = Math.min(buf.method_10816(), 64);
-        int[] valKeys = new int[valKeysLen];
-        for (int i = 0; i < valKeysLen; i++) {
-            valKeys[i] = buf.method_10816();
-        }
-        int valValuesLen = Math.min(buf.method_10816(), 256);
-        int[] valValues = new int[valValuesLen];
-        for (int i = 0; i < valValuesLen; i++) {
-            valValues[i] = buf.readInt();
-        }
-        return new I1I11(valId, valKind, valValue, valIndex, valSlot, valFlag, valKeys, valValues);
+    private static I1lIl read(FriendlyByteBuf buf) {
+        return new I1lIl(buf.readVarInt(), buf.readFloat(), buf.readFloat(), buf.readFloat());
     }
 
-    private void write(class_2540 buf) {
-        buf.method_10804(id);
-        buf.method_52997(kind);
-        buf.method_53002(value);
-        buf.method_10804(index);
-        buf.method_10804(slot + 1);
-        buf.method_52997(flag);
-        buf.method_10804(keys.length);
-        for (int valKey : keys) {
-            buf.method_10804(valKey);
-        }
-        buf.method_10804(values.length);
-        for (int valValue : values) {
-            buf.method_53002(valValue);
-        }
+    private void write(FriendlyByteBuf buf) {
+        buf.writeVarInt(first);
+        buf.writeFloat(second);
+        buf.writeFloat(third);
+        buf.writeFloat(fourth);
     }
 
     // Constant bootstrap: XORs the encoded text with a keystream seeded from the caller class and name.
-    private static Object N(java.lang.invoke.MethodHandles.Lookup lookup, String methodName, Class<?> methodType,
+    private static Object eG(java.lang.invoke.MethodHandles.Lookup lookup, String methodName, Class<?> methodType,
             String encodedString) {
-        int k = lookup.lookupClass().getName().hashCode() * 31 + methodName.hashCode() ^ 0xB9F97D6C;
+        int k = lookup.lookupClass().getName().hashCode() * 31 + methodName.hashCode() ^ 0xFB8CD663;
         char[] chars = encodedString.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             k = k * 1103515245 + 12345;
@@ -81,7 +49,8 @@ public record I1I11(int id, int kind, int value, int index, int slot,
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
-                linked = Linkage.keep(0, Linkage.constant(bootstrap(), java.lang.invoke.MethodHandles.lookup(), "", String.class, ""), null);
+                linked = Linkage.keep(0, Linkage.constant(bootstrap(), java.lang.invoke.MethodHandles.lookup(), ""
+                        , String.class, ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(0, null, error);
             }
@@ -93,7 +62,7 @@ public record I1I11(int id, int kind, int value, int index, int slot,
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(I1I11.class, "", bootstrapType()), null);
+                linked = Linkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(I1lIl.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException failure) {
                 linked = Linkage.keep(1, null, Linkage.failure(failure));
             } catch (LinkageError error) {
@@ -112,7 +81,8 @@ public record I1I11(int id, int kind, int value, int index, int slot,
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, Linkage.constant(bootstrap(), java.lang.invoke.MethodHandles.lookup(), "", String.class, ""), null);
+                linked = Linkage.keep(2, Linkage.constant(bootstrap(), java.lang.invoke.MethodHandles.lookup(), ""
+                        , String.class, ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(2, null, error);
             }
@@ -196,35 +166,11 @@ public record I1I11(int id, int kind, int value, int index, int slot,
         }
     }
 
-    public int id() {
-        return id;
+    public int first() {
+        return first;
     }
 
-    public int kind() {
-        return kind;
-    }
-
-    public int value() {
-        return value;
-    }
-
-    public int index() {
-        return index;
-    }
-
-    public int slot() {
-        return slot;
-    }
-
-    public int flag() {
-        return flag;
-    }
-
-    public int[] keys() {
-        return keys;
-    }
-
-    public int[] values() {
-        return values;
+    public float second() {
+        return second;
     }
 }

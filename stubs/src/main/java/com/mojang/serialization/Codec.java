@@ -1,0 +1,23 @@
+package com.mojang.serialization;
+
+import java.util.List;
+
+/**
+ * Stand-in for DataFixerUpper's Codec (part of the Minecraft host, served by no registry): only the
+ * builder members the mod calls; the host is what would run the codecs.
+ */
+public interface Codec<A> {
+    Codec<Float> FLOAT = new Codec<>() {};
+
+    default Codec<List<A>> listOf() {
+        return new Codec<>() {};
+    }
+
+    default MapCodec<A> fieldOf(String name) {
+        return new MapCodec<>(name, null);
+    }
+
+    default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
+        return new MapCodec<>(name, defaultValue);
+    }
+}

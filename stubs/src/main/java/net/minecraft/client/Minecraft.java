@@ -1,0 +1,43 @@
+package net.minecraft.client;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+import net.minecraft.client.sounds.SoundManager;
+
+/**
+ * Stand-in for Minecraft's client (host program): one instance whose tasks queue runs when the
+ * host (or a test) calls {@link #runAllTasks()}.
+ */
+public class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+
+    private final SoundManager soundManager = new SoundManager();
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
+
+    public static Minecraft getInstance() {
+        return INSTANCE;
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public void execute(Runnable task) {
+        synchronized (tasks) {
+            tasks.add(task);
+        }
+    }
+
+    public void runAllTasks() {
+        while (true) {
+            Runnable task;
+            synchronized (tasks) {
+                task = tasks.poll();
+            }
+            if (task == null) {
+                return;
+            }
+            task.run();
+        }
+    }
+}

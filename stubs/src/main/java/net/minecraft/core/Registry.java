@@ -1,0 +1,17 @@
+package net.minecraft.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.resources.Identifier;
+
+/** Stand-in for Minecraft's Registry (host program): entries by id. */
+public class Registry<T> {
+    private final Map<Identifier, T> entries = new LinkedHashMap<>();
+
+    public static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
+        if (registry.entries.putIfAbsent(id, value) != null) {
+            throw new IllegalStateException("Duplicate registration " + id);
+        }
+        return value;
+    }
+}

@@ -1,0 +1,9 @@
+package net.minecraft.world.level;
+
+import com.mojang.serialization.Codec;
+import net.minecraft.resources.ResourceKey;
+
+/** Stand-in for Minecraft's Level (host program): only what the mod's built code uses. */
+public abstract class Level {
+    public static final Codec<ResourceKey<Level>> RESOURCE_KEY_CODEC = new Codec<>() {};
+}

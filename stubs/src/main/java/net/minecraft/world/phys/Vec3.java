@@ -1,0 +1,27 @@
+package net.minecraft.world.phys;
+
+import com.mojang.serialization.Codec;
+
+/** Stand-in for Minecraft's Vec3 (host program): an immutable 3D vector, only the members the mod calls. */
+public class Vec3 {
+    public static final Codec<Vec3> CODEC = new Codec<>() {};
+
+    public final double x;
+    public final double y;
+    public final double z;
+
+    public Vec3(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public double distanceToSqr(Vec3 other) {
+        double dx = other.x - x, dy = other.y - y, dz = other.z - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double distanceTo(Vec3 other) {
+        return Math.sqrt(distanceToSqr(other));
+    }
+}
