@@ -2,6 +2,8 @@ package net.minecraft.client;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
 
 /**
@@ -11,11 +13,16 @@ import net.minecraft.client.sounds.SoundManager;
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
 
+    public LocalPlayer player;
     private final SoundManager soundManager = new SoundManager();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
 
     public static Minecraft getInstance() {
         return INSTANCE;
+    }
+
+    public ClientPacketListener getConnection() {
+        return player == null ? null : player.connection;
     }
 
     public SoundManager getSoundManager() {

@@ -2,6 +2,7 @@ package net.minecraft.network;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.UUID;
 
 /**
  * Stand-in for Minecraft's FriendlyByteBuf (host program): a growable big-endian byte buffer with a
@@ -131,5 +132,22 @@ public class FriendlyByteBuf {
             throw new IllegalArgumentException("The received string length is longer than maximum allowed (" + value.length() + " > " + maxLength + ")");
         }
         return value;
+    }
+
+    public FriendlyByteBuf writeUtf(String value) {
+        return writeUtf(value, 32767);
+    }
+
+    public String readUtf() {
+        return readUtf(32767);
+    }
+
+    public FriendlyByteBuf writeUUID(UUID value) {
+        writeLong(value.getMostSignificantBits());
+        return writeLong(value.getLeastSignificantBits());
+    }
+
+    public UUID readUUID() {
+        return new UUID(readLong(), readLong());
     }
 }

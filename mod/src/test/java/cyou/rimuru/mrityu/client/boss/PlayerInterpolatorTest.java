@@ -9,7 +9,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class PlayerInterpolatorTest {
-    private final LocalPlayer player = new LocalPlayer();
+    private final LocalPlayer player = new LocalPlayer(null);
 
     @BeforeEach
     void reset() {

@@ -1,0 +1,41 @@
+package cyou.rimuru.mrityu.Il1lI;
+
+import cyou.rimuru.rimulib.net.RimuPacket;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.Identifier;
+
+/**
+ * Server to client: the charge-event display state of the summon ritual (ll1l1 to Il1lI): the shrine slot, the
+ * display mask, the charge count and the stage.
+ */
+public record I11ll(int slot, int mask, int count, int stage) {
+    public static final RimuPacket<I11ll> do__2 = RimuPacket.of(
+            Identifier.fromNamespaceAndPath("mrityu", "charge_state"), I11ll.class, I11ll::write, I11ll::read);
+
+    private static I11ll read(FriendlyByteBuf buf) {
+        return new I11ll(buf.readVarInt(), buf.readInt(), buf.readVarInt(), buf.readVarInt());
+    }
+
+    private void write(FriendlyByteBuf buf) {
+        buf.writeVarInt(slot);
+        buf.writeInt(mask);
+        buf.writeVarInt(count);
+        buf.writeVarInt(stage);
+    }
+
+    public int do__3() {
+        return slot;
+    }
+
+    public int if_() {
+        return mask;
+    }
+
+    public int for_() {
+        return count;
+    }
+
+    public int int_() {
+        return stage;
+    }
+}

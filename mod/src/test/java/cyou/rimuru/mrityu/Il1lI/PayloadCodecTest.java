@@ -1,0 +1,119 @@
+package cyou.rimuru.mrityu.Il1lI;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cyou.rimuru.rimulib.client.net.RimuNetClient;
+import cyou.rimuru.rimulib.net.RimuNet;
+import cyou.rimuru.rimulib.net.RimuPacket;
+import java.lang.reflect.RecordComponent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.UUID;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.Connection;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The payload records written since the first commit, sent between a server player and its client. */
+class PayloadCodecTest {
+    private static final ServerPlayer PLAYER = new ServerPlayer();
+    private static final List<Object> RECEIVED = new ArrayList<>();
+    private static final List<ServerPlayer> SENDERS = new ArrayList<>();
+
+    private static <T> void toClient(RimuPacket<T> packet) {
+        RimuNet.s2c(packet);
+        RimuNetClient.receive(packet, (payload, context) -> RECEIVED.add(payload));
+    }
+
+    private static <T> void toServer(RimuPacket<T> packet) {
+        RimuNet.c2s(packet);
+        RimuNet.receive(packet, (payload, context) -> {
+            RECEIVED.add(payload);
+            SENDERS.add(context.player());
+        });
+    }
+
+    @BeforeAll
+    static void join() {
+        Connection link = new Connection();
+        new ServerGamePacketListenerImpl(link, PLAYER);
+        Minecraft.getInstance().player = new LocalPlayer(new ClientPacketListener(link));
+        toClient(FieldStatePacket.do__4);
+        toClient(I111I.do__4);
+        toClient(I11I1.do__3);
+        toClient(I11II.do__4);
+        toClient(I11Il.do__3);
+        toClient(I11lI.do__6);
+        toClient(I11ll.do__2);
+        toClient(I1Ill.do__2);
+        toClient(I1llI.do__5);
+        toClient(I1lll.do__3);
+        toServer(I11l1.do__2);
+        toServer(I1ll1.do_);
+    }
+
+    /** Component by component, arrays by content. */
+    private static void assertSameRecord(Record expected, Object actual) {
+        assertSame(expected.getClass(), actual.getClass());
+        for (RecordComponent component : expected.getClass().getRecordComponents()) {
+            try {
+                Object want = component.getAccessor().invoke(expected);
+                Object got = component.getAccessor().invoke(actual);
+                assertTrue(Objects.deepEquals(want, got), expected.getClass().getSimpleName() + "." + component.getName());
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    void whatTheServerSendsTheClientReadsBackEqual() {
+        List<Record> sent = List.of(
+                new FieldStatePacket(41, 0.75F, 12, true, -3.5F, 70.0F, 1e6F),
+                new I111I(-1, -1, 1.0E-9, -64.25, 3.0E7, true),
+                new I11I1(1, -20, 300000),
+                new I11II(6),
+                new I11Il(7, new UUID(-1L, 42L)),
+                new I11lI(9, -1, 1.5, 2.5, -3.5, 1e9, -1e9, 0.0, -179.5F, Long.MIN_VALUE + 3,
+                        new int[] {0, -1, Float.floatToIntBits(0.5F), Integer.MIN_VALUE}, 0, 1.0F, 1.0F),
+                new I11ll(3, 0x80FF00FF, 64, 1),
+                new I1Ill(1, 15),
+                new I1llI(new UUID[] {new UUID(1L, 2L), new UUID(3L, 4L)}, new int[] {5, 6},
+                        new int[] {-8, 512, 16, 0, -1, 2}, new int[] {1000, 0}, new byte[] {3, 1}),
+                new I1lll(0, 40, 12, 5, 1.5F, -2.0F, 3.25F));
+        RECEIVED.clear();
+        for (Record payload : sent) {
+            RimuNet.send(PLAYER, payload);
+        }
+
+        assertEquals(sent.size(), RECEIVED.size());
+        for (int i = 0; i < sent.size(); i++) {
+            assertSameRecord(sent.get(i), RECEIVED.get(i));
+        }
+    }
+
+    @Test
+    void whatTheClientSendsReachesTheServerAsItsPlayer() {
+        RECEIVED.clear();
+        SENDERS.clear();
+        RimuNetClient.sendToServer(new I11l1("Klasse\u00e9/\u65e5"));
+        RimuNetClient.sendToServer(new I1ll1());
+
+        assertEquals(List.of(new I11l1("Klasse\u00e9/\u65e5"), new I1ll1()), RECEIVED);
+        assertEquals(List.of(PLAYER, PLAYER), SENDERS);
+    }
+
+    @Test
+    void guardHealthTellsGuardedFromTheFirstFlag() {
+        assertTrue(new I1lll(3, 40, 0, 1, 0F, 0F, 0F).do__3());
+        assertFalse(new I1lll(3, 40, 0, 6, 0F, 0F, 0F).do__3());
+    }
+}
