@@ -2,6 +2,7 @@ package net.minecraft.client;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
+import net.minecraft.client.gui.Gui;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
@@ -14,6 +15,7 @@ public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
 
     public LocalPlayer player;
+    public final Gui gui = new Gui();
     private final SoundManager soundManager = new SoundManager();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
 

@@ -4,12 +4,19 @@ import net.minecraft.world.phys.Vec3;
 
 /** Stand-in for Minecraft's Entity (host program): position and rotation. */
 public abstract class Entity {
+    private static int nextId;
+
+    private final int id = ++nextId;
     public double xo;
     public double yo;
     public double zo;
     private Vec3 position = new Vec3(0.0, 0.0, 0.0);
     private float yRot;
     private float xRot;
+
+    public int getId() {
+        return id;
+    }
 
     public Vec3 position() {
         return position;

@@ -59,7 +59,7 @@ public final class BossClientState {
     public static void handleKeys(Minecraft client) {
         if (keyMapping == null) return;
         while (keyMapping.consumeClick()) {
-            if (client.player != null && client.gui.screen() == null && state.do__3()) {
+            if (client.player != null && client.gui.screen() == null && state.flag()) {
                 RimuNetClient.sendToServer(new I1l1I(1));
             }
         }
@@ -77,8 +77,8 @@ public final class BossClientState {
         recent.addLast(new Entry(event, now));
         while (recent.size() > MAX_HISTORY) recent.removeFirst();
         Minecraft client = Minecraft.getInstance();
-        boolean bossHit = event.if_() == 6
-                && client.player != null && client.player.getId() == event.do__3();
+        boolean bossHit = event.second() == 6
+                && client.player != null && client.player.getId() == event.first();
         if (bossHit) {
             flashStartMillis = now;
         }

@@ -1,0 +1,12 @@
+package net.minecraft.client.gui;
+
+import net.minecraft.client.gui.screens.Screen;
+
+/** Stand-in for Minecraft's Gui (host program): the in-game HUD, and the screen open over it. */
+public class Gui {
+    private Screen screen;
+
+    public Screen screen() {
+        return screen;
+    }
+}
