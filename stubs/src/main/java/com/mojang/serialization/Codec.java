@@ -14,10 +14,10 @@ public interface Codec<A> {
     }
 
     default MapCodec<A> fieldOf(String name) {
-        return new MapCodec<>(name, null);
+        return new MapCodec<>();
     }
 
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
-        return new MapCodec<>(name, defaultValue);
+        return new MapCodec<>();
     }
 }

@@ -5,15 +5,10 @@ import java.util.function.Function;
 
 /** Stand-in for DataFixerUpper's MapCodec (Minecraft host): a named field of a record codec. */
 public final class MapCodec<A> {
-    private final String name;
-    private final A defaultValue;
-
-    MapCodec(String name, A defaultValue) {
-        this.name = name;
-        this.defaultValue = defaultValue;
+    MapCodec() {
     }
 
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
-        return new RecordCodecBuilder<>(name, getter);
+        return new RecordCodecBuilder<>();
     }
 }

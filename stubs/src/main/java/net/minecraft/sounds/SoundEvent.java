@@ -2,25 +2,16 @@ package net.minecraft.sounds;
 
 import net.minecraft.resources.Identifier;
 
-/** Stand-in for Minecraft's SoundEvent (host program): a sound id with an optional fixed range. */
+/** Stand-in for Minecraft's SoundEvent (host program): a sound id, with a fixed range or one that varies. */
 public final class SoundEvent {
-    private final Identifier location;
-    private final float fixedRange;
-
-    private SoundEvent(Identifier location, float fixedRange) {
-        this.location = location;
-        this.fixedRange = fixedRange;
+    private SoundEvent() {
     }
 
     public static SoundEvent createVariableRangeEvent(Identifier location) {
-        return new SoundEvent(location, -1.0F);
+        return new SoundEvent();
     }
 
     public static SoundEvent createFixedRangeEvent(Identifier location, float range) {
-        return new SoundEvent(location, range);
-    }
-
-    public Identifier location() {
-        return location;
+        return new SoundEvent();
     }
 }

@@ -5,12 +5,7 @@ import java.util.function.Function;
 
 /** Stand-in for DataFixerUpper's RecordCodecBuilder (Minecraft host): groups fields into a record codec. */
 public final class RecordCodecBuilder<O, F> {
-    private final String name;
-    private final Function<O, F> getter;
-
-    public RecordCodecBuilder(String name, Function<O, F> getter) {
-        this.name = name;
-        this.getter = getter;
+    public RecordCodecBuilder() {
     }
 
     public static <O> Codec<O> create(Function<Instance<O>, RecordCodecBuilder<O, O>> builder) {
@@ -31,13 +26,13 @@ public final class RecordCodecBuilder<O, F> {
 
     public static final class P1<O, F1> {
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function<F1, O> constructor) {
-            return new RecordCodecBuilder<>(null, Function.identity());
+            return new RecordCodecBuilder<>();
         }
     }
 
     public static final class P5<O, F1, F2, F3, F4, F5> {
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function5<F1, F2, F3, F4, F5, O> constructor) {
-            return new RecordCodecBuilder<>(null, Function.identity());
+            return new RecordCodecBuilder<>();
         }
     }
 

@@ -7,15 +7,11 @@ import net.minecraft.util.RandomSource;
 
 /** Stand-in for Minecraft's SimpleSoundInstance (host program). */
 public class SimpleSoundInstance implements SoundInstance {
-    private final Identifier location;
-
     public SimpleSoundInstance(Identifier location, SoundSource source, float volume, float pitch, RandomSource random,
             boolean looping, int delay, SoundInstance.Attenuation attenuation, double x, double y, double z, boolean relative) {
-        this.location = location;
     }
 
     public SimpleSoundInstance(SoundEvent event, SoundSource source, float volume, float pitch, RandomSource random,
             double x, double y, double z) {
-        this.location = event.location();
     }
 }
