@@ -13,7 +13,7 @@ public class Connection {
         return packetListener;
     }
 
-    public void setListenerForServerboundHandshake(ServerGamePacketListenerImpl listener) {
+    public void setListener(ServerGamePacketListenerImpl listener) {
         this.packetListener = listener;
     }
 }

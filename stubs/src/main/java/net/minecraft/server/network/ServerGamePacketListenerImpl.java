@@ -12,7 +12,7 @@ public class ServerGamePacketListenerImpl {
         this.connection = connection;
         this.player = player;
         player.connection = this;
-        connection.setListenerForServerboundHandshake(this);
+        connection.setListener(this);
     }
 
     public Connection getConnection() {
