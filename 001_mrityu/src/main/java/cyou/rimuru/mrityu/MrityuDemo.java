@@ -1,32 +1,32 @@
 package cyou.rimuru.mrityu;
 
-import cyou.rimuru.mrityu.Il1lI.I11I1;
-import cyou.rimuru.mrityu.Il1lI.I11II;
-import cyou.rimuru.mrityu.Il1lI.I11Il;
+import cyou.rimuru.mrityu.Il1lI.I11I1Packet;
 import cyou.rimuru.mrityu.Il1lI.I11lI;
-import cyou.rimuru.mrityu.Il1lI.I1I11;
-import cyou.rimuru.mrityu.Il1lI.I1I1I;
-import cyou.rimuru.mrityu.Il1lI.I1I1l;
-import cyou.rimuru.mrityu.Il1lI.I1III;
-import cyou.rimuru.mrityu.Il1lI.I1Il1;
-import cyou.rimuru.mrityu.Il1lI.I1IlI;
-import cyou.rimuru.mrityu.Il1lI.I1Ill;
-import cyou.rimuru.mrityu.Il1lI.I1l11;
-import cyou.rimuru.mrityu.Il1lI.I1l1I;
-import cyou.rimuru.mrityu.Il1lI.I1l1l;
+import cyou.rimuru.mrityu.Il1lI.I11ll;
+import cyou.rimuru.mrityu.Il1lI.I111I;
 import cyou.rimuru.mrityu.Il1lI.I1lI1;
 import cyou.rimuru.mrityu.Il1lI.I1lII;
 import cyou.rimuru.mrityu.Il1lI.I1lIl;
+import cyou.rimuru.mrityu.Il1lI.I1IlI;
+import cyou.rimuru.mrityu.Il1lI.I1I11;
+import cyou.rimuru.mrityu.Il1lI.I1I1I;
+import cyou.rimuru.mrityu.Il1lI.I1I1l;
+import cyou.rimuru.mrityu.Il1lI.I11I1;
+import cyou.rimuru.mrityu.Il1lI.I11II;
+import cyou.rimuru.mrityu.Il1lI.I11Il;
+import cyou.rimuru.mrityu.Il1lI.I1ll1;
+import cyou.rimuru.mrityu.Il1lI.I1llI;
+import cyou.rimuru.mrityu.Il1lI.I1lll;
 import cyou.rimuru.mrityu.Il1lI.IIll;
-import cyou.rimuru.mrityu.Il1lI.Il111;
+import cyou.rimuru.mrityu.Il1lI.Il111Packet;
 import cyou.rimuru.mrityu.Il1lI.ll1l1;
 import cyou.rimuru.mrityu.Il1lI.llI11;
 import cyou.rimuru.mrityu.Il1lI.llI1I;
 import cyou.rimuru.mrityu.Il1lI.lll1I;
 import cyou.rimuru.mrityu.Il1lI.lllI1;
-import cyou.rimuru.mrityu.Il1lI.lllIl;
+import cyou.rimuru.mrityu.Il1lI.lII1I;
 import cyou.rimuru.mrityu.Il1lI.llllI;
-import cyou.rimuru.mrityu.Il1lI.lllll;
+import cyou.rimuru.mrityu.Il1lI.lIlII;
 import cyou.rimuru.mrityu.boss.BossForce;
 import cyou.rimuru.mrityu.boss.I11I;
 import cyou.rimuru.mrityu.boss.II1l;
@@ -37,12 +37,12 @@ import cyou.rimuru.mrityu.boss.IllI;
 import cyou.rimuru.mrityu.boss.TamperWatch;
 import cyou.rimuru.mrityu.boss.l11I;
 import cyou.rimuru.mrityu.boss.l1II;
-import cyou.rimuru.mrityu.boss.l1ll;
+import cyou.rimuru.mrityu.boss.BossLifeGuard;
 import cyou.rimuru.mrityu.boss.lII1;
-import cyou.rimuru.mrityu.boss.lIII;
+import cyou.rimuru.mrityu.boss.TamperState;
 import cyou.rimuru.mrityu.boss.lIll;
 import cyou.rimuru.mrityu.boss.ll1l;
-import cyou.rimuru.mrityu.boss.llIl;
+import cyou.rimuru.mrityu.boss.AttackHandler;
 import cyou.rimuru.mrityu.boss.lll1;
 import cyou.rimuru.mrityu.boss.llll;
 import cyou.rimuru.mrityu.tamper.II11;
@@ -82,12 +82,12 @@ public final class MrityuDemo implements ModInitializer {
 				IllI.class,
 				II11.class,
 				llll.class,
-				lIII.class,
-				llIl.class,
+				TamperState.class,
+				AttackHandler.class,
 				I11I.class,
 				l11I.class,
 				BossForce.class,
-				l1ll.class,
+				BossLifeGuard.class,
 				III1.class,
 				IIlI.class);
 		if (tamperResult != null) {
@@ -96,55 +96,62 @@ public final class MrityuDemo implements ModInitializer {
 		II1I.if_();
 		II11.do__8.if__9();
 		II11.do__8.do__2();
-		lllll.do__3();
+		lIlII.init();
 		llI1I.do__2();
 		CarveApi.watch(new CarveApi.Watcher() {
 			@Override
-			public boolean listening(net.minecraft.class_3218 world) {
+			public boolean listening(net.minecraft.server.level.ServerLevel world) {
 				return Il1I.do__5(world);
 			}
 
 			@Override
-			public boolean keepSection(net.minecraft.class_3218 world, net.minecraft.class_2818 chunk, int section) {
+			public boolean keepSection(net.minecraft.server.level.ServerLevel world, net.minecraft.world.level.chunk.LevelChunk chunk, int section) {
 				Il1I.do__8(chunk, section);
 				return true;
 			}
 
 			@Override
-			public void changed(net.minecraft.class_3218 world, int x, int y, int z, net.minecraft.class_2680 state) {
+			public void changed(net.minecraft.server.level.ServerLevel world, int x, int y, int z, net.minecraft.world.level.block.state.BlockState state) {
 				Il1I.do__10(world, x, y, z, state);
 			}
 		});
 		llllI.do_();
 		llI11.do__4();
-		lllIl.do_();
+		lII1I.do_();
 		IlII.do__10();
 		lII1.do_();
 		cyou.rimuru.mrityu.boss.II11.do_();
 		ll1l1.do_();
 		lllI1.do_();
-		RimuNet.s2c(I11II.do__6);
-		RimuNet.s2c(I1Ill.do__3);
-		RimuNet.s2c(I1I1I.do__2);
-		RimuNet.s2c(I1l11.do__3);
-		RimuNet.s2c(I1I11.do__3);
-		RimuNet.s2c(I1IlI.do__6);
-		RimuNet.s2c(I1III.do__4);
-		RimuNet.s2c(I1l1I.do__4);
-		RimuNet.s2c(I1lIl.do__3);
-		RimuNet.s2c(I1Il1.do__6);
-		RimuNet.s2c(I1lII.do__5);
-		RimuNet.s2c(I11Il.do__2);
-		RimuNet.s2c(I11lI.do__4);
-		RimuNet.s2c(I1l1l.do__3);
-		RimuNet.c2s(I1I1l.do__3);
-		RimuNet.c2s(I11I1.do__2);
-		RimuNet.c2s(Il111.do__3);
-		RimuNet.c2s(I1lI1.do_);
+		RimuNet.s2c(I11lI.do__6);
+		RimuNet.s2c(I1I1l.TYPE);
+		RimuNet.s2c(I1lII.CODEC);
+		RimuNet.s2c(I11I1.do__3);
+		RimuNet.s2c(I1lI1.CODEC);
+		RimuNet.s2c(I1I1I.do__6);
+		RimuNet.s2c(I1IlI.do__4);
+		RimuNet.s2c(I11II.do__4);
+		RimuNet.s2c(I1lll.do__3);
+		RimuNet.s2c(I1I11.do__6);
+		RimuNet.s2c(I1llI.do__5);
+		RimuNet.s2c(I11ll.do__2);
+		RimuNet.s2c(I111I.do__4);
+		RimuNet.s2c(I11Il.do__3);
+		RimuNet.c2s(I1lIl.CODEC);
+		RimuNet.c2s(I11I1Packet.do__2);
+		RimuNet.c2s(Il111Packet.do__3);
+		RimuNet.c2s(I1ll1.do_);
+		RimuNet.s2c(cyou.rimuru.mrityu.Il1lI.I1Il1.do__4);
+		RimuNet.s2c(cyou.rimuru.mrityu.Il1lI.I1l11.PACKET);
+		RimuNet.s2c(cyou.rimuru.mrityu.Il1lI.I1l1l.PACKET);
+		RimuNet.s2c(cyou.rimuru.mrityu.Il1lI.I1Ill.do__2);
+		RimuNet.c2s(cyou.rimuru.mrityu.Il1lI.I1II1.TYPE);
+		RimuNet.c2s(cyou.rimuru.mrityu.Il1lI.I1l1I.PACKET);
+		RimuNet.c2s(cyou.rimuru.mrityu.Il1lI.I11l1.do__2);
 
-		ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> !l1ll.do__11(entity, source));
+		ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> !BossLifeGuard.isExempt(entity, source));
 
-		l1ll.do_();
+		BossLifeGuard.register();
 		lIll.do_();
 		l1II.do_();
 		ll1l.do_();
@@ -152,10 +159,10 @@ public final class MrityuDemo implements ModInitializer {
 		IIII.do_();
 		IIll.do_();
 		IllI.do_();
-		llIl.do_();
-		TamperWatch.do_();
+		AttackHandler.register();
+		TamperWatch.register();
 		ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
-			if (!server.method_3750()) {
+			if (!server.isDedicatedServer()) {
 				return;
 			}
 			if (!cyou.rimuru.mrityu.tamper.II1l.do_()) {
