@@ -1,0 +1,68 @@
+package net.fabricmc.loader.impl;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.server.MinecraftServer;
+
+/**
+ * Stand-in for the part of Fabric Loader that starts a mod (host program): reads fabric.mod.json,
+ * creates the main entrypoint and calls onInitialize, then starts the stand-in server and runs its
+ * tick event the given number of times. What the mod logs goes to standard output; an error the
+ * mod throws is printed with the entrypoint's class named, and the launcher goes on.
+ * Usage: StandInLauncher [ticks]
+ */
+public final class StandInLauncher {
+    private StandInLauncher() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
+        int ticks = args.length > 0 ? Integer.parseInt(args[0]) : 20;
+        JsonObject mod;
+        try (InputStream in = StandInLauncher.class.getResourceAsStream("/fabric.mod.json")) {
+            if (in == null) {
+                throw new IllegalStateException("fabric.mod.json is not on the class path");
+            }
+            mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
+        for (var entry : entrypoints.getAsJsonArray("main")) {
+            String name = entry.getAsString();
+            run("main entrypoint " + name + ": onInitialize", () ->
+                    ((ModInitializer) Class.forName(name).getDeclaredConstructor().newInstance()).onInitialize());
+        }
+        MinecraftServer server = new MinecraftServer();
+        run("server started", () -> ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server));
+        System.out.println("[launcher] " + ticks + " server ticks");
+        for (int tick = 1; tick <= ticks; tick++) {
+            int current = tick;
+            run(null, "server tick " + current, () -> ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server));
+        }
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    private static void run(String what, Step step) {
+        run("[launcher] " + what, what, step);
+    }
+
+    private static void run(String heading, String what, Step step) {
+        if (heading != null) {
+            System.out.println(heading);
+        }
+        try {
+            step.run();
+        } catch (Throwable error) {
+            System.out.println("[launcher] " + what + " threw:");
+            error.printStackTrace(System.out);
+        }
+    }
+}
