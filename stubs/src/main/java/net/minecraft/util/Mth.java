@@ -23,4 +23,13 @@ public final class Mth {
     public static float rotLerp(float delta, float start, float end) {
         return start + delta * wrapDegrees(end - start);
     }
+
+    public static int floor(double value) {
+        int truncated = (int) value;
+        return value < truncated ? truncated - 1 : truncated;
+    }
+
+    public static double clamp(double value, double min, double max) {
+        return value < min ? min : Math.min(value, max);
+    }
 }

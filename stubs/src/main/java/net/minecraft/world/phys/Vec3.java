@@ -5,6 +5,7 @@ import com.mojang.serialization.Codec;
 /** Stand-in for Minecraft's Vec3 (host program): an immutable 3D vector, only the members the mod calls. */
 public class Vec3 {
     public static final Codec<Vec3> CODEC = new Codec<>() {};
+    public static final Vec3 ZERO = new Vec3(0.0, 0.0, 0.0);
 
     public final double x;
     public final double y;
@@ -23,5 +24,21 @@ public class Vec3 {
 
     public double distanceTo(Vec3 other) {
         return Math.sqrt(distanceToSqr(other));
+    }
+
+    public static Vec3 atCenterOf(net.minecraft.core.BlockPos pos) {
+        return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
+    }
+
+    public Vec3 add(Vec3 other) {
+        return new Vec3(x + other.x, y + other.y, z + other.z);
+    }
+
+    public Vec3 scale(double factor) {
+        return new Vec3(x * factor, y * factor, z * factor);
+    }
+
+    public Vec3 lerp(Vec3 to, double delta) {
+        return new Vec3(x + (to.x - x) * delta, y + (to.y - y) * delta, z + (to.z - z) * delta);
     }
 }
