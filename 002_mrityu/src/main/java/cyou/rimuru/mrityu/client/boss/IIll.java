@@ -45,11 +45,11 @@ public final class IIll {
     private IIll() {
     }
 
-    static void init(final cyou.rimuru.mrityu.boss.rig.IIIl rig) {
+    static void init(final cyou.rimuru.mrityu.boss.rig.Rig rig) {
         final int count = cyou.rimuru.mrityu.boss.rig.IIll.do_.length;
         final Segment[] segs = new Segment[count];
         // For each chain bone, the constraint index of each of its children.
-        final int[][] indices = new int[rig.do_()][];
+        final int[][] indices = new int[rig.boneCount()][];
         final List<Integer> ints = new ArrayList<>();
         final List<double[]> offs = new ArrayList<>();
         final List<double[]> mats = new ArrayList<>();
@@ -59,39 +59,39 @@ public final class IIll {
             final String name = cyou.rimuru.mrityu.boss.rig.IIll.do_[si].substring(text0().length());
             final int[] bones = new int[3];
             for (int i = 0; i < 3; i++) {
-                bones[i] = rig.do__2(text2() + name + text1() + (i + 1));
+                bones[i] = rig.boneIndex(text2() + name + text1() + (i + 1));
             }
-            final int segPerLink = (int) Math.round((rig.if__3[bones[0]][1] - rig.if__3[bones[1]][1]) / SPACING);
+            final int segPerLink = (int) Math.round((rig.pivots[bones[0]][1] - rig.pivots[bones[1]][1]) / SPACING);
             final Segment seg = new Segment();
             seg.segmentCount = segPerLink * 3;
-            seg.startBone = rig.do__4[bones[0]];
-            seg.endBone = rig.do__2(cyou.rimuru.mrityu.boss.rig.IIll.do_[si]);
-            System.arraycopy(rig.if__3[bones[0]], 0, seg.startOffset, 0, 3);
-            System.arraycopy(rig.if__3[rig.do__2(cyou.rimuru.mrityu.boss.rig.IIll.do_[si] + text3())], 0, seg.endOffset, 0, 3);
+            seg.startBone = rig.parents[bones[0]];
+            seg.endBone = rig.boneIndex(cyou.rimuru.mrityu.boss.rig.IIll.do_[si]);
+            System.arraycopy(rig.pivots[bones[0]], 0, seg.startOffset, 0, 3);
+            System.arraycopy(rig.pivots[rig.boneIndex(cyou.rimuru.mrityu.boss.rig.IIll.do_[si] + text3())], 0, seg.endOffset, 0, 3);
             seg.firstPoint = nextPoint;
             nextPoint += seg.segmentCount + 1;
             maxSeg = Math.max(maxSeg, seg.segmentCount);
 
             seg.firstConstraint = ints.size();
             for (int b = 0; b < 3; b++) {
-                final cyou.rimuru.mrityu.boss.rig.IIIl.IIII[] children = rig.do__5[bones[b]];
+                final cyou.rimuru.mrityu.boss.rig.Rig.Cube[] children = rig.cubes[bones[b]];
                 indices[bones[b]] = new int[children.length];
                 for (int ci = 0; ci < children.length; ci++) {
-                    final cyou.rimuru.mrityu.boss.rig.IIIl.IIII child = children[ci];
+                    final cyou.rimuru.mrityu.boss.rig.Rig.Cube child = children[ci];
                     final double[] mid = {
-                            (child.do_[0] + child.if_[0]) / 2,
-                            (child.do_[1] + child.if_[1]) / 2,
-                            (child.do_[2] + child.if_[2]) / 2
+                            (child.origin[0] + child.end[0]) / 2,
+                            (child.origin[1] + child.end[1]) / 2,
+                            (child.origin[2] + child.end[2]) / 2
                     };
-                    final double relative = (rig.if__3[bones[b]][1] - mid[1]) / SPACING;
-                    final boolean point = child.if_[0] - child.do_[0] <= SPACING;
+                    final double relative = (rig.pivots[bones[b]][1] - mid[1]) / SPACING;
+                    final boolean point = child.end[0] - child.origin[0] <= SPACING;
                     final int index = b * segPerLink + (int) Math.round(point ? relative - 0.5 : relative);
                     if (index < (point ? 0 : 1) || index >= seg.segmentCount)
-                        throw new IllegalStateException(text5() + rig.if__2[bones[b]] + text4());
+                        throw new IllegalStateException(text5() + rig.boneNames[bones[b]] + text4());
                     indices[bones[b]][ci] = ints.size();
                     ints.add(point ? index : ~index);
                     offs.add(mid);
-                    mats.add(child.for_);
+                    mats.add(child.transform);
                 }
             }
             seg.endConstraint = ints.size();
@@ -138,9 +138,9 @@ public final class IIll {
 
         for (int s = 0; s < segments.length; s++) {
             final Segment seg = segments[s];
-            cyou.rimuru.mrityu.boss.rig.IIIl.do__12(rig, seg.startBone, seg.startOffset[0], seg.startOffset[1], seg.startOffset[2], scratch3);
+            cyou.rimuru.mrityu.boss.rig.Rig.transformPoint(rig, seg.startBone, seg.startOffset[0], seg.startOffset[1], seg.startOffset[2], scratch3);
             System.arraycopy(scratch3, 0, endpoints, s * 6, 3);
-            cyou.rimuru.mrityu.boss.rig.IIIl.do__12(rig, seg.endBone, seg.endOffset[0], seg.endOffset[1], seg.endOffset[2], scratch3);
+            cyou.rimuru.mrityu.boss.rig.Rig.transformPoint(rig, seg.endBone, seg.endOffset[0], seg.endOffset[1], seg.endOffset[2], scratch3);
             System.arraycopy(scratch3, 0, endpoints, s * 6 + 3, 3);
         }
 
@@ -523,7 +523,7 @@ public final class IIll {
                     System.arraycopy(scratch12, 0, result, ci * 12, 12);
                 } else {
                     // Combine with the constraint's own transform.
-                    cyou.rimuru.mrityu.boss.rig.IIIl.do__11(scratch12, 0, node, 0, result, ci * 12);
+                    cyou.rimuru.mrityu.boss.rig.Rig.multiply(scratch12, 0, node, 0, result, ci * 12);
                 }
             }
         }
