@@ -1,5 +1,6 @@
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
@@ -12,6 +13,7 @@ public class Minecraft {
     public LocalPlayer player;
     public final Gui gui = new Gui();
     private final SoundManager soundManager = new SoundManager();
+    private final Window window = new Window();
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -19,6 +21,10 @@ public class Minecraft {
 
     public ClientPacketListener getConnection() {
         return player == null ? null : player.connection;
+    }
+
+    public Window getWindow() {
+        return window;
     }
 
     public SoundManager getSoundManager() {

@@ -14,6 +14,12 @@ public final class Identifier {
         return new Identifier(namespace, path);
     }
 
+    /** Parses "namespace:path"; without a colon the namespace is minecraft. */
+    public static Identifier parse(String id) {
+        int colon = id.indexOf(':');
+        return colon < 0 ? new Identifier("minecraft", id) : new Identifier(id.substring(0, colon), id.substring(colon + 1));
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof Identifier id && id.namespace.equals(namespace) && id.path.equals(path);

@@ -14,4 +14,8 @@ public class SimpleSoundInstance implements SoundInstance {
     public SimpleSoundInstance(SoundEvent event, SoundSource source, float volume, float pitch, RandomSource random,
             double x, double y, double z) {
     }
+
+    public static SimpleSoundInstance forUI(SoundEvent event, float pitch, float volume) {
+        return new SimpleSoundInstance(event, SoundSource.MASTER, volume, pitch, RandomSource.create(), 0.0, 0.0, 0.0);
+    }
 }

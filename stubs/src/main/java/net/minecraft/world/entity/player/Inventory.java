@@ -1,0 +1,14 @@
+package net.minecraft.world.entity.player;
+
+/** Stand-in for Minecraft's Inventory (host program): which hotbar slot is selected. */
+public class Inventory {
+    private int selected;
+
+    public int getSelectedSlot() {
+        return selected;
+    }
+
+    public void setSelectedSlot(int slot) {
+        this.selected = slot;
+    }
+}
