@@ -23,14 +23,14 @@ import cyou.rimuru.mrityu.Il1lI.IIIlI;
 import cyou.rimuru.mrityu.Il1lI.Il11I;
 import cyou.rimuru.mrityu.Il1lI.Il11l;
 import cyou.rimuru.mrityu.Il1lI.Il1lI;
-import cyou.rimuru.mrityu.Il1lI.IlI11;
-import cyou.rimuru.mrityu.Il1lI.IlII1;
+import cyou.rimuru.mrityu.Il1lI.BossSyncPackets;
+import cyou.rimuru.mrityu.Il1lI.HudEvents;
 import cyou.rimuru.mrityu.Il1lI.IllIl;
 import cyou.rimuru.mrityu.Il1lI.l1ll;
 import cyou.rimuru.mrityu.Il1lI.lII1I;
 import cyou.rimuru.mrityu.Il1lI.lIIl;
 import cyou.rimuru.mrityu.MrityuDemo;
-import cyou.rimuru.mrityu.client.boss.I11I;
+import cyou.rimuru.mrityu.client.boss.BossGuard;
 import cyou.rimuru.mrityu.client.boss.I11l;
 import cyou.rimuru.mrityu.client.boss.I1Il;
 import cyou.rimuru.mrityu.client.boss.I1l1;
@@ -44,13 +44,13 @@ import cyou.rimuru.mrityu.client.boss.IlII;
 import cyou.rimuru.mrityu.client.boss.IlIl;
 import cyou.rimuru.mrityu.client.boss.Ill1;
 import cyou.rimuru.mrityu.client.boss.Illl;
-import cyou.rimuru.mrityu.client.boss.lI11;
-import cyou.rimuru.mrityu.client.boss.lI1I;
+import cyou.rimuru.mrityu.client.boss.BossEntityRemover;
+import cyou.rimuru.mrityu.client.boss.FrameRateHud;
 import cyou.rimuru.mrityu.client.boss.lIII;
-import cyou.rimuru.mrityu.client.boss.lIl1;
+import cyou.rimuru.mrityu.client.boss.BossDownSync;
 import cyou.rimuru.mrityu.client.boss.lIll;
-import cyou.rimuru.mrityu.client.boss.llI1;
-import cyou.rimuru.mrityu.client.boss.llIl;
+import cyou.rimuru.mrityu.client.boss.PlayerInterpolator;
+import cyou.rimuru.mrityu.client.boss.TimeFreeze;
 import cyou.rimuru.rimulib.client.ClientHooks;
 import cyou.rimuru.rimulib.client.CutsceneKeys;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
@@ -81,7 +81,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
         CutsceneKeys.register();
         CutsceneDirector.load();
         II1I.do_();
-        Illl.do__2();
+        Illl.tick();
         SaoUi.init();
         IlII.do__2();
         Il1l.if_();
@@ -103,9 +103,9 @@ public final class MrityuDemoClient implements ClientModInitializer {
         )) {
             HudElementRegistry.replaceElement(id, vanilla -> (graphics, ticks) -> {
                 if (!IlII.for_()) vanilla.extractRenderState(graphics, ticks);
-                else if (id.equals(VanillaHudElements.HOTBAR)) Illl.do__25(graphics, ticks);
-                else if (id.equals(VanillaHudElements.CROSSHAIR)) Illl.if__2(graphics, ticks);
-                else if (id.equals(VanillaHudElements.MOB_EFFECTS)) Illl.for_(graphics, ticks);
+                else if (id.equals(VanillaHudElements.HOTBAR)) Illl.renderHud(graphics, ticks);
+                else if (id.equals(VanillaHudElements.CROSSHAIR)) Illl.renderCrosshair(graphics, ticks);
+                else if (id.equals(VanillaHudElements.MOB_EFFECTS)) Illl.renderEmpty(graphics, ticks);
             });
         }
 
@@ -135,21 +135,21 @@ public final class MrityuDemoClient implements ClientModInitializer {
 
         // payload handlers run on the client thread
         RimuNetClient.receive(I1lII.do__2, (payload, context) -> context.client().execute(() -> IlII.do_(payload)));
-        RimuNetClient.receive(I11I1.do__3, (payload, context) -> context.client().execute(() -> IlII1.do__2(payload)));
-        IlII1.do_();
-        RimuNetClient.receive(I1I1l.do__3, (payload, context) -> context.client().execute(() -> I1Il.do__3(payload)));
+        RimuNetClient.receive(I11I1.do__3, (payload, context) -> context.client().execute(() -> HudEvents.handleEvent(payload)));
+        HudEvents.register();
+        RimuNetClient.receive(I1I1l.do__3, (payload, context) -> context.client().execute(() -> I1Il.onDamage(payload)));
         RimuNetClient.receive(I1lI1.do__3, (payload, context) -> context.client().execute(() -> I1l1.do_(payload)));
         RimuNetClient.receive(I11II.do__4, (payload, context) -> context.client().execute(() -> II1l1.do_(payload)));
         RimuNetClient.receive(I1IlI.do__4, (payload, context) -> context.client().execute(() -> I1ll.do__8(payload)));
-        IIII.do_();
+        ClientSetup.register();
 
-        RimuNetClient.receive(I1lll.do__3, (payload, context) -> context.client().execute(() -> lIl1.do__4(payload)));
-        lIll.do_();
+        RimuNetClient.receive(I1lll.do__3, (payload, context) -> context.client().execute(() -> BossDownSync.apply(payload)));
+        lIll.register();
         RimuNetClient.receive(I1I11.do__6, (payload, context) -> context.client().execute(() -> Il11.do_(payload)));
-        RimuNetClient.receive(I1llI.do__5, (payload, context) -> context.client().execute(() -> I1Il.do__4(payload)));
-        RimuNetClient.receive(I11ll.do__2, (payload, context) -> context.client().execute(() -> Il1lI.do_(payload)));
-        RimuNetClient.receive(I111I.do__4, (payload, context) -> context.client().execute(() -> llIl.do__2(payload)));
-        RimuNetClient.receive(I11Il.do__3, (payload, context) -> context.client().execute(() -> lI11.do_(payload)));
+        RimuNetClient.receive(I1llI.do__5, (payload, context) -> context.client().execute(() -> I1Il.onEntityHits(payload)));
+        RimuNetClient.receive(I11ll.do__2, (payload, context) -> context.client().execute(() -> Il1lI.update(payload)));
+        RimuNetClient.receive(I111I.do__4, (payload, context) -> context.client().execute(() -> TimeFreeze.apply(payload)));
+        RimuNetClient.receive(I11Il.do__3, (payload, context) -> context.client().execute(() -> BossEntityRemover.remove(payload)));
 
         // clear client-side state when leaving a world
         ClientPlayConnectionEvents.DISCONNECT.register((listener, minecraft) -> {
@@ -158,22 +158,22 @@ public final class MrityuDemoClient implements ClientModInitializer {
             Ill1.do__3();
             II1I.if_();
             I1l1.if_();
-            I1Il.do_();
+            I1Il.reset();
             IlI1.if__2();
             II11.do__2();
             IlII.if_();
-            lIl1.do__5();
+            BossDownSync.reset();
             Il11.do__2();
             IlIl.do__2();
-            lI1I.if_();
+            FrameRateHud.reset();
             I1ll.do__3();
-            Il1lI.do__3();
-            llIl.do__7();
-            cyou.rimuru.mrityu.client.boss.IIII.do__2();
+            Il1lI.reset();
+            TimeFreeze.reset();
+            cyou.rimuru.mrityu.client.boss.BossFx.reset();
         });
         ClientTickEvents.END_CLIENT_TICK.register(MrityuDemoClient::tick);
 
-        ClientTickEvents.END_CLIENT_TICK.register(I11I::do_);
+        ClientTickEvents.END_CLIENT_TICK.register(BossGuard::check);
 
         PostFx.register(postFxKey(),
                 IIIlI::do__10, IIIlI::do__12, IIIlI::if_);
@@ -187,7 +187,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
         ClientHooks.hideHand(() -> llIl.if__3() || l1ll.if__4());
         ClientHooks.limitTurn((yaw, pitch) -> IlIl.do__3()
                 ? IlIl.do__10(yaw, pitch) : null);
-        ClientHooks.look(llI1::do__3);
+        ClientHooks.look(PlayerInterpolator::getInterpolatedRotation);
         ClientHooks.remapInput(new ClientHooks.InputRemap() {
             @Override public boolean active() { return IlIl.do__3(); }
             @Override public Input keys(Input input) { return IlIl.do__8(input); }
@@ -205,11 +205,11 @@ public final class MrityuDemoClient implements ClientModInitializer {
                         return;
                     }
                     IIIlI.do__14(graphics, partial);
-                    IlI11.do__3(graphics, partial);
+                    BossSyncPackets.renderBossHud(graphics, partial);
                     II1I.do__4(graphics, partial);
                     Il11.do__6(graphics, partial);
-                    I1Il.do__8(graphics, partial);
-                    if (!Minecraft.getInstance().gui.hud.isHidden()) lI1I.do__6(graphics);
+                    I1Il.render(graphics, partial);
+                    if (!Minecraft.getInstance().gui.hud.isHidden()) FrameRateHud.render(graphics);
                     CutsceneDirector.renderHud(graphics, partial);
                     II1I1.do__3(graphics);
                 });
@@ -242,20 +242,20 @@ public final class MrityuDemoClient implements ClientModInitializer {
 
     private static void tick(Minecraft mc) {
         IlII.do__12(mc);
-        lIll.do__5(mc);
+        lIll.tick(mc);
         II11.do__3(mc);
         IlI1.do__5(mc);
-        cyou.rimuru.mrityu.client.boss.IIII.do_(mc);
+        cyou.rimuru.mrityu.client.boss.BossFx.update(mc);
         II11I.do__3(mc);
         II1l1.do__2(mc);
-        Il1lI.do__2(mc);
+        Il1lI.tick(mc);
         if (mc.isPaused()) return;
         I1l1.do__2();
-        llIl.do__3(mc);
+        TimeFreeze.tick(mc);
         IIIlI.do__3(mc);
-        I1III.do_(mc);
-        Il11l.do_(mc);
-        IllIl.do_(mc);
+        I1III.tick(mc);
+        Il11l.startIfNeeded(mc);
+        IllIl.tick(mc);
     }
 
     // Bootstrap that decodes the constants below, seeded by the caller class and name.
