@@ -3,6 +3,7 @@ package net.minecraft.core;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 
 /** Stand-in for Minecraft's Registry (host program): entries by id. */
 public class Registry<T> {
@@ -13,5 +14,22 @@ public class Registry<T> {
             throw new IllegalStateException("Duplicate registration " + id);
         }
         return value;
+    }
+
+    public static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
+        return register(registry, key.location(), value);
+    }
+
+    public Identifier getKey(T value) {
+        for (Map.Entry<Identifier, T> entry : entries.entrySet()) {
+            if (entry.getValue() == value) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    public T getValue(Identifier id) {
+        return entries.get(id);
     }
 }

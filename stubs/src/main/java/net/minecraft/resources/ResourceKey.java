@@ -1,7 +1,41 @@
 package net.minecraft.resources;
 
-/** Stand-in for Minecraft's ResourceKey (host program): the key of a registry entry. */
+import net.minecraft.core.Registry;
+
+/** Stand-in for Minecraft's ResourceKey (host program): the key of a registry entry (registry id and entry id). */
 public final class ResourceKey<T> {
-    private ResourceKey() {
+    private final Identifier registry;
+    private final Identifier location;
+
+    private ResourceKey(Identifier registry, Identifier location) {
+        this.registry = registry;
+        this.location = location;
+    }
+
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier location) {
+        return new ResourceKey<>(registry.location, location);
+    }
+
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier location) {
+        return new ResourceKey<>(Identifier.fromNamespaceAndPath("minecraft", "root"), location);
+    }
+
+    public Identifier location() {
+        return location;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ResourceKey<?> key && key.registry.equals(registry) && key.location.equals(location);
+    }
+
+    @Override
+    public int hashCode() {
+        return registry.hashCode() * 31 + location.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "ResourceKey[" + registry + " / " + location + "]";
     }
 }

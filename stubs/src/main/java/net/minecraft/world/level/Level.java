@@ -6,4 +6,32 @@ import net.minecraft.resources.ResourceKey;
 /** Stand-in for Minecraft's Level (host program): only what the mod's built code uses. */
 public abstract class Level {
     public static final Codec<ResourceKey<Level>> RESOURCE_KEY_CODEC = new Codec<>() {};
+
+    public int getMinY() {
+        return -64;
+    }
+
+    public int getHeight() {
+        return 384;
+    }
+
+    public int getMaxY() {
+        return getMinY() + getHeight() - 1;
+    }
+
+    public int getSectionsCount() {
+        return getHeight() >> 4;
+    }
+
+    public int getSectionIndex(int y) {
+        return (y >> 4) - (getMinY() >> 4);
+    }
+
+    public int getSectionIndexFromSectionY(int sectionY) {
+        return sectionY - (getMinY() >> 4);
+    }
+
+    public int getSectionYFromSectionIndex(int index) {
+        return index + (getMinY() >> 4);
+    }
 }

@@ -19,6 +19,29 @@ public final class BlockState {
         return block;
     }
 
+    public boolean is(Block other) {
+        return block == other;
+    }
+
+    public boolean isAir() {
+        return block == net.minecraft.world.level.block.Blocks.AIR;
+    }
+
+    public boolean hasBlockEntity() {
+        return false;
+    }
+
+    /** The values of the state's properties, for the section codec of the stand-in. */
+    public Map<Property<?>, Comparable<?>> getValues() {
+        return java.util.Collections.unmodifiableMap(values);
+    }
+
+    public <T extends Comparable<T>> BlockState cycle(Property<T> property) {
+        java.util.List<T> possible = property.getPossibleValues();
+        T next = possible.get((possible.indexOf(getValue(property)) + 1) % possible.size());
+        return setValue(property, next);
+    }
+
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
         if (value == null) {
@@ -34,5 +57,15 @@ public final class BlockState {
         Map<Property<?>, Comparable<?>> copy = new HashMap<>(values);
         copy.put(property, value);
         return new BlockState(block, copy);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BlockState state && state.block == block && state.values.equals(values);
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(block) * 31 + values.hashCode();
     }
 }

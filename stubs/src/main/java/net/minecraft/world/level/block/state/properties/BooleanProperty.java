@@ -9,4 +9,9 @@ public final class BooleanProperty extends Property<Boolean> {
     public static BooleanProperty create(String name) {
         return new BooleanProperty(name);
     }
+
+    @Override
+    public java.util.List<Boolean> getPossibleValues() {
+        return java.util.List.of(true, false);
+    }
 }

@@ -11,4 +11,6 @@ public abstract class Property<T extends Comparable<T>> {
     public String getName() {
         return name;
     }
+
+    public abstract java.util.List<T> getPossibleValues();
 }
