@@ -1,6 +1,7 @@
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
@@ -10,6 +11,8 @@ public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
 
     public LocalPlayer player;
+    public ClientLevel level;
+    private boolean paused;
     public final Gui gui = new Gui();
     private final SoundManager soundManager = new SoundManager();
 
@@ -19,6 +22,10 @@ public class Minecraft {
 
     public ClientPacketListener getConnection() {
         return player == null ? null : player.connection;
+    }
+
+    public boolean isPaused() {
+        return paused;
     }
 
     public SoundManager getSoundManager() {

@@ -1,0 +1,51 @@
+package net.minecraft.client.multiplayer;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import net.minecraft.world.TickRateManager;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+/** Stand-in for Minecraft's ClientLevel (host program): the client's world, its clock, tick rate and entities. */
+public class ClientLevel extends Level {
+    private final ClientLevelData clientLevelData = new ClientLevelData();
+    private final TickRateManager tickRateManager = new TickRateManager();
+    private final Map<Integer, Entity> entities = new HashMap<>();
+
+    public long getGameTime() {
+        return clientLevelData.getGameTime();
+    }
+
+    public TickRateManager tickRateManager() {
+        return tickRateManager;
+    }
+
+    /** One client tick: the clock runs while the tick rate manager runs normally. */
+    public void tick(BooleanSupplier haveTime) {
+        if (tickRateManager.runsNormally()) {
+            clientLevelData.setGameTime(clientLevelData.getGameTime() + 1L);
+        }
+    }
+
+    public Entity getEntity(int id) {
+        return entities.get(id);
+    }
+
+    public void addEntity(Entity entity) {
+        entities.put(entity.getId(), entity);
+    }
+
+    /** The client's copy of the level's data. */
+    public static class ClientLevelData {
+        private long gameTime;
+
+        public long getGameTime() {
+            return gameTime;
+        }
+
+        public void setGameTime(long gameTime) {
+            this.gameTime = gameTime;
+        }
+    }
+}
