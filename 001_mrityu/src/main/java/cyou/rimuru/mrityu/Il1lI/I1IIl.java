@@ -7,25 +7,25 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_1109;
-import net.minecraft.class_1113;
-import net.minecraft.class_243;
-import net.minecraft.class_2960;
-import net.minecraft.class_310;
-import net.minecraft.class_3419;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.phys.Vec3;
 
-final class Il11l {
+final class I1IIl {
 
-    private Il11l() {}
+    private I1IIl() {}
 
-    static void do_(class_310 client, int entityId, int previous, int current, int button, int state, boolean shift) {
-        if (client.field_1724 == null || entityId == -1) {
+    static void do_(Minecraft client, int entityId, int previous, int current, int button, int state, boolean shift) {
+        if (client.player == null || entityId == -1) {
             return;
         }
 
         // Only play sounds when the player is within 6 blocks of the target position.
         double reachSq = 6.0 * 6.0;
-        if (client.field_1724.method_19538().method_1025(class_243.method_24953(ll111.do__2(entityId))) > reachSq) {
+        if (client.player.position().distanceToSqr(Vec3.atCenterOf(lI1ll.getPos(entityId))) > reachSq) {
             return;
         }
 
@@ -37,47 +37,47 @@ final class Il11l {
 
         if (current > previous) {
             for (int note = previous + 1; note <= current; ++note) {
-                do__2(client, Il11l.constant$0());
-                int musics = ll111.int__2(note);
-                boolean octave = musics > 0 && note == ll111.if__3(musics - 1);
+                do__2(client, I1IIl.constant$0());
+                int musics = lI1ll.int__2(note);
+                boolean octave = musics > 0 && note == lI1ll.if__3(musics - 1);
                 if (octave) {
-                    do__2(client, Il11l.constant$1() + musics);
+                    do__2(client, I1IIl.constant$1() + musics);
                 }
                 if (note == 1 || octave && musics < 12) {
-                    do__2(client, Il11l.constant$2());
+                    do__2(client, I1IIl.constant$2());
                 }
             }
         } else if (current < previous) {
             if (shift) {
-                do__2(client, Il11l.constant$3());
+                do__2(client, I1IIl.constant$3());
             }
-            for (int note = ll111.int__2(current); note < ll111.int__2(previous); ++note) {
-                do__2(client, Il11l.constant$4());
+            for (int note = lI1ll.int__2(current); note < lI1ll.int__2(previous); ++note) {
+                do__2(client, I1IIl.constant$4());
             }
         }
     }
 
-    private static void do__2(class_310 client, String id) {
-        class_2960 soundId = class_2960.method_60655(Il11l.constant$5(), Il11l.constant$6() + id);
-        if (client.method_1483().method_4869(soundId) == null) {
+    private static void do__2(Minecraft client, String id) {
+        Identifier soundId = Identifier.fromNamespaceAndPath(I1IIl.constant$5(), I1IIl.constant$6() + id);
+        if (client.getSoundManager().getSoundEvent(soundId) == null) {
             return;
         }
 
-        class_1109 psi = new class_1109(
+        SimpleSoundInstance psi = new SimpleSoundInstance(
                 soundId,
-                class_3419.field_15245,
+                SoundSource.BLOCKS,
                 1.0f,
                 1.0f,
-                class_1113.method_43221(),
+                SoundInstance.createUnseededRandom(),
                 false,
                 0,
-                class_1113.class_1114.field_5478,
+                SoundInstance.Attenuation.NONE,
                 0.0,
                 0.0,
                 0.0,
                 true
         );
-        client.method_1483().method_4873(psi);
+        client.getSoundManager().play(psi);
     }
 
     // Decodes an encrypted constant, keyed by the calling class name and the constant name.
@@ -109,7 +109,7 @@ final class Il11l {
         Linkage$ linked = Linkage$.cells.get(0);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(0, Linkage$.constant(Il11l.handle$0(), MethodHandles.lookup(), "", String.class, ""), null);
+                linked = Linkage$.keep(0, Linkage$.constant(I1IIl.handle$0(), MethodHandles.lookup(), "", String.class, ""), null);
             }
             catch (LinkageError throwable) {
                 linked = Linkage$.keep(0, null, throwable);
@@ -122,7 +122,7 @@ final class Il11l {
         Linkage$ linked = Linkage$.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(Il11l.class, "", Il11l.type$0()), null);
+                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(I1IIl.class, "", I1IIl.type$0()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 linked = Linkage$.keep(1, null, Linkage$.failure(reflectiveOperationException));
@@ -147,7 +147,7 @@ final class Il11l {
         Linkage$ linked = Linkage$.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(2, Linkage$.constant(Il11l.handle$0(), MethodHandles.lookup(), "", String.class, ""), null);
+                linked = Linkage$.keep(2, Linkage$.constant(I1IIl.handle$0(), MethodHandles.lookup(), "", String.class, ""), null);
             }
             catch (LinkageError throwable) {
                 linked = Linkage$.keep(2, null, throwable);
@@ -160,7 +160,7 @@ final class Il11l {
         Linkage$ linked = Linkage$.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(3, Linkage$.constant(Il11l.handle$0(), MethodHandles.lookup(), "", String.class, ""), null);
+                linked = Linkage$.keep(3, Linkage$.constant(I1IIl.handle$0(), MethodHandles.lookup(), "", String.class, ""), null);
             }
             catch (LinkageError throwable) {
                 linked = Linkage$.keep(3, null, throwable);
@@ -173,7 +173,7 @@ final class Il11l {
         Linkage$ linked = Linkage$.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(4, Linkage$.constant(Il11l.handle$0(), MethodHandles.lookup(), "", String.class, ""), null);
+                linked = Linkage$.keep(4, Linkage$.constant(I1IIl.handle$0(), MethodHandles.lookup(), "", String.class, ""), null);
             }
             catch (LinkageError throwable) {
                 linked = Linkage$.keep(4, null, throwable);
@@ -186,7 +186,7 @@ final class Il11l {
         Linkage$ linked = Linkage$.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(5, Linkage$.constant(Il11l.handle$0(), MethodHandles.lookup(), "", String.class, ""), null);
+                linked = Linkage$.keep(5, Linkage$.constant(I1IIl.handle$0(), MethodHandles.lookup(), "", String.class, ""), null);
             }
             catch (LinkageError throwable) {
                 linked = Linkage$.keep(5, null, throwable);
@@ -199,7 +199,7 @@ final class Il11l {
         Linkage$ linked = Linkage$.cells.get(6);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(6, Linkage$.constant(Il11l.handle$0(), MethodHandles.lookup(), "", String.class, ""), null);
+                linked = Linkage$.keep(6, Linkage$.constant(I1IIl.handle$0(), MethodHandles.lookup(), "", String.class, ""), null);
             }
             catch (LinkageError throwable) {
                 linked = Linkage$.keep(6, null, throwable);
@@ -212,7 +212,7 @@ final class Il11l {
         Linkage$ linked = Linkage$.cells.get(7);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(7, Linkage$.constant(Il11l.handle$0(), MethodHandles.lookup(), "", String.class, ""), null);
+                linked = Linkage$.keep(7, Linkage$.constant(I1IIl.handle$0(), MethodHandles.lookup(), "", String.class, ""), null);
             }
             catch (LinkageError throwable) {
                 linked = Linkage$.keep(7, null, throwable);
