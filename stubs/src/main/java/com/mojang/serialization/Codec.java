@@ -8,12 +8,19 @@ import java.util.List;
  */
 public interface Codec<A> {
     Codec<Float> FLOAT = new Codec<>() {};
+    Codec<Integer> INT = new Codec<>() {};
+    Codec<Long> LONG = new Codec<>() {};
+    Codec<Boolean> BOOL = new Codec<>() {};
 
     default Codec<List<A>> listOf() {
         return new Codec<>() {};
     }
 
     default MapCodec<A> fieldOf(String name) {
+        return new MapCodec<>();
+    }
+
+    default MapCodec<java.util.Optional<A>> optionalFieldOf(String name) {
         return new MapCodec<>();
     }
 

@@ -8,6 +8,16 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
  */
 public class Connection {
     private ServerGamePacketListenerImpl packetListener;
+    private final java.util.List<net.minecraft.network.protocol.Packet<?>> sentPackets = new java.util.ArrayList<>();
+
+    public void send(net.minecraft.network.protocol.Packet<?> packet) {
+        sentPackets.add(packet);
+    }
+
+    /** The vanilla packets sent on this connection, in order (the stand-in does not encode them). */
+    public java.util.List<net.minecraft.network.protocol.Packet<?>> sentPackets() {
+        return sentPackets;
+    }
 
     public ServerGamePacketListenerImpl getPacketListener() {
         return packetListener;

@@ -30,6 +30,22 @@ public class ServerLevel extends Level {
         players.add(player);
     }
 
+    private final java.util.Set<Long> forcedChunks = new java.util.LinkedHashSet<>();
+
+    /** Keeps a chunk loaded (made at once here) or lets it go; true when the forced state changed. */
+    public boolean setChunkForced(int x, int z, boolean forced) {
+        long key = ChunkPos.pack(x, z);
+        if (forced) {
+            getChunk(x, z);
+            return forcedChunks.add(key);
+        }
+        return forcedChunks.remove(key);
+    }
+
+    public java.util.Set<Long> getForcedChunks() {
+        return java.util.Collections.unmodifiableSet(forcedChunks);
+    }
+
     public boolean isLoaded(long chunkPos) {
         return chunks.containsKey(chunkPos);
     }

@@ -18,4 +18,8 @@ public class ServerGamePacketListenerImpl {
     public Connection getConnection() {
         return connection;
     }
+
+    public void send(net.minecraft.network.protocol.Packet<?> packet) {
+        connection.send(packet);
+    }
 }
