@@ -1,21 +1,52 @@
 package net.minecraft.world.entity;
 
+import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
-/** Stand-in for Minecraft's Entity (host program): position and rotation. */
+/** Stand-in for Minecraft's Entity (host program): id, UUID, level, position, motion, rotation, removal. */
 public abstract class Entity {
     private static int nextId;
 
     private final int id = ++nextId;
+    private final UUID uuid = UUID.randomUUID();
+    private final EntityType<?> type;
+    private Level level;
     public double xo;
     public double yo;
     public double zo;
     private Vec3 position = new Vec3(0.0, 0.0, 0.0);
+    private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
+    private Component customName;
+    private RemovalReason removalReason;
+
+    protected Entity() {
+        this(null, null);
+    }
+
+    protected Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+    }
 
     public int getId() {
         return id;
+    }
+
+    public UUID getUUID() {
+        return uuid;
+    }
+
+    public EntityType<?> getType() {
+        return type;
+    }
+
+    public Level level() {
+        return level;
     }
 
     public Vec3 position() {
@@ -24,6 +55,18 @@ public abstract class Entity {
 
     public void setPos(double x, double y, double z) {
         this.position = new Vec3(x, y, z);
+    }
+
+    public Vec3 getDeltaMovement() {
+        return deltaMovement;
+    }
+
+    public void setDeltaMovement(Vec3 deltaMovement) {
+        this.deltaMovement = deltaMovement;
+    }
+
+    public float getBbHeight() {
+        return type == null ? 0.0F : type.getHeight();
     }
 
     public float getYRot() {
@@ -40,5 +83,42 @@ public abstract class Entity {
 
     public void setXRot(float xRot) {
         this.xRot = xRot;
+    }
+
+    public void setCustomName(Component name) {
+        this.customName = name;
+    }
+
+    public Component getCustomName() {
+        return customName;
+    }
+
+    public boolean isRemoved() {
+        return removalReason != null;
+    }
+
+    public void discard() {
+        remove(RemovalReason.DISCARDED);
+    }
+
+    public void remove(RemovalReason reason) {
+        setRemoved(reason);
+    }
+
+    public void setRemoved(RemovalReason reason) {
+        if (removalReason == null) removalReason = reason;
+    }
+
+    /** Why an entity left its level. */
+    public enum RemovalReason {
+        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
+    }
+
+    public float getEyeHeight() {
+        return 0.0F;
+    }
+
+    public Vec3 getEyePosition() {
+        return position.add(0.0, getEyeHeight(), 0.0);
     }
 }

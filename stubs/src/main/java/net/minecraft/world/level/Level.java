@@ -2,8 +2,17 @@ package net.minecraft.world.level;
 
 import com.mojang.serialization.Codec;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.phys.BlockHitResult;
 
 /** Stand-in for Minecraft's Level (host program): only what the mod's built code uses. */
 public abstract class Level {
     public static final Codec<ResourceKey<Level>> RESOURCE_KEY_CODEC = new Codec<>() {};
+
+    public boolean isClientSide() {
+        return false;
+    }
+
+    public BlockHitResult clip(ClipContext context) {
+        return BlockHitResult.miss(context.getTo());
+    }
 }

@@ -6,6 +6,7 @@ import com.mojang.serialization.Codec;
 public class Vec3 {
     public static final Codec<Vec3> CODEC = new Codec<>() {};
 
+    public static final Vec3 ZERO = new Vec3(0.0, 0.0, 0.0);
     public final double x;
     public final double y;
     public final double z;
@@ -23,5 +24,9 @@ public class Vec3 {
 
     public double distanceTo(Vec3 other) {
         return Math.sqrt(distanceToSqr(other));
+    }
+
+    public Vec3 add(double dx, double dy, double dz) {
+        return new Vec3(x + dx, y + dy, z + dz);
     }
 }

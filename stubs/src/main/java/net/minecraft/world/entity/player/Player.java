@@ -1,7 +1,22 @@
 package net.minecraft.world.entity.player;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemCooldowns;
 
 /** Stand-in for Minecraft's Player (host program). */
 public abstract class Player extends LivingEntity {
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+
+    public ItemCooldowns getCooldowns() {
+        return cooldowns;
+    }
+
+    public double entityInteractionRange() {
+        return 3.0;
+    }
+
+    @Override
+    public float getEyeHeight() {
+        return 1.62F;
+    }
 }

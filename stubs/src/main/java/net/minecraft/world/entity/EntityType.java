@@ -1,0 +1,20 @@
+package net.minecraft.world.entity;
+
+/** Stand-in for Minecraft's EntityType (host program): a kind of entity with its box size. */
+public final class EntityType<T extends Entity> {
+    private final float width;
+    private final float height;
+
+    public EntityType(float width, float height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,38 @@
+package net.minecraft.world.item;
+
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+
+/** Stand-in for Minecraft's ItemStack (host program): an item and a count, with the wear taken by use. */
+public final class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack(null, 0);
+
+    private final Item item;
+    private int count;
+    private int damage;
+
+    public ItemStack(Item item) {
+        this(item, 1);
+    }
+
+    public ItemStack(Item item, int count) {
+        this.item = item;
+        this.count = count;
+    }
+
+    public Item getItem() {
+        return item;
+    }
+
+    public boolean isEmpty() {
+        return item == null || count <= 0;
+    }
+
+    public int getDamageValue() {
+        return damage;
+    }
+
+    public void hurtAndBreak(int amount, LivingEntity entity, EquipmentSlot slot) {
+        if (!isEmpty()) damage += amount;
+    }
+}

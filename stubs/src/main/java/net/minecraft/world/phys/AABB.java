@@ -1,0 +1,27 @@
+package net.minecraft.world.phys;
+
+/** Stand-in for Minecraft's AABB (host program): an axis-aligned box, only the members the mod calls. */
+public class AABB {
+    public final double minX;
+    public final double minY;
+    public final double minZ;
+    public final double maxX;
+    public final double maxY;
+    public final double maxZ;
+
+    public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
+        this.minX = Math.min(x1, x2);
+        this.minY = Math.min(y1, y2);
+        this.minZ = Math.min(z1, z2);
+        this.maxX = Math.max(x1, x2);
+        this.maxY = Math.max(y1, y2);
+        this.maxZ = Math.max(z1, z2);
+    }
+
+    public double distanceToSqr(Vec3 point) {
+        double dx = Math.max(Math.max(minX - point.x, point.x - maxX), 0.0);
+        double dy = Math.max(Math.max(minY - point.y, point.y - maxY), 0.0);
+        double dz = Math.max(Math.max(minZ - point.z, point.z - maxZ), 0.0);
+        return dx * dx + dy * dy + dz * dz;
+    }
+}

@@ -1,0 +1,70 @@
+package standin;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+/**
+ * Replacement for the standin library's StandIn: an entity of the game that stands in the world for
+ * an object that is no entity, so that the game can aim at it, hit it and collide with it. It takes
+ * no damage and keeps no state of its own: hits, outside writes of its saved state and its removal are
+ * passed to its host until the host lets it go.
+ */
+public class StandIn extends Entity {
+    private volatile Host host;
+    private boolean aimable;
+    private boolean written;
+
+    public StandIn(EntityType<StandIn> type, Level level) {
+        super(type, level);
+    }
+
+    /** Sets the host told of what happens to this stand-in. */
+    public void host(Host host) {
+        this.host = host;
+    }
+
+    /** Lets the host go: nothing is told any more. */
+    public void release() {
+        host = null;
+    }
+
+    /** Whether players can aim at and hit it. */
+    public void aimable(boolean aimable) {
+        this.aimable = aimable;
+    }
+
+    public boolean isPickable() {
+        return aimable && !isRemoved();
+    }
+
+    /** Clears the mark of an outside write of its saved state; true when there was one to clear. */
+    public boolean mend() {
+        boolean was = written;
+        written = false;
+        return was;
+    }
+
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        Host current = host;
+        if (current != null) current.struck(this, source);
+        return false;
+    }
+
+    /** Its saved state is written into it from outside (a command or another mod). */
+    public void load(CompoundTag tag) {
+        written = true;
+        Host current = host;
+        if (current != null) current.written(this);
+    }
+
+    @Override
+    public void remove(RemovalReason reason) {
+        Host current = host;
+        if (current != null && !isRemoved()) current.removed(this);
+        super.remove(reason);
+    }
+}
