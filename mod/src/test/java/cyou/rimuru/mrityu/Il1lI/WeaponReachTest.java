@@ -22,7 +22,7 @@ class WeaponReachTest {
     @Test
     void aCoolingWeaponCannotStrikeAndALandedHitWearsIt() {
         ServerPlayer player = new ServerPlayer();
-        ItemStack sword = new ItemStack(new Item());
+        ItemStack sword = new ItemStack(new Item(new Item.Properties()));
         assertFalse(WeaponReach.do__3(player, sword));
         player.getCooldowns().addCooldown(sword, 20);
         assertTrue(WeaponReach.do__3(player, sword));

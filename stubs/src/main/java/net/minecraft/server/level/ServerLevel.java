@@ -1,17 +1,26 @@
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.SavedDataStorage;
 
-/** Stand-in for Minecraft's ServerLevel (host program): its server, saved data and the entities added to it. */
+/** Stand-in for Minecraft's ServerLevel (host program): its server, saved data, its chunks (made empty when first asked for), players and the entities added to it. */
 public class ServerLevel extends Level {
     private final SavedDataStorage dataStorage = new SavedDataStorage();
+    private final Map<Long, LevelChunk> chunks = new HashMap<>();
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+    private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private MinecraftServer server;
 
@@ -20,10 +29,6 @@ public class ServerLevel extends Level {
 
     public ServerLevel(MinecraftServer server) {
         this.server = server;
-    }
-
-    public SavedDataStorage getDataStorage() {
-        return dataStorage;
     }
 
     public MinecraftServer getServer() {
@@ -50,5 +55,41 @@ public class ServerLevel extends Level {
             if (!entity.isRemoved() && entity.getUUID().equals(uuid)) return entity;
         }
         return null;
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    public List<ServerPlayer> players() {
+        return players;
+    }
+
+    public void addPlayer(ServerPlayer player) {
+        players.add(player);
+    }
+
+    public boolean isLoaded(long chunkPos) {
+        return chunks.containsKey(chunkPos);
+    }
+
+    public LevelChunk getChunk(int x, int z) {
+        return chunks.computeIfAbsent(ChunkPos.pack(x, z), key -> new LevelChunk(this, new ChunkPos(x, z)));
+    }
+
+    public LevelChunk getChunkAt(BlockPos pos) {
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        return getChunkAt(pos).getBlockState(pos);
+    }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        return getChunkAt(pos).setBlockState(pos, state, flags) != null;
+    }
+
+    public SavedDataStorage getDataStorage() {
+        return dataStorage;
     }
 }

@@ -9,6 +9,10 @@ public class DamageSource {
     private final Entity directEntity;
     private final Vec3 damageSourcePosition;
 
+    public DamageSource() {
+        this(null, null, null);
+    }
+
     public DamageSource(Entity directEntity, Entity causingEntity, Vec3 damageSourcePosition) {
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;

@@ -1,9 +1,13 @@
 package net.minecraft.world.entity;
 
 /** Stand-in for Minecraft's EntityType (host program): a kind of entity with its box size. */
-public final class EntityType<T extends Entity> {
+public class EntityType<T extends Entity> {
     private final float width;
     private final float height;
+
+    public EntityType() {
+        this(0.0F, 0.0F);
+    }
 
     public EntityType(float width, float height) {
         this.width = width;

@@ -15,4 +15,32 @@ public abstract class Level {
     public BlockHitResult clip(ClipContext context) {
         return BlockHitResult.miss(context.getTo());
     }
+
+    public int getMinY() {
+        return -64;
+    }
+
+    public int getHeight() {
+        return 384;
+    }
+
+    public int getMaxY() {
+        return getMinY() + getHeight() - 1;
+    }
+
+    public int getSectionsCount() {
+        return getHeight() >> 4;
+    }
+
+    public int getSectionIndex(int y) {
+        return (y >> 4) - (getMinY() >> 4);
+    }
+
+    public int getSectionIndexFromSectionY(int sectionY) {
+        return sectionY - (getMinY() >> 4);
+    }
+
+    public int getSectionYFromSectionIndex(int index) {
+        return index + (getMinY() >> 4);
+    }
 }
