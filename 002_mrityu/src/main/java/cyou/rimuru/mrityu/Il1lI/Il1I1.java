@@ -45,7 +45,7 @@ public final class Il1I1 {
                 return;
             }
         }
-        if (I1II.computeRing(0.0) == null) {
+        if (I1II.poseAt(0.0) == null) {
             return;
         }
         level = minecraft.level;
@@ -107,7 +107,7 @@ public final class Il1I1 {
         if (!(gameTime >= 16.0)) return null;
         var boss = findBlockingBoss(minecraft);
         if (boss != null) {
-            I1II.markBoss(KIND_ID, boss.getEntityId(),
+            I1II.applyState(KIND_ID, boss.getEntityId(),
                     (double) boss.spawnTick + partialTick - gameTime);
             reset();
             return null;
@@ -118,21 +118,21 @@ public final class Il1I1 {
         }
         double[] values = ringFor(gameTime);
         if (values == null) return null;
-        double[] shape = I1II.computeShape(KIND_ID, gameTime, origin.x, origin.y, origin.z, yaw, values);
+        double[] shape = I1II.computeBones(KIND_ID, gameTime, origin.x, origin.y, origin.z, yaw, values);
         if (gameTime < 20.0) return null;
         var layer = new I1lI();
         layer.x = origin.x;
         layer.y = origin.y;
         layer.z = origin.z;
-        layer.yaw = yaw;
-        layer.kind = KIND_ID;
-        layer.light = packedLight();
-        layer.values = values;
-        layer.shape = shape;
-        layer.fade = fadeAt(gameTime);
-        layer.anchor = new double[] { points[0], points[1], points[2] };
+        layer.do_ = yaw;
+        layer.do__2 = KIND_ID;
+        layer.if__2 = packedLight();
+        layer.do__4 = values;
+        layer.if__3 = shape;
+        layer.int_ = fadeAt(gameTime);
+        layer.for__2 = new double[] { points[0], points[1], points[2] };
         double progress = Math.min((gameTime - 20.0) / 40.0, 1.0);
-        layer.alpha = (float) (progress * progress * (3.0 - 2.0 * progress));
+        layer.new_ = (float) (progress * progress * (3.0 - 2.0 * progress));
         return layer;
     }
 
@@ -169,9 +169,9 @@ public final class Il1I1 {
 
     private static double[] ringFor(double gameTime) {
         if (gameTime != cachedArg) {
-            double[] values = I1II.computeRing(Math.min(gameTime + 66.0, 310.0));
+            double[] values = I1II.poseAt(Math.min(gameTime + 66.0, 310.0));
             if (values == null) return null;
-            I1II.applyPoints(values, points);
+            I1II.extractBones(values, points);
             cachedValues = values;
             cachedArg = gameTime;
         }

@@ -43,7 +43,7 @@ public final class IllI1 {
             return;
         }
         double local = time - 244.0F;
-        if (local >= proximity.int_) {
+        if (local >= proximity.length) {
             return;
         }
         Vec3 mob = entity.do__11();
@@ -52,14 +52,14 @@ public final class IllI1 {
         if (dx * dx + dz * dz > RANGE * RANGE) {
             return;
         }
-        double t = Mth.clamp((local - (proximity.int_ - FADE_WIDTH)) / FADE_WIDTH, 0.0D, 1.0D);
+        double t = Mth.clamp((local - (proximity.length - FADE_WIDTH)) / FADE_WIDTH, 0.0D, 1.0D);
         double eased = 1.0D - t * t * (3.0D - 2.0D * t); // inverted smoothstep
         if (scratch == null || scratch.do_.length != current.do_.length) {
             scratch = new IIlI(current.do_.length / 3);
         }
-        int[] ids = proximity.do_();
+        int[] ids = proximity.distinctBones();
         scratch.do__2(ids);
-        proximity.do__6(local, 1.0D, scratch);
+        proximity.apply(local, 1.0D, scratch);
         current.do__3(scratch, ids, 1.0D - eased, eased);
     }
 

@@ -20,13 +20,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_1109;
-import net.minecraft.class_1113;
-import net.minecraft.class_243;
-import net.minecraft.class_2960;
-import net.minecraft.class_310;
-import net.minecraft.class_3414;
-import net.minecraft.class_3419;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Tracks the running attacks of each boss, blends their rig animations once
@@ -77,7 +77,7 @@ public final class IIlI {
     private static final float MARGIN_6 = 6;  // latest a sound cue may still play
     private static final float BASE_28 = 28;
 
-    private static final Map<String, class_3414> SOUNDS = new HashMap<>();
+    private static final Map<String, SoundEvent> SOUNDS = new HashMap<>();
 
     // Entry types
     private static final int KIND_ZERO = 0; // attack slot
@@ -105,7 +105,7 @@ public final class IIlI {
     /** Attack infos of the last rendered frame, empty when they are stale. */
     public static List<AttackInfo> getAttackInfos(cyou.rimuru.mrityu.boss.II1l boss) {
         IIII st = STATES.get(boss.else_());
-        if (st == null || !(Math.abs(boss.do__8().method_8510() - st.lastTime) <= 2)) return List.of();
+        if (st == null || !(Math.abs(boss.do__8().getGameTime() - st.lastTime) <= 2)) return List.of();
         return st.infos;
     }
 
@@ -133,13 +133,13 @@ public final class IIlI {
                 ATTACKS[k][s] = load(text12() + KINDS[k] + text11() + SUFFIXES[s]);
         }
         ANY_ATTACK = load(text13());
-        TIMELINE = I1II.do__4(text14());
-        SCRATCH = new cyou.rimuru.mrityu.boss.rig.IIlI(I1II.do__2().do_());
+        TIMELINE = I1II.part(text14());
+        SCRATCH = new cyou.rimuru.mrityu.boss.rig.IIlI(I1II.rigData().boneCount());
         INITIALIZED = true;
     }
 
     private static Attack load(String name) {
-        cyou.rimuru.mrityu.boss.rig.III1 a = I1II.do__4(name);
+        cyou.rimuru.mrityu.boss.rig.III1 a = I1II.part(name);
         return a == null ? null : new Attack(a);
     }
 
@@ -156,7 +156,7 @@ public final class IIlI {
 
     public static void tick(cyou.rimuru.mrityu.boss.II1l boss) {
         IIII st = stateFor(boss.else_());
-        updateTimeline(boss, st, boss.do__8().method_8510(), 0);
+        updateTimeline(boss, st, boss.do__8().getGameTime(), 0);
         notifyEvents(boss, st);
     }
 
@@ -164,7 +164,7 @@ public final class IIlI {
                       cyou.rimuru.mrityu.boss.rig.IIlI group) {
         if (!INITIALIZED) init();
         IIII st = stateFor(boss.else_());
-        long worldTime = boss.do__8().method_8510();
+        long worldTime = boss.do__8().getGameTime();
         double time = worldTime + alpha;
         st.lastTime = time;
         updateTimeline(boss, st, time, alpha);
@@ -193,8 +193,8 @@ public final class IIlI {
         int cnt = boss.class_;
         if (cnt > st.lastCounter + 3) st.flagTime = worldTime - (10 - cnt);
         st.lastCounter = cnt;
-        if (TIMELINE != null && time - st.flagTime >= 0 && time - st.flagTime < TIMELINE.int_)
-            TIMELINE.do__6(time - st.flagTime, 1.0, group);
+        if (TIMELINE != null && time - st.flagTime >= 0 && time - st.flagTime < TIMELINE.length)
+            TIMELINE.apply(time - st.flagTime, 1.0, group);
     }
 
     /** Blends one attack animation into the group with the entry's frames. */
@@ -203,8 +203,8 @@ public final class IIlI {
         if (a == null || alpha <= 0) return;
         SCRATCH.do__2(a.plainIds);
         SCRATCH.do__2(a.specialIds);
-        a.source.do__6(e.heightA, 1.0 - e.blend, SCRATCH);
-        if (e.blend > 0) a.source.do__6(e.heightB, e.blend, SCRATCH);
+        a.source.apply(e.heightA, 1.0 - e.blend, SCRATCH);
+        if (e.blend > 0) a.source.apply(e.heightB, e.blend, SCRATCH);
         group.do__3(SCRATCH, a.plainIds, 1.0 - alpha, alpha);
         group.do__3(SCRATCH, a.specialIds, 1.0 - alpha * (1.0 - yaw), alpha);
     }
@@ -399,13 +399,13 @@ public final class IIlI {
 
     /** Plays a sound at the boss position. */
     private static void playSound(cyou.rimuru.mrityu.boss.II1l boss, String path) {
-        class_3414 se = SOUNDS.computeIfAbsent(path,
-            s -> class_3414.method_47909(class_2960.method_60655(text25(),
+        SoundEvent se = SOUNDS.computeIfAbsent(path,
+            s -> SoundEvent.createFixedRangeEvent(Identifier.fromNamespaceAndPath(text25(),
                 text26() + s), 96));
-        class_243 p = boss.do__56(cyou.rimuru.mrityu.boss.II1l.do__14);
-        class_310.method_1551().method_1483()
-            .method_4873(new class_1109(se, class_3419.field_15251, 1, 1,
-                class_1113.method_43221(), p.field_1352, p.field_1351, p.field_1350));
+        Vec3 p = boss.getDropPosition(cyou.rimuru.mrityu.boss.II1l.DROP_OFFSET);
+        Minecraft.getInstance().getSoundManager()
+            .play(new SimpleSoundInstance(se, SoundSource.HOSTILE, 1, 1,
+                SoundInstance.createUnseededRandom(), p.x, p.y, p.z));
     }
 
     private static Entry findEntry(IIII st, int type, Object key) {
@@ -548,8 +548,8 @@ public final class IIlI {
 
         Attack(cyou.rimuru.mrityu.boss.rig.III1 source) {
             this.source = source;
-            this.plainIds = Arrays.stream(source.do_()).filter(i -> !cyou.rimuru.mrityu.client.boss.III1.do__2(i)).toArray();
-            this.specialIds = Arrays.stream(source.do_()).filter(cyou.rimuru.mrityu.client.boss.III1::do__2).toArray();
+            this.plainIds = Arrays.stream(source.distinctBones()).filter(i -> !cyou.rimuru.mrityu.client.boss.III1.do__2(i)).toArray();
+            this.specialIds = Arrays.stream(source.distinctBones()).filter(cyou.rimuru.mrityu.client.boss.III1::do__2).toArray();
         }
     }
 

@@ -33,12 +33,12 @@ public final class BossRender {
         // eases from 1 to 0 over the last 10 ticks of the class_ counter
         state.if_ = boss.class_ > 0 ? Mth.clamp((boss.class_ - pt) / 10.0F, 0.0F, 1.0F) : 0.0F;
         state.if__2 = state.lightCoords;
-        I1II.do__15(boss, state, pt);
+        I1II.prepareFrame(boss, state, pt);
         return state;
     }
 
     public static void submit(I1lI state, PoseStack pose, SubmitNodeCollector collector) {
-        I1II.do__20(state, pose, collector);
+        I1II.render(state, pose, collector);
     }
 
     public static AABB bounds(II1l boss) {

@@ -52,7 +52,7 @@ public final class I1II {
     private static final int COLOR_LOW = 0x0B0C10;
     private static final int COLOR_HIGH = 0x23262E;
 
-    private static cyou.rimuru.mrityu.boss.rig.IIIl rig;
+    private static cyou.rimuru.mrityu.boss.rig.Rig rig;
     private static Map<String, cyou.rimuru.mrityu.boss.rig.III1> partsByName;
     private static cyou.rimuru.mrityu.boss.rig.IIll skeleton;
     /** Flat {model, cube, face} triples of every face whose texture area holds an opaque texel — the swirl pass's set. */
@@ -82,16 +82,16 @@ public final class I1II {
             return false;
         }
         try {
-            cyou.rimuru.mrityu.boss.rig.IIIl loaded = cyou.rimuru.mrityu.boss.rig.IIIl.do__3(openResource(constant$4()));
+            cyou.rimuru.mrityu.boss.rig.Rig loaded = cyou.rimuru.mrityu.boss.rig.Rig.load(openResource(constant$4()));
             Map<String, cyou.rimuru.mrityu.boss.rig.III1> loadedParts = loadParts(loaded);
             visibleFaces = findVisibleFaces(loaded);
             fadeLevels = computeFadeLevels(loaded);
             faceColors = computeFaceColors(loaded);
-            allParts = IntStream.range(0, loaded.do_()).toArray();
-            anchorIndex = loaded.do__2(constant$5());
+            allParts = IntStream.range(0, loaded.boneCount()).toArray();
+            anchorIndex = loaded.boneIndex(constant$5());
             anchorCenter = centerOf(loaded, anchorIndex);
             skeleton = new cyou.rimuru.mrityu.boss.rig.IIll(loaded);
-            IIll.do_(loaded);
+            IIll.init(loaded);
             partsByName = loadedParts;
             // Assigned last: a non-null rig marks the load as complete.
             rig = loaded;
@@ -104,7 +104,7 @@ public final class I1II {
         }
     }
 
-    static cyou.rimuru.mrityu.boss.rig.IIIl rigData() {
+    static cyou.rimuru.mrityu.boss.rig.Rig rigData() {
         return rig;
     }
 
@@ -124,7 +124,7 @@ public final class I1II {
         return in;
     }
 
-    private static Map<String, cyou.rimuru.mrityu.boss.rig.III1> loadParts(cyou.rimuru.mrityu.boss.rig.IIIl rig)
+    private static Map<String, cyou.rimuru.mrityu.boss.rig.III1> loadParts(cyou.rimuru.mrityu.boss.rig.Rig rig)
             throws IOException {
         JsonObject model;
         try (Reader reader = new InputStreamReader(openResource(constant$9()), StandardCharsets.UTF_8)) {
@@ -139,12 +139,12 @@ public final class I1II {
             }
         }
         Map<String, cyou.rimuru.mrityu.boss.rig.III1> parts =
-                new LinkedHashMap<>(cyou.rimuru.mrityu.boss.rig.III1.do__3(rig, model));
+                new LinkedHashMap<>(cyou.rimuru.mrityu.boss.rig.III1.loadAll(rig, model));
         // A failure in the separated entries only drops those parts.
         JsonObject matchedRoot = new JsonObject();
         matchedRoot.add(constant$12(), matched);
         try {
-            parts.putAll(cyou.rimuru.mrityu.boss.rig.III1.do__3(rig, matchedRoot));
+            parts.putAll(cyou.rimuru.mrityu.boss.rig.III1.loadAll(rig, matchedRoot));
         } catch (RuntimeException e) {
             warnedMissing = true;
             MrityuDemo.LOGGER.error(constant$13(), new Object[]{e});
@@ -152,15 +152,15 @@ public final class I1II {
         return parts;
     }
 
-    private static int[][] computeFaceColors(cyou.rimuru.mrityu.boss.rig.IIIl rig) throws IOException {
-        int[][] colors = new int[rig.do_()][];
+    private static int[][] computeFaceColors(cyou.rimuru.mrityu.boss.rig.Rig rig) throws IOException {
+        int[][] colors = new int[rig.boneCount()][];
         int cubeSeq = 0;
         try (NativeImage image = NativeImage.read(openResource(constant$14()))) {
-            for (int m = 0; m < rig.do_(); m++) {
-                colors[m] = new int[rig.do__5[m].length * 6];
-                for (int c = 0; c < rig.do__5[m].length; c++) {
+            for (int m = 0; m < rig.boneCount(); m++) {
+                colors[m] = new int[rig.cubes[m].length * 6];
+                for (int c = 0; c < rig.cubes[m].length; c++) {
                     float jitter = hash01(0x10000 + ++cubeSeq);
-                    float[][] uv = rig.do__5[m][c].do__2;
+                    float[][] uv = rig.cubes[m][c].uv;
                     for (int face = 0; face < 6; face++) {
                         if (uv[face] != null) {
                             colors[m][c * 6 + face] = averageColor(image, uv[face], jitter);
@@ -208,25 +208,25 @@ public final class I1II {
         return color;
     }
 
-    private static double[] centerOf(cyou.rimuru.mrityu.boss.rig.IIIl rig, int model) {
+    private static double[] centerOf(cyou.rimuru.mrityu.boss.rig.Rig rig, int model) {
         double[] min = {1e9, 1e9, 1e9};
         double[] max = {-1e9, -1e9, -1e9};
-        for (cyou.rimuru.mrityu.boss.rig.IIIl.IIII cube : rig.do__5[model]) {
+        for (cyou.rimuru.mrityu.boss.rig.Rig.Cube cube : rig.cubes[model]) {
             for (int axis = 0; axis < 3; axis++) {
-                min[axis] = Math.min(min[axis], cube.do_[axis]);
-                max[axis] = Math.max(max[axis], cube.if_[axis]);
+                min[axis] = Math.min(min[axis], cube.origin[axis]);
+                max[axis] = Math.max(max[axis], cube.end[axis]);
             }
         }
         return new double[]{(min[0] + max[0]) / 2.0, (min[1] + max[1]) / 2.0, (min[2] + max[2]) / 2.0};
     }
 
     /** Collects every textured face whose UV box holds at least one opaque texel of the swirl texture data. */
-    private static int[] findVisibleFaces(cyou.rimuru.mrityu.boss.rig.IIIl rig) throws IOException {
+    private static int[] findVisibleFaces(cyou.rimuru.mrityu.boss.rig.Rig rig) throws IOException {
         List<int[]> faces = new ArrayList<>();
         try (NativeImage texture = NativeImage.read(openResource(constant$15()))) {
-            for (int m = 0; m < rig.do_(); m++) {
-                for (int c = 0; c < rig.do__5[m].length; c++) {
-                    float[][] uv = rig.do__5[m][c].do__2;
+            for (int m = 0; m < rig.boneCount(); m++) {
+                for (int c = 0; c < rig.cubes[m].length; c++) {
+                    float[][] uv = rig.cubes[m][c].uv;
                     for (int face = 0; face < 6; face++) {
                         if (uv[face] != null && hasOpaquePixel(texture, uv[face])) {
                             faces.add(new int[]{m, c, face});
@@ -261,22 +261,22 @@ public final class I1II {
      * Per-cube level from the height of the cube center in the unposed rig (offset by 18 and scaled), plus a small
      * per-cube jitter, clamped to [0.001, 0.999].
      */
-    private static float[][] computeFadeLevels(cyou.rimuru.mrityu.boss.rig.IIIl rig) {
-        double[] layout = new double[rig.do_() * 12];
-        rig.do__10(new cyou.rimuru.mrityu.boss.rig.IIlI(rig.do_()), layout);
+    private static float[][] computeFadeLevels(cyou.rimuru.mrityu.boss.rig.Rig rig) {
+        double[] layout = new double[rig.boneCount() * 12];
+        rig.computeMatrices(new cyou.rimuru.mrityu.boss.rig.IIlI(rig.boneCount()), layout);
         double[] base = new double[12];
         double[] world = new double[3];
-        float[][] levels = new float[rig.do_()][];
+        float[][] levels = new float[rig.boneCount()][];
         int cubeSeq = 0;
-        for (int m = 0; m < rig.do_(); m++) {
-            levels[m] = new float[rig.do__5[m].length];
+        for (int m = 0; m < rig.boneCount(); m++) {
+            levels[m] = new float[rig.cubes[m].length];
             for (int c = 0; c < levels[m].length; c++) {
-                cyou.rimuru.mrityu.boss.rig.IIIl.IIII cube = rig.do__5[m][c];
-                rig.do__15(layout, m, cube, base);
-                cyou.rimuru.mrityu.boss.rig.IIIl.do__12(base, 0,
-                    (cube.do_[0] + cube.if_[0]) / 2.0,
-                    (cube.do_[1] + cube.if_[1]) / 2.0,
-                    (cube.do_[2] + cube.if_[2]) / 2.0, world);
+                cyou.rimuru.mrityu.boss.rig.Rig.Cube cube = rig.cubes[m][c];
+                rig.cubeTransform(layout, m, cube, base);
+                cyou.rimuru.mrityu.boss.rig.Rig.transformPoint(base, 0,
+                    (cube.origin[0] + cube.end[0]) / 2.0,
+                    (cube.origin[1] + cube.end[1]) / 2.0,
+                    (cube.origin[2] + cube.end[2]) / 2.0, world);
                 double height = (world[1] + 18.0) / 381.6568542494924;
                 levels[m][c] = Math.max(0.001F, Math.min(0.999F, (float) height + 0.05F * (hash01(++cubeSeq) - 0.5F)));
             }
@@ -314,26 +314,26 @@ public final class I1II {
             state.if__3 = null;
             return;
         }
-        cyou.rimuru.mrityu.boss.rig.IIlI layout = new cyou.rimuru.mrityu.boss.rig.IIlI(rig.do_());
+        cyou.rimuru.mrityu.boss.rig.IIlI layout = new cyou.rimuru.mrityu.boss.rig.IIlI(rig.boneCount());
         Il1I.do__2(state.do__2, state.ageInTicks, partsByName, layout);
         double weightOnTrack = Il1I.do__3(state.do__2, state.ageInTicks);
         cyou.rimuru.mrityu.boss.rig.IIlI raw = null;
         if (weightOnTrack < 1.0) {
-            raw = new cyou.rimuru.mrityu.boss.rig.IIlI(rig.do_());
+            raw = new cyou.rimuru.mrityu.boss.rig.IIlI(rig.boneCount());
             raw.do__3(layout, allParts, 0.0, 1.0);
         }
         double time = (double) entity.catch_ + partial;
-        IIlI.do__7(entity, partial, III1.do__4(entity, state, time, partial, layout), layout);
-        IllI1.do_(entity, partial, layout, partsByName);
+        IIlI.apply(entity, partial, III1.do__4(entity, state, time, partial, layout), layout);
+        IllI1.apply(entity, partial, layout, partsByName);
         III1.do__3(layout);
         if (raw != null) {
             // Blend back toward the pose captured before the later stages, by the track weight.
             layout.do__3(raw, allParts, weightOnTrack, 1.0 - weightOnTrack);
         }
-        double[] bones = new double[rig.do_() * 12];
-        rig.do__10(layout, bones);
+        double[] bones = new double[rig.boneCount() * 12];
+        rig.computeMatrices(layout, bones);
         state.do__4 = bones;
-        state.if__3 = IIll.do__4(state.do__2, time, state.x, state.y, state.z, state.do_, bones);
+        state.if__3 = IIll.solve(state.do__2, time, state.x, state.y, state.z, state.do_, bones);
         I1I1.do_(state.do__2, bones);
     }
 
@@ -345,29 +345,29 @@ public final class I1II {
         if (!load()) {
             return null;
         }
-        cyou.rimuru.mrityu.boss.rig.IIlI layout = new cyou.rimuru.mrityu.boss.rig.IIlI(rig.do_());
+        cyou.rimuru.mrityu.boss.rig.IIlI layout = new cyou.rimuru.mrityu.boss.rig.IIlI(rig.boneCount());
         cyou.rimuru.mrityu.boss.rig.III1 clip = partsByName.get(constant$16());
         if (clip != null) {
-            clip.do__6(Math.max(0.0, Math.min(loopTime, clip.int_ - 1.0e-3)), 1.0, layout);
+            clip.apply(Math.max(0.0, Math.min(loopTime, clip.length - 1.0e-3)), 1.0, layout);
         } else {
             if (!warnedMissing) {
                 warnedMissing = true;
                 MrityuDemo.LOGGER.warn(constant$17());
             }
-            partsByName.get(Il1I.do_[0]).do__6(0.0, 1.0, layout);
+            partsByName.get(Il1I.do_[0]).apply(0.0, 1.0, layout);
             for (String companion : Il1I.if_) {
-                partsByName.get(companion).do__6(0.0, 1.0, layout);
+                partsByName.get(companion).apply(0.0, 1.0, layout);
             }
         }
-        double[] out = new double[rig.do_() * 12];
-        rig.do__10(layout, out);
+        double[] out = new double[rig.boneCount() * 12];
+        rig.computeMatrices(layout, out);
         return out;
     }
 
     // ── Bone queries ───────────────────────────────────────────────────────────────────────────────────────────────
 
     public static double[] computeBones(int model, double ageTicks, double x, double y, double z, float bodyYaw, double[] boneMatrices) {
-        return IIll.do__4(model, ageTicks, x, y, z, bodyYaw, boneMatrices);
+        return IIll.solve(model, ageTicks, x, y, z, bodyYaw, boneMatrices);
     }
 
     /**
@@ -384,13 +384,13 @@ public final class I1II {
             skeleton.do__3(bones, i, local);
             System.arraycopy(local, 0, out, 6 + i * 3, 3);
         }
-        cyou.rimuru.mrityu.boss.rig.IIIl.do__12(bones, anchorIndex, anchorCenter[0], anchorCenter[1], anchorCenter[2], local);
+        cyou.rimuru.mrityu.boss.rig.Rig.transformPoint(bones, anchorIndex, anchorCenter[0], anchorCenter[1], anchorCenter[2], local);
         System.arraycopy(local, 0, out, 24, 3);
     }
 
     public static void applyState(int model, int part, double frame) {
         Il1I.do_(part);
-        IIll.do__3(model, part, frame);
+        IIll.shiftTime(model, part, frame);
     }
 
     // ── Emission ───────────────────────────────────────────────────────────────────────────────────────────────────
@@ -421,8 +421,8 @@ public final class I1II {
     private static void emitBody(double[] bones, double[] world, PoseStack.Pose pose, VertexConsumer vc, int overlay, int light, float fade, float particle, double[] particleOrigin, float particleAlpha) {
         Emitter emitter = new Emitter(pose, vc, 0xFFFFFFFF, overlay, light);
         boolean donation = !Float.isNaN(particle);
-        for (int m = 0; m < rig.do_(); m++) {
-            cyou.rimuru.mrityu.boss.rig.IIIl.IIII[] cubes = rig.do__5[m];
+        for (int m = 0; m < rig.boneCount(); m++) {
+            cyou.rimuru.mrityu.boss.rig.Rig.Cube[] cubes = rig.cubes[m];
             for (int c = 0; c < cubes.length; c++) {
                 if (fadeLevels[m][c] > fade) {
                     continue;
@@ -431,7 +431,7 @@ public final class I1II {
                 emitter.setBone(bones, world, m, c);
                 float face = donation ? emitter.shadeFactor(cubes[c], particleOrigin, particle) : 1.0F;
                 for (int direction = 0; direction < 6; direction++) {
-                    if (cubes[c].do__2[direction] != null) {
+                    if (cubes[c].uv[direction] != null) {
                         if (donation) {
                             emitter.tint(faceColors[m][c * 6 + direction], face, light);
                             emitter.fade(particleAlpha);
@@ -461,13 +461,13 @@ public final class I1II {
                 emitter.setBone(bones, world, m, c);
                 lastCube = cube;
                 if (donation) {
-                    face = emitter.shadeFactor(rig.do__5[m][c], particleOrigin, particle) * particleAlpha;
+                    face = emitter.shadeFactor(rig.cubes[m][c], particleOrigin, particle) * particleAlpha;
                     int reading = Math.round(255.0F * face);
                     emitter.color = 0xFF000000 | reading << 16 | reading << 8 | reading;
                 }
             }
             if (face > 0.0F) {
-                emitter.emitFace(rig.do__5[m][c], direction);
+                emitter.emitFace(rig.cubes[m][c], direction);
             }
         }
     }
@@ -769,10 +769,10 @@ public final class I1II {
         }
 
         void setBone(double[] bones, double[] world, int m, int c) {
-            int bone = IIll.do__2(m, c);
+            int bone = IIll.getIndex(m, c);
             if (bone < 0) {
                 // No world entry for this cube: compose its matrix from the rig.
-                rig.do__15(bones, m, rig.do__5[m][c], this.bone);
+                rig.cubeTransform(bones, m, rig.cubes[m][c], this.bone);
             } else {
                 System.arraycopy(world, bone * 12, this.bone, 0, 12);
             }
@@ -787,10 +787,10 @@ public final class I1II {
         }
 
         /** Shade from the scaled distance between the cube center under the current bone and the particle origin. */
-        float shadeFactor(cyou.rimuru.mrityu.boss.rig.IIIl.IIII cube, double[] dissolveSource, float particle) {
-            double he = (cube.do_[0] + cube.if_[0]) / 2.0;
-            double hf = (cube.do_[1] + cube.if_[1]) / 2.0;
-            double hg = (cube.do_[2] + cube.if_[2]) / 2.0;
+        float shadeFactor(cyou.rimuru.mrityu.boss.rig.Rig.Cube cube, double[] dissolveSource, float particle) {
+            double he = (cube.origin[0] + cube.end[0]) / 2.0;
+            double hf = (cube.origin[1] + cube.end[1]) / 2.0;
+            double hg = (cube.origin[2] + cube.end[2]) / 2.0;
             double gx = bone[0] * he + bone[1] * hf + bone[2] * hg + bone[9];
             double gy = bone[3] * he + bone[4] * hf + bone[5] * hg + bone[10];
             double gz = bone[6] * he + bone[7] * hf + bone[8] * hg + bone[11];
@@ -798,7 +798,7 @@ public final class I1II {
                 + (gy - dissolveSource[1]) * (gy - dissolveSource[1])
                 + (gz - dissolveSource[2]) * (gz - dissolveSource[2]));
             double span = distance * 0.0628837127717638;
-            return Il1I1.do__5(span, particle);
+            return Il1I1.smoothstep(span, particle);
         }
 
         /** Blends the RGB toward white by {@code f}, and the light from full bright toward the given light by {@code f}. */
@@ -828,14 +828,14 @@ public final class I1II {
             color = faded;
         }
 
-        void emitFace(cyou.rimuru.mrityu.boss.rig.IIIl.IIII cube, int direction) {
-            float[] uv = cube.do__2[direction];
-            float u0 = uv[0] / rig.do__3;
-            float u1 = (uv[0] + uv[2]) / rig.do__3;
-            float v0 = uv[1] / rig.if_;
-            float v1 = (uv[1] + uv[3]) / rig.if_;
-            cyou.rimuru.mrityu.boss.rig.IIIl.do__13(direction, cube.do_, cube.if_, corners);
-            double[] n = cyou.rimuru.mrityu.boss.rig.IIIl.do__2[direction];
+        void emitFace(cyou.rimuru.mrityu.boss.rig.Rig.Cube cube, int direction) {
+            float[] uv = cube.uv[direction];
+            float u0 = uv[0] / rig.textureWidth;
+            float u1 = (uv[0] + uv[2]) / rig.textureWidth;
+            float v0 = uv[1] / rig.textureHeight;
+            float v1 = (uv[1] + uv[3]) / rig.textureHeight;
+            cyou.rimuru.mrityu.boss.rig.Rig.faceCorners(direction, cube.origin, cube.end, corners);
+            double[] n = cyou.rimuru.mrityu.boss.rig.Rig.faceNormals[direction];
             // Uniform across the face: one transform for all four corners.
             tmpNormal.set((float) n[0], (float) n[1], (float) n[2]);
             normalMatrix.transform(tmpNormal).normalize();
