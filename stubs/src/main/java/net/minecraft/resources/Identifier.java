@@ -14,6 +14,20 @@ public final class Identifier {
         return new Identifier(namespace, path);
     }
 
+    /** Parses {@code namespace:path}; with no colon the namespace is {@code minecraft}. */
+    public static Identifier parse(String id) {
+        int colon = id.indexOf(':');
+        return colon < 0 ? new Identifier("minecraft", id) : new Identifier(id.substring(0, colon), id.substring(colon + 1));
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof Identifier id && id.namespace.equals(namespace) && id.path.equals(path);

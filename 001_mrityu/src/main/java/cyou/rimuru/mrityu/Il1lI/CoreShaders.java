@@ -10,17 +10,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import net.fabricmc.fabric.api.client.rendering.v1.CoreShaderRegistrationCallback;
-import net.minecraft.class_290;
-import net.minecraft.class_2960;
-import net.minecraft.class_757;
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.resources.Identifier;
 
 public final class CoreShaders {
     public static final lIl1l.IIIl idOne = new lIl1l.IIIl(constantString0());
     public static final lIl1l.IIIl idTwo = new lIl1l.IIIl(constantString1());
     public static final lIl1l.IIIl idThree = new lIl1l.IIIl(constantString2());
     public static final lIl1l.IIIl idFour = new lIl1l.IIIl(constantString3());
-    public static final lIl1l positionColorShader = new lIl1l(class_2960.method_60654(constantString4()), null, class_290.field_1575, true, true, class_757::method_34543);
-    public static final lIl1l positionTexShader = new lIl1l(class_2960.method_60654(constantString5()), null, class_290.field_1576, true, true, class_757::method_34540);
+    public static final lIl1l positionColorShader = new lIl1l(Identifier.parse(constantString4()), null, DefaultVertexFormat.POSITION_TEX_COLOR, true, true, GameRenderer::getPositionTexColorShader);
+    public static final lIl1l positionTexShader = new lIl1l(Identifier.parse(constantString5()), null, DefaultVertexFormat.POSITION_COLOR, true, true, GameRenderer::getPositionColorShader);
     private static final List<lIl1l> registered = new CopyOnWriteArrayList<lIl1l>();
 
     private CoreShaders() {
@@ -55,8 +55,8 @@ public final class CoreShaders {
     static {
         CoreShaderRegistrationCallback.EVENT.register(context -> {
             for (lIl1l shader : registered) {
-                String path = shader.if_.method_12832();
-                context.register(class_2960.method_60655(shader.if_.method_12836(), path.startsWith(constantString6()) ? path.substring(5) : path), shader.do__2, shader2 -> {
+                String path = shader.if_.getPath();
+                context.register(Identifier.fromNamespaceAndPath(shader.if_.getNamespace(), path.startsWith(constantString6()) ? path.substring(5) : path), shader.do__2, shader2 -> {
                     shader.do__5 = shader2;
                 });
             }
