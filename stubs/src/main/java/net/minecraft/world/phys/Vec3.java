@@ -26,6 +26,10 @@ public class Vec3 {
         return Math.sqrt(distanceToSqr(other));
     }
 
+    public Vec3 add(double dx, double dy, double dz) {
+        return new Vec3(x + dx, y + dy, z + dz);
+    }
+
     public static Vec3 atCenterOf(net.minecraft.core.BlockPos pos) {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
     }
