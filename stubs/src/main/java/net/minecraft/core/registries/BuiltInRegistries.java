@@ -10,6 +10,7 @@ public final class BuiltInRegistries {
     public static final Registry<SoundEvent> SOUND_EVENT = new Registry<>();
     public static final Registry<Block> BLOCK = new Registry<>();
     public static final Registry<Item> ITEM = new Registry<>();
+    public static final Registry<net.minecraft.world.entity.EntityType<?>> ENTITY_TYPE = new Registry<>();
 
     private BuiltInRegistries() {
     }
