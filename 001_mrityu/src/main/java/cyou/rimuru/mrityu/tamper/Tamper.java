@@ -13,31 +13,36 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 // Reads an object out of a field of this class's loader and reports its class
 // when it is not the expected implementation.
 public final class Tamper {
-    public static final IIIl do_ = new Detector();
+    public static volatile TamperProbe do_ = new Detector();
 
     private Tamper() {
     }
 
-    private static final class Detector implements IIIl {
+    // Installs the probe the tamper checks use from now on.
+    public static void install(TamperProbe probe) {
+        do_ = probe;
+    }
+
+    private static final class Detector implements TamperProbe {
         private volatile String cachedName;
         private volatile MethodHandle getterHandle;
 
         @Override
-        public boolean do__2() {
+        public boolean isActive() {
             return false;
         }
 
         @Override
-        public boolean do__3(Class<?> entrypoint) {
+        public boolean isRuntimeClass(Class<?> entrypoint) {
             return false;
         }
 
         @Override
-        public void do__4(String identity) {
+        public void noteClassName(String identity) {
         }
 
         @Override
-        public String do_() {
+        public String verify() {
             if (cachedName == null) {
                 cachedName = computeName();
             }
@@ -45,8 +50,8 @@ public final class Tamper {
         }
 
         @Override
-        public String if_() {
-            return do_();
+        public String scan() {
+            return verify();
         }
 
         private String computeName() {

@@ -41,4 +41,10 @@ public abstract class Entity {
     public void setXRot(float xRot) {
         this.xRot = xRot;
     }
+
+    private final java.util.UUID uuid = java.util.UUID.randomUUID();
+
+    public java.util.UUID getUUID() {
+        return uuid;
+    }
 }

@@ -34,4 +34,8 @@ public abstract class Level {
     public int getSectionYFromSectionIndex(int index) {
         return index + (getMinY() >> 4);
     }
+
+    public ResourceKey<Level> dimension() {
+        return null;
+    }
 }
