@@ -1,8 +1,8 @@
 package cyou.rimuru.mrityu.boss;
 
-import cyou.rimuru.mrityu.Il1lI.I1I1l;
+import cyou.rimuru.mrityu.Il1lI.I1lIl;
 import cyou.rimuru.mrityu.Il1lI.lIlIl;
-import cyou.rimuru.mrityu.Il1lI.lIll1;
+import cyou.rimuru.mrityu.Il1lI.WeaponReach;
 import cyou.rimuru.rimulib.net.RimuNet;
 
 import java.lang.invoke.CallSite;
@@ -14,17 +14,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_1282;
-import net.minecraft.class_1297;
-import net.minecraft.class_1657;
-import net.minecraft.class_1799;
-import net.minecraft.class_1890;
-import net.minecraft.class_238;
-import net.minecraft.class_243;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
-import net.minecraft.class_3532;
-import net.minecraft.class_5134;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.server.MinecraftServer;
 
 public final class AttackHandler {
@@ -37,29 +37,29 @@ public final class AttackHandler {
     }
 
     public static void register() {
-        RimuNet.receive(I1I1l.do__3, (msg, ctx) -> handleAttack(ctx.player(), msg));
+        RimuNet.receive(I1lIl.CODEC, (msg, ctx) -> handleAttack(ctx.player(), msg));
     }
 
-    static boolean isActivePlayer(class_1297 entity) {
-        if (!(entity instanceof class_3222 player)) {
+    static boolean isActivePlayer(Entity entity) {
+        if (!(entity instanceof ServerPlayer player)) {
             return false;
         }
-        if (player.getClass() != class_3222.class || player.method_7325() || !player.method_5805()
-                || player.field_13987 == null || !player.field_13987.method_48106()) {
+        if (player.getClass() != ServerPlayer.class || player.isSpectator() || !player.isAlive()
+                || player.connection == null || !player.connection.isAcceptingMessages()) {
             return false;
         }
-        MinecraftServer server = player.method_37908().method_8503();
-        return server != null && server.method_3760().method_14571().contains(player);
+        MinecraftServer server = player.level().getServer();
+        return server != null && server.getPlayerList().getPlayers().contains(player);
     }
 
-    private static void handleAttack(class_3222 player, I1I1l msg) {
+    private static void handleAttack(ServerPlayer player, I1lIl msg) {
         if (IIlll.for__2()) {
             return;
         }
-        if (!(player.method_37908() instanceof class_3218 world) || !(isActivePlayer(player) && pending.size() < 64)) {
+        if (!(player.level() instanceof ServerLevel world) || !(isActivePlayer(player) && pending.size() < 64)) {
             return;
         }
-        if (!lIlIl.do__2(player.field_13987)) {
+        if (!lIlIl.do__2(player.connection)) {
             return;
         }
         int mine = 0;
@@ -71,95 +71,95 @@ public final class AttackHandler {
         if (mine >= 3) {
             return;
         }
-        double x = msg.do__4();
-        double y = msg.if_();
-        double z = msg.for_();
+        double x = msg.second();
+        double y = msg.third();
+        double z = msg.fourth();
         if (!Float.isFinite((float) x) || !Float.isFinite((float) y) || !Float.isFinite((float) z)) {
             return;
         }
-        Illl trueTarget = IllI.do__12(world, msg.do__3());
+        Illl trueTarget = IllI.do__12(world, msg.first());
         if (trueTarget == null || !trueTarget.break_() || !IIII1.do__5(player, trueTarget)) {
             return;
         }
-        class_1799 weapon = player.method_6047();
-        if (lIll1.do__3(player, weapon)) {
+        ItemStack weapon = player.getMainHandItem();
+        if (WeaponReach.do__3(player, weapon)) {
             return;
         }
-        class_238 hitbox = trueTarget.do_();
-        if (!inReach(player, hitbox.method_1014(0.5D), REACH)) {
+        AABB hitbox = trueTarget.do_();
+        if (!inReach(player, hitbox.inflate(0.5D), REACH)) {
             if (trueTarget instanceof II1l
-                    && Math.sqrt(hitbox.method_49271(player.method_33571())) > reachOf(player) + MARGIN) {
-                TamperWatch.do__3((II1l) trueTarget, constant0(), null);
+                    && Math.sqrt(hitbox.distanceToSqr(player.getEyePosition())) > reachOf(player) + MARGIN) {
+                TamperWatch.report((II1l) trueTarget, constant0(), null);
             }
             return;
         }
-        class_243 point = player.method_33571();
-        class_243 hitPos = new class_243(class_3532.method_15350(x, hitbox.field_1323, hitbox.field_1320),
-                class_3532.method_15350(y, hitbox.field_1322, hitbox.field_1325),
-                class_3532.method_15350(z, hitbox.field_1321, hitbox.field_1324));
-        if (point.method_1022(hitPos) > 2.0D && !hitbox.method_1006(point) && !I11l.do__2(world, point, hitPos)) {
+        Vec3 point = player.getEyePosition();
+        Vec3 hitPos = new Vec3(Mth.clamp(x, hitbox.minX, hitbox.maxX),
+                Mth.clamp(y, hitbox.minY, hitbox.maxY),
+                Mth.clamp(z, hitbox.minZ, hitbox.maxZ));
+        if (point.distanceTo(hitPos) > 2.0D && !hitbox.contains(point) && !I11l.do__2(world, point, hitPos)) {
             return;
         }
-        class_1282 source = player.method_48923().method_48802(player);
-        float base = (float) player.method_45325(class_5134.field_23721);
-        float cooldown = player.method_7261(0.5F);
-        float bonus = (class_1890.method_60120(world, weapon, player, source, base) - base) * cooldown;
+        DamageSource source = player.damageSources().playerAttack(player);
+        float base = (float) player.getAttributeValue(Attributes.ATTACK_DAMAGE);
+        float cooldown = player.getAttackStrengthScale(0.5F);
+        float bonus = (EnchantmentHelper.modifyDamage(world, weapon, player, source, base) - base) * cooldown;
         float main = base * (0.2F + cooldown * cooldown * 0.8F);
         if (cooldown > 0.9F && isAirborne(player)) {
             main *= 1.5F;
         }
         float damage = main + bonus;
-        player.method_7350();
+        player.resetAttackStrengthTicker();
         if (damage > 0.0F) {
-            pending.add(new PendingHit(player, msg.do__3(), source, damage, hitPos, weapon));
+            pending.add(new PendingHit(player, msg.first(), source, damage, hitPos, weapon));
         }
     }
 
-    static void resolvePending(class_3218 world) {
+    static void resolvePending(ServerLevel world) {
         if (pending.isEmpty()) {
             return;
         }
         List<PendingHit> batch = List.copyOf(pending);
         pending.clear();
         for (PendingHit hit : batch) {
-            if (hit.player() == null || hit.player().getClass() != class_3222.class) {
+            if (hit.player() == null || hit.player().getClass() != ServerPlayer.class) {
                 continue;
             }
-            if (hit.player().method_37908() == world) {
+            if (hit.player().level() == world) {
                 resolve(world, hit);
-            } else if (!hit.player().method_31481()) {
+            } else if (!hit.player().isRemoved()) {
                 pending.add(hit);
             }
         }
     }
 
-    private static void resolve(class_3218 world, PendingHit hit) {
+    private static void resolve(ServerLevel world, PendingHit hit) {
         Illl trueTarget = IllI.do__12(world, hit.targetId());
         if (trueTarget == null || !trueTarget.break_() || !isActivePlayer(hit.player())
-                || hit.player().method_37908() != world || !lIlIl.do__2(hit.player().field_13987)
+                || hit.player().level() != world || !lIlIl.do__2(hit.player().connection)
                 || !IIII1.do__5(hit.player(), trueTarget)) {
             return;
         }
-        if (!inReach(hit.player(), trueTarget.do_().method_1014(0.5D), 5.0D)) {
+        if (!inReach(hit.player(), trueTarget.do_().inflate(0.5D), 5.0D)) {
             return;
         }
         if (trueTarget.do__6(world, hit.source(), hit.damage(), hit.hitPos(), false)) {
-            lIll1.do__4(hit.weapon(), hit.player());
-            hit.player().method_7322(0.1F);
+            WeaponReach.do__4(hit.weapon(), hit.player());
+            hit.player().causeFoodExhaustion(0.1F);
         }
     }
 
-    private static boolean inReach(class_1657 player, class_238 hitbox, double reach) {
-        return lIll1.do__2(player, hitbox, reach);
+    private static boolean inReach(Player player, AABB hitbox, double reach) {
+        return WeaponReach.do__2(player, hitbox, reach);
     }
 
-    public static double reachOf(class_1657 player) {
-        return lIll1.do_(player);
+    public static double reachOf(Player player) {
+        return WeaponReach.do_(player);
     }
 
-    private static boolean isAirborne(class_3222 player) {
-        return player.field_6017 > 0.0F && !player.method_24828() && !player.method_6101()
-                && !player.method_5799() && !player.method_5765() && !player.method_5624();
+    private static boolean isAirborne(ServerPlayer player) {
+        return player.fallDistance > 0.0F && !player.onGround() && !player.onClimbable()
+                && !player.isInWater() && !player.isPassenger() && !player.isSprinting();
     }
 
     // Decodes an encoded constant with an XOR stream seeded from the caller's class and name.
@@ -213,8 +213,8 @@ public final class AttackHandler {
         return MethodType.methodType(Object.class, parameters);
     }
 
-    private record PendingHit(class_3222 player, int targetId, class_1282 source, float damage, class_243 hitPos,
-                              class_1799 weapon) {
+    private record PendingHit(ServerPlayer player, int targetId, DamageSource source, float damage, Vec3 hitPos,
+                              ItemStack weapon) {
     }
 
     // Lazily linked constants and handles, each cached once per cell together with any linkage failure.

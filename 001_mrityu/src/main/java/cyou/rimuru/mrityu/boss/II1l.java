@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu.boss;
 
-import cyou.rimuru.mrityu.Il1lI.I1Ill;
-import cyou.rimuru.mrityu.Il1lI.lllIl;
+import cyou.rimuru.mrityu.Il1lI.I1I1l;
+import cyou.rimuru.mrityu.Il1lI.lII1I;
 import cyou.rimuru.mrityu.MrityuDemo;
 import cyou.rimuru.rimulib.net.RimuNet;
 
@@ -15,33 +15,33 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_1282;
-import net.minecraft.class_1293;
-import net.minecraft.class_1294;
-import net.minecraft.class_1297;
-import net.minecraft.class_1303;
-import net.minecraft.class_1309;
-import net.minecraft.class_1542;
-import net.minecraft.class_1657;
-import net.minecraft.class_1799;
-import net.minecraft.class_1937;
-import net.minecraft.class_2338;
-import net.minecraft.class_238;
-import net.minecraft.class_239;
-import net.minecraft.class_243;
-import net.minecraft.class_2540;
-import net.minecraft.class_2743;
-import net.minecraft.class_2902;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
-import net.minecraft.class_3414;
-import net.minecraft.class_3419;
-import net.minecraft.class_3532;
-import net.minecraft.class_3726;
-import net.minecraft.class_3959;
-import net.minecraft.class_5321;
-import net.minecraft.class_8103;
-import net.minecraft.class_8111;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.server.MinecraftServer;
 
 public final class II1l extends Illl {
@@ -59,8 +59,8 @@ public final class II1l extends Illl {
 	private static final float ARMOR_REFERENCE = 12.0F;
 	private static final float HEIGHT_PAD = 8.0F;
 	public static final int CONST_3 = decodeInt3();
-	public static final class_243 DROP_OFFSET = vec(cyou.rimuru.mrityu.boss.rig.IIII.do__2);
-	public static final class_243 ALT_OFFSET = vec(cyou.rimuru.mrityu.boss.rig.IIII.if__2);
+	public static final Vec3 DROP_OFFSET = vec(cyou.rimuru.mrityu.boss.rig.IIII.do__2);
+	public static final Vec3 ALT_OFFSET = vec(cyou.rimuru.mrityu.boss.rig.IIII.if__2);
 	public static final int CONST_4 = decodeInt4();
 	public static final int CONST_5 = decodeInt5();
 	public static final int CONST_6 = decodeInt6();
@@ -94,26 +94,26 @@ public final class II1l extends Illl {
 	private long lastHitTick = decodeLong20();
 	private final long[] dataSlots = new long[4];
 	private final Ill1 brain = new Ill1(this);
-	private class_1282 damageSource;
-	private class_243 knockback = class_243.field_1353;
-	private class_1309 target;
+	private DamageSource damageSource;
+	private Vec3 knockback = Vec3.ZERO;
+	private LivingEntity target;
 	private int targetTick = decodeInt21();
-	private List<class_1542> droppedItems;
+	private List<ItemEntity> droppedItems;
 	private cyou.rimuru.mrityu.tamper.IlII.IIII tamperState;
 	private boolean awaitingReward;
 	boolean needsSync;
 	boolean flag;
 	boolean extraFlag;
 	private boolean dropPending;
-	private class_3222 rewardPlayer;
-	class_5321<class_1937> dimensionKey;
+	private ServerPlayer rewardPlayer;
+	ResourceKey<Level> dimensionKey;
 	long spawnTick;
 
-	private static class_243 vec(double[] p) {
-		return new class_243(p[0], p[1], p[2]);
+	private static Vec3 vec(double[] p) {
+		return new Vec3(p[0], p[1], p[2]);
 	}
 
-	public II1l(class_1937 level, UUID uuid, int spawnerId) {
+	public II1l(Level level, UUID uuid, int spawnerId) {
 		super(level, uuid, spawnerId);
 	}
 
@@ -122,19 +122,19 @@ public final class II1l extends Illl {
 	}
 
 	static II1l createInternal(MinecraftServer server, I111 data,
-			int spawnerId, class_3218 anchorLevel, class_243 anchorPos) {
+			int spawnerId, ServerLevel anchorLevel, Vec3 anchorPos) {
 		byte[] hmac = data.do_();
 		int init = cyou.rimuru.mrityu.tamper.II11.do__8.do__18(data.do__4, data.do__11, hmac, data.for__2);
 		cyou.rimuru.mrityu.tamper.IlII.IIII state = cyou.rimuru.mrityu.tamper.II11.do__8.do__19(data.do__4);
 		if (state == null) return null;
 		boolean fresh = init == 0;
-		if (fresh && anchorLevel == null) lIII.do__24(data);
+		if (fresh && anchorLevel == null) TamperState.saveNbt(data);
 		if (!fresh) {
-			TamperWatch.do__19(data.do__4, init == 2);
-			if (!lIII.if__4()) data.do__2(server);
+			TamperWatch.recordFlag(data.do__4, init == 2);
+			if (!TamperState.noLegacyNames()) data.do__2(server);
 		}
 		if (anchorLevel != null && fresh) {
-			data.do__5 = anchorLevel.method_27983();
+			data.do__5 = anchorLevel.dimension();
 			data.do__6 = anchorPos;
 		}
 		data.if_(server);
@@ -154,7 +154,7 @@ public final class II1l extends Illl {
 		}
 		boss.applyTamperState();
 		if (boss.isDead()) {
-			boss.const_ = class_3532.method_15340(data.for__3, 0, 240);
+			boss.const_ = Mth.clamp(data.for__3, 0, 240);
 			boss.setAction(lI1I.if_);
 			boss.actionTick -= boss.const_;
 		}
@@ -190,18 +190,18 @@ public final class II1l extends Illl {
 	}
 
 	private void registerWithTamper() {
-		if (tamperState == null || !(do__8() instanceof class_3218 serverLevel)) return;
+		if (tamperState == null || !(do__8() instanceof ServerLevel serverLevel)) return;
 		cyou.rimuru.mrityu.tamper.II11.do__8.do__21(do__2(), serverLevel, do__10(), if_(), for_());
 	}
 
 	void checkDimension() {
-		if (tamperState == null || !(do__8() instanceof class_3218 serverLevel)) return;
+		if (tamperState == null || !(do__8() instanceof ServerLevel serverLevel)) return;
 		if (!tamperState.try_()) {
 			registerWithTamper();
 			return;
 		}
-		if (tamperState.do__4() != null && tamperState.do__4() != serverLevel.method_27983()) {
-			class_3218 targetLevel = serverLevel.method_8503().method_3847(tamperState.do__4());
+		if (tamperState.do__4() != null && tamperState.do__4() != serverLevel.dimension()) {
+			ServerLevel targetLevel = serverLevel.getServer().getLevel(tamperState.do__4());
 			if (targetLevel != null) {
 				do__3 = targetLevel;
 				TamperWatch.trespass(decodeString23());
@@ -228,7 +228,7 @@ public final class II1l extends Illl {
 		}
 	}
 
-	boolean isInDimension(class_5321<class_1937> dim) {
+	boolean isInDimension(ResourceKey<Level> dim) {
 		return tamperState != null && tamperState.do__4() == dim;
 	}
 
@@ -282,7 +282,7 @@ public final class II1l extends Illl {
 	@Override
 	public void if__9() {
 		if (isSuspended()) {
-			TamperWatch.do__3(this, decodeString25(), null);
+			TamperWatch.report(this, decodeString25(), null);
 			return;
 		}
 		super.if__9();
@@ -342,7 +342,7 @@ public final class II1l extends Illl {
 	}
 
 	void maybeAdvancePhase() {
-		if (l11I.do__6(decodeString26())) return;
+		if (l11I.reportTrespass(decodeString26())) return;
 		if (phase == 0 && cyou.rimuru.mrityu.tamper.II11.do__8.int_(do__2())) {
 			phase = 1;
 			needsSync = true;
@@ -353,7 +353,7 @@ public final class II1l extends Illl {
 		if (phase != 1) return;
 		phase = 2;
 		needsSync = true;
-		TamperWatch.do_.info(decodeString27());
+		TamperWatch.LOGGER.info(decodeString27());
 	}
 
 	public boolean hasFlag4() {
@@ -411,7 +411,7 @@ public final class II1l extends Illl {
 
 	void setAction(lI1I action) {
 		actionType = action == null ? -1 : action.ordinal();
-		actionTick = do__8().method_8510();
+		actionTick = do__8().getGameTime();
 		actionArg = -1;
 	}
 
@@ -422,38 +422,38 @@ public final class II1l extends Illl {
 
 	void setPending(int count) {
 		pendingCount = count;
-		pendingTick = (int) do__8().method_8510();
+		pendingTick = (int) do__8().getGameTime();
 	}
 
-	void setTargetEntity(class_1297 e) {
-		targetId = e == null ? -1 : e.method_5628();
+	void setTargetEntity(Entity e) {
+		targetId = e == null ? -1 : e.getId();
 	}
 
 	boolean tryActivate() {
 		if (!cyou.rimuru.mrityu.tamper.II11.do__8.byte_(do__2())) return false;
 		applyTamperState();
-		startTick = do__8().method_8510();
+		startTick = do__8().getGameTime();
 		readyTick = decodeLong28();
 		IllI.do__14(this);
 		return true;
 	}
 
 	void startCharge(int tier) {
-		cyou.rimuru.mrityu.tamper.II11.do__8.do__26(do__2(), class_3532.method_15340(tier, 1, 4));
+		cyou.rimuru.mrityu.tamper.II11.do__8.do__26(do__2(), Mth.clamp(tier, 1, 4));
 		applyTamperState();
-		startTick = do__8().method_8510();
+		startTick = do__8().getGameTime();
 		readyTick = decodeLong29();
 		setPending(0);
 		IllI.for__2(this);
 	}
 
 	void markReady() {
-		if (l11I.do__6(decodeString30())) return;
-		readyTick = do__8().method_8510();
+		if (l11I.reportTrespass(decodeString30())) return;
+		readyTick = do__8().getGameTime();
 	}
 
 	void setFlag(int mask, boolean set) {
-		if (l11I.do__6(decodeString31())) return;
+		if (l11I.reportTrespass(decodeString31())) return;
 		flags = set ? flags | mask : flags & ~mask;
 	}
 
@@ -496,16 +496,16 @@ public final class II1l extends Illl {
 	}
 
 	void delayEngage(int ticks) {
-		if (l11I.if_(decodeString33())) return;
-		nextEngageTick = do__8().method_8510() + ticks;
+		if (l11I.checkTrespass(decodeString33())) return;
+		nextEngageTick = do__8().getGameTime() + ticks;
 	}
 
 	public boolean wasHitThisTick() {
-		return lastHitTick == do__8().method_8510();
+		return lastHitTick == do__8().getGameTime();
 	}
 
 	void resetCombat() {
-		if (l11I.if_(decodeString34())) return;
+		if (l11I.checkTrespass(decodeString34())) return;
 		cyou.rimuru.mrityu.tamper.II11.do__8.if__5(do__2());
 		applyTamperState();
 		setSavedTick(0L);
@@ -513,10 +513,10 @@ public final class II1l extends Illl {
 		setFlag(8, false);
 	}
 
-	private boolean attemptAttack(class_3218 level, class_1282 source, class_3222 src,
-			class_243 anchor, long now, boolean motion, boolean create) {
+	private boolean attemptAttack(ServerLevel level, DamageSource source, ServerPlayer src,
+			Vec3 anchor, long now, boolean motion, boolean create) {
 		if (IIII1.if__2(this)) return false;
-		class_1297 attacker = source.method_5529();
+		Entity attacker = source.getEntity();
 		if (hasFlag10()) {
 			if (brain.if__10(now)) return false;
 			if (computeAttackResult(src, motion, create) != 3) return false;
@@ -540,12 +540,12 @@ public final class II1l extends Illl {
 
 		setStoredTick(now);
 		this.class_ = 10;
-		if (attacker instanceof class_1309 living) {
+		if (attacker instanceof LivingEntity living) {
 			target = living;
 			targetTick = catch_;
 		}
 		if (now >= nextEngageTick) {
-			setSavedTick(now + decodeLong36() + do__9().method_43048(81));
+			setSavedTick(now + decodeLong36() + do__9().nextInt(81));
 			setFlag(8, true);
 		}
 		sendHitParticles(level, source, 0.0F, 7, anchor);
@@ -560,7 +560,7 @@ public final class II1l extends Illl {
 		return true;
 	}
 
-	private int computeAttackResult(class_3222 src, boolean motion, boolean create) {
+	private int computeAttackResult(ServerPlayer src, boolean motion, boolean create) {
 		if (create) {
 			getStaticLevel();
 			hasFlag10();
@@ -574,23 +574,23 @@ public final class II1l extends Illl {
 		setFlag(8, getTier() >= 4 && !hasFlag10() && now < getSavedTick());
 	}
 
-	private void knockbackPlayer(class_1282 source) {
-		if (!(source.method_5526() instanceof class_1657 p) || source.method_5529() != p || p.method_7325()) return;
-		class_243 offset = p.method_19538().method_1020(do__11());
-		if (offset.method_37267() > 34.0) return;
-		class_243 dir = new class_243(offset.field_1352, 0.0, offset.field_1350);
-		if (dir.method_1027() < 0.0001) dir = new class_243(1.0, 0.0, 0.0);
-		else dir = dir.method_1029();
-		p.method_18800(dir.field_1352 * 3.2, 1.0, dir.field_1350 * 3.2);
-		p.field_6037 = true;
-		if (p instanceof class_3222 sp) sp.field_13987.method_14364(new class_2743(sp));
-		p.field_6017 = 0.0F;
-		p.method_6092(new class_1293(class_1294.field_5906, 60, 0, false, false, true));
+	private void knockbackPlayer(DamageSource source) {
+		if (!(source.getDirectEntity() instanceof Player p) || source.getEntity() != p || p.isSpectator()) return;
+		Vec3 offset = p.position().subtract(do__11());
+		if (offset.horizontalDistanceSqr() > 34.0) return;
+		Vec3 dir = new Vec3(offset.x, 0.0, offset.z);
+		if (dir.lengthSqr() < 0.0001) dir = new Vec3(1.0, 0.0, 0.0);
+		else dir = dir.normalize();
+		p.setDeltaMovement(dir.x * 3.2, 1.0, dir.z * 3.2);
+		p.hurtMarked = true;
+		if (p instanceof ServerPlayer sp) sp.connection.send(new ClientboundSetEntityMotionPacket(sp));
+		p.fallDistance = 0.0F;
+		p.addEffect(new MobEffectInstance(MobEffects.SLOW_FALLING, 60, 0, false, false, true));
 	}
 
 	public boolean isStarting() {
 		long s = getStartTick();
-		return s >= 0L && do__8().method_8510() - s < decodeLong37();
+		return s >= 0L && do__8().getGameTime() - s < decodeLong37();
 	}
 
 	public Ill1 getBrain() {
@@ -606,7 +606,7 @@ public final class II1l extends Illl {
 	@Override
 	public void case__2() {
 		super.case__2();
-		if (!(do__8() instanceof class_3218 serverLevel)) return;
+		if (!(do__8() instanceof ServerLevel serverLevel)) return;
 
 		cyou.rimuru.mrityu.tamper.II11.do__8.do__22(do__2());
 		reloadTamperState();
@@ -614,11 +614,11 @@ public final class II1l extends Illl {
 
 		if (awaitingReward) {
 			if (!tamperState.if__3()) {
-				class_3222 claimant = rewardPlayer;
+				ServerPlayer claimant = rewardPlayer;
 				awaitingReward = false;
 				rewardPlayer = null;
 				TamperWatch.trespass(decodeString38());
-				TamperWatch.do__5(serverLevel.method_8503(), this, decodeString39(), null, claimant);
+				TamperWatch.triggerFor(serverLevel.getServer(), this, decodeString39(), null, claimant);
 			} else if (cyou.rimuru.mrityu.tamper.II11.do__8.case_(do__2())) {
 				grantReward(serverLevel, rewardPlayer);
 			}
@@ -638,9 +638,9 @@ public final class II1l extends Illl {
 		}
 
 		brain.do__3(serverLevel);
-		updateCombatFlag(serverLevel.method_8510());
+		updateCombatFlag(serverLevel.getGameTime());
 		applyKnockback();
-		if (if_() < do__8().method_31607() - 8.0) {
+		if (if_() < do__8().getMinY() - 8.0) {
 			riseAboveArena();
 		}
 	}
@@ -652,12 +652,12 @@ public final class II1l extends Illl {
 	}
 
 	public double getArenaHeight(double x, double z) {
-		int top = do__8().method_31607();
-		int step = class_3532.method_15384(4.5);
+		int top = do__8().getMinY();
+		int step = Mth.ceil(4.5);
 		for (int dx = -step; dx <= step; dx += step) {
 			for (int dz = -step; dz <= step; dz += step) {
-				top = Math.max(top, do__8().method_8624(class_2902.class_2903.field_13203,
-						class_3532.method_15357(x) + dx, class_3532.method_15357(z) + dz));
+				top = Math.max(top, do__8().getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
+						Mth.floor(x) + dx, Mth.floor(z) + dz));
 			}
 		}
 		return top + 2.0 + (getTier() >= 2 ? 6.0 * getStartProgress() : 0.0);
@@ -666,35 +666,35 @@ public final class II1l extends Illl {
 	private double getStartProgress() {
 		long start = getStartTick();
 		if (start < 0L) return 0.0;
-		return class_3532.method_15350((do__8().method_8510() - start - decodeLong41()) / 20.0, 0.0, 1.0);
+		return Mth.clamp((do__8().getGameTime() - start - decodeLong41()) / 20.0, 0.0, 1.0);
 	}
 
 	private void applyKnockback() {
-		class_243 kb = knockback;
-		if (kb.method_1027() > 0.0) {
-			do__14(do__10() + kb.field_1352, if_() + kb.field_1351, for_() + kb.field_1350);
+		Vec3 kb = knockback;
+		if (kb.lengthSqr() > 0.0) {
+			do__14(do__10() + kb.x, if_() + kb.y, for_() + kb.z);
 		}
-		knockback = kb.method_1021(0.8);
+		knockback = kb.scale(0.8);
 	}
 
-	void setKnockback(class_243 value) {
-		if (l11I.do__6(decodeString42())) return;
+	void setKnockback(Vec3 value) {
+		if (l11I.reportTrespass(decodeString42())) return;
 		knockback = value;
 	}
 
-	void placeAt(class_243 pos) {
+	void placeAt(Vec3 pos) {
 		new_(pos);
-		setKnockback(class_243.field_1353);
+		setKnockback(Vec3.ZERO);
 	}
 
-	public void placeAtLegacy(class_243 pos) {
+	public void placeAtLegacy(Vec3 pos) {
 		int_(pos);
-		setKnockback(class_243.field_1353);
+		setKnockback(Vec3.ZERO);
 	}
 
 	@Override
 	public boolean break_() {
-		return new__2() && !hasFlag4() && !hasFlag20() && isSpawnAllowed() && isValidWorld() && !lIII.for__4();
+		return new__2() && !hasFlag4() && !hasFlag20() && isSpawnAllowed() && isValidWorld() && !TamperState.hasWarned();
 	}
 
 	private boolean isValidWorld() {
@@ -702,42 +702,42 @@ public final class II1l extends Illl {
 	}
 
 	private boolean isSpawnAllowed() {
-		return !(do__8() instanceof class_3218 serverLevel)
+		return !(do__8() instanceof ServerLevel serverLevel)
 				|| IllI.do__19(serverLevel, do__13());
 	}
 
 	@Override
-	public boolean do__5(class_3218 level, class_1282 source, float amount, class_243 pos) {
+	public boolean do__5(ServerLevel level, DamageSource source, float amount, Vec3 pos) {
 		return do__6(level, source, amount, pos, false);
 	}
 
 	@Override
-	public boolean do__6(class_3218 level, class_1282 source, float rawDamage, class_243 anchor, boolean motion) {
-		if (l11I.do__6(decodeString43())) return false;
+	public boolean do__6(ServerLevel level, DamageSource source, float rawDamage, Vec3 anchor, boolean motion) {
+		if (l11I.reportTrespass(decodeString43())) return false;
 		return tryHit(level, source, rawDamage, anchor, motion, false);
 	}
 
-	private boolean tryHit(class_3218 level, class_1282 source, float rawDamage, class_243 anchor,
+	private boolean tryHit(ServerLevel level, DamageSource source, float rawDamage, Vec3 anchor,
 			boolean motion, boolean create) {
-		if (source.method_49708(class_8111.field_44869)) {
-			TamperWatch.do__3(this, decodeString44(), source.method_5529());
+		if (source.is(DamageTypes.GENERIC_KILL)) {
+			TamperWatch.report(this, decodeString44(), source.getEntity());
 			return false;
 		}
 		if (Float.isNaN(rawDamage) || rawDamage <= 0.0F) return false;
-		if (source.method_49708(class_8111.field_42347)) {
+		if (source.is(DamageTypes.FELL_OUT_OF_WORLD)) {
 			riseAboveArena();
 			return false;
 		}
 		if (isImmune() || try_() || getBrain().int__3()) return false;
 
-		long now = level.method_8510();
+		long now = level.getGameTime();
 		if (now - getStoredTick() < decodeLong45()) return false;
 
 		int tier = getTier();
-		class_3222 src = source.method_5529() instanceof class_3222 sp ? sp : null;
+		ServerPlayer src = source.getEntity() instanceof ServerPlayer sp ? sp : null;
 		if (tier >= 4) return attemptAttack(level, source, src, anchor, now, motion, create);
 
-		if (create && source.method_48789(class_8103.field_42246)) return false;
+		if (create && source.is(DamageTypeTags.BYPASSES_RESISTANCE)) return false;
 		if (III1.do__4(this, source)) {
 			setStoredTick(now);
 			lastHitTick = now;
@@ -761,109 +761,109 @@ public final class II1l extends Illl {
 		setStoredTick(now);
 		boolean hard = dealt >= getMaxHealth() * ONE_SIXTIETH - 0.001F;
 		sendHitParticles(level, source, dealt, death ? 3 : hard ? 1 : 0, anchor);
-		brain.do__54(source.method_5529());
-		IIl1.do__11(this, source.method_5529(), source, hard);
+		brain.do__54(source.getEntity());
+		IIl1.do__11(this, source.getEntity(), source, hard);
 		if (death) brain.if__3(level);
 		return true;
 	}
 
-	private void sendHitParticles(class_3218 level, class_1282 source, float damage, int effectType, class_243 destination) {
+	private void sendHitParticles(ServerLevel level, DamageSource source, float damage, int effectType, Vec3 destination) {
 		if (damage <= 0.0F && effectType != 4 && effectType != 7) return;
 		if (damage > 0.0F) {
-			brain.do__2().do__4(source.method_5529(), damage);
+			brain.do__2().do__4(source.getEntity(), damage);
 		}
-		class_238 box = if__5();
-		class_243 origin = source.method_5510();
-		if (source.method_5526() != null && source.method_5526() != source.method_5529()) {
-			origin = source.method_5526().method_5829().method_1005();
-		} else if (source.method_5529() != null) {
-			origin = source.method_5529().method_33571();
+		AABB box = if__5();
+		Vec3 origin = source.sourcePositionRaw();
+		if (source.getDirectEntity() != null && source.getDirectEntity() != source.getEntity()) {
+			origin = source.getDirectEntity().getBoundingBox().getCenter();
+		} else if (source.getEntity() != null) {
+			origin = source.getEntity().getEyePosition();
 		}
-		class_243 center = box.method_1005().method_1031(0.0, box.method_17940() * 0.15, 0.0);
-		class_243 dest;
+		Vec3 center = box.getCenter().add(0.0, box.getYsize() * 0.15, 0.0);
+		Vec3 dest;
 		if (destination != null) {
-			dest = destination.method_35590(center, 0.1);
+			dest = destination.lerp(center, 0.1);
 		} else if (origin != null) {
-			dest = new class_243(
-					class_3532.method_15350(origin.field_1352, box.field_1323, box.field_1320),
-					class_3532.method_15350(origin.field_1351, box.field_1322 + 2.0, box.field_1325 - 1.0),
-					class_3532.method_15350(origin.field_1350, box.field_1321, box.field_1324)
-			).method_35590(center, 0.35);
+			dest = new Vec3(
+					Mth.clamp(origin.x, box.minX, box.maxX),
+					Mth.clamp(origin.y, box.minY + 2.0, box.maxY - 1.0),
+					Mth.clamp(origin.z, box.minZ, box.maxZ)
+			).lerp(center, 0.35);
 		} else {
 			dest = center;
 		}
-		int sourceId = source.method_5529() != null ? source.method_5529().method_5628() : -1;
-		I1Ill packet = new I1Ill(else_(), sourceId, damage, (float) dest.field_1352, (float) dest.field_1351, (float) dest.field_1350, effectType);
-		for (class_3222 viewer : level.method_18456()) {
+		int sourceId = source.getEntity() != null ? source.getEntity().getId() : -1;
+		I1I1l packet = new I1I1l(else_(), sourceId, damage, (float) dest.x, (float) dest.y, (float) dest.z, effectType);
+		for (ServerPlayer viewer : level.players()) {
 			if (!IlII.do__5(this, viewer)) continue;
 			RimuNet.send(viewer, packet);
 		}
 	}
 
-	public static float reduceDamage(class_1282 source, float damage, int tier) {
-		boolean matchesType = source.method_49708(class_8111.field_42320) ||
-				source.method_49708(class_8111.field_42321) ||
-				source.method_49708(class_8111.field_42322);
-		if (tier < 4 && (!source.method_48789(class_8103.field_42241) || matchesType)) {
-			return damage * (1.0F - class_3532.method_15363(ARMOR_REFERENCE - damage / 4.0F, 2.4F, 20.0F) / 25.0F);
+	public static float reduceDamage(DamageSource source, float damage, int tier) {
+		boolean matchesType = source.is(DamageTypes.IN_FIRE) ||
+				source.is(DamageTypes.LIGHTNING_BOLT) ||
+				source.is(DamageTypes.ON_FIRE);
+		if (tier < 4 && (!source.is(DamageTypeTags.BYPASSES_ARMOR) || matchesType)) {
+			return damage * (1.0F - Mth.clamp(ARMOR_REFERENCE - damage / 4.0F, 2.4F, 20.0F) / 25.0F);
 		}
 		return damage;
 	}
 
-	private void playHitSound(class_3218 level, class_1282 source) {
+	private void playHitSound(ServerLevel level, DamageSource source) {
 		this.class_ = 10;
-		if (source.method_5529() instanceof class_1309 living) {
+		if (source.getEntity() instanceof LivingEntity living) {
 			target = living;
 			targetTick = catch_;
 		}
 		IllI.for__2(this);
-		class_3414 sound = lI1l.do_();
+		SoundEvent sound = lI1l.do_();
 		if (sound != null) {
-			level.method_43128(null, do__10(), if_(), for_(), sound,
-					class_3419.field_15251, 10.0F,
-					(do__9().method_43057() - do__9().method_43057()) * 0.2F + 1.0F);
+			level.playSound(null, do__10(), if_(), for_(), sound,
+					SoundSource.HOSTILE, 10.0F,
+					(do__9().nextFloat() - do__9().nextFloat()) * 0.2F + 1.0F);
 		}
 	}
 
-	public class_1309 getTarget() {
-		if (target != null && (!target.method_5805() || catch_ - targetTick > 100)) {
+	public LivingEntity getTarget() {
+		if (target != null && (!target.isAlive() || catch_ - targetTick > 100)) {
 			target = null;
 		}
 		return target;
 	}
 
-	public boolean canSee(class_1297 entity) {
-		if (entity.method_37908() != do__8()) return false;
-		class_243 start = if__6();
-		class_243 end = entity.method_33571();
-		if (start.method_1022(end) > 128.0) return false;
-		if (do__8() instanceof class_3218 serverLevel) {
+	public boolean canSee(Entity entity) {
+		if (entity.level() != do__8()) return false;
+		Vec3 start = if__6();
+		Vec3 end = entity.getEyePosition();
+		if (start.distanceTo(end) > 128.0) return false;
+		if (do__8() instanceof ServerLevel serverLevel) {
 			return lIl1.do_(serverLevel, start, end);
 		}
-		return do__8().method_17742(new class_3959(start, end,
-				class_3959.class_3960.field_17558, class_3959.class_242.field_1348, class_3726.method_16194())).method_17783() == class_239.class_240.field_1333;
+		return do__8().clip(new ClipContext(start, end,
+				ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, CollisionContext.empty())).getType() == HitResult.Type.MISS;
 	}
 
 	private void riseAboveArena() {
-		new_(new class_243(do__10(), Math.max(getArenaHeight(do__10(), for_()), do__8().method_31607() + 8.0), for_()));
-		setKnockback(class_243.field_1353);
+		new_(new Vec3(do__10(), Math.max(getArenaHeight(do__10(), for_()), do__8().getMinY() + 8.0), for_()));
+		setKnockback(Vec3.ZERO);
 	}
 
-	void queueReward(class_3222 player) {
-		if (!new__2() || l11I.do__6(decodeString46())) return;
+	void queueReward(ServerPlayer player) {
+		if (!new__2() || l11I.reportTrespass(decodeString46())) return;
 		awaitingReward = tamperState != null && tamperState.if__3();
 		rewardPlayer = player;
 	}
 
-	private void grantReward(class_3218 level, class_3222 killer) {
+	private void grantReward(ServerLevel level, ServerPlayer killer) {
 		awaitingReward = false;
 		rewardPlayer = null;
 		applyTamperState();
 		setFlag(2, false);
 		setStoredTick(decodeLong47());
-		class_1282 source = killer != null
-				? level.method_48963().method_48802(killer)
-				: level.method_48963().method_48831();
+		DamageSource source = killer != null
+				? level.damageSources().playerAttack(killer)
+				: level.damageSources().generic();
 		this.class_ = 10;
 		IllI.for__2(this);
 		setDamageSource(source);
@@ -871,9 +871,9 @@ public final class II1l extends Illl {
 		MrityuDemo.LOGGER.info(decodeString48(), new Object[0]);
 	}
 
-	public class_2338 getSurfaceBlockPos(double x, double z) {
-		return class_2338.method_49637(x, do__8().method_8624(
-				class_2902.class_2903.field_13203, class_3532.method_15357(x), class_3532.method_15357(z)), z);
+	public BlockPos getSurfaceBlockPos(double x, double z) {
+		return BlockPos.containing(x, do__8().getHeight(
+				Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Mth.floor(x), Mth.floor(z)), z);
 	}
 
 	public void configure(int tier, float shield, float health, int flags) {
@@ -883,7 +883,7 @@ public final class II1l extends Illl {
 	public void configureWithStart(int tier, float shield, float health, int flags, int startTick) {
 		if (!class_()) return;
 		this.health = Math.max(1.0F, health);
-		this.tier = class_3532.method_15340(tier, 1, 4);
+		this.tier = Mth.clamp(tier, 1, 4);
 		this.flags = flags;
 		this.startTick = startTick;
 		this.shield = Math.max(0.0F, shield);
@@ -891,8 +891,8 @@ public final class II1l extends Illl {
 
 	private float computeMaxHealth() {
 		int count = 0;
-		for (class_1657 p : do__8().method_18456()) {
-			if (!p.method_7325() && p.method_5649(do__10(), if_(), for_()) <= 4096.0) count++;
+		for (Player p : do__8().players()) {
+			if (!p.isSpectator() && p.distanceToSqr(do__10(), if_(), for_()) <= 4096.0) count++;
 		}
 		return (float) (BASE_HEALTH * Math.min(3.0, 1.0 + 0.5 * Math.max(0, count - 1)));
 	}
@@ -903,26 +903,26 @@ public final class II1l extends Illl {
 		IllI.for__2(this);
 	}
 
-	private void setDamageSource(class_1282 source) {
+	private void setDamageSource(DamageSource source) {
 		if (!isDead()) return;
 		damageSource = source;
 		const_ = 0;
 		brain.new__5();
 	}
 
-	private void tickDrops(class_3218 level) {
+	private void tickDrops(ServerLevel level) {
 		const_ = dropPending ? const_ : Math.min(const_ + 1, 240);
 		if (const_ >= 236 && !isDropReady() && cyou.rimuru.mrityu.tamper.II11.do__8.char_(do__2())) {
 			dropPending = true;
 		}
 		if (dropPending) IllI.do__14(this);
-		if (dropPending && !lIII.for__4()) {
+		if (dropPending && !TamperState.hasWarned()) {
 			dropPending = false;
 			droppedItems = new ArrayList<>();
-			spawnDrop(level, new class_1799(lllIl.if__2));
+			spawnDrop(level, new ItemStack(lII1I.if__2));
 			l1Il.do_(level, this);
 			lII1.do__2(level, this, droppedItems);
-			class_1303.method_31493(level, getDropPosition(DROP_OFFSET), 500);
+			ExperienceOrb.award(level, getDropPosition(DROP_OFFSET), 500);
 			droppedItems = null;
 			IllI.if__5(this);
 			IllI.for__2(this);
@@ -936,83 +936,83 @@ public final class II1l extends Illl {
 		return tamperState != null && tamperState.int_();
 	}
 
-	public class_1542 spawnDrop(class_3218 level, class_1799 stack) {
-		class_243 pos = getDropPosition(DROP_OFFSET);
-		class_1542 drop = new class_1542(level, pos.field_1352, pos.field_1351, pos.field_1350, stack);
-		drop.method_6988();
-		level.method_8649(drop);
+	public ItemEntity spawnDrop(ServerLevel level, ItemStack stack) {
+		Vec3 pos = getDropPosition(DROP_OFFSET);
+		ItemEntity drop = new ItemEntity(level, pos.x, pos.y, pos.z, stack);
+		drop.setNeverPickUp();
+		level.addFreshEntity(drop);
 		if (droppedItems != null) droppedItems.add(drop);
 		return drop;
 	}
 
-	private void tryComplete(class_3218 level) {
-		if (l11I.do__6(decodeString49())) return;
+	private void tryComplete(ServerLevel level) {
+		if (l11I.reportTrespass(decodeString49())) return;
 		if (cyou.rimuru.mrityu.tamper.II11.do__8.else_(do__2())) {
 			brain.try__3();
 			l111.do__19(this);
-			l1ll.do__25(level.method_8503(), do__2());
+			BossLifeGuard.restoreTracked(level.getServer(), do__2());
 			IllI.int_(this);
 			if__9();
 		}
 	}
 
-	public class_1282 getDamageSource() {
+	public DamageSource getDamageSource() {
 		return damageSource;
 	}
 
 	@Override
-	public void do__7(class_2540 buf) {
+	public void do__7(FriendlyByteBuf buf) {
 		applyTamperState();
-		buf.method_52941(health);
-		buf.method_52941(shield);
-		buf.method_52997(tier);
-		buf.method_10804(actionType + 1);
-		buf.method_10791(actionTick);
-		buf.method_10804(actionArg + 1);
-		buf.method_52997(pendingCount);
-		buf.method_10804(pendingTick);
-		buf.method_10791(startTick + 1L);
-		buf.method_10804(targetId + 1);
-		buf.method_10791(readyTick + 1L);
-		buf.method_52997(flags);
-		buf.method_52997(staticLevel);
-		buf.method_10791(getSavedTick());
-		for (long slot : dataSlots) buf.method_52974(slot);
+		buf.writeFloat(health);
+		buf.writeFloat(shield);
+		buf.writeByte(tier);
+		buf.writeVarInt(actionType + 1);
+		buf.writeVarLong(actionTick);
+		buf.writeVarInt(actionArg + 1);
+		buf.writeByte(pendingCount);
+		buf.writeVarInt(pendingTick);
+		buf.writeVarLong(startTick + 1L);
+		buf.writeVarInt(targetId + 1);
+		buf.writeVarLong(readyTick + 1L);
+		buf.writeByte(flags);
+		buf.writeByte(staticLevel);
+		buf.writeVarLong(getSavedTick());
+		for (long slot : dataSlots) buf.writeLong(slot);
 	}
 
 	@Override
-	protected void if__4(class_2540 buf) {
+	protected void if__4(FriendlyByteBuf buf) {
 		health = buf.readFloat();
 		shield = buf.readFloat();
 		tier = buf.readByte();
-		actionType = buf.method_10816() - 1;
-		actionTick = buf.method_10792();
-		actionArg = buf.method_10816() - 1;
+		actionType = buf.readVarInt() - 1;
+		actionTick = buf.readVarLong();
+		actionArg = buf.readVarInt() - 1;
 		pendingCount = buf.readByte();
-		pendingTick = buf.method_10816();
-		startTick = buf.method_10792() - 1L;
-		targetId = buf.method_10816() - 1;
-		readyTick = buf.method_10792() - 1L;
+		pendingTick = buf.readVarInt();
+		startTick = buf.readVarLong() - 1L;
+		targetId = buf.readVarInt() - 1;
+		readyTick = buf.readVarLong() - 1L;
 		flags = buf.readByte();
 		staticLevel = buf.readByte();
-		savedTick = buf.method_10792();
+		savedTick = buf.readVarLong();
 		for (int i = 0; i < dataSlots.length; i++) {
 			dataSlots[i] = buf.readLong();
 		}
 	}
 
-	public class_243 getDropPosition(class_243 localOffset) {
+	public Vec3 getDropPosition(Vec3 localOffset) {
 		return rotateOffset(do__11(), else_, localOffset);
 	}
 
-	public static class_243 rotateOffset(class_243 base, float yaw, class_243 localOffset) {
+	public static Vec3 rotateOffset(Vec3 base, float yaw, Vec3 localOffset) {
 		double rad = Math.toRadians(yaw);
 		double cos = Math.cos(rad);
 		double sin = Math.sin(rad);
-		return new class_243(
-				base.field_1352 + localOffset.field_1352 * cos - localOffset.field_1350 * sin,
-				base.field_1351 + localOffset.field_1351,
-				base.field_1350 + localOffset.field_1352 * sin + localOffset.field_1350 * cos
+		return new Vec3(
+				base.x + localOffset.x * cos - localOffset.z * sin,
+				base.y + localOffset.y,
+				base.z + localOffset.x * sin + localOffset.z * cos
 		);
 	}
 

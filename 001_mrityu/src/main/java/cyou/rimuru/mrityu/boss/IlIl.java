@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.boss;
 
-import cyou.rimuru.mrityu.Il1lI.I1II1;
+import cyou.rimuru.mrityu.Il1lI.FieldStatePacket;
 import cyou.rimuru.rimulib.bulwark.Threat;
 import cyou.rimuru.rimulib.net.RimuNet;
 
@@ -18,17 +18,17 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
-import net.minecraft.class_1297;
-import net.minecraft.class_1530;
-import net.minecraft.class_1657;
-import net.minecraft.class_238;
-import net.minecraft.class_243;
-import net.minecraft.class_2902;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
-import net.minecraft.class_3532;
-import net.minecraft.class_7923;
-import net.minecraft.class_8113;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.decoration.HangingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.entity.Display;
 import net.minecraft.server.MinecraftServer;
 
 import standin.StandIn;
@@ -53,7 +53,7 @@ public final class IlIl {
     }
 
     public static void register() {
-        RimuNet.s2c(I1II1.do__4);
+        RimuNet.s2c(FieldStatePacket.do__4);
         ServerTickEvents.END_SERVER_TICK.register(IlIl::onServerTick);
     }
 
@@ -63,16 +63,16 @@ public final class IlIl {
     }
 
     /** The field is raised {@link #HEIGHT} blocks above the boss. */
-    public static class_243 above(class_243 pos) {
-        return pos.method_1031(0, HEIGHT, 0);
+    public static Vec3 above(Vec3 pos) {
+        return pos.add(0, HEIGHT, 0);
     }
 
     /** A threat is announced for the boss and scheduled as a strike. */
-    static void addStrike(II1l boss, class_3218 world, Threat threat) {
-        long now = world.method_8510();
+    static void addStrike(II1l boss, ServerLevel world, Threat threat) {
+        long now = world.getGameTime();
         // One field per boss, keyed by its UUID.
         State state = states.computeIfAbsent(boss.do__2(), it -> new State());
-        long strikeAt = now + class_3532.method_15340(threat.lead(), 0, 1200);
+        long strikeAt = now + Mth.clamp(threat.lead(), 0, 1200);
         // The field holds until this strike lands, plus a linger time.
         state.until = Math.max(state.until, strikeAt + strikeLinger());
         state.strikes.add(new Strike(strikeAt, threat.at()));
@@ -80,8 +80,8 @@ public final class IlIl {
     }
 
     /** A blast at the given position feeds the boss's field. */
-    public static void onBlast(II1l boss, class_3218 world, class_243 pos) {
-        long now = world.method_8510();
+    public static void onBlast(II1l boss, ServerLevel world, Vec3 pos) {
+        long now = world.getGameTime();
         State state = states.get(boss.do__2());
         // A blast shortly after the previous one extends the field rather than
         // scheduling a new strike.
@@ -107,18 +107,18 @@ public final class IlIl {
             Map.Entry<UUID, State> entry = iterator.next();
             State state = entry.getValue();
             II1l boss = bosses.get(entry.getKey());
-            if (boss == null || !boss.new__2() || !(boss.do__8() instanceof class_3218 world)) {
-                if (boss != null && boss.do__8() instanceof class_3218 world) {
+            if (boss == null || !boss.new__2() || !(boss.do__8() instanceof ServerLevel world)) {
+                if (boss != null && boss.do__8() instanceof ServerLevel world) {
                     state.strength = 0;
                     sendUpdate(boss, world, state, 0, null);
                 }
                 iterator.remove();
                 continue;
             }
-            long now = world.method_8510();
+            long now = world.getGameTime();
             // The field is off in the IIII1.do_ dimension; elsewhere it is at full
             // strength until it runs out, then fades.
-            if (world.method_27983() == IIII1.do_) {
+            if (world.dimension() == IIII1.do_) {
                 state.strength = 0;
             } else if (now < state.until) {
                 state.strength = 1.0f;
@@ -156,44 +156,44 @@ public final class IlIl {
      * Pushes every pushable entity inside the field out to just past its edge.
      * No damage is dealt.
      */
-    private static void pushNearby(II1l boss, class_3218 world, double range) {
-        class_243 center = above(boss.do__11());
-        class_238 box = new class_238(
-            center.field_1352 - range, center.field_1351 - range, center.field_1350 - range,
-            center.field_1352 + range, center.field_1351 + range, center.field_1350 + range
+    private static void pushNearby(II1l boss, ServerLevel world, double range) {
+        Vec3 center = above(boss.do__11());
+        AABB box = new AABB(
+            center.x - range, center.y - range, center.z - range,
+            center.x + range, center.y + range, center.z + range
         );
         double range2 = range * range;
-        for (class_1297 entity : world.method_8333(null, box, IlIl::isPushable)) {
-            class_243 delta = entity.method_19538().method_1020(center);
-            if (delta.method_1027() >= range2) {
+        for (Entity entity : world.getEntities(null, box, IlIl::isPushable)) {
+            Vec3 delta = entity.position().subtract(center);
+            if (delta.lengthSqr() >= range2) {
                 continue;
             }
             // Horizontal direction outward from the field axis; an entity with
             // zero horizontal offset gets a direction derived from its id.
-            double hLen = Math.hypot(delta.field_1352, delta.field_1350);
+            double hLen = Math.hypot(delta.x, delta.z);
             double hx;
             double hz;
             if (hLen < 0.001) {
-                double angle = entity.method_5628() * 2.399;
+                double angle = entity.getId() * 2.399;
                 hx = Math.cos(angle);
                 hz = Math.sin(angle);
             } else {
-                hx = delta.field_1352 / hLen;
-                hz = delta.field_1350 / hLen;
+                hx = delta.x / hLen;
+                hz = delta.z / hLen;
             }
             // Move out to the sphere's horizontal extent at this height, plus an offset.
-            double horizontalReach = Math.sqrt(Math.max(0.0, range2 - delta.field_1351 * delta.field_1351)) + PUSH_OFFSET;
-            double targetX = center.field_1352 + hx * horizontalReach;
-            double targetZ = center.field_1350 + hz * horizontalReach;
-            double targetY = entity.method_23318();
+            double horizontalReach = Math.sqrt(Math.max(0.0, range2 - delta.y * delta.y)) + PUSH_OFFSET;
+            double targetX = center.x + hx * horizontalReach;
+            double targetZ = center.z + hz * horizontalReach;
+            double targetY = entity.getY();
             // If the target spot is blocked, raise the entity to the surface there.
-            if (!world.method_8587(entity, entity.method_5829().method_989(targetX - entity.method_23317(), 0, targetZ - entity.method_23321()))) {
-                targetY = Math.max(targetY, world.method_8624(class_2902.class_2903.field_13203, class_3532.method_15357(targetX), class_3532.method_15357(targetZ)));
+            if (!world.noCollision(entity, entity.getBoundingBox().move(targetX - entity.getX(), 0, targetZ - entity.getZ()))) {
+                targetY = Math.max(targetY, world.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Mth.floor(targetX), Mth.floor(targetZ)));
             }
-            entity.method_5859(targetX, targetY, targetZ);
-            entity.method_18800(hx * 0.6, Math.max(entity.method_18798().field_1351, 0.25), hz * 0.6);
-            entity.field_6037 = true;
-            entity.method_38785();
+            entity.teleportTo(targetX, targetY, targetZ);
+            entity.setDeltaMovement(hx * 0.6, Math.max(entity.getDeltaMovement().y, 0.25), hz * 0.6);
+            entity.hurtMarked = true;
+            entity.resetFallDistance();
         }
     }
 
@@ -203,38 +203,38 @@ public final class IlIl {
      * excluded namespace, StandIn entities, and players that pass lll1.do__25
      * without passing lll1.do__24.
      */
-    private static boolean isPushable(class_1297 entity) {
-        if (!entity.method_5805() || entity.method_7325() || entity.method_5765()
-            || entity instanceof class_1530 || entity instanceof class_8113) {
+    private static boolean isPushable(Entity entity) {
+        if (!entity.isAlive() || entity.isSpectator() || entity.isPassenger()
+            || entity instanceof HangingEntity || entity instanceof Display) {
             return false;
         }
-        if (class_7923.field_41177.method_10221(entity.method_5864()).method_12836().equals(excludedNamespace())
+        if (BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).getNamespace().equals(excludedNamespace())
             || entity instanceof StandIn
-            || entity instanceof class_1657 player && lll1.do__25(player)
-                && !lll1.do__24(player.method_5667())) {
+            || entity instanceof Player player && lll1.do__25(player)
+                && !lll1.do__24(player.getUUID())) {
             return false;
         }
         return true;
     }
 
-    private static void sendUpdate(II1l boss, class_3218 world, State state, long now, Strike fired) {
+    private static void sendUpdate(II1l boss, ServerLevel world, State state, long now, Strike fired) {
         // When a strike fired, send its position; otherwise the boss position.
-        class_243 pos = fired != null ? fired.pos : boss.do__11();
-        I1II1 payload = new I1II1(
+        Vec3 pos = fired != null ? fired.pos : boss.do__11();
+        FieldStatePacket payload = new FieldStatePacket(
             boss.else_(), state.strength, (int) Math.max(0, state.until - now),
             fired != null,
-            (float) pos.field_1352, (float) pos.field_1351, (float) pos.field_1350
+            (float) pos.x, (float) pos.y, (float) pos.z
         );
-        for (class_3222 player : world.method_18456()) {
+        for (ServerPlayer player : world.players()) {
             // Only players that pass IlII.do__5 for this boss receive it.
             if (IlII.do__5(boss, player)
-                && RimuNet.canSend(player, I1II1.do__4)) {
+                && RimuNet.canSend(player, FieldStatePacket.do__4)) {
                 RimuNet.send(player, payload);
             }
         }
     }
 
-    private record Strike(long time, class_243 pos) {
+    private record Strike(long time, Vec3 pos) {
     }
 
     private static final class State {

@@ -53,7 +53,7 @@ public final class llII implements Host {
         } catch (RuntimeException thrown) {
             if (!warned) {
                 warned = true;
-                TamperWatch.do_.warn(warnMessage(), thrown);
+                TamperWatch.LOGGER.warn(warnMessage(), thrown);
             }
         }
     }
@@ -165,9 +165,9 @@ public final class llII implements Host {
             return;
         }
         if (IMPULSE_LOGS++ == 0) {
-            TamperWatch.do_.info(infoMessage());
+            TamperWatch.LOGGER.info(infoMessage());
         }
-        IlIl.do__5(spec, level, source);
+        IlIl.onBlast(spec, level, source);
     }
 
     private static void enqueue(StandIn stand, Vec3 source) {
@@ -186,7 +186,7 @@ public final class llII implements Host {
         Entity attacker = source.getEntity() != null
             ? source.getEntity()
             : source.getDirectEntity();
-        boolean mangled = l11I.do__5(stand.getClass()) != null;
+        boolean mangled = l11I.findCaller(stand.getClass()) != null;
         if (!mangled && (attacker == null || attacker == stand || attacker instanceof Player)) {
             return;
         }
@@ -196,7 +196,7 @@ public final class llII implements Host {
 
     @Override
     public void written(StandIn stand) {
-        if (l11I.do__5(stand.getClass()) == null) {
+        if (l11I.findCaller(stand.getClass()) == null) {
             return;
         }
         enqueue(stand, center(stand));
