@@ -43,4 +43,8 @@ public abstract class Level {
     public int getSectionYFromSectionIndex(int index) {
         return index + (getMinY() >> 4);
     }
+
+    public ResourceKey<Level> dimension() {
+        return null;
+    }
 }
