@@ -1,6 +1,9 @@
 package com.mojang.serialization;
 
+import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 /**
  * Stand-in for DataFixerUpper's Codec (part of the Minecraft host, served by no registry): only the
@@ -8,8 +11,20 @@ import java.util.List;
  */
 public interface Codec<A> {
     Codec<Float> FLOAT = new Codec<>() {};
+    Codec<Integer> INT = new Codec<>() {};
+    Codec<Long> LONG = new Codec<>() {};
+    Codec<Boolean> BOOL = new Codec<>() {};
+    Codec<ByteBuffer> BYTE_BUFFER = new Codec<>() {};
+
+    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> elementCodec) {
+        return new Codec<>() {};
+    }
 
     default Codec<List<A>> listOf() {
+        return new Codec<>() {};
+    }
+
+    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return new Codec<>() {};
     }
 

@@ -11,4 +11,12 @@ public final class MapCodec<A> {
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
         return new RecordCodecBuilder<>();
     }
+
+    public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
+        return new MapCodec<>();
+    }
+
+    public Codec<A> codec() {
+        return new Codec<>() {};
+    }
 }

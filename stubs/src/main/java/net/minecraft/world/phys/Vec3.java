@@ -1,6 +1,7 @@
 package net.minecraft.world.phys;
 
 import com.mojang.serialization.Codec;
+import net.minecraft.core.Vec3i;
 
 /** Stand-in for Minecraft's Vec3 (host program): an immutable 3D vector, only the members the mod calls. */
 public class Vec3 {
@@ -14,6 +15,10 @@ public class Vec3 {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    public static Vec3 atBottomCenterOf(Vec3i pos) {
+        return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
     }
 
     public double distanceToSqr(Vec3 other) {

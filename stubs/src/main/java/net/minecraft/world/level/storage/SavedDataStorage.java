@@ -2,16 +2,39 @@ package net.minecraft.world.level.storage;
 
 import java.util.HashMap;
 import java.util.Map;
-import net.minecraft.resources.Identifier;
+import java.util.Optional;
+import java.util.concurrent.CompletableFuture;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
 
-/** Stand-in for Minecraft's saved-data storage of a level (host program). */
+/** Stand-in for Minecraft's saved-data storage of a level (host program): the loaded data by type; no files. */
 public class SavedDataStorage {
-    private final Map<Identifier, SavedData> cache = new HashMap<>();
+    private final Map<SavedDataType<?>, Optional<SavedData>> cache = new HashMap<>();
 
     @SuppressWarnings("unchecked")
     public <T extends SavedData> T computeIfAbsent(SavedDataType<T> type) {
-        return (T) cache.computeIfAbsent(type.id(), id -> type.constructor().get());
+        T data = get(type);
+        if (data == null) {
+            data = type.constructor().get();
+            set(type, data);
+        }
+        return data;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends SavedData> T get(SavedDataType<T> type) {
+        return (T) cache.getOrDefault(type, Optional.empty()).orElse(null);
+    }
+
+    public <T extends SavedData> void set(SavedDataType<T> type, T data) {
+        cache.put(type, Optional.of(data));
+        data.setDirty();
+    }
+
+    public CompletableFuture<?> scheduleSave() {
+        return CompletableFuture.completedFuture(null);
+    }
+
+    public void saveAndJoin() {
     }
 }
