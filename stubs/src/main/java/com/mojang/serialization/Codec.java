@@ -32,6 +32,10 @@ public interface Codec<A> {
         return new MapCodec<>();
     }
 
+    default MapCodec<java.util.Optional<A>> optionalFieldOf(String name) {
+        return new MapCodec<>();
+    }
+
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return new MapCodec<>();
     }

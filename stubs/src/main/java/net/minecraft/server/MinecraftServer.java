@@ -11,7 +11,7 @@ public class MinecraftServer {
     public final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
 
     public MinecraftServer() {
-        levels.put(Level.OVERWORLD, new ServerLevel(Level.OVERWORLD));
+        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
     }
 
     public ServerLevel overworld() {

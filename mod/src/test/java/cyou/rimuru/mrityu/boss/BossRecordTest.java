@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -25,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 class BossRecordTest {
     private static final ResourceKey<Level> NETHER =
-            ResourceKey.create(null, Identifier.fromNamespaceAndPath("minecraft", "the_nether"));
+            ResourceKey.create(Registries.DIMENSION, Identifier.fromNamespaceAndPath("minecraft", "the_nether"));
 
     @Test
     void signedBytesCoverEveryFieldButTheSignature() {
@@ -65,7 +66,7 @@ class BossRecordTest {
         assertSame(server.overworld(), elsewhere.do__5(server));
         assertEquals(0, spawn.distanceToSqr(elsewhere.do__6));
 
-        ServerLevel nether = new ServerLevel(NETHER);
+        ServerLevel nether = new ServerLevel(server, NETHER);
         server.levels.put(NETHER, nether);
         I111 placed = new I111(UUID.randomUUID());
         placed.do__5 = NETHER;

@@ -1,14 +1,16 @@
 package net.minecraft.world.level;
 
 import com.mojang.serialization.Codec;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.phys.BlockHitResult;
 
 /** Stand-in for Minecraft's Level (host program): only what the mod's built code uses. */
 public abstract class Level {
     public static final Codec<ResourceKey<Level>> RESOURCE_KEY_CODEC = new Codec<>() {};
     public static final ResourceKey<Level> OVERWORLD =
-            ResourceKey.create(null, Identifier.fromNamespaceAndPath("minecraft", "overworld"));
+            ResourceKey.create(Registries.DIMENSION, Identifier.fromNamespaceAndPath("minecraft", "overworld"));
 
     private final ResourceKey<Level> dimension;
 
@@ -22,5 +24,41 @@ public abstract class Level {
 
     public ResourceKey<Level> dimension() {
         return dimension;
+    }
+
+    public boolean isClientSide() {
+        return false;
+    }
+
+    public BlockHitResult clip(ClipContext context) {
+        return BlockHitResult.miss(context.getTo());
+    }
+
+    public int getMinY() {
+        return -64;
+    }
+
+    public int getHeight() {
+        return 384;
+    }
+
+    public int getMaxY() {
+        return getMinY() + getHeight() - 1;
+    }
+
+    public int getSectionsCount() {
+        return getHeight() >> 4;
+    }
+
+    public int getSectionIndex(int y) {
+        return (y >> 4) - (getMinY() >> 4);
+    }
+
+    public int getSectionIndexFromSectionY(int sectionY) {
+        return sectionY - (getMinY() >> 4);
+    }
+
+    public int getSectionYFromSectionIndex(int index) {
+        return index + (getMinY() >> 4);
     }
 }
