@@ -57,6 +57,11 @@ public record I11lI(int skill, int id, double fromX, double fromY, double fromZ,
         return id;
     }
 
+    /** The boss's yaw in degrees. */
+    public float do__6() {
+        return yaw;
+    }
+
     public long do__7() {
         return start;
     }

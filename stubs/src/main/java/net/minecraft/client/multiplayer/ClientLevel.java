@@ -3,6 +3,8 @@ package net.minecraft.client.multiplayer;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.TickRateManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
@@ -26,6 +28,10 @@ public class ClientLevel extends Level {
         if (tickRateManager.runsNormally()) {
             clientLevelData.setGameTime(clientLevelData.getGameTime() + 1L);
         }
+    }
+
+    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume,
+            float pitch, boolean distanceDelay) {
     }
 
     public Entity getEntity(int id) {

@@ -1,0 +1,173 @@
+package cyou.rimuru.mrityu.Il1lI;
+
+import cyou.rimuru.rimulib.client.render.PostPass;
+import cyou.rimuru.rimulib.client.render.ScreenFx;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.Predicate;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.util.Mth;
+import net.minecraft.world.phys.Vec3;
+
+import org.joml.Matrix4f;
+
+/**
+ * The client's effect list. Boss actions (I11lI) become effects (IIlII); each client tick runs them and drops those
+ * that are over. Each frame the post-processing chain (PostFx) hands over the camera ({@link #do__10}) and asks for
+ * the passes ({@link #do__12}) and screen levels ({@link #if_}) of the effects within range of the camera; the HUD
+ * layer draws theirs ({@link #do__14}). Camera shakes started at a point ({@link #do__9}) fade with distance and
+ * time; the camera hook reads them ({@link #do__13}).
+ */
+public final class IIIlI {
+    /** Ticks over which a shake falls to 1/e. */
+    private static final float SHAKE_DECAY_TICKS = 4F;
+
+    private static final List<IIlII> EFFECTS = new ArrayList<>();
+    private static final Matrix4f MODEL_VIEW = new Matrix4f();
+    private static final Matrix4f PROJECTION = new Matrix4f();
+    private static Vec3 camera = Vec3.ZERO;
+    private static float partialTick;
+    private static float shake;
+    private static float screenShake;
+
+    private IIIlI() {
+    }
+
+    /** Adds an effect. */
+    public static void do__2(IIlII effect) {
+        EFFECTS.add(effect);
+    }
+
+    /** One client tick: runs every effect, then ends those that are over. */
+    public static void do__3(Minecraft minecraft) {
+        if (minecraft.level == null) {
+            do__5();
+            return;
+        }
+        for (IIlII effect : new ArrayList<>(EFFECTS)) {
+            effect.tick(minecraft, minecraft.level);
+        }
+        do__4(IIlII::int__2, true);
+        shake *= (float) Math.exp(-1F / SHAKE_DECAY_TICKS);
+        if (shake < 0.001F) {
+            shake = 0F;
+        }
+    }
+
+    /** Ends the effects that match, but for those that stay through such removals. */
+    public static void do__4(Predicate<IIlII> remove) {
+        do__4(remove, false);
+    }
+
+    private static void do__4(Predicate<IIlII> remove, boolean evenStaying) {
+        List<IIlII> ended = new ArrayList<>();
+        for (Iterator<IIlII> it = EFFECTS.iterator(); it.hasNext(); ) {
+            IIlII effect = it.next();
+            if ((evenStaying || !effect.for__3()) && remove.test(effect)) {
+                it.remove();
+                ended.add(effect);
+            }
+        }
+        for (IIlII effect : ended) {
+            effect.do__8();
+        }
+    }
+
+    /** Ends every effect (leaving a world). */
+    public static void do__5() {
+        List<IIlII> ended = new ArrayList<>(EFFECTS);
+        EFFECTS.clear();
+        for (IIlII effect : ended) {
+            effect.do__8();
+        }
+        shake = 0F;
+        screenShake = 0F;
+    }
+
+    /** The newest running effect of the action kind, or null. */
+    public static IIlII do__8(cyou.rimuru.mrityu.boss.lI1I kind) {
+        for (int i = EFFECTS.size() - 1; i >= 0; i--) {
+            if (EFFECTS.get(i).do_ == kind) {
+                return EFFECTS.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Shakes the camera by {@code strength}, less the farther it is from {@code at}, none beyond {@code range}. */
+    public static void do__9(Vec3 at, float strength, double range) {
+        float falloff = (float) Mth.clamp(1.0 - camera.distanceTo(at) / range, 0.0, 1.0);
+        shake = Math.max(shake, strength * falloff);
+    }
+
+    /** PostFx, start of a frame: the camera. */
+    public static void do__10(Matrix4f modelView, Matrix4f projection, Vec3 position, float partial) {
+        MODEL_VIEW.set(modelView);
+        PROJECTION.set(projection);
+        camera = position;
+        partialTick = partial;
+    }
+
+    /** The camera's model-view matrix of the frame. */
+    public static Matrix4f do__11() {
+        return MODEL_VIEW;
+    }
+
+    /** The camera's projection matrix of the frame. */
+    public static Matrix4f if__2() {
+        return PROJECTION;
+    }
+
+    /** PostFx: the post passes of the effects in range, in the order they were added. */
+    public static void do__12(List<PostPass> passes, List<PostPass> overlay) {
+        IIII1 frame = frame();
+        for (IIlII effect : inRange()) {
+            effect.do__9(frame, passes);
+        }
+    }
+
+    /** PostFx: the screen levels of the effects in range. */
+    public static void if_(ScreenFx fx) {
+        IIII1 frame = frame();
+        for (IIlII effect : inRange()) {
+            effect.do__10(frame, fx);
+        }
+        screenShake = fx.shake;
+    }
+
+    /** Camera hook: how much the camera shakes now. */
+    public static float do__13(float partial) {
+        return Math.max(shake, screenShake);
+    }
+
+    /** HUD layer: the HUD of the effects in range. */
+    public static void do__14(GuiGraphicsExtractor graphics, float partial) {
+        IIII1 frame = new IIII1(Minecraft.getInstance(), partial, camera);
+        for (IIlII effect : inRange()) {
+            effect.do__11(graphics, frame);
+        }
+    }
+
+    /** The camera position of the frame. */
+    public static Vec3 do__15() {
+        return camera;
+    }
+
+    private static IIII1 frame() {
+        return new IIII1(Minecraft.getInstance(), partialTick, camera);
+    }
+
+    private static List<IIlII> inRange() {
+        List<IIlII> shown = new ArrayList<>();
+        for (IIlII effect : EFFECTS) {
+            if (effect.do__4() || effect.do__5().distanceToSqr(camera) <= effect.do__7() * effect.do__7()) {
+                shown.add(effect);
+            }
+        }
+        return shown;
+    }
+}

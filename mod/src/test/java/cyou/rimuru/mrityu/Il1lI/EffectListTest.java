@@ -1,0 +1,91 @@
+package cyou.rimuru.mrityu.Il1lI;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import cyou.rimuru.mrityu.boss.lI1I;
+import cyou.rimuru.rimulib.client.render.PostPass;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.phys.Vec3;
+import org.joml.Matrix4f;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class EffectListTest {
+    private final Minecraft minecraft = Minecraft.getInstance();
+    private final List<String> log = new ArrayList<>();
+
+    /** An effect of the given kind at x, lasting {@code life} ticks, that logs what is asked of it. */
+    private IIlII effect(lI1I kind, double x, int life, boolean stays) {
+        I11lI data = new I11lI(kind.ordinal(), 7, x, 0, 0, x, 0, 0, 0F, 0L, new int[0], 0, 1F, 1F);
+        return new IIlII(data) {
+            @Override protected int do__3() { return life; }
+            @Override public Vec3 do__5() { return do__3; }
+            @Override public double do__7() { return 100.0; }
+            @Override protected void do__6(Minecraft mc, ClientLevel level, int tick) { log.add(kind + " tick " + tick); }
+            @Override protected void do__8() { log.add(kind + " end"); }
+            @Override public void do__9(IIII1 frame, List<PostPass> passes) { passes.add(new PostPass(kind.name(), u -> { })); }
+            @Override protected boolean for__3() { return stays; }
+        };
+    }
+
+    @BeforeEach
+    void enterWorld() {
+        minecraft.level = new ClientLevel();
+        IIIlI.do__10(new Matrix4f(), new Matrix4f(), Vec3.ZERO, 0F);
+    }
+
+    @AfterEach
+    void leaveWorld() {
+        IIIlI.do__5();
+        minecraft.level = null;
+    }
+
+    @Test
+    void effectRunsItsTicksInOrderAndEndsAfterItsLifetime() {
+        IIIlI.do__2(effect(lI1I.new_, 0, 2, false));
+        IIIlI.do__3(minecraft);
+        IIIlI.do__3(minecraft);
+        IIIlI.do__3(minecraft);
+
+        assertEquals(List.of("new_ tick 0", "new_ tick 1", "new_ end"), log);
+        assertNull(IIIlI.do__8(lI1I.new_));
+    }
+
+    @Test
+    void removalByRuleSparesEffectsThatStayAndLeavingEndsAll() {
+        IIlII older = effect(lI1I.try_, 0, 50, true);
+        IIIlI.do__2(older);
+        IIIlI.do__2(effect(lI1I.try_, 0, 50, false));
+        IIIlI.do__4(e -> true);
+
+        assertSame(older, IIIlI.do__8(lI1I.try_));
+        assertEquals(List.of("try_ end"), log);
+        IIIlI.do__5();
+        assertEquals(List.of("try_ end", "try_ end"), log);
+    }
+
+    @Test
+    void onlyEffectsWithinRangeOfTheCameraAddPasses() {
+        IIIlI.do__2(effect(lI1I.byte_, 50, 50, false));
+        IIIlI.do__2(effect(lI1I.case_, 150, 50, false));
+        List<PostPass> passes = new ArrayList<>();
+        IIIlI.do__12(passes, new ArrayList<>());
+
+        assertEquals(List.of("byte_"), passes.stream().map(PostPass::program).toList());
+    }
+
+    @Test
+    void shakeFallsOffWithDistanceAndFadesByTheTick() {
+        IIIlI.do__9(new Vec3(30, 0, 0), 1F, 60.0);
+        assertEquals(0.5F, IIIlI.do__13(0F), 1e-6F);
+
+        IIIlI.do__3(minecraft);
+        assertEquals(0.5F * (float) Math.exp(-0.25), IIIlI.do__13(0F), 1e-6F);
+    }
+}
