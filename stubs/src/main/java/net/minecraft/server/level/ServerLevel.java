@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
@@ -23,11 +24,17 @@ public class ServerLevel extends Level {
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private MinecraftServer server;
+    private BlockPos sharedSpawnPos = new BlockPos(0, 64, 0);
 
     public ServerLevel() {
     }
 
     public ServerLevel(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension);
         this.server = server;
     }
 
@@ -107,5 +114,13 @@ public class ServerLevel extends Level {
 
     public SavedDataStorage getDataStorage() {
         return dataStorage;
+    }
+
+    public BlockPos getSharedSpawnPos() {
+        return sharedSpawnPos;
+    }
+
+    public void setDefaultSpawnPos(BlockPos pos) {
+        this.sharedSpawnPos = pos;
     }
 }

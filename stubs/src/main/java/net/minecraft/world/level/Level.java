@@ -1,12 +1,30 @@
 package net.minecraft.world.level;
 
 import com.mojang.serialization.Codec;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.phys.BlockHitResult;
 
 /** Stand-in for Minecraft's Level (host program): only what the mod's built code uses. */
 public abstract class Level {
     public static final Codec<ResourceKey<Level>> RESOURCE_KEY_CODEC = new Codec<>() {};
+    public static final ResourceKey<Level> OVERWORLD =
+            ResourceKey.create(Registries.DIMENSION, Identifier.fromNamespaceAndPath("minecraft", "overworld"));
+
+    private final ResourceKey<Level> dimension;
+
+    protected Level() {
+        this(OVERWORLD);
+    }
+
+    protected Level(ResourceKey<Level> dimension) {
+        this.dimension = dimension;
+    }
+
+    public ResourceKey<Level> dimension() {
+        return dimension;
+    }
 
     public boolean isClientSide() {
         return false;
@@ -42,9 +60,5 @@ public abstract class Level {
 
     public int getSectionYFromSectionIndex(int index) {
         return index + (getMinY() >> 4);
-    }
-
-    public ResourceKey<Level> dimension() {
-        return null;
     }
 }

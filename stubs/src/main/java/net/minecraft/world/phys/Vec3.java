@@ -1,6 +1,7 @@
 package net.minecraft.world.phys;
 
 import com.mojang.serialization.Codec;
+import net.minecraft.core.BlockPos;
 
 /** Stand-in for Minecraft's Vec3 (host program): an immutable 3D vector, only the members the mod calls. */
 public class Vec3 {
@@ -15,6 +16,10 @@ public class Vec3 {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    public static Vec3 atBottomCenterOf(BlockPos pos) {
+        return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
     }
 
     public double distanceToSqr(Vec3 other) {
