@@ -1,0 +1,7 @@
+package cyou.rimuru.mrityu.boss;
+
+/** A boss class named in the start-up gate's check list (MrityuDemo); no caller uses a member of it. */
+public final class llll {
+    private llll() {
+    }
+}

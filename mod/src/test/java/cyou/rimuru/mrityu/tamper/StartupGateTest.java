@@ -1,0 +1,73 @@
+package cyou.rimuru.mrityu.tamper;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import org.junit.jupiter.api.Test;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.MethodNode;
+
+class StartupGateTest {
+    @Test
+    void gateLetsTheModsOwnClassesThroughAndNamesAForeignOne() {
+        assertNull(II1l.do__5(II1l.class, IlII.class, IIll.class, Tamper.class));
+        assertEquals(String.class.getName(), II1l.do__5(II1l.class, String.class));
+        assertEquals(StartupGateTest.class.getName(), II1l.do__5(II1l.class, StartupGateTest.class));
+        Runnable lambda = () -> { };
+        assertEquals(lambda.getClass().getName(), II1l.do__5(II1l.class, lambda.getClass()));
+    }
+
+    @Test
+    void gateRefusesWhatTheProbeFindsAndClassesAnActiveProbeDidNotDefine() {
+        TamperProbe detector = Tamper.do_;
+        try {
+            Tamper.install(new Probe("loader replaced", false));
+            assertEquals("loader replaced", II1l.do__5(II1l.class));
+            assertFalse(II1l.do_());
+            Tamper.install(new Probe(null, true));
+            assertEquals(II1l.class.getName(), II1l.do__5(II1l.class));
+            assertTrue(II1l.do_());
+        } finally {
+            Tamper.install(detector);
+        }
+    }
+
+    @Test
+    void pluginCountsOnlyTheHooksTheAppliedMixinMerged() {
+        ClassNode target = new ClassNode();
+        target.methods = List.of(merged("a.OurMixin"), merged("b.TheirMixin"), new MethodNode());
+        int before = III1.do_();
+        new TamperMixinPlugin().postApply("x.Target", target, "a.OurMixin", null);
+        assertEquals(before + 1, III1.do_());
+        assertFalse(TamperMixinPlugin.putBack());
+    }
+
+    private static MethodNode merged(String mixin) {
+        MethodNode method = new MethodNode();
+        AnnotationNode mark = new AnnotationNode("Lorg/spongepowered/asm/mixin/transformer/meta/MixinMerged;");
+        mark.values = List.of("mixin", mixin, "priority", 1000);
+        method.visibleAnnotations = List.of(mark);
+        return method;
+    }
+
+    private record Probe(String found, boolean isActive) implements TamperProbe {
+        public String verify() {
+            return found;
+        }
+
+        public String scan() {
+            return found;
+        }
+
+        public boolean isRuntimeClass(Class<?> clazz) {
+            return false;
+        }
+
+        public void noteClassName(String name) {
+        }
+    }
+}
