@@ -1,9 +1,13 @@
 package net.minecraft.resources;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.Registry;
 
-/** Stand-in for Minecraft's ResourceKey (host program): the key of a registry entry (registry id and entry id). */
+/** Stand-in for Minecraft's ResourceKey (host program): the key of a registry entry (registry id and entry id), one instance per pair as in the host. */
 public final class ResourceKey<T> {
+    private static final Map<ResourceKey<?>, ResourceKey<?>> KEYS = new ConcurrentHashMap<>();
+
     private final Identifier registry;
     private final Identifier location;
 
@@ -13,14 +17,23 @@ public final class ResourceKey<T> {
     }
 
     public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier location) {
-        return new ResourceKey<>(registry.location, location);
+        return intern(new ResourceKey<>(registry.location, location));
     }
 
     public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier location) {
-        return new ResourceKey<>(Identifier.fromNamespaceAndPath("minecraft", "root"), location);
+        return intern(new ResourceKey<>(Identifier.fromNamespaceAndPath("minecraft", "root"), location));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> ResourceKey<T> intern(ResourceKey<T> key) {
+        return (ResourceKey<T>) KEYS.computeIfAbsent(key, k -> k);
     }
 
     public Identifier location() {
+        return location;
+    }
+
+    public Identifier identifier() {
         return location;
     }
 
