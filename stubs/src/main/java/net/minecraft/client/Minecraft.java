@@ -2,6 +2,7 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
@@ -11,6 +12,8 @@ public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
 
     public LocalPlayer player;
+    public ClientLevel level;
+    private boolean paused;
     public final Gui gui = new Gui();
     private final SoundManager soundManager = new SoundManager();
     private final Window window = new Window();
@@ -25,6 +28,10 @@ public class Minecraft {
 
     public Window getWindow() {
         return window;
+    }
+
+    public boolean isPaused() {
+        return paused;
     }
 
     public SoundManager getSoundManager() {

@@ -14,10 +14,18 @@ public final class Identifier {
         return new Identifier(namespace, path);
     }
 
-    /** Parses "namespace:path"; without a colon the namespace is minecraft. */
+    /** Parses {@code namespace:path}; with no colon the namespace is {@code minecraft}. */
     public static Identifier parse(String id) {
         int colon = id.indexOf(':');
         return colon < 0 ? new Identifier("minecraft", id) : new Identifier(id.substring(0, colon), id.substring(colon + 1));
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getPath() {
+        return path;
     }
 
     @Override

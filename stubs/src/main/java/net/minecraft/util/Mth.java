@@ -34,7 +34,7 @@ public final class Mth {
     }
 
     public static int clamp(int value, int min, int max) {
-        return Math.min(Math.max(value, min), max);
+        return value < min ? min : Math.min(value, max);
     }
 
     public static double clamp(double value, double min, double max) {

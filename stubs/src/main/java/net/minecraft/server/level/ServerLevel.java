@@ -1,13 +1,126 @@
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.SavedDataStorage;
 
-/** Stand-in for Minecraft's ServerLevel (host program). */
+/** Stand-in for Minecraft's ServerLevel (host program): its server, saved data, its chunks (made empty when first asked for), players and the entities added to it. */
 public class ServerLevel extends Level {
     private final SavedDataStorage dataStorage = new SavedDataStorage();
+    private final Map<Long, LevelChunk> chunks = new HashMap<>();
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+    private final List<ServerPlayer> players = new ArrayList<>();
+    private final Map<Integer, Entity> entities = new LinkedHashMap<>();
+    private MinecraftServer server;
+    private BlockPos sharedSpawnPos = new BlockPos(0, 64, 0);
+
+    public ServerLevel() {
+    }
+
+    public ServerLevel(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public boolean addFreshEntity(Entity entity) {
+        if (entity.isRemoved() || entities.containsKey(entity.getId())) return false;
+        entities.put(entity.getId(), entity);
+        return true;
+    }
+
+    public Entity getEntity(int id) {
+        Entity entity = entities.get(id);
+        if (entity != null && entity.isRemoved()) {
+            entities.remove(id);
+            return null;
+        }
+        return entity;
+    }
+
+    public Entity getEntity(UUID uuid) {
+        for (Entity entity : entities.values()) {
+            if (!entity.isRemoved() && entity.getUUID().equals(uuid)) return entity;
+        }
+        return null;
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    public List<ServerPlayer> players() {
+        return players;
+    }
+
+    public void addPlayer(ServerPlayer player) {
+        players.add(player);
+    }
+
+    private final java.util.Set<Long> forcedChunks = new java.util.LinkedHashSet<>();
+
+    /** Keeps a chunk loaded (made at once here) or lets it go; true when the forced state changed. */
+    public boolean setChunkForced(int x, int z, boolean forced) {
+        long key = ChunkPos.pack(x, z);
+        if (forced) {
+            getChunk(x, z);
+            return forcedChunks.add(key);
+        }
+        return forcedChunks.remove(key);
+    }
+
+    public java.util.Set<Long> getForcedChunks() {
+        return java.util.Collections.unmodifiableSet(forcedChunks);
+    }
+
+    public boolean isLoaded(long chunkPos) {
+        return chunks.containsKey(chunkPos);
+    }
+
+    public LevelChunk getChunk(int x, int z) {
+        return chunks.computeIfAbsent(ChunkPos.pack(x, z), key -> new LevelChunk(this, new ChunkPos(x, z)));
+    }
+
+    public LevelChunk getChunkAt(BlockPos pos) {
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        return getChunkAt(pos).getBlockState(pos);
+    }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        return getChunkAt(pos).setBlockState(pos, state, flags) != null;
+    }
 
     public SavedDataStorage getDataStorage() {
         return dataStorage;
+    }
+
+    public BlockPos getSharedSpawnPos() {
+        return sharedSpawnPos;
+    }
+
+    public void setDefaultSpawnPos(BlockPos pos) {
+        this.sharedSpawnPos = pos;
     }
 }

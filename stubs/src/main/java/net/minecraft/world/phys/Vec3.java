@@ -1,6 +1,7 @@
 package net.minecraft.world.phys;
 
 import com.mojang.serialization.Codec;
+import net.minecraft.core.BlockPos;
 
 /** Stand-in for Minecraft's Vec3 (host program): an immutable 3D vector, only the members the mod calls. */
 public class Vec3 {
@@ -17,6 +18,10 @@ public class Vec3 {
         this.z = z;
     }
 
+    public static Vec3 atBottomCenterOf(BlockPos pos) {
+        return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+    }
+
     public double distanceToSqr(Vec3 other) {
         double dx = other.x - x, dy = other.y - y, dz = other.z - z;
         return dx * dx + dy * dy + dz * dz;
@@ -24,6 +29,10 @@ public class Vec3 {
 
     public double distanceTo(Vec3 other) {
         return Math.sqrt(distanceToSqr(other));
+    }
+
+    public Vec3 add(double dx, double dy, double dz) {
+        return new Vec3(x + dx, y + dy, z + dz);
     }
 
     public static Vec3 atCenterOf(net.minecraft.core.BlockPos pos) {
