@@ -186,20 +186,21 @@ public final class IlII {
     }
 
     /**
-     * A boss read back from a save: 0 when its copy is the latest signed one (or it was never signed
-     * and the vault knows nothing of it), 1 when the vault already holds the boss, 2 when the copy is
-     * not what the vault issued (a forged or older copy). The state is made in each case but 1.
+     * A boss read back from a save: 0 when its copy is the latest one signed (or it was never signed and
+     * neither it nor the vault says it was), 1 when the vault already holds the boss, 2 when the copy is
+     * not what the vault issued (forged, stripped of its signature, or older). The state is made in each
+     * case but 1.
      */
-    public synchronized int do__18(UUID id, byte[] signed, byte[] payload, long stamp) {
+    public synchronized int do__18(UUID id, byte[] signed, byte[] payload, boolean known) {
         if (states.containsKey(id)) {
             return 1;
         }
         int result;
         if (signed == null || signed.length == 0) {
-            result = issued.containsKey(id) || removals.containsKey(id) ? 2 : 0;
+            result = known || issued.containsKey(id) || removals.containsKey(id) ? 2 : 0;
         } else {
             long checked = do__28(id, signed, payload);
-            result = checked < 0 || checked != stamp || stampOf(issued.get(id)) > checked ? 2 : 0;
+            result = checked < 0 || stampOf(issued.get(id)) > checked ? 2 : 0;
         }
         states.put(id, new IIII(id, 0f));
         live.add(id);
