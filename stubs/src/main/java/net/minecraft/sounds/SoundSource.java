@@ -3,5 +3,7 @@ package net.minecraft.sounds;
 /** Stand-in for Minecraft's SoundSource (host program): the sound categories the mod uses. */
 public enum SoundSource {
     PLAYERS,
-    BLOCKS
+    BLOCKS,
+    HOSTILE,
+    AMBIENT
 }

@@ -29,6 +29,10 @@ public final class Mth {
         return value < truncated ? truncated - 1 : truncated;
     }
 
+    public static float clamp(float value, float min, float max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
     public static double clamp(double value, double min, double max) {
         return value < min ? min : Math.min(value, max);
     }

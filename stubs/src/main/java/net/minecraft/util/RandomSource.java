@@ -1,9 +1,25 @@
 package net.minecraft.util;
 
-/** Stand-in for Minecraft's RandomSource (host program). */
+import java.util.Random;
+
+/** Stand-in for Minecraft's RandomSource (host program): a source of random numbers. */
 public interface RandomSource {
     static RandomSource create() {
+        Random random = new Random();
         return new RandomSource() {
+            @Override
+            public int nextInt(int bound) {
+                return random.nextInt(bound);
+            }
+
+            @Override
+            public float nextFloat() {
+                return random.nextFloat();
+            }
         };
     }
+
+    int nextInt(int bound);
+
+    float nextFloat();
 }

@@ -13,6 +13,7 @@ public class ClientLevel extends Level {
     private final TickRateManager tickRateManager = new TickRateManager();
     private final Map<Integer, Entity> entities = new HashMap<>();
 
+    @Override
     public long getGameTime() {
         return clientLevelData.getGameTime();
     }

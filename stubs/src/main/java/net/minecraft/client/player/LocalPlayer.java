@@ -2,12 +2,25 @@ package net.minecraft.client.player;
 
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
 
-/** Stand-in for Minecraft's LocalPlayer (host program): the client's own player and its connection. */
+/** Stand-in for Minecraft's LocalPlayer (host program): the client's own player, its connection and its hands. */
 public class LocalPlayer extends Entity {
     public final ClientPacketListener connection;
 
     public LocalPlayer(ClientPacketListener connection) {
         this.connection = connection;
+    }
+
+    public boolean isUsingItem() {
+        return false;
+    }
+
+    public ItemStack getMainHandItem() {
+        return ItemStack.EMPTY;
+    }
+
+    public ItemStack getOffhandItem() {
+        return ItemStack.EMPTY;
     }
 }

@@ -53,6 +53,14 @@ public abstract class Entity {
         return position;
     }
 
+    public double getX() {
+        return position.x;
+    }
+
+    public double getZ() {
+        return position.z;
+    }
+
     public void setPos(double x, double y, double z) {
         this.position = new Vec3(x, y, z);
     }

@@ -1,12 +1,17 @@
 package net.minecraft.world.level;
 
 import com.mojang.serialization.Codec;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.phys.BlockHitResult;
 
 /** Stand-in for Minecraft's Level (host program): only what the mod's built code uses. */
 public abstract class Level {
     public static final Codec<ResourceKey<Level>> RESOURCE_KEY_CODEC = new Codec<>() {};
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(
+            ResourceKey.createRegistryKey(Identifier.fromNamespaceAndPath("minecraft", "dimension")),
+            Identifier.fromNamespaceAndPath("minecraft", "overworld"));
 
     public boolean isClientSide() {
         return false;
@@ -46,5 +51,18 @@ public abstract class Level {
 
     public ResourceKey<Level> dimension() {
         return null;
+    }
+
+    public long getGameTime() {
+        return 0L;
+    }
+
+    /** The stand-in world holds no chunks. */
+    public boolean hasChunkAt(BlockPos pos) {
+        return false;
+    }
+
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        return 0;
     }
 }

@@ -24,4 +24,8 @@ public class AABB {
         double dz = Math.max(Math.max(minZ - point.z, point.z - maxZ), 0.0);
         return dx * dx + dy * dy + dz * dz;
     }
+
+    public AABB inflate(double x, double y, double z) {
+        return new AABB(minX - x, minY - y, minZ - z, maxX + x, maxY + y, maxZ + z);
+    }
 }

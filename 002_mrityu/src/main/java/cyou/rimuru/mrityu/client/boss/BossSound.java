@@ -42,10 +42,10 @@ public final class BossSound extends AbstractTickableSoundInstance {
 
     private static SoundEvent soundFor(int tier) {
         return switch (tier) {
-            case 2 -> lIlII.for_;
-            case 3 -> lIlII.int_;
-            case 4 -> lIlII.new_;
-            default -> lIlII.do_;
+            case 2 -> lIlII.SOUND_2;
+            case 3 -> lIlII.SOUND_3;
+            case 4 -> lIlII.SOUND_4;
+            default -> lIlII.SOUND_0;
         };
     }
 

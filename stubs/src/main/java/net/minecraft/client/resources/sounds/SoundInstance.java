@@ -9,6 +9,7 @@ public interface SoundInstance {
     }
 
     enum Attenuation {
-        NONE
+        NONE,
+        LINEAR
     }
 }

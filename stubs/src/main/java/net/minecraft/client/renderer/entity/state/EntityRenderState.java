@@ -6,5 +6,6 @@ public class EntityRenderState {
     public double y;
     public double z;
     public float ageInTicks;
+    public double distanceToCameraSq;
     public int lightCoords = 0xF000F0;
 }
