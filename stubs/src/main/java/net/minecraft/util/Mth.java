@@ -33,6 +33,10 @@ public final class Mth {
         return value < min ? min : Math.min(value, max);
     }
 
+    public static int clamp(int value, int min, int max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
     public static double clamp(double value, double min, double max) {
         return value < min ? min : Math.min(value, max);
     }

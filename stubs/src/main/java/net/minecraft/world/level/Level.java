@@ -2,6 +2,7 @@ package net.minecraft.world.level;
 
 import com.mojang.serialization.Codec;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.phys.BlockHitResult;
@@ -9,9 +10,22 @@ import net.minecraft.world.phys.BlockHitResult;
 /** Stand-in for Minecraft's Level (host program): only what the mod's built code uses. */
 public abstract class Level {
     public static final Codec<ResourceKey<Level>> RESOURCE_KEY_CODEC = new Codec<>() {};
-    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(
-            ResourceKey.createRegistryKey(Identifier.fromNamespaceAndPath("minecraft", "dimension")),
-            Identifier.fromNamespaceAndPath("minecraft", "overworld"));
+    public static final ResourceKey<Level> OVERWORLD =
+            ResourceKey.create(Registries.DIMENSION, Identifier.fromNamespaceAndPath("minecraft", "overworld"));
+
+    private final ResourceKey<Level> dimension;
+
+    protected Level() {
+        this(OVERWORLD);
+    }
+
+    protected Level(ResourceKey<Level> dimension) {
+        this.dimension = dimension;
+    }
+
+    public ResourceKey<Level> dimension() {
+        return dimension;
+    }
 
     public boolean isClientSide() {
         return false;
@@ -47,10 +61,6 @@ public abstract class Level {
 
     public int getSectionYFromSectionIndex(int index) {
         return index + (getMinY() >> 4);
-    }
-
-    public ResourceKey<Level> dimension() {
-        return null;
     }
 
     public long getGameTime() {
