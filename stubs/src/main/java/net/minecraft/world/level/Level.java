@@ -1,6 +1,7 @@
 package net.minecraft.world.level;
 
 import com.mojang.serialization.Codec;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -60,5 +61,18 @@ public abstract class Level {
 
     public int getSectionYFromSectionIndex(int index) {
         return index + (getMinY() >> 4);
+    }
+
+    public long getGameTime() {
+        return 0L;
+    }
+
+    /** The stand-in world holds no chunks. */
+    public boolean hasChunkAt(BlockPos pos) {
+        return false;
+    }
+
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        return 0;
     }
 }
