@@ -7,7 +7,7 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_243;
+import net.minecraft.world.phys.Vec3;
 
 public final class IIlI {
     public static final int ID = constant$0();
@@ -54,9 +54,9 @@ public final class IIlI {
         return (int) (width(total) / 2.0);
     }
 
-    public static class_243 offset(class_243 base, int total, int idx) {
+    public static Vec3 offset(Vec3 base, int total, int idx) {
         int val = halfWidth(total) * idx;
-        return base.method_1031(val, 0.0, val);
+        return base.add(val, 0.0, val);
     }
 
     public static int scaled(long seed, int idx) {
@@ -93,15 +93,15 @@ public final class IIlI {
     }
 
     private static void fire(cyou.rimuru.mrityu.boss.attack.IlII.II11 ctx, int total, int index) {
-        class_243 target = offset(origin(ctx), total, index);
+        Vec3 target = offset(origin(ctx), total, index);
         cyou.rimuru.mrityu.boss.attack.IIIl.do__8(ctx.do_(),
                 params(total, scaled(ctx.do__7() * constant$8() + constant$9(), index)), ctx.do__2(),
-                new class_243[]{target}, RANGE);
+                new Vec3[]{target}, RANGE);
     }
 
     // First stored position if present, otherwise the boss position.
-    private static class_243 origin(cyou.rimuru.mrityu.boss.attack.IlII.II11 ctx) {
-        class_243[] points = ctx.do__3();
+    private static Vec3 origin(cyou.rimuru.mrityu.boss.attack.IlII.II11 ctx) {
+        Vec3[] points = ctx.do__3();
         return points != null && points.length > 0 && points[0] != null ? points[0] : ctx.do__2().for__2();
     }
 

@@ -7,7 +7,7 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_243;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * A ring attack: two casts of two rings each. Every ring is a set of orbs placed around the first
@@ -116,15 +116,15 @@ public final class IIll {
         int count = placePoints(
             group.do__7() * constant5() + constant6(),
             cast, scratch);
-        class_243[] flat = new class_243[count];
-        for (int i = 0; i < count; i++) flat[i] = new class_243(scratch[2 * i], 0.0, scratch[2 * i + 1]);
+        Vec3[] flat = new Vec3[count];
+        for (int i = 0; i < count; i++) flat[i] = new Vec3(scratch[2 * i], 0.0, scratch[2 * i + 1]);
         return new cyou.rimuru.mrityu.boss.attack.II1l.II1I(0, flat, hitRadius(cast), false, 256d);
     }
 
     /** Hit every block column within an orb's radius of the ring's points around the first placed point. */
     private static void damageRing(cyou.rimuru.mrityu.boss.attack.IlII.II11 group, int cast) {
-        class_243[] placed = group.do__3();
-        class_243 origin = placed == null || placed.length <= 0 ? null : placed[0];
+        Vec3[] placed = group.do__3();
+        Vec3 origin = placed == null || placed.length <= 0 ? null : placed[0];
         if (origin == null) {
             return;
         }
@@ -138,8 +138,8 @@ public final class IIll {
             (x, z) -> {
                 for (int i = 0; i < count; i++) {
                     if (Math.hypot(
-                        x + 0.5 - origin.field_1352 - scratch[2 * i],
-                        z + 0.5 - origin.field_1350 - scratch[2 * i + 1]
+                        x + 0.5 - origin.x - scratch[2 * i],
+                        z + 0.5 - origin.z - scratch[2 * i + 1]
                     ) <= radius) {
                         return true;
                     }

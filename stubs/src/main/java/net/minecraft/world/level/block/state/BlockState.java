@@ -1,5 +1,8 @@
 package net.minecraft.world.level.block.state;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockGetter;
+
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.world.level.block.Block;
@@ -34,5 +37,13 @@ public final class BlockState {
         Map<Property<?>, Comparable<?>> copy = new HashMap<>(values);
         copy.put(property, value);
         return new BlockState(block, copy);
+    }
+
+    public boolean isAir() {
+        return false;
+    }
+
+    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
+        return 0.0F;
     }
 }

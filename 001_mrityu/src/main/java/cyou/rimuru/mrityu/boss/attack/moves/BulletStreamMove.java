@@ -11,9 +11,9 @@ import cyou.rimuru.mrityu.boss.attack.II1l;
 import cyou.rimuru.mrityu.boss.attack.IIII;
 import cyou.rimuru.mrityu.boss.attack.IlII;
 import cyou.rimuru.mrityu.boss.attack.IlIl;
-import net.minecraft.class_243;
+import net.minecraft.world.phys.Vec3;
 
-public final class RingMove {
+public final class BulletStreamMove {
     public static final double DAMPING = 0.75D;
     public static final double RADIUS = 8.0D;
     public static final double INTERVAL = 4.0D;
@@ -39,7 +39,7 @@ public final class RingMove {
         {2.5F, 2.5F, 2.5F, 2.5F}
     };
 
-    private RingMove() {
+    private BulletStreamMove() {
     }
 
     public static void build(IlIl target) {
@@ -112,9 +112,9 @@ public final class RingMove {
     }
 
     private static II1l createBullet(IlII.II11 context, int offset, boolean quarterTurn, double speed) {
-        class_243[] muzzles = context.do__3();
-        class_243 origin = muzzles != null && muzzles.length > 0 ? muzzles[0] : null;
-        class_243 nextOrigin = muzzles != null && muzzles.length > 1 ? muzzles[1] : null;
+        Vec3[] muzzles = context.do__3();
+        Vec3 origin = muzzles != null && muzzles.length > 0 ? muzzles[0] : null;
+        Vec3 nextOrigin = muzzles != null && muzzles.length > 1 ? muzzles[1] : null;
         double baseHeading = origin == null ? 0.0D : computeAngle(context.do__2().for__2(), origin, nextOrigin);
         double angle = baseHeading + (quarterTurn ? Math.PI / 2.0D : 0.0D);
         return new II1l.II11(
@@ -132,18 +132,18 @@ public final class RingMove {
 
     // Heading in the horizontal plane: along current -> next when they are far enough apart,
     // otherwise perpendicular to start -> current.
-    public static double computeAngle(class_243 start, class_243 current, class_243 next) {
+    public static double computeAngle(Vec3 start, Vec3 current, Vec3 next) {
         double dx;
         double dz;
         if (next != null) {
-            dx = next.field_1352 - current.field_1352;
-            dz = next.field_1350 - current.field_1350;
+            dx = next.x - current.x;
+            dz = next.z - current.z;
             if (dx * dx + dz * dz >= 0.25D) {
                 return Math.atan2(-dx, dz);
             }
         }
-        dx = current.field_1352 - start.field_1352;
-        dz = current.field_1350 - start.field_1350;
+        dx = current.x - start.x;
+        dz = current.z - start.z;
         return (dx * dx + dz * dz < 1.0E-6D ? 0.0D : Math.atan2(-dx, dz)) + Math.PI / 2.0D;
     }
 
@@ -180,7 +180,7 @@ public final class RingMove {
         return new String(ca).intern();
     }
 
-    private static MethodHandle decoderHandle() { Lk s = Lk.cells.get(1); if (s != null) return (MethodHandle)s.get(); try { return (MethodHandle)Lk.keep(1, MethodHandles.lookup().findStatic(RingMove.class, "", MethodType.methodType(Object.class, MethodHandles.Lookup.class, String.class, Class.class, String.class)), null).get(); } catch (ReflectiveOperationException e) { return (MethodHandle)Lk.keep(1, null, Lk.failure(e)).get(); } catch (LinkageError e) { return (MethodHandle)Lk.keep(1, null, e).get(); } }
+    private static MethodHandle decoderHandle() { Lk s = Lk.cells.get(1); if (s != null) return (MethodHandle)s.get(); try { return (MethodHandle)Lk.keep(1, MethodHandles.lookup().findStatic(BulletStreamMove.class, "", MethodType.methodType(Object.class, MethodHandles.Lookup.class, String.class, Class.class, String.class)), null).get(); } catch (ReflectiveOperationException e) { return (MethodHandle)Lk.keep(1, null, Lk.failure(e)).get(); } catch (LinkageError e) { return (MethodHandle)Lk.keep(1, null, e).get(); } }
     private static String nameConstant() { Lk s = Lk.cells.get(0); if (s != null) return (String)s.get(); try { return (String)Lk.keep(0, Lk.constant(decoderHandle(), MethodHandles.lookup(), "", String.class, ""), null).get(); } catch (LinkageError e) { return (String)Lk.keep(0, null, e).get(); } }
     private static String stringConstant1() { Lk s = Lk.cells.get(2); if (s != null) return (String)s.get(); try { return (String)Lk.keep(2, Lk.constant(decoderHandle(), MethodHandles.lookup(), "", String.class, ""), null).get(); } catch (LinkageError e) { return (String)Lk.keep(2, null, e).get(); } }
     private static String stringConstant2() { Lk s = Lk.cells.get(3); if (s != null) return (String)s.get(); try { return (String)Lk.keep(3, Lk.constant(decoderHandle(), MethodHandles.lookup(), "", String.class, ""), null).get(); } catch (LinkageError e) { return (String)Lk.keep(3, null, e).get(); } }

@@ -1,0 +1,84 @@
+package cyou.rimuru.mrityu.boss.attack;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+class IlIITest {
+    private static final II1l SHOT = new II1l.IIl1(0, 2.0);
+
+    private static IlII attack(List<String> log) {
+        return IlII.do__21(IlII.IllI.if_, 900, "test").do__4(10).if_(20)
+                .do__5(IIII.do__2(-5, 0.0F))
+                .do__11(0, 3, SHOT, 4.0F, 0.0, 0)
+                .do__14(0, cast -> log.add("impact 0"))
+                .do__12(5, 3, cast -> SHOT, 2.0F, 0.5, 0)
+                .if__2()
+                .do__14(0, cast -> log.add("other side"))
+                .for_(2).do__4(4)
+                .do__7()
+                .for__2()
+                .do__14(8, cast -> log.add("shared 8"))
+                .if__4(3, 4)
+                .build();
+    }
+
+    private static void run(IlII attack, boolean side, List<String> log) {
+        IlII.II11 cast = new IlII.II11(null, new IIlI(Vec3.ZERO, 0.0F, 1.0, 0.0), new Vec3[1], 7L);
+        IlII.Runner runner = new IlII.Runner() {
+            @Override
+            public void marker(int index, IIII marker) {
+                log.add("marker " + index);
+            }
+
+            @Override
+            public void hit(IlII.IIII hit, II1l shape) {
+                log.add("hit " + hit.do_() + (shape == SHOT ? "" : " ?"));
+            }
+
+            @Override
+            public void area(cyou.rimuru.mrityu.Il1lI.IIIl.IIII area) {
+                log.add("area");
+            }
+        };
+        for (int tick = 0; tick <= attack.length(); tick++) {
+            attack.fire(tick, side, cast, runner);
+        }
+    }
+
+    @Test
+    void timelineFiresMarkersThenStepsInTheirOrder() {
+        List<String> log = new ArrayList<>();
+        IlII first = attack(log);
+
+        run(first, false, log);
+        assertEquals(List.of("marker 0", "hit 0", "impact 0", "hit 5", "shared 8"), log);
+        assertEquals(2, first.do__7(false));
+        assertNull(first.do__8(false, 1).do__2());
+        assertEquals(-5, first.do__14(0).do__6());
+    }
+
+    @Test
+    void stagesKeepTheirOwnStepsAndShareThoseAfterTheStageBlock() {
+        List<String> log = new ArrayList<>();
+        IlII first = attack(log);
+        IlII second = first.do_(2);
+
+        assertSame(second, first.do_(9));
+        assertEquals(2, second.long_);
+        assertEquals(4, second.new_);
+        assertEquals(20, second.for_());
+        assertEquals(0, second.new_());
+        assertEquals(2, first.stageFor(4));
+        assertEquals(0, first.stageFor(1));
+
+        run(second, false, log);
+        run(first, true, log);
+        assertEquals(List.of("shared 8", "marker 0", "other side"), log);
+    }
+}
