@@ -1,9 +1,5 @@
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.state.BlockState;
-
-/** Stand-in for Minecraft's BlockGetter (host program). */
+/** Stand-in for Minecraft's BlockGetter (host program): read access to blocks. */
 public interface BlockGetter {
-    BlockState getBlockState(BlockPos pos);
 }

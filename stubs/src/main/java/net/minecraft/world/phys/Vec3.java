@@ -1,6 +1,7 @@
 package net.minecraft.world.phys;
 
 import com.mojang.serialization.Codec;
+import net.minecraft.core.BlockPos;
 
 /** Stand-in for Minecraft's Vec3 (host program): an immutable 3D vector, only the members the mod calls. */
 public class Vec3 {
@@ -17,6 +18,10 @@ public class Vec3 {
         this.z = z;
     }
 
+    public static Vec3 atBottomCenterOf(BlockPos pos) {
+        return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+    }
+
     public double distanceToSqr(Vec3 other) {
         double dx = other.x - x, dy = other.y - y, dz = other.z - z;
         return dx * dx + dy * dy + dz * dz;
@@ -26,20 +31,28 @@ public class Vec3 {
         return Math.sqrt(distanceToSqr(other));
     }
 
-    public Vec3 add(Vec3 other) {
-        return new Vec3(x + other.x, y + other.y, z + other.z);
-    }
-
     public Vec3 add(double dx, double dy, double dz) {
         return new Vec3(x + dx, y + dy, z + dz);
     }
 
-    public Vec3 subtract(Vec3 other) {
-        return new Vec3(x - other.x, y - other.y, z - other.z);
+    public static Vec3 atCenterOf(net.minecraft.core.BlockPos pos) {
+        return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
+    }
+
+    public Vec3 add(Vec3 other) {
+        return new Vec3(x + other.x, y + other.y, z + other.z);
     }
 
     public Vec3 scale(double factor) {
         return new Vec3(x * factor, y * factor, z * factor);
+    }
+
+    public Vec3 lerp(Vec3 to, double delta) {
+        return new Vec3(x + (to.x - x) * delta, y + (to.y - y) * delta, z + (to.z - z) * delta);
+    }
+
+    public Vec3 subtract(Vec3 other) {
+        return new Vec3(x - other.x, y - other.y, z - other.z);
     }
 
     public double lengthSqr() {

@@ -1,8 +1,5 @@
 package net.minecraft.world.level.block.state;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.BlockGetter;
-
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.world.level.block.Block;
@@ -22,6 +19,33 @@ public final class BlockState {
         return block;
     }
 
+    public boolean is(Block other) {
+        return block == other;
+    }
+
+    public boolean isAir() {
+        return block == net.minecraft.world.level.block.Blocks.AIR;
+    }
+
+    public float getDestroySpeed(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return 0.0F;
+    }
+
+    public boolean hasBlockEntity() {
+        return false;
+    }
+
+    /** The values of the state's properties, for the section codec of the stand-in. */
+    public Map<Property<?>, Comparable<?>> getValues() {
+        return java.util.Collections.unmodifiableMap(values);
+    }
+
+    public <T extends Comparable<T>> BlockState cycle(Property<T> property) {
+        java.util.List<T> possible = property.getPossibleValues();
+        T next = possible.get((possible.indexOf(getValue(property)) + 1) % possible.size());
+        return setValue(property, next);
+    }
+
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
         if (value == null) {
@@ -39,11 +63,13 @@ public final class BlockState {
         return new BlockState(block, copy);
     }
 
-    public boolean isAir() {
-        return false;
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BlockState state && state.block == block && state.values.equals(values);
     }
 
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-        return 0.0F;
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(block) * 31 + values.hashCode();
     }
 }
