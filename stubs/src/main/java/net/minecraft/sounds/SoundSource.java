@@ -4,5 +4,6 @@ package net.minecraft.sounds;
 public enum SoundSource {
     PLAYERS,
     BLOCKS,
-    HOSTILE
+    HOSTILE,
+    AMBIENT
 }
