@@ -8,7 +8,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.phys.BlockHitResult;
 
 /** Stand-in for Minecraft's Level (host program): only what the mod's built code uses. */
-public abstract class Level {
+public abstract class Level implements BlockGetter {
     public static final Codec<ResourceKey<Level>> RESOURCE_KEY_CODEC = new Codec<>() {};
     public static final ResourceKey<Level> OVERWORLD =
             ResourceKey.create(Registries.DIMENSION, Identifier.fromNamespaceAndPath("minecraft", "overworld"));
