@@ -5,5 +5,6 @@ public enum SoundSource {
     MASTER,
     PLAYERS,
     BLOCKS,
-    HOSTILE
+    HOSTILE,
+    AMBIENT
 }

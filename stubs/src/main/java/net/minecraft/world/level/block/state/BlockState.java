@@ -27,6 +27,10 @@ public final class BlockState {
         return block == net.minecraft.world.level.block.Blocks.AIR;
     }
 
+    public float getDestroySpeed(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return 0.0F;
+    }
+
     public boolean hasBlockEntity() {
         return false;
     }
