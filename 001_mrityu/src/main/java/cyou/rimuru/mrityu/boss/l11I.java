@@ -8,14 +8,14 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_1282;
-import net.minecraft.class_1297;
-import net.minecraft.class_1309;
-import net.minecraft.class_1657;
-import net.minecraft.class_243;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
-import net.minecraft.class_8111;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.Vec3;
 
 import standin.StandIn;
 
@@ -38,28 +38,28 @@ public final class l11I {
     private l11I() {
     }
 
-    public static boolean checkRemoval(class_1297 entity,
-                                       class_1297.class_5529 reason) {
-        if (reason != class_1297.class_5529.field_26998
-                && reason != class_1297.class_5529.field_26999) return false;
+    public static boolean checkRemoval(Entity entity,
+                                       Entity.RemovalReason reason) {
+        if (reason != Entity.RemovalReason.KILLED
+                && reason != Entity.RemovalReason.DISCARDED) return false;
         return report(entity, constant1() + reason.name().toLowerCase(Locale.ROOT)
                 + constant0());
     }
 
-    public static boolean checkNonPositive(class_1309 entity,
+    public static boolean checkNonPositive(LivingEntity entity,
                                            float damage) {
         // Written as !(damage > 0) so that NaN counts as well.
         return !(damage > 0.0f)
                 && report(entity, constant2() + damage);
     }
 
-    public static boolean checkDamage(class_1309 entity,
-                                      class_1282 source, float damage) {
+    public static boolean checkDamage(LivingEntity entity,
+                                      DamageSource source, float damage) {
         // Instant-kill damage types always count, and so does any amount
         // that is not below the threshold (NaN included).
         boolean instantKill =
-                source.method_49708(class_8111.field_44869)
-                        || source.method_49708(class_8111.field_42347);
+                source.is(DamageTypes.GENERIC_KILL)
+                        || source.is(DamageTypes.FELL_OUT_OF_WORLD);
         if (instantKill || !(damage < DAMAGE_THRESHOLD)) {
             return report(entity, constant3() + damage);
         }
@@ -71,15 +71,15 @@ public final class l11I {
      * event to IlIl; true if the entity is within 16 blocks of the point
      * IlIl derives from the boss.
      */
-    private static boolean report(class_1297 entity, String aspect) {
+    private static boolean report(Entity entity, String aspect) {
         if (active) return false;
-        if (!(entity.method_37908() instanceof class_3218 world)
-                || !world.method_8503().method_18854()) return false;
+        if (!(entity.level() instanceof ServerLevel world)
+                || !world.getServer().isSameThread()) return false;
         II1l boss = null;
         double best = RANGE * RANGE;
         for (II1l b : IllI.if__4(world)) {
-            double d = b.do__11().method_1025(
-                    entity.method_19538());
+            double d = b.do__11().distanceToSqr(
+                    entity.position());
             if (d < best) {
                 best = d;
                 boss = b;
@@ -95,15 +95,15 @@ public final class l11I {
             reports++;
             new StringBuilder().append(caller.getName())
                     .append(constant4()).append(aspect).toString();
-            TamperWatch.do_.info(
+            TamperWatch.LOGGER.info(
                     constant5(),
                     caller.getName(),
-                    entity.method_5864().method_5882(), aspect);
+                    entity.getType().getDescriptionId(), aspect);
 
-            IlIl.do__5(boss, world, entity.method_19538());
-            class_243 home = IlIl.do__3(boss.do__11());
+            IlIl.onBlast(boss, world, entity.position());
+            Vec3 home = IlIl.above(boss.do__11());
             double correctionRange = 16.0;
-            return entity.method_19538().method_1025(home)
+            return entity.position().distanceToSqr(home)
                     < correctionRange * correctionRange;
         } finally {
             active = false;
@@ -159,10 +159,10 @@ public final class l11I {
                 || c == StandIn.class
                 || n.startsWith(constant8())
                 || n.startsWith(constant9())
-                || c == class_1297.class
-                || c == class_1309.class
-                || c == class_1657.class
-                || c == class_3222.class;
+                || c == Entity.class
+                || c == LivingEntity.class
+                || c == Player.class
+                || c == ServerPlayer.class;
     }
 
     /**

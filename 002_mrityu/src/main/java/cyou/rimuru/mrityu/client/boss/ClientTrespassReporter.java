@@ -32,7 +32,7 @@ public final class ClientTrespassReporter implements IIlIl {
 
     /** Installs this reporter in TamperWatch and registers the tick and disconnect hooks. */
     public static void init() {
-        TamperWatch.do__4 = INSTANCE;
+        TamperWatch.policy = INSTANCE;
         ClientTickEvents.END_CLIENT_TICK.register(client -> INSTANCE.ticks++);
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> client.execute(INSTANCE.lastSent::clear));
     }
