@@ -25,6 +25,7 @@ public class ServerLevel extends Level {
     private final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private MinecraftServer server;
     private BlockPos sharedSpawnPos = new BlockPos(0, 64, 0);
+    private long gameTime;
 
     public ServerLevel() {
     }
@@ -110,6 +111,20 @@ public class ServerLevel extends Level {
 
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         return getChunkAt(pos).setBlockState(pos, state, flags) != null;
+    }
+
+    /** First free y above the column's highest block (world x, z). */
+    public int getHeight(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
+        return getChunk(x >> 4, z >> 4).getHeight(type, x, z) + 1;
+    }
+
+    public boolean destroyBlock(BlockPos pos, boolean drop) {
+        return !getBlockState(pos).isAir()
+                && setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    public long getGameTime() {
+        return gameTime;
     }
 
     public SavedDataStorage getDataStorage() {

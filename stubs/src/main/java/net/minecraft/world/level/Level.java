@@ -1,13 +1,14 @@
 package net.minecraft.world.level;
 
 import com.mojang.serialization.Codec;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.phys.BlockHitResult;
 
 /** Stand-in for Minecraft's Level (host program): only what the mod's built code uses. */
-public abstract class Level {
+public abstract class Level implements BlockGetter {
     public static final Codec<ResourceKey<Level>> RESOURCE_KEY_CODEC = new Codec<>() {};
     public static final ResourceKey<Level> OVERWORLD =
             ResourceKey.create(Registries.DIMENSION, Identifier.fromNamespaceAndPath("minecraft", "overworld"));
@@ -60,5 +61,18 @@ public abstract class Level {
 
     public int getSectionYFromSectionIndex(int index) {
         return index + (getMinY() >> 4);
+    }
+
+    public long getGameTime() {
+        return 0L;
+    }
+
+    /** The stand-in world holds no chunks. */
+    public boolean hasChunkAt(BlockPos pos) {
+        return false;
+    }
+
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        return 0;
     }
 }
