@@ -107,7 +107,7 @@ public final class Il1I1 {
         if (!(gameTime >= 16.0)) return null;
         var boss = findBlockingBoss(minecraft);
         if (boss != null) {
-            I1II.applyState(KIND_ID, boss.getEntityId(),
+            I1II.applyState(KIND_ID, boss.else_(),
                     (double) boss.spawnTick + partialTick - gameTime);
             reset();
             return null;

@@ -252,9 +252,9 @@ public final class IIlI {
             }
         }
         // Ability slot
-        cyou.rimuru.mrityu.boss.lI1I spell = boss.do__29();
+        cyou.rimuru.mrityu.boss.lI1I spell = boss.currentAction();
         if (spell != null && (KIND_DATA[spell.ordinal()] != null || spell == cyou.rimuru.mrityu.boss.lI1I.case_)) {
-            long abilityKey = ((long) spell.ordinal() << 32) | (boss.if__14() & number15());
+            long abilityKey = ((long) spell.ordinal() << 32) | (boss.getActionTick() & number15());
             int aKind = spell == cyou.rimuru.mrityu.boss.lI1I.case_ ? KIND_FOUR : KIND_ONE;
             Entry ab = findEntry(st, aKind, abilityKey);
             if (ab == null && abilityKey != st.keyA) {
@@ -273,7 +273,7 @@ public final class IIlI {
                 }
             }
             if (ab != null)
-                ab.setTime((float) (time - boss.if__14()) - ab.baseOffset, time);
+                ab.setTime((float) (time - boss.getActionTick()) - ab.baseOffset, time);
         }
 
         // Pattern slot

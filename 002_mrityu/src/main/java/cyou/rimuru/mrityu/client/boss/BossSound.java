@@ -52,7 +52,7 @@ public final class BossSound extends AbstractTickableSoundInstance {
     /** starts the track for the boss's current tier unless one is already playing for this boss. */
     static void playFor(II1l boss) {
         if (!playingIds.add(boss.else_())) return;
-        Minecraft.getInstance().getSoundManager().play(new BossSound(boss, boss.if__11()));
+        Minecraft.getInstance().getSoundManager().play(new BossSound(boss, boss.getTier()));
     }
 
     /** forgets every boss id marked as playing. */
@@ -69,7 +69,7 @@ public final class BossSound extends AbstractTickableSoundInstance {
     @Override
     public void tick() {
         // Stop when the boss reports try_() or case__3(), its fade has run out, or its tier changed.
-        if (boss.try_() || boss.const_ > 90 || boss.if__11() != tier || boss.case__3()) {
+        if (boss.try_() || boss.const_ > 90 || boss.getTier() != tier || boss.case__3()) {
             playingIds.remove(boss.else_());
             stop();
             return;
