@@ -105,6 +105,10 @@ public abstract class Entity {
         return removalReason != null;
     }
 
+    public boolean isAlive() {
+        return !isRemoved();
+    }
+
     public void discard() {
         remove(RemovalReason.DISCARDED);
     }

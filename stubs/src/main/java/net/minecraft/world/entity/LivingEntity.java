@@ -17,6 +17,11 @@ public abstract class LivingEntity extends Entity {
         return absorption;
     }
 
+    @Override
+    public boolean isAlive() {
+        return !isRemoved() && health > 0f;
+    }
+
     public boolean isDeadOrDying() {
         return health <= 0f;
     }

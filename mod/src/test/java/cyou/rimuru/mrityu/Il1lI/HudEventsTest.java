@@ -1,0 +1,28 @@
+package cyou.rimuru.mrityu.Il1lI;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.minecraft.client.Minecraft;
+import org.junit.jupiter.api.Test;
+
+class HudEventsTest {
+    @Test
+    void kindOneShowsTheEventOtherKindsAndALostPlayerClearIt() {
+        HudEvents.register();
+        HudEvents.handleEvent(new I11I1(1, 3, 5));
+        assertTrue(IlI1I.do__3());
+        assertEquals(3, IlI1I.first());
+        assertEquals(5, IlI1I.second());
+
+        HudEvents.handleEvent(new I11I1(2, 0, 0));
+        assertFalse(IlI1I.do__3());
+
+        HudEvents.handleEvent(new I11I1(1, 1, 2));
+        Minecraft.getInstance().player = null;
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(Minecraft.getInstance());
+        assertFalse(IlI1I.do__3());
+    }
+}
