@@ -57,8 +57,20 @@ public abstract class Entity {
         return position.x;
     }
 
+    public double getY() {
+        return position.y;
+    }
+
     public double getZ() {
         return position.z;
+    }
+
+    public boolean isAlive() {
+        return !isRemoved();
+    }
+
+    public boolean isSpectator() {
+        return false;
     }
 
     public void setPos(double x, double y, double z) {
