@@ -25,4 +25,10 @@ public class MinecraftServer {
     public Iterable<ServerLevel> getAllLevels() {
         return levels.values();
     }
+
+    private int tickCount;
+
+    public int getTickCount() {
+        return tickCount;
+    }
 }

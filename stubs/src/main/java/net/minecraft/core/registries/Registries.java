@@ -1,5 +1,7 @@
 package net.minecraft.core.registries;
 
+import net.minecraft.world.damagesource.DamageType;
+
 import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -15,4 +17,5 @@ public final class Registries {
 
     private Registries() {
     }
+    public static final ResourceKey<Registry<DamageType>> DAMAGE_TYPE = ResourceKey.createRegistryKey(Identifier.fromNamespaceAndPath("minecraft", "damage_type"));
 }

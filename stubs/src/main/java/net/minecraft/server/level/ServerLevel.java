@@ -96,6 +96,11 @@ public class ServerLevel extends Level {
         return chunks.containsKey(chunkPos);
     }
 
+    @Override
+    public boolean isLoaded(BlockPos pos) {
+        return isLoaded(ChunkPos.pack(pos.getX() >> 4, pos.getZ() >> 4));
+    }
+
     public LevelChunk getChunk(int x, int z) {
         return chunks.computeIfAbsent(ChunkPos.pack(x, z), key -> new LevelChunk(this, new ChunkPos(x, z)));
     }

@@ -1,10 +1,14 @@
 package net.minecraft.world.damagesource;
 
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
+
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 /** Stand-in for Minecraft's DamageSource (host program): what dealt damage and from where. */
 public class DamageSource {
+    private final Holder<DamageType> type;
     private final Entity causingEntity;
     private final Entity directEntity;
     private final Vec3 damageSourcePosition;
@@ -14,9 +18,23 @@ public class DamageSource {
     }
 
     public DamageSource(Entity directEntity, Entity causingEntity, Vec3 damageSourcePosition) {
+        this(null, directEntity, causingEntity, damageSourcePosition);
+    }
+
+    public DamageSource(Holder<DamageType> type) {
+        this(type, null, null, null);
+    }
+
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity, Vec3 damageSourcePosition) {
+        this.type = type;
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
         this.damageSourcePosition = damageSourcePosition;
+    }
+
+    /** Whether the damage is of the type with this key. */
+    public boolean is(ResourceKey<DamageType> key) {
+        return type != null && type.is(key);
     }
 
     public Entity getEntity() {

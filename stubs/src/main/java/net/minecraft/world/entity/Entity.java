@@ -121,4 +121,22 @@ public abstract class Entity {
     public Vec3 getEyePosition() {
         return position.add(0.0, getEyeHeight(), 0.0);
     }
+
+    public float fallDistance;
+
+    public double getX() {
+        return position.x;
+    }
+
+    public double getZ() {
+        return position.z;
+    }
+
+    public boolean isAlive() {
+        return !isRemoved();
+    }
+
+    public boolean onGround() {
+        return false;
+    }
 }

@@ -1,5 +1,11 @@
 package net.minecraft.world.entity;
 
+import net.minecraft.world.phys.Vec3;
+
+import net.minecraft.world.damagesource.DamageSource;
+
+import net.minecraft.server.level.ServerLevel;
+
 /** Stand-in for Minecraft's LivingEntity (host program). */
 public abstract class LivingEntity extends Entity {
     private float health = 20f;
@@ -19,5 +25,23 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isDeadOrDying() {
         return health <= 0f;
+    }
+
+    public float getMaxHealth() {
+        return 20f;
+    }
+
+    /** Takes the damage unless already dead; true when taken. */
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        if (isDeadOrDying() || amount <= 0f) return false;
+        setHealth(Math.max(0f, health - amount));
+        return true;
+    }
+
+    /** Pushes the entity away from the direction (x, z) with the strength. */
+    public void knockback(double strength, double x, double z) {
+        Vec3 away = new Vec3(x, 0.0, z).normalize().scale(strength);
+        Vec3 motion = getDeltaMovement();
+        setDeltaMovement(new Vec3(motion.x / 2.0 - away.x, motion.y, motion.z / 2.0 - away.z));
     }
 }

@@ -1,5 +1,7 @@
 package net.minecraft.world.level;
 
+import net.minecraft.core.BlockPos;
+
 import com.mojang.serialization.Codec;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -60,5 +62,20 @@ public abstract class Level {
 
     public int getSectionYFromSectionIndex(int index) {
         return index + (getMinY() >> 4);
+    }
+
+    private long gameTime;
+
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
+    /** Whether the block's chunk is loaded (a level that keeps no chunks has none loaded). */
+    public boolean isLoaded(BlockPos pos) {
+        return false;
     }
 }

@@ -19,4 +19,8 @@ public abstract class Player extends LivingEntity {
     public float getEyeHeight() {
         return 1.62F;
     }
+
+    public boolean isSpectator() {
+        return false;
+    }
 }

@@ -1,0 +1,35 @@
+package cyou.rimuru.mrityu.boss;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+
+/** Damage dealt by the boss: the mod's damage type (key) and the boss that dealt it (null: none known). */
+public final class IlI1 extends DamageSource {
+    private final ResourceKey<DamageType> key;
+    private final II1l boss;
+
+    public IlI1(Holder.Reference<DamageType> type, ResourceKey<DamageType> key, II1l boss) {
+        super(type);
+        this.key = key;
+        this.boss = boss;
+    }
+
+    /**
+     * Whether this damage is of the instant-kill type: the type the source was made with, which is also the
+     * type it falls back to when the mod's own is missing (the guard treats it as GENERIC_KILL).
+     */
+    public boolean do_() {
+        return is(DamageTypes.GENERIC_KILL);
+    }
+
+    public ResourceKey<DamageType> key() {
+        return key;
+    }
+
+    public II1l boss() {
+        return boss;
+    }
+}

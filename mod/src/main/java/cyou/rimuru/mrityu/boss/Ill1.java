@@ -1,0 +1,155 @@
+package cyou.rimuru.mrityu.boss;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+
+/**
+ * The boss's brain: who hurt it and how much, whom it faces, and the fight state it saves in its record
+ * (I111.do__10). Neither part shows the boss's choice of attacks, so the brain starts none: it wakes the
+ * boss when a player comes into its encounter, keeps it facing its target and remembers its fight.
+ */
+public final class Ill1 {
+    private final II1l boss;
+    private final IIII tracker = new IIII();
+    /** Tick the fight began (0: not begun). */
+    private long engagedTick;
+    /** Tick until which hits are refused after a counter (no such window is shown: none is set). */
+    private long guardedUntil;
+    /** The boss has died and its death was taken in. */
+    private boolean dead;
+
+    public Ill1(II1l boss) {
+        this.boss = boss;
+    }
+
+    /** Damage dealt to the boss by each attacker, and when each last had a hit refused. */
+    public static final class IIII {
+        private final Map<UUID, Float> damage = new HashMap<>();
+        private final Map<UUID, Long> refused = new HashMap<>();
+
+        /** Adds damage dealt by the attacker. */
+        public void do__4(Entity attacker, float amount) {
+            if (attacker != null) damage.merge(attacker.getUUID(), amount, Float::sum);
+        }
+
+        /** Notes a refused hit of the attacker. */
+        public void do__5(Entity attacker, long now) {
+            if (attacker != null) refused.put(attacker.getUUID(), now);
+        }
+
+        /** Damage the attacker dealt so far. */
+        public float damageOf(UUID attacker) {
+            return damage.getOrDefault(attacker, 0.0F);
+        }
+    }
+
+    public IIII do__2() {
+        return tracker;
+    }
+
+    /** Whether hits are refused at now (for a boss that can be hurt). */
+    public boolean do__11(long now) {
+        return now < guardedUntil;
+    }
+
+    /** Whether hits are refused at now (for a boss that only a counter can reach). */
+    public boolean if__10(long now) {
+        return now < guardedUntil;
+    }
+
+    /** Whether the brain takes no hits at all now: once the death is taken in. */
+    public boolean int__3() {
+        return dead;
+    }
+
+    /** A counter by the player landed: the boss turns to the player. */
+    public void do__17(ServerPlayer player) {
+        do__54(player);
+    }
+
+    /** The boss was hit by the attacker: it turns to it. */
+    public void do__54(Entity attacker) {
+        if (attacker != null && attacker != boss.getTarget()) {
+            boss.setTargetEntity(attacker);
+            IllI.for__2(boss);
+        }
+    }
+
+    /** A hit broke the boss's guard: the fight goes on from the start of its window. */
+    public void do__16() {
+        guardedUntil = 0L;
+    }
+
+    /** Server tick: wakes the boss for a player in its encounter and faces its target. */
+    public void do__3(ServerLevel level) {
+        if (engagedTick == 0L) {
+            for (ServerPlayer player : level.players()) {
+                if (!player.isSpectator() && IlII.do__5(boss, player)) {
+                    if (boss.tryActivate()) engagedTick = level.getGameTime();
+                    break;
+                }
+            }
+            return;
+        }
+        Entity target = boss.getTarget();
+        if (target != null && target.level() == level) {
+            double dx = target.getX() - boss.do__10();
+            double dz = target.getZ() - boss.do__11().z;
+            boss.goto_ = (float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0);
+            boss.if__3(boss.goto_);
+        }
+    }
+
+    /** The boss died: the brain stops. */
+    public void if__3(ServerLevel level) {
+        dead = true;
+        boss.setAction(lI1I.if_);
+        IllI.for__2(boss);
+    }
+
+    /** Whether the brain holds a fight the boss's tamper state does not know of. */
+    public boolean if__6() {
+        return engagedTick != 0L;
+    }
+
+    /** Forgets the fight. */
+    public void if__5() {
+        engagedTick = 0L;
+        guardedUntil = 0L;
+    }
+
+    /** The boss's damage source is set after its death. */
+    public void new__5() {
+        dead = true;
+    }
+
+    /** The boss completed: the brain forgets the fight. */
+    public void try__3() {
+        if__5();
+    }
+
+    /** Back from a saved record: the fight's start tick, and whether it resumes. */
+    public void do__55(long state, boolean resume) {
+        engagedTick = resume ? state : 0L;
+    }
+
+    /** The state saved in the record (I111.do__10). */
+    public long state() {
+        return engagedTick;
+    }
+
+    /** A trespass by the player: the boss turns on the player (forced: even over its current target). */
+    public void do__31(ServerPlayer player, boolean forced) {
+        if (forced || boss.getTarget() == null) do__54(player);
+    }
+
+    /** Whether the boss has begun its fight. */
+    public boolean for__3() {
+        return engagedTick != 0L;
+    }
+}

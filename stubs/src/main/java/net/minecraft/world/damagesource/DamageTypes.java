@@ -1,0 +1,14 @@
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+/** Stand-in for Minecraft's DamageTypes (host program): keys of the game's damage types. */
+public interface DamageTypes {
+    ResourceKey<DamageType> GENERIC_KILL = key("generic_kill");
+
+    private static ResourceKey<DamageType> key(String path) {
+        return ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.fromNamespaceAndPath("minecraft", path));
+    }
+}
