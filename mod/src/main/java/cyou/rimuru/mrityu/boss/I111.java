@@ -19,7 +19,8 @@ import net.minecraft.world.phys.Vec3;
 /**
  * The saved record of one boss (TamperState keeps them, II1l is spawned from one): where it stands and the
  * state it comes back with. The tamper registry signs the bytes of {@link #do_()}; the signature it issued
- * is kept in {@code do__11}, so a record whose state was changed afterwards no longer matches it.
+ * is kept in {@code do__11} and its stamp in {@code for__2}, so a record whose state was changed afterwards no
+ * longer matches it.
  */
 public final class I111 {
     public static final Codec<I111> do__2 = RecordCodecBuilder.create(i -> i.group(
@@ -30,7 +31,7 @@ public final class I111 {
             Codec.LONG.optionalFieldOf("brain", 0L).forGetter(r -> r.do__10),
             Codec.BYTE_BUFFER.optionalFieldOf("signature", ByteBuffer.allocate(0))
                     .forGetter(r -> ByteBuffer.wrap(r.do__11)),
-            Codec.BOOL.optionalFieldOf("known", false).forGetter(r -> r.for__2),
+            Codec.LONG.optionalFieldOf("stamp", 0L).forGetter(r -> r.for__2),
             Codec.INT.optionalFieldOf("death_ticks", 0).forGetter(r -> r.for__3),
             Codec.BOOL.optionalFieldOf("engaged", false).forGetter(r -> r.if__3),
             Codec.INT.optionalFieldOf("tier", 0).forGetter(r -> r.if__4),
@@ -50,8 +51,8 @@ public final class I111 {
     public long do__10;
     /** Signature the tamper registry issued for the bytes of {@link #do_()}; empty when unsigned. */
     public byte[] do__11 = new byte[0];
-    /** Flag handed to the tamper registry with the signature when the boss is loaded. */
-    public boolean for__2;
+    /** Stamp handed to the tamper registry with the signature when the boss is loaded. */
+    public long for__2;
     /** Ticks the boss had been dying (0 to 240). */
     public int for__3;
     /** The brain resumes its fight when the boss is loaded fresh. */
@@ -68,7 +69,7 @@ public final class I111 {
     }
 
     private I111(UUID id, ResourceKey<Level> dimension, Vec3 pos, float yaw, long brain, ByteBuffer signature,
-            boolean known, int deathTicks, boolean engaged, int tier, boolean restart, int phase) {
+            long stamp, int deathTicks, boolean engaged, int tier, boolean restart, int phase) {
         this(id);
         this.do__5 = dimension;
         this.do__6 = pos;
@@ -76,7 +77,7 @@ public final class I111 {
         this.do__10 = brain;
         this.do__11 = new byte[signature.remaining()];
         signature.duplicate().get(this.do__11);
-        this.for__2 = known;
+        this.for__2 = stamp;
         this.for__3 = deathTicks;
         this.if__3 = engaged;
         this.if__4 = tier;
@@ -84,7 +85,7 @@ public final class I111 {
         this.int__2 = phase;
     }
 
-    /** The bytes the tamper registry signs: every field but the signature, in a fixed order. */
+    /** The bytes the tamper registry signs: every field but the signature and its stamp, in a fixed order. */
     public byte[] do_() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (DataOutputStream out = new DataOutputStream(bytes)) {
@@ -99,7 +100,6 @@ public final class I111 {
             }
             out.writeFloat(do__7);
             out.writeLong(do__10);
-            out.writeBoolean(for__2);
             out.writeInt(for__3);
             out.writeBoolean(if__3);
             out.writeInt(if__4);

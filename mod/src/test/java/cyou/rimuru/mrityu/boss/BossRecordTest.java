@@ -29,15 +29,16 @@ class BossRecordTest {
             ResourceKey.create(Registries.DIMENSION, Identifier.fromNamespaceAndPath("minecraft", "the_nether"));
 
     @Test
-    void signedBytesCoverEveryFieldButTheSignature() {
+    void signedBytesCoverEveryFieldButTheSignatureAndItsStamp() {
         I111 record = new I111(new UUID(1, 2));
         byte[] unsigned = record.do_();
         record.do__11 = new byte[] {7, 7};
+        record.for__2 = 9L;
         assertArrayEquals(unsigned, record.do_());
         assertArrayEquals(unsigned, new I111(new UUID(1, 2)).do_());
 
         List<Consumer<I111>> changes = List.of(r -> r.do__5 = Level.OVERWORLD, r -> r.do__6 = new Vec3(0, 0, 0),
-                r -> r.do__7 = 1f, r -> r.do__10 = 1L, r -> r.for__2 = true, r -> r.for__3 = 1, r -> r.if__3 = true,
+                r -> r.do__7 = 1f, r -> r.do__10 = 1L, r -> r.for__3 = 1, r -> r.if__3 = true,
                 r -> r.if__4 = 1, r -> r.int_ = true, r -> r.int__2 = 1);
         for (Consumer<I111> change : changes) {
             I111 changed = new I111(new UUID(1, 2));
