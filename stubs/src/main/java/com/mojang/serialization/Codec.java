@@ -20,6 +20,16 @@ public interface Codec<A> {
         return new Codec<>() {};
     }
 
+    /** The stand-in runs no codec: the result is always empty. */
+    default <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
+        return DataResult.error();
+    }
+
+    /** The stand-in runs no codec: the result is always empty. */
+    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
+        return DataResult.error();
+    }
+
     default Codec<List<A>> listOf() {
         return new Codec<>() {};
     }

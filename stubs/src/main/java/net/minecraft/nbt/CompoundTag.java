@@ -1,5 +1,6 @@
 package net.minecraft.nbt;
 
+import com.mojang.serialization.Codec;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -9,6 +10,8 @@ import java.util.Set;
 
 /** Stand-in for Minecraft's CompoundTag (host program): named tags. */
 public class CompoundTag implements Tag {
+    public static final Codec<CompoundTag> CODEC = new Codec<>() {};
+
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     public Tag put(String key, Tag tag) {
@@ -21,6 +24,10 @@ public class CompoundTag implements Tag {
 
     public void putString(String key, String value) {
         tags.put(key, StringTag.valueOf(value));
+    }
+
+    public void remove(String key) {
+        tags.remove(key);
     }
 
     public Tag get(String key) {

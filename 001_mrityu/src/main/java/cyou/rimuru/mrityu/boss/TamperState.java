@@ -24,6 +24,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import java.util.WeakHashMap;
@@ -32,30 +33,31 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
-import net.minecraft.class_18;
-import net.minecraft.class_1923;
-import net.minecraft.class_1937;
-import net.minecraft.class_2338;
-import net.minecraft.class_243;
-import net.minecraft.class_2487;
-import net.minecraft.class_2505;
-import net.minecraft.class_2507;
-import net.minecraft.class_2509;
-import net.minecraft.class_2520;
-import net.minecraft.class_26;
-import net.minecraft.class_2818;
-import net.minecraft.class_2874;
-import net.minecraft.class_2960;
-import net.minecraft.class_31;
-import net.minecraft.class_3218;
-import net.minecraft.class_5218;
-import net.minecraft.class_5321;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.NbtOps;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.world.level.saveddata.SavedDataType;
+import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.PrimaryLevelData;
+import net.minecraft.world.level.storage.SavedDataStorage;
+import net.minecraft.world.phys.Vec3;
 
 public final class TamperState {
-    static final AttachmentType<List<class_2487>> ATTACHMENT = AttachmentRegistry.createPersistent(
-            class_2960.method_60655(stringConstant3(), stringConstant4()),
-            class_2487.field_25128.listOf());
+    static final AttachmentType<List<CompoundTag>> ATTACHMENT = AttachmentRegistry.createPersistent(
+            Identifier.fromNamespaceAndPath(stringConstant3(), stringConstant4()),
+            CompoundTag.CODEC.listOf());
 
     private static final Map<UUID, Integer> pendingRecoveries = new LinkedHashMap<>();
     private static boolean persistWarned;
@@ -64,10 +66,10 @@ public final class TamperState {
     static final int firstConstant = intConstant0();
     private static lIIl activeData;
     static final int secondConstant = intConstant1();
-    private static final List<class_2818> pendingChunks = new ArrayList<>();
+    private static final List<LevelChunk> pendingChunks = new ArrayList<>();
     static final int thirdConstant = intConstant2();
-    private static final Map<Object, class_2487> holderNbt = new WeakHashMap<>();
-    private static final Map<class_26, lIIl> dimensionData = new WeakHashMap<>();
+    private static final Map<Object, CompoundTag> holderNbt = new WeakHashMap<>();
+    private static final Map<SavedDataStorage, lIIl> dimensionData = new WeakHashMap<>();
 
     private TamperState() {
     }
@@ -84,15 +86,15 @@ public final class TamperState {
             currentServer = null;
             return List.of();
         }
-        lIIl primary = lI1Il.do_(server.method_30002().method_17983(), lIIl.do__3);
+        lIIl primary = lI1Il.do_(server.overworld().getDataStorage(), lIIl.do__3);
         List<lIIl> sources = new ArrayList<>();
         sources.add(primary);
-        for (class_3218 world : server.method_3738()) {
-            sources.add(lI1Il.do_(world.method_17983(), lIIl.if__2));
+        for (ServerLevel world : server.getAllLevels()) {
+            sources.add(lI1Il.do_(world.getDataStorage(), lIIl.if__2));
         }
-        class_2487 holderTag = holderNbt.get(server.method_27728());
+        CompoundTag holderTag = holderNbt.get(server.getWorldData());
         lIIl fromHolder = holderTag == null ? null
-                : lIIl.do__2.parse(class_2509.field_11560, holderTag).result().orElse(null);
+                : lIIl.do__2.parse(NbtOps.INSTANCE, holderTag).result().orElse(null);
         if (fromHolder != null) {
             sources.add(fromHolder);
         }
@@ -138,11 +140,11 @@ public final class TamperState {
         // Ids marked in the level properties but found nowhere get a grace period before being recreated.
         pendingRecoveries.clear();
         noLegacyNames = true;
-        for (String name : List.copyOf(server.method_27728().method_27432())) {
+        for (String name : List.copyOf(server.getWorldData().getKnownServerBrands())) {
             noLegacyNames &= parseUuid(name) == null;
             UUID id = parseUuid(name);
             if (id != null && !adopted.containsKey(id) && !blobs.containsKey(id)) {
-                pendingRecoveries.put(id, server.method_3780() + 200); // ten seconds
+                pendingRecoveries.put(id, server.getTickCount() + 200); // ten seconds
             }
         }
 
@@ -150,15 +152,15 @@ public final class TamperState {
         for (Map.Entry<UUID, I111> entry : adopted.entrySet()) {
             I111 current = primary.do__4.get(entry.getKey());
             if (current == null) {
-                TamperWatch.do__20(stringConstant5(), entry.getKey());
+                TamperWatch.recordReport(stringConstant5(), entry.getKey());
             } else if (current != entry.getValue()) {
-                TamperWatch.do__20(stringConstant6(), entry.getKey());
+                TamperWatch.recordReport(stringConstant6(), entry.getKey());
             }
         }
         primary.do__4 = adopted;
         primary.do__5 = new ArrayList<>(blobs.values());
         activeData = primary;
-        for (class_3218 world : server.method_3738()) {
+        for (ServerLevel world : server.getAllLevels()) {
             bindDimension(world);
         }
         return List.copyOf(adopted.values());
@@ -176,8 +178,8 @@ public final class TamperState {
             if (stub.length == 16) {
                 ByteBuffer buffer = ByteBuffer.wrap(stub);
                 boss = new I111(new UUID(buffer.getLong(), buffer.getLong()));
-                boss.do__5 = class_1937.field_25179;
-                boss.do__6 = class_243.method_24955(server.method_30002().method_43126());
+                boss.do__5 = Level.OVERWORLD;
+                boss.do__6 = Vec3.atBottomCenterOf(server.overworld().getSharedSpawnPos());
             } else {
                 boss = bossFromBytes(stub);
             }
@@ -203,10 +205,10 @@ public final class TamperState {
             }
             pendingRecoveries.remove(id);
             I111 fresh = new I111(id);
-            fresh.do__5 = class_1937.field_25179;
-            fresh.do__6 = class_243.method_24955(currentServer.method_30002().method_43126());
+            fresh.do__5 = Level.OVERWORLD;
+            fresh.do__6 = Vec3.atBottomCenterOf(currentServer.overworld().getSharedSpawnPos());
             activeData.do__4.put(id, fresh);
-            TamperWatch.do__20(stringConstant7(), id);
+            TamperWatch.recordReport(stringConstant7(), id);
             IllI.do__4(fresh);
         }
     }
@@ -224,10 +226,10 @@ public final class TamperState {
 
     // Replays chunk loads that arrived before the data of the current server was ready.
     static void reattachPendingChunks() {
-        List<class_2818> chunks = List.copyOf(pendingChunks);
+        List<LevelChunk> chunks = List.copyOf(pendingChunks);
         pendingChunks.clear();
-        for (class_2818 chunk : chunks) {
-            if (chunk.method_12200() instanceof class_3218 world && world.method_8503() == currentServer) {
+        for (LevelChunk chunk : chunks) {
+            if (chunk.getLevel() instanceof ServerLevel world && world.getServer() == currentServer) {
                 loadChunk(world, chunk);
             }
         }
@@ -244,13 +246,13 @@ public final class TamperState {
         return activeData != null;
     }
 
-    static void bindDimension(class_3218 world) {
+    static void bindDimension(ServerLevel world) {
         if (activeData == null) {
             return;
         }
-        class_26 dim = world.method_17983();
+        SavedDataStorage dim = world.getDataStorage();
         // The overworld's primary slot must hold the active data.
-        if (world.method_27983() == class_1937.field_25179 && lI1Il.if_(dim, lIIl.do__3) != activeData) {
+        if (world.dimension() == Level.OVERWORLD && lI1Il.if_(dim, lIIl.do__3) != activeData) {
             lI1Il.do__3(dim, lIIl.do__3, activeData);
         }
         lIIl data = lI1Il.do_(dim, lIIl.if__2);
@@ -263,7 +265,7 @@ public final class TamperState {
         if (!pendingRecoveries.isEmpty()) {
             expirePending(tick);
         }
-        class_26 primary = currentServer.method_30002().method_17983();
+        SavedDataStorage primary = currentServer.overworld().getDataStorage();
         if (lI1Il.if_(primary, lIIl.do__3) != activeData) {
             lI1Il.do__3(primary, lIIl.do__3, activeData);
             TamperWatch.trespass(stringConstant10());
@@ -280,8 +282,8 @@ public final class TamperState {
             TamperWatch.trespass(stringConstant11());
         }
 
-        for (class_3218 world : currentServer.method_3738()) {
-            lIIl slot = lI1Il.if_(world.method_17983(), lIIl.if__2);
+        for (ServerLevel world : currentServer.getAllLevels()) {
+            lIIl slot = lI1Il.if_(world.getDataStorage(), lIIl.if__2);
             if (slot == null || slot.do__4 != activeData.do__4 || slot.do__5 != activeData.do__5) {
                 bindDimension(world);
                 TamperWatch.trespass(stringConstant12());
@@ -289,14 +291,14 @@ public final class TamperState {
         }
     }
 
-    public static void saveTo(class_26 dim, Map<String, class_18> slots) {
+    public static void saveTo(SavedDataStorage dim, Map<SavedDataType<?>, Optional<SavedData>> slots) {
         MinecraftServer server = cyou.rimuru.mrityu.tamper.II11.do__8.do__29();
-        if (server == null || !server.method_18854()) {
+        if (server == null || !server.isSameThread()) {
             return;
         }
-        class_3218 saved = null;
-        for (class_3218 candidate : server.method_3738()) {
-            if (candidate.method_17983() == dim) {
+        ServerLevel saved = null;
+        for (ServerLevel candidate : server.getAllLevels()) {
+            if (candidate.getDataStorage() == dim) {
                 saved = candidate;
             }
         }
@@ -306,10 +308,10 @@ public final class TamperState {
         // No active data: save a snapshot built from the tamper registry instead.
         if (activeData == null) {
             lIIl snapshot = snapshotData();
-            slots.remove(lIIl.if__2.do__7());
+            slots.remove(lIIl.if__2.type);
             lI1Il.do__4(slots, lIIl.if__2, snapshot);
-            if (saved.method_27983() == class_1937.field_25179) {
-                slots.remove(lIIl.do__3.do__7());
+            if (saved.dimension() == Level.OVERWORLD) {
+                slots.remove(lIIl.do__3.type);
                 lI1Il.do__4(slots, lIIl.do__3, snapshotData());
             }
             return;
@@ -322,10 +324,10 @@ public final class TamperState {
         }
         data.do__4 = activeData.do__4;
         data.do__5 = activeData.do__5;
-        slots.remove(lIIl.do__3.do__7());
-        slots.remove(lIIl.if__2.do__7());
+        slots.remove(lIIl.do__3.type);
+        slots.remove(lIIl.if__2.type);
         lI1Il.do__4(slots, lIIl.if__2, data);
-        if (saved.method_27983() == class_1937.field_25179) {
+        if (saved.dimension() == Level.OVERWORLD) {
             lI1Il.do__4(slots, lIIl.do__3, activeData);
         }
         checkPersistence();
@@ -335,7 +337,7 @@ public final class TamperState {
     private static void checkPersistence() {
         if (!cyou.rimuru.mrityu.tamper.II11.do__8.int__2()) {
             if (!persistWarned) {
-                TamperWatch.do_.warn(stringConstant13());
+                TamperWatch.LOGGER.warn(stringConstant13());
             }
             persistWarned = true;
         }
@@ -354,7 +356,7 @@ public final class TamperState {
                 I111 recovered = recoverBoss(id);
                 if (recovered != null && Arrays.equals(recovered.do__11, latest)) {
                     activeData.do__4.put(id, recovered);
-                    TamperWatch.do__20(stringConstant14(), id);
+                    TamperWatch.recordReport(stringConstant14(), id);
                 }
             }
         }
@@ -366,7 +368,7 @@ public final class TamperState {
 
     static List<I111> getAllBosses(lIIl data) {
         MinecraftServer server = cyou.rimuru.mrityu.tamper.II11.do__8.do__29();
-        if (server == null || !server.method_18854() || !isTrackedData(data)) {
+        if (server == null || !server.isSameThread() || !isTrackedData(data)) {
             return List.copyOf(data.do__4.values());
         }
         List<I111> bosses = new ArrayList<>();
@@ -390,7 +392,7 @@ public final class TamperState {
 
     static List<ByteBuffer> getBlobs(lIIl data) {
         MinecraftServer server = cyou.rimuru.mrityu.tamper.II11.do__8.do__29();
-        if (server != null && server.method_18854() && isTrackedData(data)) {
+        if (server != null && server.isSameThread() && isTrackedData(data)) {
             List<ByteBuffer> buffers = new ArrayList<>();
             for (byte[] stub : cyou.rimuru.mrityu.tamper.II11.do__8.if__8()) {
                 buffers.add(ByteBuffer.wrap(stub));
@@ -431,22 +433,22 @@ public final class TamperState {
         if (cyou.rimuru.mrityu.tamper.II11.do__8.for__3(id)) {
             return recovered;
         }
-        TamperWatch.do__20(stringConstant15(), id);
+        TamperWatch.recordReport(stringConstant15(), id);
         return freshBoss(id, recovered);
     }
 
     private static I111 freshBoss(UUID id, I111 asState) {
-        class_2487 state = asState == null ? null : toNbt(asState);
+        CompoundTag state = asState == null ? null : toNbt(asState);
         if (state != null) {
-            state.method_10551(stringConstant16());
+            state.remove(stringConstant16());
             I111 clone = fromNbt(state);
             if (clone != null) {
                 return clone;
             }
         }
         I111 boss = new I111(id);
-        boss.do__5 = class_1937.field_25179;
-        boss.do__6 = class_243.method_24955(currentServer.method_30002().method_43126());
+        boss.do__5 = Level.OVERWORLD;
+        boss.do__6 = Vec3.atBottomCenterOf(currentServer.overworld().getSharedSpawnPos());
         return boss;
     }
 
@@ -466,30 +468,30 @@ public final class TamperState {
     }
 
     // Remembers the compound read for a holder so it can be written back later.
-    public static void rememberHolderNbt(Object holder, class_2520 tag) {
-        if (tag instanceof class_2487 nbt) {
+    public static void rememberHolderNbt(Object holder, Tag tag) {
+        if (tag instanceof CompoundTag nbt) {
             holderNbt.put(holder, nbt);
         }
     }
 
-    public static void writeHolderNbt(Object holder, class_2487 tag) {
+    public static void writeHolderNbt(Object holder, CompoundTag tag) {
         MinecraftServer server = cyou.rimuru.mrityu.tamper.II11.do__8.do__29();
-        if (server != null && server.method_27728() == holder && server.method_18854()) {
+        if (server != null && server.getWorldData() == holder && server.isSameThread()) {
             lIIl data = activeData;
             if (data != null) {
                 syncActiveData();
             } else {
                 data = snapshotData();
             }
-            lIIl.do__2.encodeStart(class_2509.field_11560, data).result()
-                    .ifPresent(nbt -> tag.method_10566(stringConstant17(), nbt));
+            lIIl.do__2.encodeStart(NbtOps.INSTANCE, data).result()
+                    .ifPresent(nbt -> tag.put(stringConstant17(), nbt));
             checkPersistence();
             return;
         }
         // Otherwise write back a copy of the compound remembered for this holder.
-        class_2487 saved = holderNbt.get(holder);
+        CompoundTag saved = holderNbt.get(holder);
         if (saved != null) {
-            tag.method_10566(stringConstant18(), saved.method_10553());
+            tag.put(stringConstant18(), saved.copy());
         }
     }
 
@@ -502,7 +504,7 @@ public final class TamperState {
     }
 
     static I111 getOrCreate(UUID uuid) {
-        if (l11I.do__6(stringConstant20())) {
+        if (l11I.reportTrespass(stringConstant20())) {
             return new I111(uuid);
         }
         return activeData.do__4.computeIfAbsent(uuid, I111::new);
@@ -516,8 +518,8 @@ public final class TamperState {
         I111 recovered = recoverBoss(uuid);
         if (recovered == null) {
             recovered = new I111(uuid);
-            recovered.do__5 = class_1937.field_25179;
-            recovered.do__6 = class_243.method_24955(currentServer.method_30002().method_43126());
+            recovered.do__5 = Level.OVERWORLD;
+            recovered.do__6 = Vec3.atBottomCenterOf(currentServer.overworld().getSharedSpawnPos());
         }
         activeData.do__4.put(uuid, recovered);
         return recovered;
@@ -536,13 +538,13 @@ public final class TamperState {
 
     // True when every data file exists and was modified at or after since.
     private static boolean isFresh(MinecraftServer server, long since) {
-        Path session = server.method_27050(class_5218.field_24188);
+        Path session = server.getWorldPath(LevelResource.ROOT);
         List<Path> files = new ArrayList<>();
         files.add(session.resolve(stringConstant21()));
         files.add(session.resolve(stringConstant22()));
-        for (class_3218 world : server.method_3738()) {
-            Path folder = class_2874.method_12488(world.method_27983(), session).resolve(stringConstant23());
-            if (world.method_27983() == class_1937.field_25179) {
+        for (ServerLevel world : server.getAllLevels()) {
+            Path folder = DimensionType.getStorageFolder(world.dimension(), session).resolve(stringConstant23());
+            if (world.dimension() == Level.OVERWORLD) {
                 files.add(folder.resolve(lIIl.do__3.do__7() + stringConstant24()));
             }
             files.add(folder.resolve(lIIl.if__2.do__7() + stringConstant25()));
@@ -569,12 +571,12 @@ public final class TamperState {
 
     // Checks that the data files can be written, clearing the read-only flag where it is set.
     private static boolean canWriteFiles(MinecraftServer server) {
-        Path session = server.method_27050(class_5218.field_24188);
+        Path session = server.getWorldPath(LevelResource.ROOT);
         List<Path> files = new ArrayList<>();
         files.add(session.resolve(stringConstant26()));
         files.add(session.resolve(stringConstant27()));
-        for (class_3218 world : server.method_3738()) {
-            Path folder = class_2874.method_12488(world.method_27983(), session).resolve(stringConstant28());
+        for (ServerLevel world : server.getAllLevels()) {
+            Path folder = DimensionType.getStorageFolder(world.dimension(), session).resolve(stringConstant28());
             files.add(folder.resolve(lIIl.do__3.do__7() + stringConstant29()));
             files.add(folder.resolve(lIIl.if__2.do__7() + stringConstant30()));
         }
@@ -602,12 +604,12 @@ public final class TamperState {
     // mode: 0 saves level data and world state only; any other value also runs a full save.
     static void flush(int mode) {
         MinecraftServer server = currentServer;
-        if (activeData == null || server == null || !server.method_18854()) {
+        if (activeData == null || server == null || !server.isSameThread()) {
             return;
         }
         if (!canWriteFiles(server)) {
             if (!persistWarned) {
-                TamperWatch.do_.warn(stringConstant32());
+                TamperWatch.LOGGER.warn(stringConstant32());
             }
             persistWarned = true;
             return;
@@ -617,21 +619,21 @@ public final class TamperState {
         try {
             // The level data is saved twice, then every world's persistent state.
             for (int i = 0; i < 2; i++) {
-                server.field_23784.method_27426(server.method_30611(), server.method_27728(),
-                        server.method_3760().method_14567());
+                server.storageSource.saveDataTag(server.registryAccess(), server.getWorldData(),
+                        server.getPlayerList().getSingleplayerData());
             }
-            for (class_3218 world : server.method_3738()) {
-                world.method_17983().method_125();
+            for (ServerLevel world : server.getAllLevels()) {
+                world.getDataStorage().saveAndJoin();
             }
             if (mode != 0) {
-                server.method_39218(true, mode == 2, mode == 2); // suppressLogs, flush, force
+                server.saveEverything(true, mode == 2, mode == 2); // suppressLogs, flush, force
             }
         } catch (Throwable t) {
-            TamperWatch.do_.warn(stringConstant34(), t);
+            TamperWatch.LOGGER.warn(stringConstant34(), t);
         }
         if (!isFresh(server, since)) {
             if (!persistWarned) {
-                TamperWatch.do_.warn(stringConstant35());
+                TamperWatch.LOGGER.warn(stringConstant35());
             }
             persistWarned = true;
         }
@@ -641,13 +643,13 @@ public final class TamperState {
     static void persistBoss(II1l record, I111 boss) {
         byte[] signed = cyou.rimuru.mrityu.tamper.II11.do__8.do__27(boss.do__4, boss.do_());
         if (signed.length == 0) {
-            record.do__21 = true;
+            record.flag = true;
             return;
         }
         boss.do__11 = signed;
         // Marks the boss id in the level properties.
-        currentServer.method_27728().method_24285(stringConstant36() + boss.do__4, true);
-        class_2487 nbt = toNbt(boss);
+        currentServer.getWorldData().setModdedInfo(stringConstant36() + boss.do__4, true);
+        CompoundTag nbt = toNbt(boss);
         if (nbt == null) {
             return;
         }
@@ -656,7 +658,7 @@ public final class TamperState {
     }
 
     static void saveNbt(I111 boss) {
-        class_2487 nbt = toNbt(boss);
+        CompoundTag nbt = toNbt(boss);
         if (nbt != null) {
             cyou.rimuru.mrityu.tamper.II11.do__8.do__31(boss.do__4, toBytes(nbt));
         }
@@ -670,52 +672,52 @@ public final class TamperState {
             return;
         }
         activeData.do__4.remove(id);
-        if (currentServer.method_27728() instanceof class_31 properties) {
-            properties.field_21837.remove(stringConstant37() + id);
+        if (currentServer.getWorldData() instanceof PrimaryLevelData properties) {
+            properties.knownServerBrands.remove(stringConstant37() + id);
         }
         if (signed.length > 0) {
             activeData.do__5.add(signed);
         }
-        if (record.do__23 != null) {
-            detachFromChunk(record.do__23, record.if__9, id);
-            record.do__23 = null;
+        if (record.dimensionKey != null) {
+            detachFromChunk(record.dimensionKey, record.spawnTick, id);
+            record.dimensionKey = null;
         }
     }
 
-    private static void attachToChunk(II1l record, I111 boss, class_2487 nbt) {
-        class_3218 world = boss.do__5 == null ? null : currentServer.method_3847(boss.do__5);
+    private static void attachToChunk(II1l record, I111 boss, CompoundTag nbt) {
+        ServerLevel world = boss.do__5 == null ? null : currentServer.getLevel(boss.do__5);
         if (world == null) {
             return;
         }
-        class_1923 chunkPos = new class_1923(class_2338.method_49638(boss.do__6));
-        long chunkKey = chunkPos.method_8324();
-        if (record.do__23 != null && (record.do__23 != boss.do__5 || record.if__9 != chunkKey)) {
+        ChunkPos chunkPos = new ChunkPos(BlockPos.containing(boss.do__6));
+        long chunkKey = chunkPos.pack();
+        if (record.dimensionKey != null && (record.dimensionKey != boss.do__5 || record.spawnTick != chunkKey)) {
             // The boss has moved: clean up the old chunk
-            detachFromChunk(record.do__23, record.if__9, boss.do__4);
-            record.do__23 = null;
+            detachFromChunk(record.dimensionKey, record.spawnTick, boss.do__4);
+            record.dimensionKey = null;
         }
         // Only attach when the chunk is loaded.
-        class_2818 chunk = world.method_14178().method_21730(chunkPos.field_9181, chunkPos.field_9180);
+        LevelChunk chunk = world.getChunkSource().getChunkNow(chunkPos.x, chunkPos.z);
         if (chunk == null) {
             return;
         }
-        List<class_2487> attached = new ArrayList<>(chunk.getAttachedOrElse(ATTACHMENT, List.of()));
+        List<CompoundTag> attached = new ArrayList<>(chunk.getAttachedOrElse(ATTACHMENT, List.of()));
         attached.removeIf(tag -> boss.do__4.equals(uuidOf(tag)));
         attached.add(nbt);
         chunk.setAttached(ATTACHMENT, List.copyOf(attached));
-        record.do__23 = boss.do__5;
-        record.if__9 = chunkKey;
+        record.dimensionKey = boss.do__5;
+        record.spawnTick = chunkKey;
     }
 
-    private static void detachFromChunk(class_5321<class_1937> dim, long chunkKey, UUID id) {
-        class_3218 world = currentServer.method_3847(dim);
-        class_2818 chunk = world == null ? null
-                : world.method_14178().method_21730(class_1923.method_8325(chunkKey), class_1923.method_8332(chunkKey));
-        List<class_2487> attached = chunk == null ? null : chunk.getAttached(ATTACHMENT);
+    private static void detachFromChunk(ResourceKey<Level> dim, long chunkKey, UUID id) {
+        ServerLevel world = currentServer.getLevel(dim);
+        LevelChunk chunk = world == null ? null
+                : world.getChunkSource().getChunkNow(ChunkPos.getX(chunkKey), ChunkPos.getZ(chunkKey));
+        List<CompoundTag> attached = chunk == null ? null : chunk.getAttached(ATTACHMENT);
         if (attached == null) {
             return;
         }
-        List<class_2487> kept = new ArrayList<>(attached);
+        List<CompoundTag> kept = new ArrayList<>(attached);
         kept.removeIf(tag -> id.equals(uuidOf(tag)));
         if (kept.isEmpty()) {
             chunk.removeAttached(ATTACHMENT);
@@ -724,23 +726,23 @@ public final class TamperState {
         }
     }
 
-    private static void loadChunk(class_3218 world, class_2818 chunk) {
-        List<class_2487> tags = chunk.getAttached(ATTACHMENT);
+    private static void loadChunk(ServerLevel world, LevelChunk chunk) {
+        List<CompoundTag> tags = chunk.getAttached(ATTACHMENT);
         if (tags == null || tags.isEmpty()) {
             return;
         }
-        if (!world.method_8503().method_18854()) {
+        if (!world.getServer().isSameThread()) {
             // Re-enter on the server thread.
-            world.method_8503().execute(() -> loadChunk(world, chunk));
+            world.getServer().execute(() -> loadChunk(world, chunk));
             return;
         }
-        if (activeData == null || world.method_8503() != currentServer) {
+        if (activeData == null || world.getServer() != currentServer) {
             // Not ready yet: queued until reattachPendingChunks runs.
             pendingChunks.add(chunk);
             return;
         }
-        List<class_2487> kept = new ArrayList<>();
-        for (class_2487 tag : tags) {
+        List<CompoundTag> kept = new ArrayList<>();
+        for (CompoundTag tag : tags) {
             I111 boss = fromNbt(tag);
             if (boss == null || cyou.rimuru.mrityu.tamper.II11.do__8.for__4(boss.do__4).length > 0) {
                 continue;
@@ -748,12 +750,12 @@ public final class TamperState {
             I111 live = activeData.do__4.get(boss.do__4);
             if (live == null && !cyou.rimuru.mrityu.tamper.II11.do__8.new_(boss.do__4)) {
                 kept.add(tag);
-                boss.do__5 = world.method_27983();
+                boss.do__5 = world.dimension();
                 activeData.do__4.put(boss.do__4, boss);
-                TamperWatch.do__20(stringConstant38(), boss.do__4);
+                TamperWatch.recordReport(stringConstant38(), boss.do__4);
                 IllI.do__4(boss);
-            } else if (live != null && live.do__5 == world.method_27983()
-                    && new class_1923(class_2338.method_49638(live.do__6)).equals(chunk.method_12004())) {
+            } else if (live != null && live.do__5 == world.dimension()
+                    && new ChunkPos(BlockPos.containing(live.do__6)).equals(chunk.getPos())) {
                 kept.add(tag); // this chunk is where the live boss is: keep the copy
             }
             // else: a stale copy, dropped
@@ -767,34 +769,34 @@ public final class TamperState {
         }
     }
 
-    private static java.util.UUID uuidOf(class_2487 tag) {
+    private static java.util.UUID uuidOf(CompoundTag tag) {
         I111 boss = fromNbt(tag);
         return boss == null ? null : boss.do__4;
     }
 
-    private static class_2487 toNbt(I111 boss) {
-        return I111.do__2.encodeStart(class_2509.field_11560, boss).result()
-                .orElse(null) instanceof class_2487 nbt ? nbt : null;
+    private static CompoundTag toNbt(I111 boss) {
+        return I111.do__2.encodeStart(NbtOps.INSTANCE, boss).result()
+                .orElse(null) instanceof CompoundTag nbt ? nbt : null;
     }
 
-    private static I111 fromNbt(class_2487 nbt) {
+    private static I111 fromNbt(CompoundTag nbt) {
         return nbt == null ? null
-                : I111.do__2.parse(class_2509.field_11560, nbt).result().orElse(null);
+                : I111.do__2.parse(NbtOps.INSTANCE, nbt).result().orElse(null);
     }
 
-    private static byte[] toBytes(class_2487 nbt) {
+    private static byte[] toBytes(CompoundTag nbt) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            class_2507.method_10628(nbt, new DataOutputStream(out));
+            NbtIo.write(nbt, new DataOutputStream(out));
             return out.toByteArray();
         } catch (Exception e) {
             return new byte[0];
         }
     }
 
-    private static class_2487 fromBytes(byte[] bytes) {
+    private static CompoundTag fromBytes(byte[] bytes) {
         try {
-            return class_2507.method_10625(new DataInputStream(new ByteArrayInputStream(bytes)), class_2505.method_53898());
+            return NbtIo.read(new DataInputStream(new ByteArrayInputStream(bytes)), NbtAccounter.unlimitedHeap());
         } catch (Exception e) {
             return null;
         }

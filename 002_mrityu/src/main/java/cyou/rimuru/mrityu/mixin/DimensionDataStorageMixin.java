@@ -1,12 +1,12 @@
 /*
- * Hooks SavedDataStorage so that lIII.do__8 runs at the start of every collectDirtyTagsToSave
+ * Hooks SavedDataStorage so that TamperState.saveTo runs at the start of every collectDirtyTagsToSave
  * call, receiving the storage itself and its live cache map. Both hand-offs are needed because the
  * storage is cast from the mixin instance while the cache is reachable only through the shadowed
  * private field.
  */
 package cyou.rimuru.mrityu.mixin;
 
-import cyou.rimuru.mrityu.boss.lIII;
+import cyou.rimuru.mrityu.boss.TamperState;
 
 import java.util.Map;
 import java.util.Optional;
@@ -33,12 +33,12 @@ abstract class DimensionDataStorageMixin {
 	private Map<SavedDataType<?>, Optional<SavedData>> cache;
 
 	/**
-	 * At HEAD, so whatever do__8 changes in the cache is seen by the same save pass.
+	 * At HEAD, so whatever saveTo changes in the cache is seen by the same save pass.
 	 */
 	@Inject(method = "collectDirtyTagsToSave", at = @At("HEAD"))
 	private void mrityu$saving(CallbackInfoReturnable<Map<SavedDataType<?>, CompoundTag>> cir) {
 		// The cast through Object compiles because at runtime this mixin is the SavedDataStorage
 		// instance.
-		lIII.do__8((SavedDataStorage) (Object) this, cache);
+		TamperState.saveTo((SavedDataStorage) (Object) this, cache);
 	}
 }

@@ -1,12 +1,12 @@
 /*
  * Surrounds MinecraftServer.tickChildren with two calls, IIlll.if__6 before the levels and other
- * children tick and l1ll.if__10 after, both given the running server. The first therefore sees the
+ * children tick and BossLifeGuard.tickServer after, both given the running server. The first therefore sees the
  * state left by the previous tick, and the second sees this tick's results.
  */
 package cyou.rimuru.mrityu.mixin;
 
+import cyou.rimuru.mrityu.boss.BossLifeGuard;
 import cyou.rimuru.mrityu.boss.IIlll;
-import cyou.rimuru.mrityu.boss.l1ll;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,10 +28,10 @@ abstract class MinecraftServerLifeMixin {
 
 	/**
 	 * TAIL runs only when tickChildren finishes normally, so an exception partway through the tick
-	 * skips if__10.
+	 * skips tickServer.
 	 */
 	@Inject(method = "tickChildren", at = @At("TAIL"))
 	private void mrityu$tendLives(BooleanSupplier keepTicking, CallbackInfo ci) {
-		l1ll.if__10((MinecraftServer) (Object) this);
+		BossLifeGuard.tickServer((MinecraftServer) (Object) this);
 	}
 }

@@ -1,15 +1,15 @@
 /*
- * Keeps an extra entry in level.dat through lIII, the same class that handles saved-data
- * collection. Reading hooks the static parse on return, because lIII.do__14 needs the finished
+ * Keeps an extra entry in level.dat through TamperState, the same class that handles saved-data
+ * collection. Reading hooks the static parse on return, because TamperState.rememberHolderNbt needs the finished
  * PrimaryLevelData. Writing hooks setTagData on its tail, so vanilla's fields are already in the
- * compound when lIII.do__15 adds to it.
+ * compound when TamperState.writeHolderNbt adds to it.
  */
 package cyou.rimuru.mrityu.mixin;
 
 import com.mojang.serialization.Dynamic;
 import com.mojang.serialization.Lifecycle;
 
-import cyou.rimuru.mrityu.boss.lIII;
+import cyou.rimuru.mrityu.boss.TamperState;
 
 import java.util.UUID;
 
@@ -34,11 +34,11 @@ abstract class PrimaryLevelDataMixin {
 	private static <T> void mrityu$read(Dynamic<T> dynamic, LevelSettings levelSettings,
 			PrimaryLevelData.SpecialWorldProperty specialWorldProperty, Lifecycle lifecycle,
 			CallbackInfoReturnable<PrimaryLevelData> cir) {
-		// result() is empty when the key from do__16 is absent, for example in a level.dat saved
-		// without this entry, so do__14 is then skipped. Otherwise the value is converted from the
-		// Dynamic's format into NBT through NbtOps, and do__14 receives that Tag.
-		dynamic.get(lIII.do__16()).result().ifPresent(tag ->
-				lIII.do__14(cir.getReturnValue(),
+		// result() is empty when the key from getIdentifier is absent, for example in a level.dat saved
+		// without this entry, so rememberHolderNbt is then skipped. Otherwise the value is converted from the
+		// Dynamic's format into NBT through NbtOps, and rememberHolderNbt receives that Tag.
+		dynamic.get(TamperState.getIdentifier()).result().ifPresent(tag ->
+				TamperState.rememberHolderNbt(cir.getReturnValue(),
 						(Tag) tag.convert(NbtOps.INSTANCE).getValue()));
 	}
 
@@ -46,6 +46,6 @@ abstract class PrimaryLevelDataMixin {
 	private void mrityu$write(CompoundTag nbt, UUID uuid, CallbackInfo ci) {
 		// At runtime this is the PrimaryLevelData being saved, and nbt is the compound that
 		// setTagData has just filled.
-		lIII.do__15(this, nbt);
+		TamperState.writeHolderNbt(this, nbt);
 	}
 }

@@ -2,12 +2,13 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 /** Stand-in for Minecraft's Entity (host program): id, UUID, level, position, motion, rotation, removal. */
-public abstract class Entity {
+public abstract class Entity implements AttachmentTarget {
     private static int nextId;
 
     private final int id = ++nextId;

@@ -2,6 +2,7 @@ package net.minecraft.world.level.chunk;
 
 import java.util.HashMap;
 import java.util.Map;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -14,7 +15,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
  * Stand-in for Minecraft's LevelChunk (host program): the sections of a 16 x 16 column of its level, all air
  * when made, and its block entities. Heights are found by scanning the column (every block blocks motion).
  */
-public class LevelChunk {
+public class LevelChunk implements AttachmentTarget {
     private final Level level;
     private final ChunkPos pos;
     private final LevelChunkSection[] sections;
