@@ -1,5 +1,6 @@
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -15,6 +16,7 @@ public class Minecraft {
     private boolean paused;
     public final Gui gui = new Gui();
     private final SoundManager soundManager = new SoundManager();
+    private final Window window = new Window();
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -22,6 +24,10 @@ public class Minecraft {
 
     public ClientPacketListener getConnection() {
         return player == null ? null : player.connection;
+    }
+
+    public Window getWindow() {
+        return window;
     }
 
     public boolean isPaused() {
