@@ -9,9 +9,11 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.server.MinecraftServer;
+import org.spongepowered.asm.mixin.extensibility.IMixinConfigPlugin;
 
 /**
  * Stand-in for the part of Fabric Loader that starts a mod (host program): reads fabric.mod.json,
+ * loads the config plugin of each mixin config it names (mixins themselves are not applied),
  * creates the main entrypoint and calls onInitialize, then starts the stand-in server and runs its
  * tick event the given number of times. What the mod logs goes to standard output; an error the
  * mod throws is printed with the entrypoint's class named, and the launcher goes on.
@@ -24,12 +26,14 @@ public final class StandInLauncher {
     public static void main(String[] args) throws Exception {
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
         int ticks = args.length > 0 ? Integer.parseInt(args[0]) : 20;
-        JsonObject mod;
-        try (InputStream in = StandInLauncher.class.getResourceAsStream("/fabric.mod.json")) {
-            if (in == null) {
-                throw new IllegalStateException("fabric.mod.json is not on the class path");
+        JsonObject mod = read("fabric.mod.json");
+        for (var config : mod.getAsJsonArray("mixins")) {
+            JsonObject mixins = read(config.getAsString());
+            if (mixins.has("plugin")) {
+                String plugin = mixins.get("plugin").getAsString();
+                run("mixin config plugin " + plugin + ": onLoad", () -> ((IMixinConfigPlugin) Class.forName(plugin)
+                        .getDeclaredConstructor().newInstance()).onLoad(mixins.get("package").getAsString()));
             }
-            mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
         for (var entry : entrypoints.getAsJsonArray("main")) {
@@ -43,6 +47,15 @@ public final class StandInLauncher {
         for (int tick = 1; tick <= ticks; tick++) {
             int current = tick;
             run(null, "server tick " + current, () -> ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server));
+        }
+    }
+
+    private static JsonObject read(String resource) throws Exception {
+        try (InputStream in = StandInLauncher.class.getResourceAsStream("/" + resource)) {
+            if (in == null) {
+                throw new IllegalStateException(resource + " is not on the class path");
+            }
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 
