@@ -3,13 +3,14 @@ package net.minecraft.world.level;
 import net.minecraft.core.BlockPos;
 
 import com.mojang.serialization.Codec;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.phys.BlockHitResult;
 
 /** Stand-in for Minecraft's Level (host program): only what the mod's built code uses. */
-public abstract class Level {
+public abstract class Level implements BlockGetter {
     public static final Codec<ResourceKey<Level>> RESOURCE_KEY_CODEC = new Codec<>() {};
     public static final ResourceKey<Level> OVERWORLD =
             ResourceKey.create(Registries.DIMENSION, Identifier.fromNamespaceAndPath("minecraft", "overworld"));
@@ -77,5 +78,14 @@ public abstract class Level {
     /** Whether the block's chunk is loaded (a level that keeps no chunks has none loaded). */
     public boolean isLoaded(BlockPos pos) {
         return false;
+    }
+
+    /** The stand-in world holds no chunks. */
+    public boolean hasChunkAt(BlockPos pos) {
+        return false;
+    }
+
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        return 0;
     }
 }

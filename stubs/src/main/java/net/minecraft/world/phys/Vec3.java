@@ -55,4 +55,17 @@ public class Vec3 {
     public Vec3 lerp(Vec3 to, double delta) {
         return new Vec3(x + (to.x - x) * delta, y + (to.y - y) * delta, z + (to.z - z) * delta);
     }
+
+    public Vec3 subtract(Vec3 other) {
+        return new Vec3(x - other.x, y - other.y, z - other.z);
+    }
+
+    public double lengthSqr() {
+        return x * x + y * y + z * z;
+    }
+
+    public Vec3 normalize() {
+        double length = Math.sqrt(lengthSqr());
+        return length < 1.0E-5 ? ZERO : new Vec3(x / length, y / length, z / length);
+    }
 }
