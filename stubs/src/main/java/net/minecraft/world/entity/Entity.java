@@ -54,14 +54,6 @@ public abstract class Entity implements AttachmentTarget {
         return position;
     }
 
-    public double getX() {
-        return position.x;
-    }
-
-    public double getZ() {
-        return position.z;
-    }
-
     public void setPos(double x, double y, double z) {
         this.position = new Vec3(x, y, z);
     }

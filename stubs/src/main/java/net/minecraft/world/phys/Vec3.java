@@ -43,11 +43,6 @@ public class Vec3 {
         return new Vec3(x + other.x, y + other.y, z + other.z);
     }
 
-    public Vec3 normalize() {
-        double length = Math.sqrt(x * x + y * y + z * z);
-        return length < 1.0E-5 ? ZERO : new Vec3(x / length, y / length, z / length);
-    }
-
     public Vec3 scale(double factor) {
         return new Vec3(x * factor, y * factor, z * factor);
     }
