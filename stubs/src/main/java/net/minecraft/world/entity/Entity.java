@@ -2,12 +2,13 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 /** Stand-in for Minecraft's Entity (host program): id, UUID, level, position, motion, rotation, removal. */
-public abstract class Entity {
+public abstract class Entity implements AttachmentTarget {
     private static int nextId;
 
     private final int id = ++nextId;
@@ -53,12 +54,12 @@ public abstract class Entity {
         return position;
     }
 
-    public double getX() {
-        return position.x;
+    public double getY() {
+        return position.y;
     }
 
-    public double getZ() {
-        return position.z;
+    public boolean isSpectator() {
+        return false;
     }
 
     public void setPos(double x, double y, double z) {
@@ -132,5 +133,23 @@ public abstract class Entity {
 
     public Vec3 getEyePosition() {
         return position.add(0.0, getEyeHeight(), 0.0);
+    }
+
+    public float fallDistance;
+
+    public double getX() {
+        return position.x;
+    }
+
+    public double getZ() {
+        return position.z;
+    }
+
+    public boolean isAlive() {
+        return !isRemoved();
+    }
+
+    public boolean onGround() {
+        return false;
     }
 }
