@@ -106,10 +106,6 @@ public abstract class Entity implements AttachmentTarget {
         return removalReason != null;
     }
 
-    public boolean isAlive() {
-        return !isRemoved();
-    }
-
     public void discard() {
         remove(RemovalReason.DISCARDED);
     }
