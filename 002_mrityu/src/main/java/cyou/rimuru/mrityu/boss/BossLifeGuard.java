@@ -438,7 +438,7 @@ public final class BossLifeGuard {
 		if (rpg) {
 			ll1l.do__2(level, player, source, taken, result.if__2());
 		}
-		III1l.do__5(player, result);
+		III1l.applyState(player, result);
 
 		if (result.do_() >= 1000f && result.if_() < 1000f && result.if_() > 0f) {
 			IIl1.do__12(player);
@@ -690,7 +690,7 @@ public final class BossLifeGuard {
 
 	private static void forceRespawn(MinecraftServer server, ServerPlayer player, DeathState state) {
 		MrityuDemo.LOGGER.warn(string24(), player.getName().getString());
-		TamperWatch.do__10(string25(), player);
+		TamperWatch.handleTrespass(string25(), player);
 		state.misses = 0;
 		ServerGamePacketListenerImpl connection = player.connection;
 		if (connection == null || server.getPlayerList().getPlayer(player.getUUID()) != player) {
@@ -947,7 +947,7 @@ public final class BossLifeGuard {
 					MrityuDemo.LOGGER.error(string42(), e);
 				}
 				try {
-					III1l.do__9(player);
+					III1l.syncStatus(player);
 				} catch (RuntimeException e) {
 					MrityuDemo.LOGGER.error(string43(), e);
 				}
@@ -1009,7 +1009,7 @@ public final class BossLifeGuard {
 				}
 			}
 			int rpg = guard.do__21(player);
-			III1l.for_(player, rpg);
+			III1l.triggerFlagEffects(player, rpg);
 			if (slowTick || (rpg & 4) != 0) {
 				syncHealth(player, 0, false, null);
 			}
@@ -1040,12 +1040,12 @@ public final class BossLifeGuard {
 			}
 			MrityuDemo.LOGGER.warn(string48(), event.do_(), event.do__2());
 			if (who != null) {
-				TamperWatch.do__10(string49() + event.do__2(), who);
+				TamperWatch.handleTrespass(string49() + event.do__2(), who);
 			} else {
 				TamperWatch.trespass(string50() + event.do__2());
 			}
 			if (event.do__4()) {
-				TamperWatch.do__5(server, null, string51(), event.do__3(), who);
+				TamperWatch.triggerFor(server, null, string51(), event.do__3(), who);
 			}
 		}
 		if (slowTick) {

@@ -5,7 +5,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** Stand-in for Minecraft's ServerGamePacketListenerImpl (host program): the server end of a player's connection. */
 public class ServerGamePacketListenerImpl {
-    public final ServerPlayer player;
+    public ServerPlayer player;
     private final Connection connection;
 
     public ServerGamePacketListenerImpl(Connection connection, ServerPlayer player) {
@@ -13,6 +13,17 @@ public class ServerGamePacketListenerImpl {
         this.player = player;
         player.connection = this;
         connection.setListener(this);
+    }
+
+    /** Takes the player's position as the last one the movement checks accepted (the stand-in checks no movement). */
+    public void resetPosition() {
+    }
+
+    /** Moves the player and tells its client (the stand-in sets the position). */
+    public void teleport(double x, double y, double z, float yRot, float xRot) {
+        player.setPos(x, y, z);
+        player.setYRot(yRot);
+        player.setXRot(xRot);
     }
 
     public Connection getConnection() {

@@ -1,9 +1,28 @@
 package net.minecraft.server.players;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
 
-/** Stand-in for Minecraft's PlayerList (host program): the players of a server. */
+/** Stand-in for Minecraft's PlayerList (host program): the players on a server. */
 public class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public List<ServerPlayer> getPlayers() {
+        return players;
+    }
+
+    public ServerPlayer getPlayer(UUID id) {
+        for (ServerPlayer player : players) {
+            if (player.getUUID().equals(id)) {
+                return player;
+            }
+        }
+        return null;
+    }
+
     /** The data of the host player of a single-player world; none in the stand-in. */
     public CompoundTag getSingleplayerData() {
         return null;

@@ -1,0 +1,52 @@
+package cyou.rimuru.mrityu.boss;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cyou.rimuru.mrityu.Il1lI.lIlIl;
+import net.minecraft.network.Connection;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class BossForceTest {
+    private final MinecraftServer server = new MinecraftServer();
+    private final ServerPlayer player = new ServerPlayer();
+    private final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(new Connection(), player);
+
+    @AfterEach
+    void clear() {
+        BossForce.clear();
+    }
+
+    @Test
+    void aHeldPlayerCannotActUntilTheForceRunsOut() {
+        server.getPlayerList().getPlayers().add(player);
+        BossForce.hold(player, 2, false);
+        assertTrue(BossForce.pinned(player));
+        assertFalse(BossForce.carried(player));
+        assertFalse(lIlIl.do__2(connection));
+
+        BossForce.tidy(server);
+        assertTrue(BossForce.pinned(player));
+        BossForce.tidy(server);
+        assertFalse(BossForce.pinned(player));
+        assertTrue(lIlIl.do__2(connection));
+    }
+
+    @Test
+    void aCarriedPlayerIsPinnedAndFreedWhenItLeavesOrIsLetGo() {
+        server.getPlayerList().getPlayers().add(player);
+        BossForce.hold(player, 100, true);
+        assertTrue(BossForce.pinned(player) && BossForce.carried(player));
+        BossForce.hold(player, 0, true);
+        assertFalse(BossForce.pinned(player));
+
+        BossForce.hold(player, 100, true);
+        server.getPlayerList().getPlayers().remove(player);
+        BossForce.tidy(server);
+        assertFalse(BossForce.carried(player));
+    }
+}
