@@ -5,66 +5,58 @@ import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReferenceArray;
-import java.util.function.Consumer;
 
-import net.minecraft.class_1269;
-import net.minecraft.class_1309;
-import net.minecraft.class_1657;
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_1836;
-import net.minecraft.class_1838;
-import net.minecraft.class_1839;
-import net.minecraft.class_1937;
-import net.minecraft.class_2561;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemUseAnimation;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
 
-public final class RitualItem extends class_1792 {
+public final class RitualItem extends Item {
 	private static final int MAX_USE_TIME = 72000;
 	private static final int TITLE_COLOR = 15779936;
 	private static final int DESCRIPTION_COLOR = 13028566;
 
-	public RitualItem(class_1793 settings) {
+	public RitualItem(Item.Properties settings) {
 		super(settings);
 	}
 
-	public class_1269 method_7884(class_1838 context) {
-		class_1657 player = context.method_8036();
+	public InteractionResult useOn(UseOnContext context) {
+		Player player = context.getPlayer();
 		if (player == null
-				|| !context.method_8045().method_8320(context.method_8037()).method_27852(ll1Il.byte_))
-			return class_1269.field_5811;
-		if (context.method_8045() instanceof class_3218 && player instanceof class_3222 serverPlayer) {
-			if (serverPlayer.method_6115())
-				return class_1269.field_21466;
-			if (!ll1l1.do__3(serverPlayer, context.method_8037()))
-				return class_1269.field_5814;
-			serverPlayer.method_6019(context.method_20287());
+				|| !context.getLevel().getBlockState(context.getClickedPos()).is(ModBlocks.GOLD_GRATE))
+			return InteractionResult.PASS;
+		if (context.getLevel() instanceof ServerLevel && player instanceof ServerPlayer serverPlayer) {
+			if (serverPlayer.isUsingItem())
+				return InteractionResult.CONSUME;
+			if (!ll1l1.do__3(serverPlayer, context.getClickedPos()))
+				return InteractionResult.FAIL;
+			serverPlayer.startUsingItem(context.getHand());
 		}
-		return class_1269.field_21466;
+		return InteractionResult.CONSUME;
 	}
 
-	public void method_7852(class_1937 world, class_1309 user, class_1799 stack, int remainingUseTicks) {
-		if (world instanceof class_3218 && user instanceof class_3222 serverPlayer) {
+	public void onUseTick(Level world, LivingEntity user, ItemStack stack, int remainingUseTicks) {
+		if (world instanceof ServerLevel && user instanceof ServerPlayer serverPlayer) {
 			ll1l1.do__4(serverPlayer, stack, 72000 - remainingUseTicks);
 		}
 	}
 
-	public int method_7881(class_1799 stack, class_1309 user) {
+	public int getUseDuration(ItemStack stack, LivingEntity user) {
 		return 72000;
 	}
 
-	public class_1839 method_7853(class_1799 stack) {
-		return class_1839.field_42717;
+	public ItemUseAnimation getUseAnimation(ItemStack stack) {
+		return ItemUseAnimation.BRUSH;
 	}
 
-	public void method_7851(class_1799 stack, class_9635 context, List<class_2561> list, class_1836 options) {
-		Consumer<class_2561> adder = list::add;
-		adder.accept(class_2561.method_43471(constant0()).method_54663(15779936));
-		adder.accept(class_2561.method_43471(constant1()).method_54663(13028566));
-	}
+	// The two tooltip lines (constant0, constant1) are added by MrityuDemoClient's tooltip callback.
 
 	// Bootstrap that decodes this class's encoded constants.
 	private static Object decode(MethodHandles.Lookup lookup, String salt, Class<?> methodType, String payload) {

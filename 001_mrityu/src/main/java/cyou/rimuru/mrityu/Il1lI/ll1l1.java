@@ -24,25 +24,25 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
-import net.minecraft.class_1309;
-import net.minecraft.class_1799;
-import net.minecraft.class_1923;
-import net.minecraft.class_1937;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_243;
-import net.minecraft.class_2561;
-import net.minecraft.class_2626;
-import net.minecraft.class_2680;
-import net.minecraft.class_2767;
-import net.minecraft.class_2902;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
-import net.minecraft.class_3414;
-import net.minecraft.class_3419;
-import net.minecraft.class_3532;
-import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Server-side controller of the charge event: hold progress, the boss fight timeline
@@ -78,7 +78,7 @@ public final class ll1l1 {
     private static boolean bossPhaseStarted;
     private static final Set<UUID> notifiedPlayers = new HashSet<>();
     private static II1l activeBoss;
-    private static final Map<UUID, class_243> pendingBossPositions = new HashMap<>();
+    private static final Map<UUID, Vec3> pendingBossPositions = new HashMap<>();
     private static long cooldownEnd = constant$1();
     // Last state sent to players; lets periodic updates skip unchanged state
     private static int lastMask = -1;
@@ -101,7 +101,7 @@ public final class ll1l1 {
 
     private static void resetState(MinecraftServer newServer) {
         currentServer = newServer;
-        readyTick = newServer == null ? 0 : newServer.method_3780() + DELAY_TICKS;
+        readyTick = newServer == null ? 0 : newServer.getTickCount() + DELAY_TICKS;
         initialized = false;
         chargeCount = 0;
         lastChargeTime = 0;
@@ -114,7 +114,7 @@ public final class ll1l1 {
         notifiedPlayers.clear();
         activeBoss = null;
         pendingBossPositions.clear();
-        lll11.do_();
+        lIlll.reset();
         cooldownEnd = constant$3();
         lastMask = -1;
         lastTarget = Integer.MIN_VALUE;
@@ -122,45 +122,45 @@ public final class ll1l1 {
         lastCount = -1;
         lastFlag = -1;
         lastSentPlayers.clear();
-        ll11I.do_();
+        lI1I1.do_();
     }
 
     /**
      * Returns whether the player may start using the item on the event target.
      * While another phase is running the player gets a throttled warning instead.
      */
-    static boolean do__3(class_3222 player, class_2338 target) {
-        class_3218 overworld = (class_3218) player.method_37908();
-        ll11l state = ll11l.do_(overworld.method_8503());
-        if (overworld.method_27983() != class_1937.field_25179 || !state.do__2()
-                || ll11I.do__2() || !target.equals(ll111.do__2(state.do__3()))) {
+    static boolean do__3(ServerPlayer player, BlockPos target) {
+        ServerLevel overworld = (ServerLevel) player.level();
+        ll11l state = ll11l.do_(overworld.getServer());
+        if (overworld.dimension() != Level.OVERWORLD || !state.do__2()
+                || lI1I1.do__2() || !target.equals(lI1ll.getPos(state.do__3()))) {
             return false;
         }
         if (shouldTrack(overworld, state)) {
-            sendWarning(player, overworld, target, overworld.method_8510());
+            sendWarning(player, overworld, target, overworld.getGameTime());
             return false;
         }
         return true;
     }
 
     /** Advances one hold tick; every fourth tick adds a charge, and sixty-four charges start the fight. */
-    static void do__4(class_3222 player, class_1799 stack, int remainingTicks) {
-        class_3218 overworld = (class_3218) player.method_37908();
-        ll11l state = ll11l.do_(overworld.method_8503());
-        long now = overworld.method_8510();
-        class_2338 target = state.do__2() ? ll111.do__2(state.do__3()) : null;
-        if (target == null || ll11I.do__2()
-                || overworld.method_27983() != class_1937.field_25179
-                || player.method_5707(class_243.method_24953(target)) > 36) {
-            player.method_6021();
+    static void do__4(ServerPlayer player, ItemStack stack, int remainingTicks) {
+        ServerLevel overworld = (ServerLevel) player.level();
+        ll11l state = ll11l.do_(overworld.getServer());
+        long now = overworld.getGameTime();
+        BlockPos target = state.do__2() ? lI1ll.getPos(state.do__3()) : null;
+        if (target == null || lI1I1.do__2()
+                || overworld.dimension() != Level.OVERWORLD
+                || player.distanceToSqr(Vec3.atCenterOf(target)) > 36) {
+            player.stopUsingItem();
             return;
         }
         if (shouldTrack(overworld, state)) {
             sendWarning(player, overworld, target, now);
-            player.method_6021();
+            player.stopUsingItem();
             return;
         }
-        holdTimes.put(player.method_5667(), now);
+        holdTimes.put(player.getUUID(), now);
         lastChargeTime = now;
         alarmActive = false;
         if (remainingTicks % 4 != 0) {
@@ -169,15 +169,15 @@ public final class ll1l1 {
         chargeCount = Math.min(64, chargeCount + 1);
         resetBlock(overworld, target);
 
-        playSoundNearby(overworld, target, lllll.IIlI, 1.0F);
+        playSoundNearby(overworld, target, lIlII.SOUND_79, 1.0F);
 
-        int level = ll111.int__2(chargeCount);
-        boolean levelUp = level > 0 && chargeCount == ll111.if__3(level - 1);
+        int level = lI1ll.int__2(chargeCount);
+        boolean levelUp = level > 0 && chargeCount == lI1ll.if__3(level - 1);
         if (levelUp) {
-            playSoundNearby(overworld, target, lllll.do__2[level - 1], 1.5F);
+            playSoundNearby(overworld, target, lIlII.SOUND_VARIANTS[level - 1], 1.5F);
         }
         if (chargeCount == 1 || levelUp && level < SKILL_LEVEL_LIMIT) {
-            playSoundNearby(overworld, target, lllll.IIll, 1.0F);
+            playSoundNearby(overworld, target, lIlII.SOUND_80, 1.0F);
         }
 
         if (chargeCount >= 64) {
@@ -185,37 +185,37 @@ public final class ll1l1 {
         }
     }
 
-    private static boolean shouldTrack(class_3218 world, ll11l state) {
+    private static boolean shouldTrack(ServerLevel world, ll11l state) {
         return bossStartTime >= 0 || state.do__4() >= 0
                 || !cyou.rimuru.mrityu.boss.IllI.do__10().isEmpty()
-                || lll11.do__2()
+                || lIlll.isApplied()
                 || cyou.rimuru.mrityu.boss.l111.do__21(world);
     }
 
-    private static void sendWarning(class_3222 player, class_3218 world, class_2338 target, long now) {
-        Long last = lastMessageTimes.get(player.method_5667());
+    private static void sendWarning(ServerPlayer player, ServerLevel world, BlockPos target, long now) {
+        Long last = lastMessageTimes.get(player.getUUID());
         if (last != null && now - last < constant$4()) {
             return;
         }
-        lastMessageTimes.put(player.method_5667(), now);
-        playSound(world, target, lllll.II11, 1.0F);
-        player.method_7353(class_2561.method_43471(constant$5()), true);
+        lastMessageTimes.put(player.getUUID(), now);
+        playSound(world, target, lIlII.SOUND_84, 1.0F);
+        player.displayClientMessage(Component.translatable(constant$5()), true);
     }
 
-    private static void finishHold(class_3222 player, class_1799 stack, class_3218 world,
+    private static void finishHold(ServerPlayer player, ItemStack stack, ServerLevel world,
                                    ll11l state, long now) {
-        if (!player.method_31549().field_7477) {
-            stack.method_7934(1);
+        if (!player.getAbilities().instabuild) {
+            stack.shrink(1);
         }
         // Stop every other player still charging with the item
         for (UUID uuid : holdTimes.keySet()) {
-            class_3222 other = world.method_8503().method_3760().method_14602(uuid);
+            ServerPlayer other = world.getServer().getPlayerList().getPlayer(uuid);
             if (other != null && other != player
-                    && other.method_6115() && other.method_6030().method_7909() instanceof l1IIl) {
-                other.method_6021();
+                    && other.isUsingItem() && other.getUseItem().getItem() instanceof RitualItem) {
+                other.stopUsingItem();
             }
         }
-        player.method_6021();
+        player.stopUsingItem();
         holdTimes.clear();
         chargeCount = 0;
         alarmActive = false;
@@ -224,9 +224,9 @@ public final class ll1l1 {
         activeBoss = null;
         cooldownEnd = now + constant$6() + constant$7();
         notifiedPlayers.clear();
-        state.do__7(now, player.method_5667());
+        state.do__7(now, player.getUUID());
         sendBossInfo(world, state);
-        MrityuDemo.LOGGER.info(constant$8(), new Object[]{player.method_5477().getString(), now});
+        MrityuDemo.LOGGER.info(constant$8(), new Object[]{player.getName().getString(), now});
     }
 
     /**
@@ -237,16 +237,16 @@ public final class ll1l1 {
         if (server != currentServer) {
             resetState(server);
         }
-        class_3218 world = server.method_30002();
+        ServerLevel world = server.overworld();
         ll11l state = ll11l.do_(server);
-        long now = world.method_8510();
+        long now = world.getGameTime();
 
-        if (!initialized && server.method_3780() >= readyTick) {
+        if (!initialized && server.getTickCount() >= readyTick) {
             initialized = true;
-            if (lll11.do__17(world)) {
+            if (lIlll.load(world)) {
                 for (II1l boss : cyou.rimuru.mrityu.boss.IllI.do__10()) {
                     if (boss.do__8() == world
-                            && ll111.do__5(boss.do__11(), 64.0)) {
+                            && lI1ll.do__5(boss.do__11(), 64.0)) {
                         pendingBossPositions.put(boss.do__2(), aboveSurface(world, boss.do__11()));
                     }
                 }
@@ -257,11 +257,11 @@ public final class ll1l1 {
         }
 
         boolean chasePhase = anyBossNew();
-        ll11I.do__3(world, state, now, chasePhase,
+        lI1I1.do__3(world, state, now, chasePhase,
                 bossStartTime >= 0, buildMask(now, chasePhase));
         if (state.do__2()) {
             if (now % constant$9() == 0 && (chargeCount > 0 || now < cooldownEnd)) {
-                ll11I.do__9(world);
+                lI1I1.do__9(world);
             }
             tickAlarm(world, state, now);
             tickBossFight(world, state, now);
@@ -275,10 +275,10 @@ public final class ll1l1 {
     }
 
     /** Spawns a boss when none exists and records its surface-adjusted position. */
-    private static void trySpawnBoss(class_3218 world, ll11l state) {
+    private static void trySpawnBoss(ServerLevel world, ll11l state) {
         if (cyou.rimuru.mrityu.boss.IllI.do__10().isEmpty()) {
             II1l boss = spawnBoss(world, state.do__2()
-                    ? state.do__3() : ll111.do_(world.method_31607()));
+                    ? state.do__3() : lI1ll.do_(world.getMinY()));
             if (boss != null) {
                 pendingBossPositions.put(boss.do__2(), aboveSurface(world, boss.do__11()));
             }
@@ -286,12 +286,12 @@ public final class ll1l1 {
         state.do__8();
     }
 
-    private static class_243 aboveSurface(class_3218 world, class_243 requested) {
-        int surfaceY = world.method_8624(class_2902.class_2903.field_13203,
-                class_3532.method_15357(requested.field_1352),
-                class_3532.method_15357(requested.field_1350));
-        return new class_243(requested.field_1352,
-                Math.max(requested.field_1351, surfaceY + HEIGHT_OFFSET), requested.field_1350);
+    private static Vec3 aboveSurface(ServerLevel world, Vec3 requested) {
+        int surfaceY = world.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
+                Mth.floor(requested.x),
+                Mth.floor(requested.z));
+        return new Vec3(requested.x,
+                Math.max(requested.y, surfaceY + HEIGHT_OFFSET), requested.z);
     }
 
     private static boolean anyBossNew() {
@@ -303,27 +303,27 @@ public final class ll1l1 {
         return false;
     }
 
-    private static void tickAlarm(class_3218 world, ll11l state, long now) {
+    private static void tickAlarm(ServerLevel world, ll11l state, long now) {
         holdTimes.values().removeIf(t -> t < now);
         if (chargeCount <= 0 || bossStartTime >= 0
                 || !holdTimes.isEmpty() || now - lastChargeTime < constant$11()) {
             return;
         }
-        class_2338 pos = ll111.do__2(state.do__3());
+        BlockPos pos = lI1ll.getPos(state.do__3());
         if (!alarmActive) {
             alarmActive = true;
             nextAlarmTime = now;
-            playSoundNearby(world, pos, lllll.II1I, 1.2F);
+            playSoundNearby(world, pos, lIlII.SOUND_82, 1.2F);
         }
         if (now < nextAlarmTime) {
             return;
         }
         nextAlarmTime = now + constant$12();
-        int beforeLevel = ll111.int__2(chargeCount);
+        int beforeLevel = lI1ll.int__2(chargeCount);
         chargeCount--;
         resetBlock(world, pos);
-        if (ll111.int__2(chargeCount) < beforeLevel) {
-            playSoundNearby(world, pos, lllll.IIl1, 1.0F);
+        if (lI1ll.int__2(chargeCount) < beforeLevel) {
+            playSoundNearby(world, pos, lIlII.SOUND_81, 1.0F);
         }
         if (chargeCount <= 0) {
             chargeCount = 0;
@@ -331,7 +331,7 @@ public final class ll1l1 {
         }
     }
 
-    private static void tickBossFight(class_3218 world, ll11l state, long now) {
+    private static void tickBossFight(ServerLevel world, ll11l state, long now) {
         if (bossStartTime < 0) {
             return;
         }
@@ -349,7 +349,7 @@ public final class ll1l1 {
             state.do__8();
         }
         if (bossPhaseStarted && elapsed <= constant$16()) {
-            lll11.do__3(world, state.do__3(), elapsed, activeBoss);
+            lIlll.tick(world, state.do__3(), elapsed, activeBoss);
         }
         if (elapsed >= constant$17()) {
             activeBoss = null;
@@ -361,41 +361,41 @@ public final class ll1l1 {
         return activeBoss != null && activeBoss == boss;
     }
 
-    public static class_243 do__13(II1l boss) {
-        class_243 position = pendingBossPositions.remove(boss.do__2());
+    public static Vec3 do__13(II1l boss) {
+        Vec3 position = pendingBossPositions.remove(boss.do__2());
         if (position != null) {
             return position;
         }
         if (!do__12(boss) || bossStartTime < 0) {
             return null;
         }
-        long bossNow = boss.do__8().method_8510();
-        return lll11.do__11(bossNow - bossStartTime);
+        long bossNow = boss.do__8().getGameTime();
+        return lIlll.positionAt(bossNow - bossStartTime);
     }
 
     /**
      * Loads the chunks around the slot position and spawns a boss there.
      */
-    private static II1l spawnBoss(class_3218 world, int slot) {
-        class_243 pos = ll111.do__3(slot);
-        int cx = class_3532.method_15357(pos.field_1352) >> 4;
-        int cz = class_3532.method_15357(pos.field_1350) >> 4;
+    private static II1l spawnBoss(ServerLevel world, int slot) {
+        Vec3 pos = lI1ll.do__3(slot);
+        int cx = Mth.floor(pos.x) >> 4;
+        int cz = Mth.floor(pos.z) >> 4;
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
-                world.method_8497(cx + dx, cz + dz);
+                world.getChunk(cx + dx, cz + dz);
             }
         }
-        II1l boss = cyou.rimuru.mrityu.boss.IllI.do__7(world, pos, ll111.do__4());
+        II1l boss = cyou.rimuru.mrityu.boss.IllI.do__7(world, pos, lI1ll.do__4());
         MrityuDemo.LOGGER.info(constant$18(), new Object[]{boss == null ? constant$19() : constant$20()});
         return boss;
     }
 
     /** Sends the fight info to every nearby player who has not received it yet. */
-    private static void sendBossInfo(class_3218 world, ll11l state) {
-        I11II packet = null;
-        for (class_3222 player : world.method_18456()) {
-            if (!ll111.do__5(player.method_19538(), do_)
-                    || !notifiedPlayers.add(player.method_5667())) {
+    private static void sendBossInfo(ServerLevel world, ll11l state) {
+        I11lI packet = null;
+        for (ServerPlayer player : world.players()) {
+            if (!lI1ll.do__5(player.position(), do_)
+                    || !notifiedPlayers.add(player.getUUID())) {
                 continue;
             }
             if (packet == null) {
@@ -405,18 +405,18 @@ public final class ll1l1 {
         }
     }
 
-    private static I11II buildInfo(class_3218 world, ll11l state) {
+    private static I11lI buildInfo(ServerLevel world, ll11l state) {
         int slot = state.do__3();
         UUID hitUUID = state.do__5();
-        class_3222 hitPlayer = hitUUID == null ? null
-                : world.method_8503().method_3760().method_14602(hitUUID);
-        class_243 p0 = ll111.do__3(slot);
-        class_243 p1 = ll111.if_(slot);
-        return new I11II(SkillSet.indexOf(lI1I.catch_),
-                hitPlayer == null ? -1 : hitPlayer.method_5628(),
-                p0.field_1352, p0.field_1351, p0.field_1350,
-                p1.field_1352, p1.field_1351, p1.field_1350,
-                ll111.do__4(), bossStartTime,
+        ServerPlayer hitPlayer = hitUUID == null ? null
+                : world.getServer().getPlayerList().getPlayer(hitUUID);
+        Vec3 p0 = lI1ll.do__3(slot);
+        Vec3 p1 = lI1ll.if_(slot);
+        return new I11lI(SkillSet.indexOf(lI1I.catch_),
+                hitPlayer == null ? -1 : hitPlayer.getId(),
+                p0.x, p0.y, p0.z,
+                p1.x, p1.y, p1.z,
+                lI1ll.do__4(), bossStartTime,
                 new int[]{slot}, 0, 1.0F, 1.0F);
     }
 
@@ -434,7 +434,7 @@ public final class ll1l1 {
         if (chasePhase) {
             return FULL_MASK_PATTERN;
         }
-        return (1 << ll111.int__2(chargeCount)) - 1;
+        return (1 << lI1ll.int__2(chargeCount)) - 1;
     }
 
     /** Mask with the lowest elapsed + 1 bits set, capped at the given bit count. */
@@ -460,66 +460,66 @@ public final class ll1l1 {
      * Sets the blink property of the slot's marker blocks to match the mask.
      * Skipped when the mask is unchanged, unless forced.
      */
-    private static void blinkSlots(class_3218 world, int slot, int mask, boolean withTime) {
+    private static void blinkSlots(ServerLevel world, int slot, int mask, boolean withTime) {
         if (mask == lastMask && !withTime) {
             return;
         }
         lastMask = mask;
         LongOpenHashSet touchedChunks = new LongOpenHashSet();
         cyou.rimuru.mrityu.boss.Il1I.do__7(() -> {
-            class_2338.class_2339 cursor = new class_2338.class_2339();
+            BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
             for (int s = 0; s < 24; s++) {
                 boolean phase = (mask >> (s >> 1) & 1) != 0;
                 for (int sub = 0; sub < 2; sub++) {
-                    class_2338 origin = ll111.do__16(s, sub, 0, slot);
-                    class_1923 chunkPos = new class_1923(origin);
-                    if (world.method_14178().method_21730(chunkPos.field_9181,
-                            chunkPos.field_9180) == null) {
+                    BlockPos origin = lI1ll.do__16(s, sub, 0, slot);
+                    ChunkPos chunkPos = new ChunkPos(origin);
+                    if (world.getChunkSource().getChunkNow(chunkPos.x,
+                            chunkPos.z) == null) {
                         continue;
                     }
-                    List<class_3222> watchers = world.method_39425(chunkPos.method_8324())
+                    List<ServerPlayer> watchers = world.isPositionTickingWithEntitiesLoaded(chunkPos.pack())
                             ? List.of()
-                            : world.method_14178().field_17254.method_17210(chunkPos, false);
+                            : world.getChunkSource().chunkMap.getPlayers(chunkPos, false);
                     for (int y = 0; y < 45; y++) {
-                        cursor.method_10103(origin.method_10263(),
-                                origin.method_10264() + y, origin.method_10260());
-                        if (!setBlink(world, cursor, ll1Il.try_, phase) || watchers.isEmpty()) {
+                        cursor.set(origin.getX(),
+                                origin.getY() + y, origin.getZ());
+                        if (!setBlink(world, cursor, ModBlocks.GOLD_LAMP, phase) || watchers.isEmpty()) {
                             continue;
                         }
                         // Immediate block update for clients that already track the chunk
-                        class_2626 blockUpdate = new class_2626(
-                                cursor.method_10062(), world.method_8320(cursor));
-                        for (class_3222 watcher : watchers) {
-                            watcher.field_13987.method_14364(blockUpdate);
+                        ClientboundBlockUpdatePacket blockUpdate = new ClientboundBlockUpdatePacket(
+                                cursor.immutable(), world.getBlockState(cursor));
+                        for (ServerPlayer watcher : watchers) {
+                            watcher.connection.send(blockUpdate);
                         }
-                        touchedChunks.add(chunkPos.method_8324());
+                        touchedChunks.add(chunkPos.pack());
                     }
                 }
             }
             for (int axis = 0; axis < 8; axis++) {
                 boolean phase = (mask >> (16 + axis) & 1) != 0;
-                for (class_2338 pos : ll111.do__19(axis, slot)) {
-                    if (world.method_14178().method_21730(pos.method_10263() >> 4,
-                            pos.method_10260() >> 4) != null) {
-                        setBlink(world, pos, ll1Il.new_, phase);
+                for (BlockPos pos : lI1ll.do__19(axis, slot)) {
+                    if (world.getChunkSource().getChunkNow(pos.getX() >> 4,
+                            pos.getZ() >> 4) != null) {
+                        setBlink(world, pos, ModBlocks.DIM_GOLD_LAMP, phase);
                     }
                 }
             }
         });
         if (!touchedChunks.isEmpty()) {
-            ll11I.do__4(world, touchedChunks.toLongArray());
+            lI1I1.do__4(world, touchedChunks.toLongArray());
         }
     }
 
     /**
      * Sets the blink property when the block matches and the value differs; returns whether it changed.
      */
-    private static boolean setBlink(class_3218 world, class_2338 pos, class_2248 block, boolean phase) {
-        class_2680 state = world.method_8320(pos);
-        if (!state.method_27852(block) || state.method_11654(ll1I1.do_) == phase) {
+    private static boolean setBlink(ServerLevel world, BlockPos pos, Block block, boolean phase) {
+        BlockState state = world.getBlockState(pos);
+        if (!state.is(block) || state.getValue(LitBlock.LIT) == phase) {
             return false;
         }
-        world.method_8652(pos, state.method_11657(ll1I1.do_, phase), 2);
+        world.setBlock(pos, state.setValue(LitBlock.LIT, phase), 2);
         return true;
     }
 
@@ -527,24 +527,24 @@ public final class ll1l1 {
      * Sends the display state to nearby players whenever it changes, to players new in range,
      * and to everyone in range on a periodic heartbeat.
      */
-    private static void sendUpdates(class_3218 world, ll11l state, long now,
+    private static void sendUpdates(ServerLevel world, ll11l state, long now,
                                     int mask, int stage) {
         int slot = state.do__2() ? state.do__3() : -1;
         boolean changed = slot != lastTarget || stage != lastStage
                 || chargeCount != lastCount || mask != lastFlag;
         boolean heartbeat = now % constant$23() == 0;
-        I11Il packet = null;
+        I11ll packet = null;
         Set<UUID> nearby = new HashSet<>();
-        for (class_3222 player : world.method_18456()) {
-            if (!ll111.do__5(player.method_19538(), do_)) {
+        for (ServerPlayer player : world.players()) {
+            if (!lI1ll.do__5(player.position(), do_)) {
                 continue;
             }
-            nearby.add(player.method_5667());
-            if (!changed && !heartbeat && lastSentPlayers.contains(player.method_5667())) {
+            nearby.add(player.getUUID());
+            if (!changed && !heartbeat && lastSentPlayers.contains(player.getUUID())) {
                 continue;
             }
             if (packet == null) {
-                packet = new I11Il(slot, mask, chargeCount, stage);
+                packet = new I11ll(slot, mask, chargeCount, stage);
             }
             RimuNet.send(player, packet);
         }
@@ -556,46 +556,46 @@ public final class ll1l1 {
         lastFlag = mask;
     }
 
-    private static boolean isProtected(class_1309 entity) {
-        if (bossStartTime < 0 || !(entity instanceof class_3222 player)
-                || player.method_37908().method_27983() != class_1937.field_25179) {
+    private static boolean isProtected(LivingEntity entity) {
+        if (bossStartTime < 0 || !(entity instanceof ServerPlayer player)
+                || player.level().dimension() != Level.OVERWORLD) {
             return false;
         }
-        long elapsed = player.method_37908().method_8510() - bossStartTime;
+        long elapsed = player.level().getGameTime() - bossStartTime;
         if (elapsed < 0 || elapsed >= constant$24()) {
             return false;
         }
-        return ll111.do__5(player.method_19538(), CLOSE_RANGE)
-                || ll11I.do__10(player.method_23317(), player.method_23321());
+        return lI1ll.do__5(player.position(), CLOSE_RANGE)
+                || lI1I1.do__10(player.getX(), player.getZ());
     }
 
-    private static void resetBlock(class_3218 world, class_2338 pos) {
-        class_2680 state = world.method_8320(pos);
-        if (state.method_27852(ll1Il.byte_)) {
+    private static void resetBlock(ServerLevel world, BlockPos pos) {
+        BlockState state = world.getBlockState(pos);
+        if (state.is(ModBlocks.GOLD_GRATE)) {
             cyou.rimuru.mrityu.boss.Il1I.do__7(
-                    () -> world.method_8652(pos, state.method_28493(ll1ll.do_), 2));
+                    () -> world.setBlock(pos, state.cycle(lI1II.do_), 2));
         }
     }
 
     /** Plays a sound at the centre of the block through the world. */
-    private static void playSound(class_3218 world, class_2338 pos, class_3414 sound, float volume) {
-        world.method_43128(null, pos.method_10263() + 0.5, pos.method_10264() + 0.5,
-                pos.method_10260() + 0.5, sound, class_3419.field_15245, volume, 1.0F);
+    private static void playSound(ServerLevel world, BlockPos pos, SoundEvent sound, float volume) {
+        world.playSound(null, pos.getX() + 0.5, pos.getY() + 0.5,
+                pos.getZ() + 0.5, sound, SoundSource.BLOCKS, volume, 1.0F);
     }
 
     /** Sends the sound packet to players inside the sound's range but farther than MIN_DISTANCE. */
-    private static void playSoundNearby(class_3218 world, class_2338 pos, class_3414 sound, float volume) {
-        double x = pos.method_10263() + 0.5;
-        double y = pos.method_10264() + 0.5;
-        double z = pos.method_10260() + 0.5;
-        double radius = sound.method_43044(volume);
+    private static void playSoundNearby(ServerLevel world, BlockPos pos, SoundEvent sound, float volume) {
+        double x = pos.getX() + 0.5;
+        double y = pos.getY() + 0.5;
+        double z = pos.getZ() + 0.5;
+        double radius = sound.getRange(volume);
         double minDistanceSq = MIN_DISTANCE * MIN_DISTANCE;
-        class_2767 packet = new class_2767(class_7923.field_41172.method_47983(sound),
-                class_3419.field_15245, x, y, z, volume, 1.0F, world.method_8409().method_43055());
-        for (class_3222 player : world.method_18456()) {
-            double distanceSq = player.method_5649(x, y, z);
+        ClientboundSoundPacket packet = new ClientboundSoundPacket(BuiltInRegistries.SOUND_EVENT.wrapAsHolder(sound),
+                SoundSource.BLOCKS, x, y, z, volume, 1.0F, world.getRandom().nextLong());
+        for (ServerPlayer player : world.players()) {
+            double distanceSq = player.distanceToSqr(x, y, z);
             if (distanceSq <= radius * radius && distanceSq > minDistanceSq) {
-                player.field_13987.method_14364(packet);
+                player.connection.send(packet);
             }
         }
     }

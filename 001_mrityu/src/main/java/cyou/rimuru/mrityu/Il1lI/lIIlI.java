@@ -6,23 +6,23 @@ import cyou.rimuru.mrityu.boss.TamperWatch;
 
 import java.util.Optional;
 
-import net.minecraft.class_1282;
-import net.minecraft.class_1297;
-import net.minecraft.class_2960;
-import net.minecraft.class_3218;
-import net.minecraft.class_5321;
-import net.minecraft.class_6880;
-import net.minecraft.class_7225;
-import net.minecraft.class_7924;
-import net.minecraft.class_8110;
-import net.minecraft.class_8111;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.Entity;
 
 /*
  * Damage type keys and factories for the damage sources built from them.
  */
-public final class llI1l {
+public final class lIIlI {
 
-    private llI1l() {}
+    private lIIlI() {}
 
     private static final class Linkage {
         private static final java.util.concurrent.atomic.AtomicReferenceArray<Linkage> cells = new java.util.concurrent.atomic.AtomicReferenceArray<>(7);
@@ -88,21 +88,21 @@ public final class llI1l {
         }
     }
 
-    public static final class_5321<class_8110> do_ = class_5321.method_29179(class_7924.field_42534, class_2960.method_60655(text3(), text0()));
-    public static final class_5321<class_8110> if_ = class_5321.method_29179(class_7924.field_42534, class_2960.method_60655(text3(), text1()));
-    public static final class_5321<class_8110> for_ = class_5321.method_29179(class_7924.field_42534, class_2960.method_60655(text3(), text2()));
+    public static final ResourceKey<DamageType> do_ = ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.fromNamespaceAndPath(text3(), text0()));
+    public static final ResourceKey<DamageType> if_ = ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.fromNamespaceAndPath(text3(), text1()));
+    public static final ResourceKey<DamageType> for_ = ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.fromNamespaceAndPath(text3(), text2()));
 
-    public static class_1282 do__2(class_3218 world, class_5321<class_8110> key, II1l attacker) {
-        class_7225.class_7226<class_8110> registry = world.method_30349().method_46762(class_7924.field_42534);
-        Optional<class_6880.class_6883<class_8110>> optional = registry.method_46746(key);
+    public static DamageSource do__2(ServerLevel world, ResourceKey<DamageType> key, II1l attacker) {
+        HolderLookup.RegistryLookup<DamageType> registry = world.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE);
+        Optional<Holder.Reference<DamageType>> optional = registry.get(key);
         if (optional.isPresent()) return new IlI1(optional.get(), key, attacker);
         // Unknown damage type: report it and fall back to the generic type
-        TamperWatch.trespass(text5() + key.method_29177() + text4());
-        return new IlI1(registry.method_46747(class_8111.field_44869), key, attacker);
+        TamperWatch.trespass(text5() + key.identifier() + text4());
+        return new IlI1(registry.getOrThrow(DamageTypes.GENERIC_KILL), key, attacker);
     }
 
-    public static class_1282 do__3(class_3218 world, class_5321<class_8110> key, class_1297 broken) {
-        return new class_1282(world.method_30349().method_46762(class_7924.field_42534).method_46747(key), broken, broken);
+    public static DamageSource do__3(ServerLevel world, ResourceKey<DamageType> key, Entity broken) {
+        return new DamageSource(world.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE).getOrThrow(key), broken, broken);
     }
 
     private static Object lby(java.lang.invoke.MethodHandles.Lookup lookup, String name, Class type, String encoded) {
@@ -133,7 +133,7 @@ public final class llI1l {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(llI1l.class, "", bootstrapType()), null);
+                linked = Linkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(lIIlI.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
