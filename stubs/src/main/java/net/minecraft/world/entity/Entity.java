@@ -54,12 +54,12 @@ public abstract class Entity implements AttachmentTarget {
         return position;
     }
 
-    public double getX() {
-        return position.x;
+    public double getY() {
+        return position.y;
     }
 
-    public double getZ() {
-        return position.z;
+    public boolean isSpectator() {
+        return false;
     }
 
     public void setPos(double x, double y, double z) {
@@ -120,7 +120,17 @@ public abstract class Entity implements AttachmentTarget {
 
     /** Why an entity left its level. */
     public enum RemovalReason {
-        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
+        KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
+
+        private final boolean destroy;
+
+        RemovalReason(boolean destroy) {
+            this.destroy = destroy;
+        }
+
+        public boolean shouldDestroy() {
+            return destroy;
+        }
     }
 
     public float getEyeHeight() {
@@ -129,5 +139,23 @@ public abstract class Entity implements AttachmentTarget {
 
     public Vec3 getEyePosition() {
         return position.add(0.0, getEyeHeight(), 0.0);
+    }
+
+    public float fallDistance;
+
+    public double getX() {
+        return position.x;
+    }
+
+    public double getZ() {
+        return position.z;
+    }
+
+    public boolean isAlive() {
+        return !isRemoved();
+    }
+
+    public boolean onGround() {
+        return false;
     }
 }
