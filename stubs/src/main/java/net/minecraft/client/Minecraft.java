@@ -15,6 +15,7 @@ public class Minecraft {
     public ClientLevel level;
     private boolean paused;
     public final Gui gui = new Gui();
+    public final Options options = new Options();
     private final SoundManager soundManager = new SoundManager();
     private final Window window = new Window();
 
@@ -28,6 +29,10 @@ public class Minecraft {
 
     public Window getWindow() {
         return window;
+    }
+
+    public boolean isLocalServer() {
+        return false;
     }
 
     public boolean isPaused() {

@@ -3,9 +3,10 @@ package net.minecraft.world;
 /** Stand-in for Minecraft's TickRateManager (host program): whether the level's game elements run this tick. */
 public class TickRateManager {
     private boolean frozen;
+    public boolean runGameElements = true;
 
     public boolean runsNormally() {
-        return !frozen;
+        return runGameElements && !frozen;
     }
 
     public void setFrozen(boolean frozen) {

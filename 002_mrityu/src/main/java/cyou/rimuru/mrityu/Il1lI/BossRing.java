@@ -42,7 +42,7 @@ public final class BossRing {
         float centerX = Math.round(anchor[0]);
         float centerY = Math.round(anchor[1]);
         float radius = Math.round(anchor[2] * (0.6F + 0.4F * alpha));
-        cyou.rimuru.mrityu.client.boss.Illl.do__7(graphics, centerX, centerY, radius, progress / 6.2831855F, 0F, 5, 0, alpha);
+        cyou.rimuru.mrityu.client.boss.Illl.drawDot(graphics, centerX, centerY, radius, progress / 6.2831855F, 0F, 5, 0, alpha);
         String[] labels = {stringConstant5(), stringConstant6(), stringConstant7(), stringConstant8()};
         float swap = clamp01((animTimeMs - stretchConstant3()) / 420F)
                 * (1F - clamp01((animTimeMs - (locked - stretchConstant4() - stretchConstant5())) / 420F));
@@ -55,10 +55,10 @@ public final class BossRing {
             float angle = oldAngle + wrapAngle(targetAngle - oldAngle) * easeOutCubic(swap);
             float iconX = Math.round(centerX + (float) Math.cos(angle) * (radius + 2F) - iconSize * 0.5F);
             float iconY = Math.round(centerY + (float) Math.sin(angle) * (radius + 2F) - iconSize * 0.5F);
-            cyou.rimuru.mrityu.client.boss.Illl.do__6(graphics, iconX, iconY, iconSize, iconSize, 0, 0, 0F, 1F, 0.95F * alpha);
-            cyou.rimuru.mrityu.client.boss.Illl.do__12(graphics, iconX - 1F, iconY - 1F, iconSize + 2F, iconSize + 2F,
+            cyou.rimuru.mrityu.client.boss.Illl.drawSoftRect(graphics, iconX, iconY, iconSize, iconSize, 0, 0, 0F, 1F, 0.95F * alpha);
+            cyou.rimuru.mrityu.client.boss.Illl.drawOutline(graphics, iconX - 1F, iconY - 1F, iconSize + 2F, iconSize + 2F,
                     0xF2F5F9, 0x474E5B, alpha);
-            cyou.rimuru.mrityu.client.boss.Illl.do__13(graphics, HudType.Face.MONO, labels[i], iconX + iconSize * 0.5F,
+            cyou.rimuru.mrityu.client.boss.Illl.drawText(graphics, HudType.Face.MONO, labels[i], iconX + iconSize * 0.5F,
                     iconY + Math.round(iconSize * 0.5F) + 2F, 0.5F, 0.7F, 0F, i == 0 ? 0xF0C860 : 0xFFFAF0, alpha);
         }
     }

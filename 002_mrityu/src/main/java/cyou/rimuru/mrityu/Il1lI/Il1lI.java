@@ -61,8 +61,8 @@ public final class Il1lI {
         mode = 0;
         fadingOut = false;
         active = false;
-        Il11l.do__2();
-        IllIl.do__2();
+        Il11l.stopCurrent();
+        IllIl.stopAll();
         Il111.do__2();
     }
 
@@ -88,6 +88,23 @@ public final class Il1lI {
 
     public static int getMode() {
         return mode;
+    }
+
+    public static int mode() {
+        return mode;
+    }
+
+    public static int strength() {
+        return volume;
+    }
+
+    public static int targetId() {
+        return currentId;
+    }
+
+    public static boolean isSneaking() {
+        Minecraft minecraft = Minecraft.getInstance();
+        return minecraft.player != null && minecraft.player.isShiftKeyDown();
     }
 
     static boolean isFadingOut() {

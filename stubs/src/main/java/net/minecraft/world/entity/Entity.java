@@ -106,6 +106,10 @@ public abstract class Entity implements AttachmentTarget {
         return removalReason != null;
     }
 
+    public boolean isShiftKeyDown() {
+        return false;
+    }
+
     public void discard() {
         remove(RemovalReason.DISCARDED);
     }

@@ -1,8 +1,8 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.II1lI;
+import cyou.rimuru.mrityu.Il1lI.II1ll;
 import cyou.rimuru.mrityu.Il1lI.IIIlI;
-import cyou.rimuru.mrityu.Il1lI.Il1II;
+import cyou.rimuru.mrityu.Il1lI.Il1lI;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_310;
+import net.minecraft.client.Minecraft;
 
 public final class BossGuard {
 
@@ -89,12 +89,12 @@ public final class BossGuard {
     private BossGuard() {
     }
 
-    public static void check(class_310 client) {
-        if (client.field_1687 == null || client.field_1724 == null) {
+    public static void check(Minecraft client) {
+        if (client.level == null || client.player == null) {
             return;
         }
 
-        if (!verified && Il1II.do__5()) {
+        if (!verified && Il1lI.isActive()) {
             if (revealNext(checkNames)) {
                 return;
             }
@@ -109,8 +109,8 @@ public final class BossGuard {
         }
 
         boolean found = false;
-        for (cyou.rimuru.mrityu.boss.II1l boss : II1lI.do_(client)) {
-            if (!boss.try_() && cyou.rimuru.mrityu.boss.IlII.do__2(boss, client.field_1724) <= 160000.0) {
+        for (cyou.rimuru.mrityu.boss.II1l boss : II1ll.do_(client)) {
+            if (!boss.try_() && cyou.rimuru.mrityu.boss.IlII.do__2(boss, client.player) <= 160000.0) {
                 found = true;
                 break;
             }

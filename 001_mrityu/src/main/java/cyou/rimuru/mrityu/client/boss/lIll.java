@@ -1,6 +1,8 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.I1lI1;
+import com.mojang.blaze3d.pipeline.RenderTarget;
+
+import cyou.rimuru.mrityu.Il1lI.I1ll1;
 import cyou.rimuru.mrityu.Il1lI.lIIll;
 import cyou.rimuru.mrityu.MrityuDemo;
 import cyou.rimuru.mrityu.boss.BossForce;
@@ -19,16 +21,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_1109;
-import net.minecraft.class_2561;
-import net.minecraft.class_276;
-import net.minecraft.class_304;
-import net.minecraft.class_310;
-import net.minecraft.class_3417;
-import net.minecraft.class_3532;
-import net.minecraft.class_418;
-import net.minecraft.class_5892;
-import net.minecraft.class_746;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.DeathScreen;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundPlayerCombatKillPacket;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.util.Mth;
 
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL12;
@@ -62,8 +63,8 @@ public final class lIll {
 	private static final int KEY_COUNT = 9;
 
 	private static boolean active;
-	private static class_746 player;
-	private static class_2561 savedTitle;
+	private static LocalPlayer player;
+	private static Component savedTitle;
 
 	private static int idleTicks, armedTicks, pendingTicks, tickCounter;
 	private static boolean armed, pending;
@@ -97,13 +98,13 @@ public final class lIll {
 	 * client thread.
 	 */
 	private static void onClientDeath(Object event) {
-		if (!(event instanceof class_5892 death)) {
+		if (!(event instanceof ClientboundPlayerCombatKillPacket death)) {
 			return;
 		}
-		class_310 client = class_310.method_1551();
+		Minecraft client = Minecraft.getInstance();
 		client.execute(() -> {
-			if (client.field_1724 != null && client.field_1724.method_5628() == death.comp_2275()) {
-				savedTitle = death.comp_2276();
+			if (client.player != null && client.player.getId() == death.playerId()) {
+				savedTitle = death.message();
 			}
 		});
 	}
@@ -135,26 +136,26 @@ public final class lIll {
 
 	/** True while the tracked player is the current client player and the world is loaded. */
 	public static boolean isPlayerActive() {
-		class_310 client = class_310.method_1551();
-		return active && player != null && player == client.field_1724 && client.field_1687 != null
-				&& player.method_22419();
+		Minecraft client = Minecraft.getInstance();
+		return active && player != null && player == client.player && client.level != null
+				&& player.shouldShowDeathScreen();
 	}
 
-	public static void tick(class_310 client) {
-		if (!active || client.field_1724 == null || client.field_1687 == null) {
+	public static void tick(Minecraft client) {
+		if (!active || client.player == null || client.level == null) {
 			closeOverlay(client);
 			return;
 		}
 		if (player == null) {
-			player = client.field_1724;
+			player = client.player;
 		}
-		if (player != client.field_1724) {
+		if (player != client.player) {
 			active = false; // the client player instance changed
 			closeOverlay(client);
 			return;
 		}
 
-		if (!player.method_22419()) {
+		if (!player.shouldShowDeathScreen()) {
 			if (tickCounter++ % 20 == 0) {
 				sendRequest();
 			}
@@ -172,40 +173,40 @@ public final class lIll {
 		if (!screenEnabled) {
 			return;
 		}
-		if (!(client.field_1755 instanceof lII1)) {
-			if (savedTitle == null && client.field_1755 instanceof class_418 deathScreen) {
-				savedTitle = deathScreen.field_2450;
+		if (!(client.screen instanceof lII1)) {
+			if (savedTitle == null && client.screen instanceof DeathScreen deathScreen) {
+				savedTitle = deathScreen.causeOfDeath;
 			}
-			client.method_1507(new lII1(
-					client.field_1687.method_28104().method_152(), player));
+			client.setScreen(new lII1(
+					client.level.getLevelData().isHardcore(), player));
 		}
-		if (client.field_1729.method_1613()) {
-			client.field_1729.method_1610();
+		if (client.mouseHandler.isMouseGrabbed()) {
+			client.mouseHandler.grabMouse();
 		}
 	}
 
-	private static void closeOverlay(class_310 client) {
+	private static void closeOverlay(Minecraft client) {
 		if (player == null) {
 			return;
 		}
 		reset();
-		if (client.field_1755 instanceof lII1) {
-			client.method_1507(null);
+		if (client.screen instanceof lII1) {
+			client.setScreen(null);
 		}
 	}
 
 	/** Sends the request packet to the server. */
 	private static void sendRequest() {
-		RimuNetClient.sendToServer(new I1lI1());
+		RimuNetClient.sendToServer(new I1ll1());
 	}
 
-	private static void refreshZones(class_310 client) {
+	private static void refreshZones(Minecraft client) {
 		zones.clear();
 		lIlI.do__6(client, zones, armed,
 				(armed ? armedTicks : idleTicks) >= INTERVAL_SHORT, pending);
 	}
 
-	private static void pollSlots(class_310 client) {
+	private static void pollSlots(Minecraft client) {
 		if (!pollEnabled || !lIlI.if_(client)) {
 			return;
 		}
@@ -234,7 +235,7 @@ public final class lIll {
 		if (!entered) {
 			return; // movement alone must not move the selection
 		}
-		refreshZones(class_310.method_1551());
+		refreshZones(Minecraft.getInstance());
 		for (Zone zone : zones) {
 			if (zone.enabled() && zone.contains((int) x, (int) y)) {
 				applyZone(zone);
@@ -244,7 +245,7 @@ public final class lIll {
 	}
 
 	private static void handleSlot(int slot, boolean sneaking) {
-		refreshZones(class_310.method_1551());
+		refreshZones(Minecraft.getInstance());
 		// Stops only once armed long enough.
 		if (slot == KEY_4) {
 			if (armed && armedTicks >= INTERVAL_SHORT) {
@@ -286,19 +287,19 @@ public final class lIll {
 
 	/** Plays the click sound and runs the zone's action. */
 	private static void applyZone(Zone zone) {
-		class_310.method_1551().method_1483().method_4873(
-				class_1109.method_47978(class_3417.field_15015, 1.0F));
+		Minecraft.getInstance().getSoundManager().play(
+				SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
 		performAction(zone.action());
 	}
 
 	private static void performAction(int action) {
-		class_310 client = class_310.method_1551();
+		Minecraft client = Minecraft.getInstance();
 		switch (action) {
 			case ACTION_RETRY -> {
 				startPending();
 			}
 			case ACTION_TOGGLE -> {
-				if (client.field_1687 != null && client.field_1687.method_28104().method_152()) {
+				if (client.level != null && client.level.getLevelData().isHardcore()) {
 					confirmScreen(client);
 				} else {
 					armed = true;
@@ -323,16 +324,16 @@ public final class lIll {
 	private static void startPending() {
 		pending = true;
 		pendingTicks = 0;
-		class_304.method_52231();
+		KeyMapping.releaseAll();
 		sendRequest();
 	}
 
 	/** Runs the confirm action of the open wheel screen, or of a fresh one. */
-	private static void confirmScreen(class_310 client) {
-		if (client.field_1755 instanceof lII1 open) {
+	private static void confirmScreen(Minecraft client) {
+		if (client.screen instanceof lII1 open) {
 			open.do_();
-		} else if (client.field_1687 != null && player != null) {
-			new lII1(client.field_1687.method_28104().method_152(), player).do_();
+		} else if (client.level != null && player != null) {
+			new lII1(client.level.getLevelData().isHardcore(), player).do_();
 		}
 	}
 
@@ -343,7 +344,7 @@ public final class lIll {
 		return quads.get(quadCount++);
 	}
 
-	private static void updateZones(class_310 client) {
+	private static void updateZones(Minecraft client) {
 		quadCount = 0;
 		refreshZones(client);
 		Zone cursor = null;
@@ -363,11 +364,11 @@ public final class lIll {
 	}
 
 	public static void render() {
-		class_310 client = class_310.method_1551();
+		Minecraft client = Minecraft.getInstance();
 		if (!screenEnabled || failed || !lIlI.do_(client) || !isPlayerActive()) {
 			return;
 		}
-		class_276 vanilla = client.method_1522();
+		RenderTarget vanilla = client.getMainRenderTarget();
 		if (lIIll.do_(vanilla) instanceof lIIll overlay) {
 			try {
 				pollSlots(client);
@@ -399,7 +400,7 @@ public final class lIll {
 				GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, framebuffer);
 				GL30.glFramebufferTexture2D(GL30.GL_FRAMEBUFFER, GL30.GL_COLOR_ATTACHMENT0,
 						GL11.GL_TEXTURE_2D, overlay.do__2(), 0);
-				GL11.glViewport(0, 0, vanilla.field_1482, vanilla.field_1481);
+				GL11.glViewport(0, 0, vanilla.width, vanilla.height);
 				GL11.glDisable(GL11.GL_DEPTH_TEST);
 				GL11.glDepthMask(false);
 				GL11.glDisable(GL11.GL_CULL_FACE);
@@ -414,7 +415,7 @@ public final class lIll {
 				GL30.glBindVertexArray(vertexArray);
 				GL20.glUniform1i(shader.location(string1()), 0);
 				GL20.glUniform2f(shader.location(string2()),
-						vanilla.field_1482, vanilla.field_1481);
+						vanilla.width, vanilla.height);
 				float bound = 0.0F;
 				if (fontTexture != 0) {
 					GL13.glActiveTexture(GL13.GL_TEXTURE1);
@@ -433,14 +434,14 @@ public final class lIll {
 					Quad q = quads.get(i);
 					float rx = Math.min(q.left, q.right);
 					float ry = Math.max(q.left, q.right) + q.pad;
-					int left = Math.max(0, class_3532.method_15375(rx));
-					int right = Math.min(vanilla.field_1482, class_3532.method_15386(ry));
-					int top = Math.max(0, class_3532.method_15375(q.top));
-					int bottom = Math.min(vanilla.field_1481, class_3532.method_15386(q.bottom));
+					int left = Math.max(0, Mth.floor(rx));
+					int right = Math.min(vanilla.width, Mth.ceil(ry));
+					int top = Math.max(0, Mth.floor(q.top));
+					int bottom = Math.min(vanilla.height, Mth.ceil(q.bottom));
 					if (right <= left || bottom <= top) {
 						continue; // fully clipped
 					}
-					GL11.glScissor(left, vanilla.field_1481 - bottom, right - left, bottom - top);
+					GL11.glScissor(left, vanilla.height - bottom, right - left, bottom - top);
 					GL20.glUniform4f(uBounds, q.left, q.right, q.top, q.bottom);
 					GL20.glUniform4f(uParams, q.pad, q.textured, bound, 0.0F);
 					if (q.textured == 0) {
@@ -493,7 +494,7 @@ public final class lIll {
 		return true;
 	}
 
-	record Zone(int x, int y, int w, int h, class_2561 text, boolean enabled, int action) {
+	record Zone(int x, int y, int w, int h, Component text, boolean enabled, int action) {
 		boolean contains(double mx, double my) {
 			return mx >= x && my >= y && mx < x + w && my < y + h;
 		}

@@ -35,7 +35,7 @@ public final class BossDownSync {
         count = packet.do__4();
         maxCount = Math.max(1, packet.if_());
         BossForce.clientDown = active && count <= 0;
-        lIll.do__3(active && count <= 0);
+        lIll.setActive(active && count <= 0);
         if (packet.for_() > 0) {
             net.minecraft.world.phys.Vec3 pivot = (packet.int_() & 4) != 0
                     ? new net.minecraft.world.phys.Vec3(packet.do__5(), packet.if__2(), packet.for__2())
@@ -47,7 +47,7 @@ public final class BossDownSync {
     /** Clears the state so movement is not left revoked. */
     public static void reset() {
         BossForce.clientDown = false;
-        lIll.if_();
+        lIll.deactivate();
         active = false;
         count = 0;
         maxCount = 1;

@@ -107,7 +107,7 @@ public final class FrameRateHud {
             nextPulse = now + pulseInterval() + Math.floorMod(seed * pulseSeedFactor() + now, 800);
             Minecraft.getInstance().getSoundManager().play(
                     SoundApi.effects(SimpleSoundInstance.forUI(
-                        lIlII.protected_,
+                        lIlII.SOUND_47,
                             0.9F + (float) Math.random() * 0.2F,
                             0.9F)));
         }
@@ -178,19 +178,19 @@ public final class FrameRateHud {
 
         hudBottom = y + h;
 
-        Illl.do__6(ctx, x, y, w, h, 16, 8, 3f, a, 0.97f);
+        Illl.drawSoftRect(ctx, x, y, w, h, 16, 8, 3f, a, 0.97f);
 
         float t = 1f;
         if (active) {
             float totalDurationMs = durationTicks * 50f;
             t = Mth.clamp((totalDurationMs - (now - startMillis)) / Math.max(totalDurationMs, 1f), 0f, 1f);
         }
-        Illl.do__7(ctx, x + 17, y + 18, 12f, (now / 3200f), t, 4, 0, content);
-        II1II.do__2(ctx, x + 16, y + 17, 2f, 2f, 16773304, 0.2f * content);
+        Illl.drawDot(ctx, x + 17, y + 18, 12f, (now / 3200f), t, 4, 0, content);
+        II1II.addRect(ctx, x + 16, y + 17, 2f, 2f, 16773304, 0.2f * content);
 
         float textX = x + 36f;
         float textW = w - 42f;
-        Illl.do__6(ctx, textX, y + 6f, textW, h - 10f, 0, 0, 0f, a, content);
+        Illl.drawSoftRect(ctx, textX, y + 6f, textW, h - 10f, 0, 0, 0f, a, content);
 
         String headline = (farewell ? farewellPrefix() : activePrefix()) + label.toUpperCase(Locale.ROOT);
         float headlineMax = textW - 8f;
@@ -199,7 +199,7 @@ public final class FrameRateHud {
         if (headlineWidth > headlineMax) {
             scale = scale * headlineMax / headlineWidth;
         }
-        Illl.do__13(ctx, HudType.Face.LABEL, headline, textX + 4f, y + 14f,
+        Illl.drawText(ctx, HudType.Face.LABEL, headline, textX + 4f, y + 14f,
          0f, scale, 0.8f, 16775920, content);
 
         float avgDtMs = 0f;
@@ -221,10 +221,10 @@ public final class FrameRateHud {
 
         String fpsText = Math.round(fps) + fpsSuffix();
         int fpsColor = grave ? 16775920 : 15779936;
-        float fpsWidth = Illl.do__13(ctx, HudType.Face.MONO, fpsText, textX + 4f, y + 26f,
+        float fpsWidth = Illl.drawText(ctx, HudType.Face.MONO, fpsText, textX + 4f, y + 26f,
                 0f, 0.9f, 0f, fpsColor, content);
         if (grave) {
-            II1II.do__2(ctx, textX + 4f, y + 19f, fpsWidth, 7f, 16769952, 0.3f * content);
+            II1II.addRect(ctx, textX + 4f, y + 19f, fpsWidth, 7f, 16769952, 0.3f * content);
         }
 
         float graphX = textX + 12f + fpsWidth;
@@ -251,7 +251,7 @@ public final class FrameRateHud {
                 HudType.box(ctx,
                         graphX + i * barW, graphY + graphH - barHeight,
                         Math.max(barW - 0.5f, 0.5f), barHeight,
-                        Illl.do__23(color, content));
+                        Illl.withAlpha(color, content));
             }
         }
     }

@@ -53,43 +53,43 @@ public final class I1Il {
     public static void onDamage(final I1I1l p) {
         final Minecraft mc = Minecraft.getInstance();
         final long now = Util.getMillis();
-        if (p.for__2() == 7) {
+        if (p.flags() == 7) {
             return;
         }
-        if (p.for__2() == 4) {
-            final Vec3 at = new Vec3(p.if__2(), p.for_(), p.int_());
-            mc.getSoundManager().play(new net.minecraft.client.resources.sounds.SimpleSoundInstance(lIlII.public_.location(),
+        if (p.flags() == 4) {
+            final Vec3 at = new Vec3(p.y(), p.z(), p.w());
+            mc.getSoundManager().play(new net.minecraft.client.resources.sounds.SimpleSoundInstance(lIlII.SOUND_31.location(),
                     SoundSource.HOSTILE, 3.0F, 0.85F + (float) Math.random() * 0.35F,
                     net.minecraft.client.resources.sounds.SoundInstance.createUnseededRandom(), false, 0,
                     net.minecraft.client.resources.sounds.SoundInstance.Attenuation.LINEAR,
                     at.x, at.y, at.z, false));
             numbers.add(new DamageNumber(kindFourAmount(),
-                    at, now, p.for__2(),
-                    mc.player != null && p.if_() == mc.player.getId(), true, 0,
+                    at, now, p.flags(),
+                    mc.player != null && p.level() == mc.player.getId(), true, 0,
                     (float) (Math.random() - 0.5) * 18.0F, (float) (Math.random() - 0.5) * 8.0F));
             return;
         }
-        final var boss = II1ll.do__2(mc, p.do__3());
+        final var boss = II1ll.do__2(mc, p.id());
         final double scale = boss instanceof cyou.rimuru.mrityu.boss.II1l b ? scaleOf(b) : 1000.0;
         final double jitter = 1.0 + (Math.random() - 0.5) * 0.06;
-        final long shown = Math.max(1L, Math.round(p.do__4() * scale * jitter));
-        final boolean mine = mc.player != null && p.if_() == mc.player.getId();
-        final var attacker = mc.level != null && p.if_() >= 0 ? mc.level.getEntity(p.if_()) : null;
+        final long shown = Math.max(1L, Math.round(p.x() * scale * jitter));
+        final boolean mine = mc.player != null && p.level() == mc.player.getId();
+        final var attacker = mc.level != null && p.level() >= 0 ? mc.level.getEntity(p.level()) : null;
         final boolean byPlayer = attacker instanceof net.minecraft.world.entity.player.Player;
         streak = now - lastHitMillis < streakWindowMillis() ? Math.min(streak + 1, 5) : 0;
         lastHitMillis = now;
         final float jx = (float) (Math.random() - 0.5) * 18.0F;
         final float jy = (float) (Math.random() - 0.5) * 10.0F;
-        numbers.add(new DamageNumber(shown, new Vec3(p.if__2(), p.for_(), p.int_()), now, p.for__2(), mine, byPlayer, streak,
+        numbers.add(new DamageNumber(shown, new Vec3(p.y(), p.z(), p.w()), now, p.flags(), mine, byPlayer, streak,
                 jx, jy));
         if (numbers.size() > 40) {
-            numbers.removeFirst();
+            numbers.remove(0);
         }
-        final BossTracker tracker = bossTrackers.computeIfAbsent(p.do__3(), k -> new BossTracker());
+        final BossTracker tracker = bossTrackers.computeIfAbsent(p.id(), k -> new BossTracker());
         if (mine) {
             tracker.total += shown;
             tracker.lastHitTime = now;
-            Illl.if_();
+            Illl.resetHitTime();
         }
         tracker.lastSeen = now;
     }
@@ -158,7 +158,7 @@ public final class I1Il {
         }
         if (!dodge && elapsed < flashMillis()) {
             final float flash = 1.0F - elapsed / 260.0F;
-            II1II.do__3(flash * flash * (crit ? 0.3F : 0.12F));
+            II1II.addPulse(flash * flash * (crit ? 0.3F : 0.12F));
         }
     }
 
@@ -344,7 +344,7 @@ public final class I1Il {
             final float hitWidth = HudType.width(g, HudType.Face.DISPLAY, text, pipScale, pipScale * 0.6F);
             final float px = Math.round(cx + hitWidth * 0.5F + pipCapPx * 0.2F);
             final float py = Math.round(cy - pipCapPx * 0.5F);
-            II1II.do__2(g, px - 1.0F, py - 1.0F, 2.0F, 2.0F, 0xFFF0B8, alpha * 0.5F);
+            II1II.addRect(g, px - 1.0F, py - 1.0F, 2.0F, 2.0F, 0xFFF0B8, alpha * 0.5F);
         }
 
         if (d.kind == 3) {
@@ -373,15 +373,15 @@ public final class I1Il {
         final String label = bossLabel();
         final float labelWidth = Math.round(
                 HudType.width(g, HudType.Face.LABEL, label, 0.78F, 1.2F));
-        Illl.do__6(g, right - labelWidth - 16.0F, top, labelWidth + 16.0F, 11.0F, 0x000000,
+        Illl.drawSoftRect(g, right - labelWidth - 16.0F, top, labelWidth + 16.0F, 11.0F, 0x000000,
                 8, 2.5F, 1.0F, alpha * 0.92F);
-        Illl.do__13(g, HudType.Face.LABEL, label, right - 6.0F, top + 7.8F, 1.0F,
+        Illl.drawText(g, HudType.Face.LABEL, label, right - 6.0F, top + 7.8F, 1.0F,
                 0.78F, 1.2F, 0xFFFAF0, alpha);
 
         final float textWidth = tracker.totalAnimator.do_(g, HudType.Face.DISPLAY, tracker.total, right - 2.0F,
                 top + 32.0F, 1.55F + 0.12F * heat, 0xF0C860, alpha, 0xFF0B0C10, 1.0F);
         HudType.rule(g, right - textWidth - 2.0F, right, top + 35.0F, 1.0F,
-                Illl.do__23(0xD1A548, alpha * 0.9F));
+                Illl.withAlpha(0xD1A548, alpha * 0.9F));
     }
 
     // Draws slanted display text with an edge colour.

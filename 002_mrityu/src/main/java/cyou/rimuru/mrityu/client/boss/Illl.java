@@ -5,7 +5,7 @@ import com.mojang.renderpearl.api.pipeline.RenderPipeline;
 import cyou.rimuru.mrityu.Il1lI.I1l11;
 import cyou.rimuru.mrityu.Il1lI.II1I1;
 import cyou.rimuru.mrityu.Il1lI.II1II;
-import cyou.rimuru.mrityu.Il1lI.IlI1l;
+import cyou.rimuru.mrityu.Il1lI.BossRing;
 import cyou.rimuru.mrityu.Il1lI.lIlII;
 import cyou.rimuru.mrityu.boss.ll1I;
 import cyou.rimuru.rimulib.client.api.SoundApi;
@@ -632,15 +632,15 @@ public final class Illl {
                 alpha,
                 density);
 
-        if (status != null && status.do__3()) {
-            final float remaining = status.if_() - now;
-            final int level = status.do__4();
+        if (status != null && status.flag()) {
+            final float remaining = status.second() - now;
+            final int level = status.first();
 
             final boolean urgent = level >= 9 && remaining <= 0f
-                    && status.for_() > 0;
+                    && status.third() > 0;
 
-            final float fill = status.new_() > 0
-                    ? 1f - (Math.max(0f, status.new_() - now) / 20f)
+            final float fill = status.fifth() > 0
+                    ? 1f - (Math.max(0f, status.fifth() - now) / 20f)
                     : 0f;
 
             final boolean blinkOn = urgent
@@ -650,7 +650,7 @@ public final class Illl {
 
             final String timerText = remaining > 0f
                     ? (int) Math.ceil(remaining / 20f) + timerSuffix()
-                    : timerPrefix() + status.for_();
+                    : timerPrefix() + status.third();
 
             drawLabelAt(
                     extractor,
@@ -712,11 +712,11 @@ public final class Illl {
             final int width,
             final float progress,
             final float alpha) {
-        final I1l11 bar = llII.do__5();
+        final I1l11 bar = BossClientState.getState();
 
-        final float remaining = bar.case_() - llII.do__6();
+        final float remaining = bar.eighth() - BossClientState.getStateAgeTicks();
 
-        if (!bar.do__3() || bar.byte_() <= 0 || remaining <= 0f) {
+        if (!bar.flag() || bar.seventh() <= 0 || remaining <= 0f) {
             return;
         }
 
@@ -725,7 +725,7 @@ public final class Illl {
 
         final int endX = x + Math.round(
                 width * Mth.clamp(
-                        progress + bar.byte_() / 4000f,
+                        progress + bar.seventh() / 4000f,
                         0f,
                         1f));
 
@@ -896,10 +896,10 @@ public final class Illl {
                 Math.round(flashAlpha * 255f));
 
         if (seconds <= 3f) {
-            II1II.do__3((1f - seconds / 3f) * 0.45f);
+            II1II.addPulse((1f - seconds / 3f) * 0.45f);
         }
 
-        II1II.do__2(
+        II1II.addRect(
                 extractor,
                 barX + 14f,
                 top + 15f,
@@ -909,7 +909,7 @@ public final class Illl {
                 0.2f * alpha);
 
         if (flashAlpha > 0f) {
-            II1II.do__2(
+            II1II.addRect(
                     extractor,
                     barX + 32f,
                     top + 9f,
@@ -925,7 +925,7 @@ public final class Illl {
     public static void renderHud(
             final GuiGraphicsExtractor extractor,
             final DeltaTracker tracker) {
-        if (!llII.do__9()) {
+        if (!BossClientState.isCoolingDown()) {
             renderOverlay(extractor, tracker);
             return;
         }
@@ -1005,7 +1005,7 @@ public final class Illl {
                                         SoundApi.effects(
                                                 SimpleSoundInstance
                                                         .forUI(
-                                                                lIlII.strictfp_,
+                                                                lIlII.SOUND_44,
                                                                 1f,
                                                                 0.75f)));
 
@@ -1014,7 +1014,7 @@ public final class Illl {
                                         SoundApi.effects(
                                                 SimpleSoundInstance
                                                         .forUI(
-                                                                lIlII.private_,
+                                                                lIlII.SOUND_41,
                                                                 0.85f,
                                                                 0.6f)));
                     });
@@ -1096,10 +1096,10 @@ public final class Illl {
                 player.getMaxHealth(),
                 1f);
 
-        final boolean smoothHealth = lIl1.do_();
+        final boolean smoothHealth = BossDownSync.isActive();
 
         final float healthFraction = smoothHealth
-                ? lIl1.do__3()
+                ? BossDownSync.getFraction()
                 : Mth.clamp(player.getHealth() / maxHealth, 0f, 1f);
 
         if (lastHealth < 0f) {
@@ -1290,7 +1290,7 @@ public final class Illl {
 
         if (alpha > 0.02f) {
             final long fullHealth = smoothHealth
-                    ? (long) lIl1.do__2()
+                    ? (long) BossDownSync.getCount()
                     : Mth.ceil(player.getHealth()
                             + player.getAbsorptionAmount());
 
@@ -1300,8 +1300,8 @@ public final class Illl {
                     barY + 14,
                     fullHealth,
                     lowHealth,
-                    smoothHealth ? llII.do__5() : null,
-                    llII.do__6(),
+                    smoothHealth ? BossClientState.getState() : null,
+                    BossClientState.getStateAgeTicks(),
                     millis,
                     alpha);
 
@@ -1658,7 +1658,7 @@ public final class Illl {
         if (IlIl.if__2() > 0L
                 && IlIl.do__5() < IlIl.if__2()
                         + boxDuration()) {
-            IlI1l.do__3(
+            BossRing.renderRing(
                     extractor,
                     IlIl.do__5(),
                     IlIl.if__2(),
@@ -1703,7 +1703,7 @@ public final class Illl {
                                     0f,
                                     1f));
 
-            II1II.do__4(
+            II1II.addImpact(
                     subtitleAge / 1000f,
                     0.12f,
                     0.7f,
@@ -1805,7 +1805,7 @@ public final class Illl {
                 alpha);
 
         if (kind == 2) {
-            II1II.do__2(
+            II1II.addRect(
                     extractor,
                     bannerX,
                     y - 8f,
@@ -1814,7 +1814,7 @@ public final class Illl {
                     COLOR_BRIGHT,
                     0.3f * alpha);
 
-            II1II.do__2(
+            II1II.addRect(
                     extractor,
                     bannerX - 3f,
                     y - 5f,
@@ -1823,7 +1823,7 @@ public final class Illl {
                     COLOR_FLASH,
                     0.5f * alpha);
 
-            II1II.do__2(
+            II1II.addRect(
                     extractor,
                     bannerX + bannerWidth,
                     y - 5f,
@@ -1884,7 +1884,7 @@ public final class Illl {
 
         final float baseY = Math.max(
                 height * 0.3f,
-                Math.max(II1I.do__5(), lI1I.do__3()) + 28f);
+                Math.max(II1I.do__5(), FrameRateHud.getHudBottom()) + 28f);
 
         final float centerX = width / 2f;
 
@@ -1910,7 +1910,7 @@ public final class Illl {
                     true,
                     withAlpha(COLOR_ACCENT, fade));
 
-            II1II.do__2(
+            II1II.addRect(
                     extractor,
                     centerX - 8f,
                     baseY - 13f,
@@ -1980,7 +1980,7 @@ public final class Illl {
         final float intro = Mth.clamp(age / 150f, 0f, 1f);
 
         if (age < dpadIntroEnd()) {
-            II1II.do__4(
+            II1II.addImpact(
                     age / 1000f,
                     0.1f,
                     0.6f,
@@ -2160,7 +2160,7 @@ public final class Illl {
         final int guiWidth = extractor.guiWidth();
         final int guiHeight = extractor.guiHeight();
 
-        final boolean hasTarget = I1ll.do_(
+        final boolean hasTarget = BossTarget.raycast(
                 minecraft,
                 160d) != null;
 
@@ -2196,7 +2196,7 @@ public final class Illl {
                 Math.round(hitFlash * 255f),
                 FLAG_NONE);
 
-        II1II.do_(
+        II1II.addGlow(
                 extractor,
                 guiWidth / 2f,
                 guiHeight / 2f,

@@ -1,10 +1,10 @@
 /*
- * Injects at the tail of Minecraft.runTick, so lI1I.for_() runs once per pass of the client loop,
+ * Injects at the tail of Minecraft.runTick, so FrameRateHud.tick() runs once per pass of the client loop,
  * after that pass's own work, whatever the value of advanceGameRendering.
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.client.boss.lI1I;
+import cyou.rimuru.mrityu.client.boss.FrameRateHud;
 
 import net.minecraft.client.Minecraft;
 
@@ -19,6 +19,6 @@ abstract class MinecraftFrameMixin {
 
     @Inject(method = "runTick", at = @At("TAIL"))
     private void mrityu$seized(boolean advanceGameRendering, CallbackInfo ci) {
-        lI1I.for_();
+        FrameRateHud.tick();
     }
 }

@@ -1,0 +1,29 @@
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import net.minecraft.resources.Identifier;
+
+/** Stand-in for Minecraft's Options (host program): the key bindings the mod reads. */
+public class Options {
+    public boolean hideGui;
+    private static final KeyMapping.Category GAMEPLAY = KeyMapping.Category.register(
+            Identifier.fromNamespaceAndPath("minecraft", "gameplay"));
+
+    public final KeyMapping keyAttack = key("key.attack");
+    public final KeyMapping keyUse = key("key.use");
+    public final KeyMapping keyPickItem = key("key.pickItem");
+    public final KeyMapping keyDrop = key("key.drop");
+    public final KeyMapping keySwapOffhand = key("key.swapOffhand");
+    public final KeyMapping keyInventory = key("key.inventory");
+    public final KeyMapping[] keyHotbarSlots = new KeyMapping[9];
+
+    public Options() {
+        for (int slot = 0; slot < keyHotbarSlots.length; slot++) {
+            keyHotbarSlots[slot] = key("key.hotbar." + (slot + 1));
+        }
+    }
+
+    private static KeyMapping key(String name) {
+        return new KeyMapping(name, InputConstants.Type.KEYBOARD, -1, GAMEPLAY, 0);
+    }
+}
