@@ -1,5 +1,7 @@
 package net.minecraft.world.level;
 
+import net.minecraft.core.BlockPos;
+
 import com.mojang.serialization.Codec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
@@ -63,8 +65,19 @@ public abstract class Level implements BlockGetter {
         return index + (getMinY() >> 4);
     }
 
+    private long gameTime;
+
     public long getGameTime() {
-        return 0L;
+        return gameTime;
+    }
+
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
+    /** Whether the block's chunk is loaded (a level that keeps no chunks has none loaded). */
+    public boolean isLoaded(BlockPos pos) {
+        return false;
     }
 
     /** The stand-in world holds no chunks. */
