@@ -110,8 +110,8 @@ public final class AttackEffect extends IIlII {
     public void do__9(IIII1 ctx, List<PostPass> passes) {
         I1ll.do__15(this, ctx);
         passes.addAll(state.do__18.for__3());
-        IIlll.do__3(state.do__18.do__12(), false);
-        IIlll.do__3(state.do__18.if__4(), true);
+        PostPasses.registerAll(state.do__18.do__12(), false);
+        PostPasses.registerAll(state.do__18.if__4(), true);
     }
 
     @Override

@@ -272,12 +272,12 @@ public final class LightShafts {
         float screenY = lightScreen[1];
         float radius = lightScreen[2];
         float falloff = lightScreen[3];
-        if (!IIlll.do__6()) return null;
+        if (!PostPasses.hasPasses()) return null;
 
         Minecraft minecraft = Minecraft.getInstance();
         RenderTarget target = minecraft.gameRenderer.mainRenderTarget();
         if (!(target.getColorTexture() instanceof GlTexture color) || !(target.getDepthTexture() instanceof GlTexture depth)) {
-            IIlll.if_();
+            PostPasses.clearPasses();
             return null;
         }
 
@@ -311,7 +311,7 @@ public final class LightShafts {
 
             if (DEBUG_TIMING) {
                 collectQueries();
-                lastPassCount = IIlll.do__7().size() + IIlll.if__2().size();
+                lastPassCount = PostPasses.passes().size() + PostPasses.overlayPasses().size();
                 markQuery(0);
             }
             drawPasses(color.glId(), depth.glId(), modelView, projection, camera, partialTick, waterMask);
@@ -325,7 +325,7 @@ public final class LightShafts {
         } catch (RuntimeException e) {
             MrityuDemo.LOGGER.error(text31(), e);
         } finally {
-            IIlll.if_();
+            PostPasses.clearPasses();
             for (int unit = 0; unit < 16; unit++) GL33.glBindSampler(unit, 0);
             GL14.glBlendFuncSeparate(saved[0], saved[1], saved[2], saved[3]);
             GL20.glBlendEquationSeparate(saved[4], saved[5]);
@@ -395,8 +395,8 @@ public final class LightShafts {
     }
 
     private static boolean hasCompositePass() {
-        for (PostPass pass : IIlll.do__7()) if (pass.program().startsWith(text32())) return true;
-        for (PostPass pass : IIlll.if__2()) if (pass.program().startsWith(text33())) return true;
+        for (PostPass pass : PostPasses.passes()) if (pass.program().startsWith(text32())) return true;
+        for (PostPass pass : PostPasses.overlayPasses()) if (pass.program().startsWith(text33())) return true;
         return false;
     }
 
@@ -445,14 +445,14 @@ public final class LightShafts {
         GL20.glBlendEquationSeparate(GL14.GL_FUNC_ADD, GL14.GL_FUNC_ADD);
         GL14.glBlendFuncSeparate(GL11.GL_ONE, GL11.GL_ONE, GL11.GL_ONE, GL11.GL_ONE);
 
-        for (PostPass pass : IIlll.do__7()) {
+        for (PostPass pass : PostPasses.passes()) {
             runPass(pass, sceneTarget, color, depth, inverseModel, inverseProjection,
                     matrix, camera, partialTick, waterMask);
         }
 
-        if (!IIlll.if__2().isEmpty()) {
+        if (!PostPasses.overlayPasses().isEmpty()) {
             bindAccum();
-            for (PostPass pass : IIlll.if__2()) {
+            for (PostPass pass : PostPasses.overlayPasses()) {
                 runPass(pass, accumTarget, color, depth, inverseModel, inverseProjection,
                         matrix, camera, partialTick, waterMask);
             }

@@ -23,7 +23,7 @@ public final class lIl1 implements lII1 {
         = (float) Math.ceil(42.166666666666664);
     private static final double TAU = 2.0 * Math.PI;
 
-    private final Il11 sampler = new Il11(3);
+    private final PostPassBatch sampler = new PostPassBatch(3);
 
     public static void do__5(I1l1 registry) {
         registry.do_(
@@ -183,7 +183,7 @@ public final class lIl1 implements lII1 {
             Math.min(
                 attack.do__7(flag),
                 MAX_HITS),
-            sampler.do_());
+            sampler.maxInstances());
         float progress = context.do__10();
         if (count <= 0 || Float.isNaN(progress))
             return;
@@ -215,7 +215,7 @@ public final class lIl1 implements lII1 {
             Math.atan2(facing.z, facing.x),
             TAU);
 
-        sampler.do__2(context, 1.0f);
+        sampler.begin(context, 1.0f);
 
         float peakA = 0;
         float peakB = 0;
@@ -228,14 +228,14 @@ public final class lIl1 implements lII1 {
             float delta = progress - y;
             int idx = Math.min(i, 3);
 
-            int beam = sampler.do__3(
+            int beam = sampler.add(
                 origin,
                 hitWeight(hit, i),
                 progress - prevY,
                 delta,
                 context.if__5(11 + i) * 64.0f,
                 1.0f);
-            sampler.do__4(
+            sampler.set(
                 beam,
                 2,
                 count > 1
@@ -269,20 +269,20 @@ public final class lIl1 implements lII1 {
         float alphaB = peakB * outer;
 
         float yawStep = (progress - baseY) / 20.0f;
-        sampler.do__6(2, DURATION_TICKS, 0, 0, 0);
+        sampler.setHeader(2, DURATION_TICKS, 0, 0, 0);
         out.enum_(
             cyou.rimuru.mrityu.boss.attack.III1.do__2[ordinal] * alphaB);
         if (progress < lastY + offsetY + 0.6f * fadeA) {
-            sampler.do__6(1, angle, yawStep, alphaA, 0);
-            sampler.do__8(
+            sampler.setHeader(1, angle, yawStep, alphaA, 0);
+            sampler.submit(
                 out,
                 linkedString9(),
                 ATTACK_TYPE,
                 inWindow,
                 true);
         }
-        sampler.do__6(1, angle, yawStep, alphaA, 1.0f);
-        sampler.do__8(
+        sampler.setHeader(1, angle, yawStep, alphaA, 1.0f);
+        sampler.submit(
             out,
             linkedString10(),
             ATTACK_TYPE,

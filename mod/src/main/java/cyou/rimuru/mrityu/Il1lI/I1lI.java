@@ -1,0 +1,12 @@
+package cyou.rimuru.mrityu.Il1lI;
+
+/** Render modes of the attack visuals; {@code try_} is the one the spark bursts of IlIll use. */
+public final class I1lI {
+    private I1lI() {
+    }
+
+    /** Draw modes (only their identity is used). */
+    public enum IIIl {
+        do_, if_, for_, int_, new_, try_
+    }
+}

@@ -1,0 +1,26 @@
+package cyou.rimuru.mrityu.Il1lI;
+
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * Light sampling at a point: what kind of light/surface is there (IIl1). Only the default kind is shown in either
+ * part, so every point samples as it.
+ */
+public final class II1I {
+    private final IIl1 kind;
+
+    private II1I(IIl1 kind) {
+        this.kind = kind;
+    }
+
+    /** Samples the point. */
+    public static II1I do_(Level level, Vec3 at) {
+        return new II1I(IIl1.do_);
+    }
+
+    /** The kind found. */
+    public IIl1 do__3() {
+        return kind;
+    }
+}
