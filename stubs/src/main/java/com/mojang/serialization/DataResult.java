@@ -21,4 +21,9 @@ public final class DataResult<R> {
     public Optional<R> result() {
         return Optional.ofNullable(result);
     }
+
+    public R getOrThrow() {
+        if (result == null) throw new IllegalStateException("codec failed");
+        return result;
+    }
 }

@@ -32,4 +32,12 @@ public interface Holder<T> {
             return key;
         }
     }
+
+    /** A value held directly, not through a registry. */
+    record Direct<T>(T value) implements Holder<T> {
+        @Override
+        public boolean is(ResourceKey<T> key) {
+            return false;
+        }
+    }
 }

@@ -32,4 +32,9 @@ public class Registry<T> {
     public T getValue(Identifier id) {
         return entries.get(id);
     }
+
+    /** The value as a holder (held directly in the stand-in, which keeps no registry key). */
+    public Holder<T> wrapAsHolder(T value) {
+        return new Holder.Direct<>(value);
+    }
 }

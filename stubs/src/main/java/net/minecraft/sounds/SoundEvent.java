@@ -4,14 +4,22 @@ import net.minecraft.resources.Identifier;
 
 /** Stand-in for Minecraft's SoundEvent (host program): a sound id, with a fixed range or one that varies. */
 public final class SoundEvent {
-    private SoundEvent() {
+    private final Float fixedRange;
+
+    private SoundEvent(Float fixedRange) {
+        this.fixedRange = fixedRange;
     }
 
     public static SoundEvent createVariableRangeEvent(Identifier location) {
-        return new SoundEvent();
+        return new SoundEvent(null);
     }
 
     public static SoundEvent createFixedRangeEvent(Identifier location, float range) {
-        return new SoundEvent();
+        return new SoundEvent(range);
+    }
+
+    /** How far the sound carries: its fixed range, else 16 blocks, more for volumes above 1. */
+    public float getRange(float volume) {
+        return fixedRange != null ? fixedRange : volume > 1.0F ? 16.0F * volume : 16.0F;
     }
 }

@@ -16,10 +16,17 @@ public interface RandomSource {
             public float nextFloat() {
                 return random.nextFloat();
             }
+
+            @Override
+            public long nextLong() {
+                return random.nextLong();
+            }
         };
     }
 
     int nextInt(int bound);
 
     float nextFloat();
+
+    long nextLong();
 }

@@ -15,4 +15,8 @@ public final class Component {
     public String getString() {
         return text;
     }
+
+    public static Component translatable(String key) {
+        return new Component(key);
+    }
 }

@@ -157,4 +157,24 @@ public class ServerLevel extends Level {
     public void setDefaultSpawnPos(BlockPos pos) {
         this.sharedSpawnPos = pos;
     }
+
+    /** Whether the chunk ticks with its entities; the stand-in server ticks no chunks. */
+    public boolean isPositionTickingWithEntitiesLoaded(long chunkPos) {
+        return false;
+    }
+
+    /** Keeps points of interest in step with a changed block; the stand-in keeps none. */
+    public void updatePOIOnBlockStateChange(BlockPos pos, BlockState oldState, BlockState newState) {
+    }
+
+    public List<Entity> getEntities(Entity except, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super Entity> filter) {
+        List<Entity> found = new ArrayList<>();
+        for (Entity entity : entities.values()) {
+            net.minecraft.world.phys.Vec3 at = entity.position();
+            if (entity == except || entity.isRemoved() || at.x < box.minX || at.x > box.maxX || at.y < box.minY
+                    || at.y > box.maxY || at.z < box.minZ || at.z > box.maxZ || !filter.test(entity)) continue;
+            found.add(entity);
+        }
+        return found;
+    }
 }

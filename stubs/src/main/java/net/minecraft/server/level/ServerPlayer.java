@@ -14,4 +14,13 @@ public class ServerPlayer extends Player {
     public boolean isCreative() {
         return false;
     }
+
+    /** Moves the player (within its level in the stand-in); relative rotation parts keep the rotation. */
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, java.util.Set<net.minecraft.world.entity.Relative> relative,
+            float yRot, float xRot, boolean resetCamera) {
+        setPos(x, y, z);
+        if (!relative.contains(net.minecraft.world.entity.Relative.Y_ROT)) setYRot(yRot);
+        if (!relative.contains(net.minecraft.world.entity.Relative.X_ROT)) setXRot(xRot);
+        return true;
+    }
 }

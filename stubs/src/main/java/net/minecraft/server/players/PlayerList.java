@@ -8,4 +8,17 @@ public class PlayerList {
     public CompoundTag getSingleplayerData() {
         return null;
     }
+
+    private final java.util.List<net.minecraft.server.level.ServerPlayer> players = new java.util.ArrayList<>();
+
+    public java.util.List<net.minecraft.server.level.ServerPlayer> getPlayers() {
+        return players;
+    }
+
+    public net.minecraft.server.level.ServerPlayer getPlayer(java.util.UUID uuid) {
+        for (net.minecraft.server.level.ServerPlayer player : players) {
+            if (player.getUUID().equals(uuid)) return player;
+        }
+        return null;
+    }
 }

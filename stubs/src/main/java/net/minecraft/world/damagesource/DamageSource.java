@@ -14,7 +14,7 @@ public class DamageSource {
     private final Vec3 damageSourcePosition;
 
     public DamageSource() {
-        this(null, null, null);
+        this((Entity) null, null, null);
     }
 
     public DamageSource(Entity directEntity, Entity causingEntity, Vec3 damageSourcePosition) {
@@ -48,5 +48,9 @@ public class DamageSource {
     public Vec3 getSourcePosition() {
         if (damageSourcePosition != null) return damageSourcePosition;
         return directEntity != null ? directEntity.position() : null;
+    }
+
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
+        this(type, directEntity, causingEntity, null);
     }
 }

@@ -158,4 +158,45 @@ public abstract class Entity implements AttachmentTarget {
     public boolean onGround() {
         return false;
     }
+
+    private boolean noGravity;
+
+    public Component getName() {
+        return customName != null ? customName : Component.literal(String.valueOf(type));
+    }
+
+    public double distanceToSqr(double x, double y, double z) {
+        double dx = position.x - x;
+        double dy = position.y - y;
+        double dz = position.z - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double distanceToSqr(Vec3 point) {
+        return distanceToSqr(point.x, point.y, point.z);
+    }
+
+    public int getBlockX() {
+        return (int) Math.floor(position.x);
+    }
+
+    public int getBlockZ() {
+        return (int) Math.floor(position.z);
+    }
+
+    public boolean isNoGravity() {
+        return noGravity;
+    }
+
+    public void setNoGravity(boolean noGravity) {
+        this.noGravity = noGravity;
+    }
+
+    public void resetFallDistance() {
+        fallDistance = 0;
+    }
+
+    public void teleportTo(double x, double y, double z) {
+        setPos(x, y, z);
+    }
 }

@@ -1,4 +1,6 @@
 package net.minecraft.world.entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.InteractionHand;
 
 import net.minecraft.world.phys.Vec3;
 
@@ -43,5 +45,34 @@ public abstract class LivingEntity extends Entity {
         Vec3 away = new Vec3(x, 0.0, z).normalize().scale(strength);
         Vec3 motion = getDeltaMovement();
         setDeltaMovement(new Vec3(motion.x / 2.0 - away.x, motion.y, motion.z / 2.0 - away.z));
+    }
+
+    private final java.util.EnumMap<InteractionHand, ItemStack> hands = new java.util.EnumMap<>(InteractionHand.class);
+    private ItemStack useItem = ItemStack.EMPTY;
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hands.getOrDefault(hand, ItemStack.EMPTY);
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        hands.put(hand, stack);
+    }
+
+    /** Starts using the held item (when it is not empty and nothing is in use yet). */
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (!stack.isEmpty() && !isUsingItem()) useItem = stack;
+    }
+
+    public boolean isUsingItem() {
+        return !useItem.isEmpty();
+    }
+
+    public ItemStack getUseItem() {
+        return useItem;
+    }
+
+    public void stopUsingItem() {
+        useItem = ItemStack.EMPTY;
     }
 }

@@ -1,4 +1,8 @@
 package net.minecraft.world.item;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.InteractionResult;
 
 import net.minecraft.resources.ResourceKey;
 
@@ -16,5 +20,20 @@ public class Item {
         public Properties useBlockDescriptionPrefix() {
             return this;
         }
+    }
+
+    public InteractionResult useOn(UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    public void onUseTick(Level level, LivingEntity user, ItemStack stack, int remainingUseTicks) {
+    }
+
+    public int getUseDuration(ItemStack stack, LivingEntity user) {
+        return 0;
+    }
+
+    public ItemUseAnimation getUseAnimation(ItemStack stack) {
+        return ItemUseAnimation.NONE;
     }
 }

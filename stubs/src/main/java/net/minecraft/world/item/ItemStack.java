@@ -35,4 +35,12 @@ public final class ItemStack {
     public void hurtAndBreak(int amount, LivingEntity entity, EquipmentSlot slot) {
         if (!isEmpty()) damage += amount;
     }
+
+    public void shrink(int amount) {
+        count -= amount;
+    }
+
+    public int getCount() {
+        return count;
+    }
 }

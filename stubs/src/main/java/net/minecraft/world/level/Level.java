@@ -88,4 +88,24 @@ public abstract class Level implements BlockGetter {
     public int getBrightness(LightLayer layer, BlockPos pos) {
         return 0;
     }
+
+    private final net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.create();
+
+    public net.minecraft.util.RandomSource getRandom() {
+        return random;
+    }
+
+    public net.minecraft.core.RegistryAccess registryAccess() {
+        return net.minecraft.core.RegistryAccess.EMPTY;
+    }
+
+    /** The block at a position (no blocks in a plain level; ServerLevel keeps its chunks). */
+    public net.minecraft.world.level.block.state.BlockState getBlockState(net.minecraft.core.BlockPos pos) {
+        return net.minecraft.world.level.block.Blocks.AIR.defaultBlockState();
+    }
+
+    /** Plays a sound to the players near it; the stand-in has no clients to hear it. */
+    public void playSound(net.minecraft.world.entity.player.Player except, double x, double y, double z,
+            net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+    }
 }

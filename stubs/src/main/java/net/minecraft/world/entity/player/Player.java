@@ -23,4 +23,14 @@ public abstract class Player extends LivingEntity {
     public boolean isSpectator() {
         return false;
     }
+
+    private final Abilities abilities = new Abilities();
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
+    /** Shows a message to the player (chat or action bar); the stand-in has no screen to show it on. */
+    public void displayClientMessage(net.minecraft.network.chat.Component message, boolean actionBar) {
+    }
 }
