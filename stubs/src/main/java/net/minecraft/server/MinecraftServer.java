@@ -63,6 +63,12 @@ public class MinecraftServer {
         return storageSource.getLevelPath(resource);
     }
 
+    /** Where players respawn: the overworld's shared spawn position. */
+    public net.minecraft.world.level.storage.LevelData.RespawnData getRespawnData() {
+        ServerLevel overworld = overworld();
+        return overworld == null ? null : new net.minecraft.world.level.storage.LevelData.RespawnData(Level.OVERWORLD, overworld.getSharedSpawnPos());
+    }
+
     public int getTickCount() {
         return tickCount;
     }

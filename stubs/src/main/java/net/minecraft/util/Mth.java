@@ -24,6 +24,18 @@ public final class Mth {
         return start + delta * wrapDegrees(end - start);
     }
 
+    public static int ceil(float value) {
+        return (int) Math.ceil(value);
+    }
+
+    public static int ceil(double value) {
+        return (int) Math.ceil(value);
+    }
+
+    public static double atan2(double y, double x) {
+        return Math.atan2(y, x);
+    }
+
     public static int floor(double value) {
         int truncated = (int) value;
         return value < truncated ? truncated - 1 : truncated;

@@ -16,10 +16,31 @@ public interface RandomSource {
             public float nextFloat() {
                 return random.nextFloat();
             }
+
+            @Override
+            public boolean nextBoolean() {
+                return random.nextBoolean();
+            }
+
+            @Override
+            public double nextDouble() {
+                return random.nextDouble();
+            }
+
+            @Override
+            public long nextLong() {
+                return random.nextLong();
+            }
         };
     }
 
     int nextInt(int bound);
 
     float nextFloat();
+
+    boolean nextBoolean();
+
+    double nextDouble();
+
+    long nextLong();
 }

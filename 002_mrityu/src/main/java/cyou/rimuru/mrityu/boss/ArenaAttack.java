@@ -30,7 +30,7 @@ final class ArenaAttack extends lll1 {
         if (!targets.isEmpty()) {
             look = targets.get(0).position();
         } else {
-            look = level.do__56(new Vec3(0, 0, 30));
+            look = level.getDropPosition(new Vec3(0, 0, 30));
         }
 
         Vec3 toTarget = new Vec3(look.x - center.x, 0, look.z - center.z);
@@ -38,7 +38,7 @@ final class ArenaAttack extends lll1 {
         // A player standing on the centre column gives no direction, so a point one block along
         // the level's frame is used instead. If that is degenerate too, +Z is used.
         if (toTarget.lengthSqr() < 0.0001D) {
-            Vec3 fallback = level.do__56(new Vec3(0, 0, 1));
+            Vec3 fallback = level.getDropPosition(new Vec3(0, 0, 1));
             dir = new Vec3(fallback.x - center.x, 0, fallback.z - center.z);
         }
         dir = dir.lengthSqr() < 1.0e-6D ? new Vec3(0, 0, 1) : dir.normalize();

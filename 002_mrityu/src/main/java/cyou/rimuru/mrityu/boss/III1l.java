@@ -45,15 +45,15 @@ public final class III1l {
       new java.util.HashMap<>();
 
   /**
-   * The payload is cast to I1l1I and ignored unless do__3() is 1 and IIlll.for__2() is false. The
+   * The payload is cast to I1l1I and ignored unless value() is 1 and IIlll.for__2() is false. The
    * boolean returned by tryTrigger is discarded.
    */
   public static void register() {
     RimuNet.receive(
-        I1l1I.do__2,
+        I1l1I.PACKET,
         (payload, context) -> {
           I1l1I packet = (I1l1I) payload;
-          if (packet.do__3() != 1 || IIlll.for__2()) return;
+          if (packet.value() != 1 || IIlll.for__2()) return;
           tryTrigger(context.player());
         });
   }
@@ -74,7 +74,7 @@ public final class III1l {
     // next check returns for every distance above DOUBLE_0 (2.5) whatever `failed` is. For
     // example, 4.0 with failed=true returns, 2.0 with failed=true is recorded, and 2.0 with
     // failed=false passes through unrecorded.
-    if (!l1ll.do__2(player) || distance < 0) return;
+    if (!BossLifeGuard.isGuarded(player) || distance < 0) return;
     boolean inRange = distance <= DOUBLE_0;
     boolean recorded = failed && inRange;
     if (!recorded && !inRange) return;
@@ -112,8 +112,8 @@ public final class III1l {
   }
 
   static void onHurt(II1l boss, Entity victim) {
-    // Non-player victims and players failing l1ll.do__2 are ignored.
-    if (!(victim instanceof ServerPlayer player) || !l1ll.do__2(player)) return;
+    // Non-player victims and players failing BossLifeGuard.isGuarded are ignored.
+    if (!(victim instanceof ServerPlayer player) || !BossLifeGuard.isGuarded(player)) return;
     float amplified = tamper.do__24(player);
     // Zero or negative amounts send nothing. Otherwise Math.round picks the cue value, so 2.5f
     // becomes 3 and 2.4f becomes 2.
@@ -139,11 +139,11 @@ public final class III1l {
   }
 
   /**
-   * Returns null when l1ll.do__7 gives no id. IllI.do__11 may also yield null, which is why every
+   * Returns null when BossLifeGuard.guardId gives no id. IllI.do__11 may also yield null, which is why every
    * caller checks.
    */
   private static II1l findBoss(ServerPlayer player) {
-    java.util.UUID id = l1ll.do__7(player);
+    java.util.UUID id = BossLifeGuard.guardId(player);
     return id == null ? null : IllI.do__11(id);
   }
 
@@ -172,7 +172,7 @@ public final class III1l {
   private static void sendStatus(ServerPlayer player, boolean force) {
     // When the client cannot receive this channel, nothing is written to lastSent, so a later push
     // is not suppressed by this attempt.
-    if (!RimuNet.canSend(player, I1l11.do__3)) return;
+    if (!RimuNet.canSend(player, I1l11.PACKET)) return;
     cyou.rimuru.mrityu.tamper.IIll.IIlI status = tamper.do__10(player.getUUID());
     I1l11 packet =
         new I1l11(
@@ -225,7 +225,7 @@ public final class III1l {
     if (player.level() instanceof ServerLevel level) {
       for (ServerPlayer other : level.players()) {
         if (other.distanceToSqr(player) <= EFFECT_BROADCAST_RANGE * EFFECT_BROADCAST_RANGE
-            && RimuNet.canSend(other, I1l1l.do__3))
+            && RimuNet.canSend(other, I1l1l.PACKET))
           RimuNet.send(other, fx);
       }
     }

@@ -2,7 +2,7 @@
  * Drives the waiting phase before an encounter: start() records a set of target player UUIDs and
  * switches to active, and the owner then calls tick() with the level and the current game time.
  * While active, tick() asks findTarget() for a player, and once that player is ready or has been
- * waited on long enough, begin() ends the wait, stamps phaseStart and passes an IIIl built with
+ * waited on long enough, begin() ends the wait, stamps phaseStart and passes a SummonAtPlayer built with
  * spawnPoint() to lIlI1.do__4. Readiness comes from a static per-player map that is filled by a
  * network receiver, and register() must install that receiver once. inPhase() and consumeReady()
  * read the same phaseStart and ready state. Every tuning number is fetched lazily through cached
@@ -93,7 +93,7 @@ final class IIII {
      * writes playerInfo.
      */
     static void register() {
-        RimuNet.receive(I1II1.do__3, (packet, context) -> {
+        RimuNet.receive(I1II1.TYPE, (packet, context) -> {
             I1II1 message = (I1II1) packet;
             ServerPlayer player = context.player();
 
@@ -106,8 +106,8 @@ final class IIII {
             playerInfo.put(
                 player.getUUID(),
                 new PlayerInfo(
-                    message.do__3(),
-                    message.do__4(),
+                    message.name(),
+                    message.enabled(),
                     player.level().getServer().getTickCount()
                 )
             );
@@ -137,12 +137,12 @@ final class IIII {
     }
 
     /**
-     * Ignored for an empty collection or when host.byte__2() is true. When no wait is active it is
+     * Ignored for an empty collection or when host.isDead() is true. When no wait is active it is
      * also refused while lIlI1.do__6 reports true for host.do__2(), but a call during an active
      * wait skips that check and restarts the wait.
      */
     void start(Collection<UUID> collection) {
-        if (collection.isEmpty() || host.byte__2()) {
+        if (collection.isEmpty() || host.isDead()) {
             return;
         }
 
@@ -163,9 +163,9 @@ final class IIII {
         phaseStart = constant1();
         ready = true;
 
-        host.do__33(32, true);
-        host.do__33(2, true);
-        host.do__41(Vec3.ZERO);
+        host.setFlag(32, true);
+        host.setFlag(2, true);
+        host.setKnockback(Vec3.ZERO);
     }
 
     /**
@@ -205,10 +205,10 @@ final class IIII {
         }
 
         if (now < phaseStart + constant4()) {
-            // Re-arm: after a handoff, once host.case__3() is true, more than constant5() plus
+            // Re-arm: after a handoff, once host.hasFlag20() is true, more than constant5() plus
             // constant6() ticks have passed, and lIlI1.do__6 no longer reports true, the wait
             // restarts with the old targets and a fresh startTime.
-            if (host.case__3()
+            if (host.hasFlag20()
                 && now
                 > phaseStart + constant5() + constant6()
                 && !lIlI1.do__6(
@@ -293,7 +293,7 @@ final class IIII {
         return null;
     }
 
-    // 结束等待 记下时间后交给 IIIl 处理
+    // 结束等待 记下时间后交给 SummonAtPlayer 处理
     private void begin(
         ServerLevel level, long time, ServerPlayer player) {
         // Order of effects: active false stops the search, ready false arms consumeReady(), and
@@ -303,7 +303,7 @@ final class IIII {
         ready = false;
         phaseStart = time;
         // The player's position matters to spawnPoint() only as the fallback for its y value.
-        lIlI1.do__4(new IIIl(host, player, spawnPoint(level, player.position())));
+        lIlI1.do__4(new SummonAtPlayer(host, player, spawnPoint(level, player.position())));
     }
 
     /**

@@ -33,13 +33,13 @@ final class SummonAtPlayer extends I1ll {
         if (!teleported && ticks >= 73) {
             teleported = true;
             ServerPlayer player = do__2.getServer().getPlayerList().getPlayer(playerUuid);
-            Vec3 vec = player != null && player.level() == do__2 ? IIII.do__10(do__2, player, boss.do__9()) : null;
+            Vec3 vec = player != null && player.level() == do__2 ? IIII.findSafeSpot(do__2, player, boss.do__9()) : null;
             if (vec == null) vec = if__2.add(0, 2, 0);
-            boss.if__17(vec);
+            boss.placeAt(vec);
             Vec3 look = player != null && player.level() == do__2 ? player.position() : if__2;
             float yaw = (float) (Mth.atan2(look.z - vec.z, look.x - vec.x) * 57.2957763671875) - 90.0F;
             boss.if__3(yaw); boss.else_ = yaw; boss.goto_ = yaw;
-            boss.do__33(32, false);
+            boss.setFlag(32, false);
             IIlll.do__23(do__2.getServer(), do__11);
         }
     }

@@ -79,6 +79,11 @@ public class ServerLevel extends Level {
         return out;
     }
 
+    /** Whether the chunk is there; the stand-in makes every chunk when first asked for, so always. */
+    public boolean hasChunk(int x, int z) {
+        return true;
+    }
+
     public ServerChunkCache getChunkSource() {
         return chunkSource;
     }

@@ -15,6 +15,10 @@ public class ServerGamePacketListenerImpl {
         connection.setListener(this);
     }
 
+    public ServerPlayer getPlayer() {
+        return player;
+    }
+
     public Connection getConnection() {
         return connection;
     }

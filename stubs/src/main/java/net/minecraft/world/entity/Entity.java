@@ -58,6 +58,10 @@ public abstract class Entity implements AttachmentTarget {
         return position.y;
     }
 
+    public double distanceToSqr(Entity other) {
+        return position.distanceToSqr(other.position());
+    }
+
     public boolean isSpectator() {
         return false;
     }

@@ -29,6 +29,11 @@ public abstract class Level implements BlockGetter {
         return dimension;
     }
 
+    /** The server of a server level; null here (ServerLevel overrides it). */
+    public net.minecraft.server.MinecraftServer getServer() {
+        return null;
+    }
+
     public boolean isClientSide() {
         return false;
     }

@@ -23,6 +23,11 @@ public final class BlockState {
         return block == other;
     }
 
+    /** Air has no collision shape; every other block is a full one in the stand-in. */
+    public net.minecraft.world.phys.shapes.VoxelShape getCollisionShape(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return isAir() ? net.minecraft.world.phys.shapes.VoxelShape.EMPTY : net.minecraft.world.phys.shapes.VoxelShape.BLOCK;
+    }
+
     public boolean isAir() {
         return block == net.minecraft.world.level.block.Blocks.AIR;
     }
