@@ -18,6 +18,16 @@ public interface RandomSource {
             }
 
             @Override
+            public boolean nextBoolean() {
+                return random.nextBoolean();
+            }
+
+            @Override
+            public double nextDouble() {
+                return random.nextDouble();
+            }
+
+            @Override
             public long nextLong() {
                 return random.nextLong();
             }
@@ -27,6 +37,10 @@ public interface RandomSource {
     int nextInt(int bound);
 
     float nextFloat();
+
+    boolean nextBoolean();
+
+    double nextDouble();
 
     long nextLong();
 }

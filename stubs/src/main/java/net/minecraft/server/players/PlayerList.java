@@ -1,24 +1,30 @@
 package net.minecraft.server.players;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
 
-/** Stand-in for Minecraft's PlayerList (host program): the players of a server. */
+/** Stand-in for Minecraft's PlayerList (host program): the players on a server. */
 public class PlayerList {
-    /** The data of the host player of a single-player world; none in the stand-in. */
-    public CompoundTag getSingleplayerData() {
-        return null;
-    }
+    private final List<ServerPlayer> players = new ArrayList<>();
 
-    private final java.util.List<net.minecraft.server.level.ServerPlayer> players = new java.util.ArrayList<>();
-
-    public java.util.List<net.minecraft.server.level.ServerPlayer> getPlayers() {
+    public List<ServerPlayer> getPlayers() {
         return players;
     }
 
-    public net.minecraft.server.level.ServerPlayer getPlayer(java.util.UUID uuid) {
-        for (net.minecraft.server.level.ServerPlayer player : players) {
-            if (player.getUUID().equals(uuid)) return player;
+    public ServerPlayer getPlayer(UUID id) {
+        for (ServerPlayer player : players) {
+            if (player.getUUID().equals(id)) {
+                return player;
+            }
         }
+        return null;
+    }
+
+    /** The data of the host player of a single-player world; none in the stand-in. */
+    public CompoundTag getSingleplayerData() {
         return null;
     }
 }
