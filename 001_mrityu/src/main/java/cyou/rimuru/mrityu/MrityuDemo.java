@@ -161,6 +161,7 @@ public final class MrityuDemo implements ModInitializer {
 		IllI.do_();
 		AttackHandler.register();
 		TamperWatch.register();
+		cyou.rimuru.mrityu.boss.III1l.register();
 		ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
 			if (!server.isDedicatedServer()) {
 				return;

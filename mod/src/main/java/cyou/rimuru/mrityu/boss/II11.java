@@ -5,6 +5,6 @@ public final class II11 {
     private II11() {
     }
 
-    static void do_() {
+    public static void do_() {
     }
 }

@@ -17,7 +17,7 @@ public final class IIII1 {
     }
 
     /** Start-up step (MrityuDemo): nothing to register without the dimension. */
-    static void do_() {
+    public static void do_() {
     }
 
     /** Whether the player may attack the target: a living, non-spectating player in the target's level. */

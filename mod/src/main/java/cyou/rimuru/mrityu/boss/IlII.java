@@ -19,7 +19,7 @@ public final class IlII {
     }
 
     /** Nothing is shown to register: the encounter is worked out where it is asked for. */
-    static void do__10() {
+    public static void do__10() {
     }
 
     /** Squared distance of the player to the boss. */

@@ -1,17 +1,23 @@
 package cyou.rimuru.mrityu.boss;
 
+import cyou.rimuru.mrityu.Il1lI.lIlI1;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 
 /**
  * The boss's brain: who hurt it and how much, whom it faces, and the fight state it saves in its record
- * (I111.do__10). Neither part shows the boss's choice of attacks, so the brain starts none: it wakes the
- * boss when a player comes into its encounter, keeps it facing its target and remembers its fight.
+ * (I111.do__10). It wakes the boss when a player comes into its encounter, keeps it facing its target,
+ * remembers its fight and, while no action of the boss runs, starts the next one: an attack of its phase or a
+ * skill, picked by the boss's random (neither part shows weights or an order).
  */
 public final class Ill1 {
     private final II1l boss;
@@ -22,9 +28,13 @@ public final class Ill1 {
     private long guardedUntil;
     /** The boss has died and its death was taken in. */
     private boolean dead;
+    /** The boss's wait before it is summoned to a player, and whether it still needs ticking. */
+    private final cyou.rimuru.mrityu.boss.IIII summons;
+    private boolean summoning;
 
     public Ill1(II1l boss) {
         this.boss = boss;
+        this.summons = new cyou.rimuru.mrityu.boss.IIII(boss);
     }
 
     /** Damage dealt to the boss by each attacker, and when each last had a hit refused. */
@@ -102,6 +112,44 @@ public final class Ill1 {
             double dz = target.getZ() - boss.do__11().z;
             boss.goto_ = (float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0);
             boss.if__3(boss.goto_);
+        }
+        if (summoning) summoning = summons.tick(level, level.getGameTime());
+        lI1I current = boss.currentAction();
+        if (!dead && !summons.isActive() && (current == null || !lIlI1.do__6(current, boss.do__2()))) next(level);
+    }
+
+    /** Starts the next action: an attack of the boss's phase, ArenaAttack, IIl1l, or with players III11 or a summon. */
+    private void next(ServerLevel level) {
+        int phase = boss.getTier();
+        List<cyou.rimuru.mrityu.boss.attack.IlII> attacks = cyou.rimuru.mrityu.boss.attack.IlIl.forPhase(phase);
+        List<ServerPlayer> players = new ArrayList<>();
+        List<UUID> ids = new ArrayList<>();
+        for (ServerPlayer player : level.players()) {
+            if (IlII.do__5(boss, player)) {
+                players.add(player);
+                ids.add(player.getUUID());
+            }
+        }
+        RandomSource random = boss.do__9();
+        int choice = random.nextInt(attacks.size() + (players.isEmpty() ? 2 : 4)) - attacks.size();
+        if (choice < 0) {
+            cyou.rimuru.mrityu.boss.attack.IlII attack = attacks.get(choice + attacks.size());
+            boss.setGotoAction(attack.int_);
+            lIlI1.do__4(new AttackCast(boss, attack.do_(attack.stageFor(phase)), random.nextBoolean(), random.nextLong()));
+        } else if (choice == 0) {
+            boss.setAction(lI1I.void_);
+            lIlI1.do__4(new ArenaAttack(boss, random.nextLong()));
+        } else if (choice == 1) {
+            boss.setAction(lI1I.true_);
+            lIlI1.do__4(new IIl1l(boss, random.nextLong()));
+        } else if (choice == 2) {
+            // The strength (clamped by III11 to 30..60 ticks) is shown nowhere: the lowest.
+            boss.setAction(lI1I.byte_);
+            lIlI1.do__4(III11.create(boss, players.get(random.nextInt(players.size())), 0, random));
+        } else {
+            boss.setAction(lI1I.null_);
+            summons.start(ids);
+            summoning = true;
         }
     }
 

@@ -32,9 +32,10 @@ public final class IllI {
     }
 
     /** Registers the registry's server hooks (MrityuDemo). */
-    static void do_() {
+    public static void do_() {
         TamperState.register();
         IlIl.register();
+        IIII.register();
         ServerLifecycleEvents.SERVER_STARTED.register(IllI::start);
         ServerLifecycleEvents.SERVER_STOPPED.register(s -> stop());
         ServerTickEvents.END_SERVER_TICK.register(IllI::tick);

@@ -19,7 +19,7 @@ public final class lII1 {
     }
 
     /** Start-up step (MrityuDemo): the server tick that releases the drops. */
-    static void do_() {
+    public static void do_() {
         ServerTickEvents.END_SERVER_TICK.register(lII1::tick);
     }
 
