@@ -73,6 +73,19 @@ public class MinecraftServer {
         return tickCount;
     }
 
+    public boolean isDedicatedServer() {
+        return false;
+    }
+
+    /** One server tick: the tick count, then each level's clock, then Fabric's end-of-tick event. */
+    public void tickServer(java.util.function.BooleanSupplier hasTimeLeft) {
+        tickCount++;
+        for (ServerLevel level : levels.values()) {
+            level.setGameTime(level.getGameTime() + 1);
+        }
+        net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+    }
+
     public boolean isSameThread() {
         return Thread.currentThread() == serverThread;
     }

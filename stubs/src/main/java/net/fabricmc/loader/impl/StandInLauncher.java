@@ -7,7 +7,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.server.MinecraftServer;
 import org.spongepowered.asm.mixin.extensibility.IMixinConfigPlugin;
 
@@ -27,6 +26,7 @@ public final class StandInLauncher {
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
         int ticks = args.length > 0 ? Integer.parseInt(args[0]) : 20;
         JsonObject mod = read("fabric.mod.json");
+        net.fabricmc.loader.api.FabricLoader.getInstance().addMod(mod.get("id").getAsString(), mod.get("version").getAsString());
         for (var config : mod.getAsJsonArray("mixins")) {
             JsonObject mixins = read(config.getAsString());
             if (mixins.has("plugin")) {
@@ -41,12 +41,12 @@ public final class StandInLauncher {
             run("main entrypoint " + name + ": onInitialize", () ->
                     ((ModInitializer) Class.forName(name).getDeclaredConstructor().newInstance()).onInitialize());
         }
-        MinecraftServer server = new MinecraftServer();
+        MinecraftServer server = new MinecraftServer(java.nio.file.Path.of("target", "world"));
         run("server started", () -> ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server));
         System.out.println("[launcher] " + ticks + " server ticks");
         for (int tick = 1; tick <= ticks; tick++) {
             int current = tick;
-            run(null, "server tick " + current, () -> ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server));
+            run(null, "server tick " + current, () -> server.tickServer(() -> true));
         }
     }
 

@@ -26,7 +26,6 @@ public class ServerLevel extends Level {
     private final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private MinecraftServer server;
     private BlockPos sharedSpawnPos = new BlockPos(0, 64, 0);
-    private long gameTime;
 
     public ServerLevel() {
     }
@@ -145,10 +144,6 @@ public class ServerLevel extends Level {
     public boolean destroyBlock(BlockPos pos, boolean drop) {
         return !getBlockState(pos).isAir()
                 && setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
-    }
-
-    public long getGameTime() {
-        return gameTime;
     }
 
     public SavedDataStorage getDataStorage() {
