@@ -40,4 +40,8 @@ public final class Mth {
     public static double clamp(double value, double min, double max) {
         return value < min ? min : Math.min(value, max);
     }
+
+    public static int ceil(float value) {
+        return (int) Math.ceil(value);
+    }
 }

@@ -16,6 +16,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.SavedDataStorage;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.level.gamerules.GameRules;
 
 /** Stand-in for Minecraft's ServerLevel (host program): its server, saved data, its chunks (made empty when first asked for), players and the entities added to it. */
 public class ServerLevel extends Level {
@@ -156,5 +159,19 @@ public class ServerLevel extends Level {
 
     public void setDefaultSpawnPos(BlockPos pos) {
         this.sharedSpawnPos = pos;
+    }
+
+    private final GameRules gameRules = new GameRules();
+
+    public GameRules getGameRules() {
+        return gameRules;
+    }
+
+    public Difficulty getDifficulty() {
+        return Difficulty.NORMAL;
+    }
+
+    /** Shows the hit to the players around (the stand-in has none). */
+    public void broadcastDamageEvent(Entity entity, DamageSource source) {
     }
 }

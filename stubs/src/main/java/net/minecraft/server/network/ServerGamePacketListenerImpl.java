@@ -2,6 +2,7 @@ package net.minecraft.server.network;
 
 import net.minecraft.network.Connection;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 
 /** Stand-in for Minecraft's ServerGamePacketListenerImpl (host program): the server end of a player's connection. */
 public class ServerGamePacketListenerImpl {
@@ -32,5 +33,9 @@ public class ServerGamePacketListenerImpl {
 
     public void send(net.minecraft.network.protocol.Packet<?> packet) {
         connection.send(packet);
+    }
+
+    /** A respawn or stats request from the client (the stand-in handles none). */
+    public void handleClientCommand(ServerboundClientCommandPacket packet) {
     }
 }

@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
 
 /** Stand-in for Minecraft's PlayerList (host program): the players on a server. */
 public class PlayerList {
@@ -26,5 +28,15 @@ public class PlayerList {
     /** The data of the host player of a single-player world; none in the stand-in. */
     public CompoundTag getSingleplayerData() {
         return null;
+    }
+
+    public void broadcastSystemMessage(Component message, boolean overlay) {
+    }
+
+    /** The player comes back as a new player object (alive again) in its place. */
+    public ServerPlayer respawn(ServerPlayer player, boolean keepInventory, Entity.RemovalReason reason) {
+        ServerPlayer fresh = new ServerPlayer();
+        players.set(players.indexOf(player), fresh);
+        return fresh;
     }
 }

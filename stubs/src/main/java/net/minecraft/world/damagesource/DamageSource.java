@@ -5,6 +5,7 @@ import net.minecraft.resources.ResourceKey;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.tags.TagKey;
 
 /** Stand-in for Minecraft's DamageSource (host program): what dealt damage and from where. */
 public class DamageSource {
@@ -48,5 +49,14 @@ public class DamageSource {
     public Vec3 getSourcePosition() {
         if (damageSourcePosition != null) return damageSourcePosition;
         return directEntity != null ? directEntity.position() : null;
+    }
+
+    /** Whether the damage type is in the tag (the stand-in's types are in no tag). */
+    public boolean is(TagKey<DamageType> tag) {
+        return false;
+    }
+
+    public float getFoodExhaustion() {
+        return 0f;
     }
 }

@@ -7,6 +7,8 @@ import net.minecraft.resources.ResourceKey;
 /** Stand-in for Minecraft's DamageTypes (host program): keys of the game's damage types. */
 public interface DamageTypes {
     ResourceKey<DamageType> GENERIC_KILL = key("generic_kill");
+    ResourceKey<DamageType> STARVE = key("starve");
+    ResourceKey<DamageType> MAGIC = key("magic");
 
     private static ResourceKey<DamageType> key(String path) {
         return ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.fromNamespaceAndPath("minecraft", path));

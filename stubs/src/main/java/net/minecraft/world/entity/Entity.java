@@ -6,6 +6,10 @@ import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.core.Holder;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.level.gameevent.GameEvent;
 
 /** Stand-in for Minecraft's Entity (host program): id, UUID, level, position, motion, rotation, removal. */
 public abstract class Entity implements AttachmentTarget {
@@ -157,5 +161,30 @@ public abstract class Entity implements AttachmentTarget {
 
     public boolean onGround() {
         return false;
+    }
+
+    /** Ticks during which new hits are not taken. */
+    public int damageCooldownTime;
+    /** The motion changed on the server and goes to the clients. */
+    public boolean syncVelocity;
+    public SynchedEntityData entityData = new SynchedEntityData(16);
+
+    public SynchedEntityData getEntityData() {
+        return entityData;
+    }
+
+    public Component getName() {
+        return Component.literal(String.valueOf(getUUID()));
+    }
+
+    public void stopRiding() {
+    }
+
+    /** Plays a sound at the entity (the stand-in plays nothing). */
+    public void makeSound(SoundEvent sound) {
+    }
+
+    /** Tells the level's listeners (the stand-in has none). */
+    public void gameEvent(Holder<GameEvent> event) {
     }
 }

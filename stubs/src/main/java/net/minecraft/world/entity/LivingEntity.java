@@ -5,6 +5,10 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.damagesource.DamageSource;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.core.Holder;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.world.damagesource.CombatTracker;
+import net.minecraft.world.effect.MobEffect;
 
 /** Stand-in for Minecraft's LivingEntity (host program). */
 public abstract class LivingEntity extends Entity {
@@ -48,5 +52,39 @@ public abstract class LivingEntity extends Entity {
         Vec3 away = new Vec3(x, 0.0, z).normalize().scale(strength);
         Vec3 motion = getDeltaMovement();
         setDeltaMovement(new Vec3(motion.x / 2.0 - away.x, motion.y, motion.z / 2.0 - away.z));
+    }
+
+    public static final EntityDataAccessor<Float> DATA_HEALTH_ID = new EntityDataAccessor<>(9);
+    private final CombatTracker combatTracker = new CombatTracker();
+    public int hurtTime;
+    public int hurtDuration;
+
+    public void setAbsorptionAmount(float absorption) {
+        this.absorption = absorption;
+    }
+
+    public float getMaxAbsorption() {
+        return 0f;
+    }
+
+    public CombatTracker getCombatTracker() {
+        return combatTracker;
+    }
+
+    public boolean hasEffect(Holder<MobEffect> effect) {
+        return false;
+    }
+
+    /** Knocks the entity back from a hit. */
+    public void knockback(double strength, double x, double z, DamageSource source, float damage) {
+        knockback(strength, x, z);
+    }
+
+    /** Tells the client which way the hit came from (the stand-in has no client). */
+    public void indicateDamage(double x, double z) {
+    }
+
+    public void die(DamageSource source) {
+        setHealth(0f);
     }
 }

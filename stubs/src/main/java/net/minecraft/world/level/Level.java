@@ -8,6 +8,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.entity.Entity;
 
 /** Stand-in for Minecraft's Level (host program): only what the mod's built code uses. */
 public abstract class Level implements BlockGetter {
@@ -87,5 +88,9 @@ public abstract class Level implements BlockGetter {
 
     public int getBrightness(LightLayer layer, BlockPos pos) {
         return 0;
+    }
+
+    /** Tells the clients of an entity event (the stand-in has no clients). */
+    public void broadcastEntityEvent(Entity entity, byte event) {
     }
 }

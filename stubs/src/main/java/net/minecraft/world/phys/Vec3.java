@@ -22,6 +22,11 @@ public class Vec3 {
         return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
     }
 
+    public double distanceToSqr(double x, double y, double z) {
+        double dx = x - this.x, dy = y - this.y, dz = z - this.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     public double distanceToSqr(Vec3 other) {
         double dx = other.x - x, dy = other.y - y, dz = other.z - z;
         return dx * dx + dy * dy + dz * dz;
@@ -62,5 +67,17 @@ public class Vec3 {
     public Vec3 normalize() {
         double length = Math.sqrt(lengthSqr());
         return length < 1.0E-5 ? ZERO : new Vec3(x / length, y / length, z / length);
+    }
+
+    public double x() {
+        return x;
+    }
+
+    public double y() {
+        return y;
+    }
+
+    public double z() {
+        return z;
     }
 }

@@ -11,4 +11,8 @@ public class Inventory {
     public void setSelectedSlot(int slot) {
         this.selected = slot;
     }
+
+    /** Drops every item (the stand-in holds none). */
+    public void dropAll() {
+    }
 }

@@ -2,6 +2,7 @@ package net.minecraft.world.entity.player;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.resources.Identifier;
 
 /** Stand-in for Minecraft's Player (host program). */
 public abstract class Player extends LivingEntity {
@@ -22,5 +23,17 @@ public abstract class Player extends LivingEntity {
 
     public boolean isSpectator() {
         return false;
+    }
+
+    private final Inventory inventory = new Inventory();
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public void causeFoodExhaustion(float exhaustion) {
+    }
+
+    public void awardStat(Identifier stat, int amount) {
     }
 }

@@ -1,0 +1,5 @@
+package net.minecraft.world.effect;
+
+/** Stand-in for Minecraft's MobEffect (host program): a status effect. */
+public class MobEffect {
+}

@@ -1,0 +1,11 @@
+package net.minecraft.world.effect;
+
+import net.minecraft.core.Holder;
+
+/** Stand-in for Minecraft's MobEffects (host program): the game's status effects. */
+public final class MobEffects {
+    public static final Holder<MobEffect> POISON = new Holder.Reference<>(null, new MobEffect());
+
+    private MobEffects() {
+    }
+}
