@@ -35,11 +35,12 @@ public class ServerPlayer extends Player {
         return new TeleportTransition(overworld, Vec3.atBottomCenterOf(overworld.getSharedSpawnPos()), 0f, 0f, true);
     }
 
-    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relatives, float yRot, float xRot,
-            boolean resetCamera) {
+    /** Moves the player (within its level in the stand-in); relative rotation parts keep the rotation. */
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, java.util.Set<net.minecraft.world.entity.Relative> relative,
+            float yRot, float xRot, boolean resetCamera) {
         setPos(x, y, z);
-        setYRot(yRot);
-        setXRot(xRot);
+        if (!relative.contains(net.minecraft.world.entity.Relative.Y_ROT)) setYRot(yRot);
+        if (!relative.contains(net.minecraft.world.entity.Relative.X_ROT)) setXRot(xRot);
         return true;
     }
 }

@@ -16,6 +16,10 @@ public class ServerGamePacketListenerImpl {
         connection.setListener(this);
     }
 
+    public ServerPlayer getPlayer() {
+        return player;
+    }
+
     /** Takes the player's position as the last one the movement checks accepted (the stand-in checks no movement). */
     public void resetPosition() {
     }

@@ -15,7 +15,7 @@ public class DamageSource {
     private final Vec3 damageSourcePosition;
 
     public DamageSource() {
-        this(null, null, null);
+        this((Entity) null, null, null);
     }
 
     public DamageSource(Entity directEntity, Entity causingEntity, Vec3 damageSourcePosition) {
@@ -58,5 +58,9 @@ public class DamageSource {
 
     public float getFoodExhaustion() {
         return 0f;
+    }
+
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
+        this(type, directEntity, causingEntity, null);
     }
 }

@@ -1,4 +1,6 @@
 package net.minecraft.world.entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.InteractionHand;
 
 import net.minecraft.world.phys.Vec3;
 
@@ -86,5 +88,34 @@ public abstract class LivingEntity extends Entity {
 
     public void die(DamageSource source) {
         setHealth(0f);
+    }
+
+    private final java.util.EnumMap<InteractionHand, ItemStack> hands = new java.util.EnumMap<>(InteractionHand.class);
+    private ItemStack useItem = ItemStack.EMPTY;
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hands.getOrDefault(hand, ItemStack.EMPTY);
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        hands.put(hand, stack);
+    }
+
+    /** Starts using the held item (when it is not empty and nothing is in use yet). */
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (!stack.isEmpty() && !isUsingItem()) useItem = stack;
+    }
+
+    public boolean isUsingItem() {
+        return !useItem.isEmpty();
+    }
+
+    public ItemStack getUseItem() {
+        return useItem;
+    }
+
+    public void stopUsingItem() {
+        useItem = ItemStack.EMPTY;
     }
 }

@@ -30,6 +30,11 @@ public abstract class Level implements BlockGetter {
         return dimension;
     }
 
+    /** The server of a server level; null here (ServerLevel overrides it). */
+    public net.minecraft.server.MinecraftServer getServer() {
+        return null;
+    }
+
     public boolean isClientSide() {
         return false;
     }
@@ -92,5 +97,25 @@ public abstract class Level implements BlockGetter {
 
     /** Tells the clients of an entity event (the stand-in has no clients). */
     public void broadcastEntityEvent(Entity entity, byte event) {
+    }
+
+    private final net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.create();
+
+    public net.minecraft.util.RandomSource getRandom() {
+        return random;
+    }
+
+    public net.minecraft.core.RegistryAccess registryAccess() {
+        return net.minecraft.core.RegistryAccess.EMPTY;
+    }
+
+    /** The block at a position (no blocks in a plain level; ServerLevel keeps its chunks). */
+    public net.minecraft.world.level.block.state.BlockState getBlockState(net.minecraft.core.BlockPos pos) {
+        return net.minecraft.world.level.block.Blocks.AIR.defaultBlockState();
+    }
+
+    /** Plays a sound to the players near it; the stand-in has no clients to hear it. */
+    public void playSound(net.minecraft.world.entity.player.Player except, double x, double y, double z,
+            net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
     }
 }

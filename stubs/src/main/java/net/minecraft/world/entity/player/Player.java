@@ -36,4 +36,14 @@ public abstract class Player extends LivingEntity {
 
     public void awardStat(Identifier stat, int amount) {
     }
+
+    private final Abilities abilities = new Abilities();
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
+    /** Shows a message to the player (chat or action bar); the stand-in has no screen to show it on. */
+    public void displayClientMessage(net.minecraft.network.chat.Component message, boolean actionBar) {
+    }
 }
