@@ -49,7 +49,7 @@ public final class Mth {
         return value < min ? min : Math.min(value, max);
     }
 
-    public static int ceil(float value) {
-        return (int) Math.ceil(value);
+    public static double positiveModulo(double numerator, double denominator) {
+        return (numerator % denominator + denominator) % denominator;
     }
 }
