@@ -24,6 +24,10 @@ public final class Mth {
         return start + delta * wrapDegrees(end - start);
     }
 
+    public static int ceil(float value) {
+        return (int) Math.ceil(value);
+    }
+
     public static int ceil(double value) {
         return (int) Math.ceil(value);
     }
