@@ -63,8 +63,27 @@ public class MinecraftServer {
         return storageSource.getLevelPath(resource);
     }
 
+    /** Where players respawn: the overworld's shared spawn position. */
+    public net.minecraft.world.level.storage.LevelData.RespawnData getRespawnData() {
+        ServerLevel overworld = overworld();
+        return overworld == null ? null : new net.minecraft.world.level.storage.LevelData.RespawnData(Level.OVERWORLD, overworld.getSharedSpawnPos());
+    }
+
     public int getTickCount() {
         return tickCount;
+    }
+
+    public boolean isDedicatedServer() {
+        return false;
+    }
+
+    /** One server tick: the tick count, then each level's clock, then Fabric's end-of-tick event. */
+    public void tickServer(java.util.function.BooleanSupplier hasTimeLeft) {
+        tickCount++;
+        for (ServerLevel level : levels.values()) {
+            level.setGameTime(level.getGameTime() + 1);
+        }
+        net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 
     public boolean isSameThread() {

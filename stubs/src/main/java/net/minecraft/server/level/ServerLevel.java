@@ -16,6 +16,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.SavedDataStorage;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.level.gamerules.GameRules;
 
 /** Stand-in for Minecraft's ServerLevel (host program): its server, saved data, its chunks (made empty when first asked for), players and the entities added to it. */
 public class ServerLevel extends Level {
@@ -26,7 +29,6 @@ public class ServerLevel extends Level {
     private final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private MinecraftServer server;
     private BlockPos sharedSpawnPos = new BlockPos(0, 64, 0);
-    private long gameTime;
 
     public ServerLevel() {
     }
@@ -77,6 +79,11 @@ public class ServerLevel extends Level {
             }
         }
         return out;
+    }
+
+    /** Whether the chunk is there; the stand-in makes every chunk when first asked for, so always. */
+    public boolean hasChunk(int x, int z) {
+        return true;
     }
 
     public ServerChunkCache getChunkSource() {
@@ -142,10 +149,6 @@ public class ServerLevel extends Level {
                 && setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
     }
 
-    public long getGameTime() {
-        return gameTime;
-    }
-
     public SavedDataStorage getDataStorage() {
         return dataStorage;
     }
@@ -156,5 +159,39 @@ public class ServerLevel extends Level {
 
     public void setDefaultSpawnPos(BlockPos pos) {
         this.sharedSpawnPos = pos;
+    }
+
+    private final GameRules gameRules = new GameRules();
+
+    public GameRules getGameRules() {
+        return gameRules;
+    }
+
+    public Difficulty getDifficulty() {
+        return Difficulty.NORMAL;
+    }
+
+    /** Shows the hit to the players around (the stand-in has none). */
+    public void broadcastDamageEvent(Entity entity, DamageSource source) {
+    }
+
+    /** Whether the chunk ticks with its entities; the stand-in server ticks no chunks. */
+    public boolean isPositionTickingWithEntitiesLoaded(long chunkPos) {
+        return false;
+    }
+
+    /** Keeps points of interest in step with a changed block; the stand-in keeps none. */
+    public void updatePOIOnBlockStateChange(BlockPos pos, BlockState oldState, BlockState newState) {
+    }
+
+    public List<Entity> getEntities(Entity except, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super Entity> filter) {
+        List<Entity> found = new ArrayList<>();
+        for (Entity entity : entities.values()) {
+            net.minecraft.world.phys.Vec3 at = entity.position();
+            if (entity == except || entity.isRemoved() || at.x < box.minX || at.x > box.maxX || at.y < box.minY
+                    || at.y > box.maxY || at.z < box.minZ || at.z > box.maxZ || !filter.test(entity)) continue;
+            found.add(entity);
+        }
+        return found;
     }
 }

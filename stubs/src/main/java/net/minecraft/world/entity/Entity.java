@@ -6,6 +6,10 @@ import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.core.Holder;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.level.gameevent.GameEvent;
 
 /** Stand-in for Minecraft's Entity (host program): id, UUID, level, position, motion, rotation, removal. */
 public abstract class Entity implements AttachmentTarget {
@@ -56,6 +60,10 @@ public abstract class Entity implements AttachmentTarget {
 
     public double getY() {
         return position.y;
+    }
+
+    public double distanceToSqr(Entity other) {
+        return position.distanceToSqr(other.position());
     }
 
     public boolean isSpectator() {
@@ -161,5 +169,67 @@ public abstract class Entity implements AttachmentTarget {
 
     public boolean onGround() {
         return false;
+    }
+
+    /** Ticks during which new hits are not taken. */
+    public int damageCooldownTime;
+    /** The motion changed on the server and goes to the clients. */
+    public boolean syncVelocity;
+    public SynchedEntityData entityData = new SynchedEntityData(16);
+
+    public SynchedEntityData getEntityData() {
+        return entityData;
+    }
+
+    public void stopRiding() {
+    }
+
+    /** Plays a sound at the entity (the stand-in plays nothing). */
+    public void makeSound(SoundEvent sound) {
+    }
+
+    /** Tells the level's listeners (the stand-in has none). */
+    public void gameEvent(Holder<GameEvent> event) {
+    }
+
+    private boolean noGravity;
+
+    public Component getName() {
+        return customName != null ? customName : Component.literal(String.valueOf(type));
+    }
+
+    public double distanceToSqr(double x, double y, double z) {
+        double dx = position.x - x;
+        double dy = position.y - y;
+        double dz = position.z - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double distanceToSqr(Vec3 point) {
+        return distanceToSqr(point.x, point.y, point.z);
+    }
+
+    public int getBlockX() {
+        return (int) Math.floor(position.x);
+    }
+
+    public int getBlockZ() {
+        return (int) Math.floor(position.z);
+    }
+
+    public boolean isNoGravity() {
+        return noGravity;
+    }
+
+    public void setNoGravity(boolean noGravity) {
+        this.noGravity = noGravity;
+    }
+
+    public void resetFallDistance() {
+        fallDistance = 0;
+    }
+
+    public void teleportTo(double x, double y, double z) {
+        setPos(x, y, z);
     }
 }

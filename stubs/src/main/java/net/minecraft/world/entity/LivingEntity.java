@@ -1,10 +1,16 @@
 package net.minecraft.world.entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.InteractionHand;
 
 import net.minecraft.world.phys.Vec3;
 
 import net.minecraft.world.damagesource.DamageSource;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.core.Holder;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.world.damagesource.CombatTracker;
+import net.minecraft.world.effect.MobEffect;
 
 /** Stand-in for Minecraft's LivingEntity (host program). */
 public abstract class LivingEntity extends Entity {
@@ -48,5 +54,68 @@ public abstract class LivingEntity extends Entity {
         Vec3 away = new Vec3(x, 0.0, z).normalize().scale(strength);
         Vec3 motion = getDeltaMovement();
         setDeltaMovement(new Vec3(motion.x / 2.0 - away.x, motion.y, motion.z / 2.0 - away.z));
+    }
+
+    public static final EntityDataAccessor<Float> DATA_HEALTH_ID = new EntityDataAccessor<>(9);
+    private final CombatTracker combatTracker = new CombatTracker();
+    public int hurtTime;
+    public int hurtDuration;
+
+    public void setAbsorptionAmount(float absorption) {
+        this.absorption = absorption;
+    }
+
+    public float getMaxAbsorption() {
+        return 0f;
+    }
+
+    public CombatTracker getCombatTracker() {
+        return combatTracker;
+    }
+
+    public boolean hasEffect(Holder<MobEffect> effect) {
+        return false;
+    }
+
+    /** Knocks the entity back from a hit. */
+    public void knockback(double strength, double x, double z, DamageSource source, float damage) {
+        knockback(strength, x, z);
+    }
+
+    /** Tells the client which way the hit came from (the stand-in has no client). */
+    public void indicateDamage(double x, double z) {
+    }
+
+    public void die(DamageSource source) {
+        setHealth(0f);
+    }
+
+    private final java.util.EnumMap<InteractionHand, ItemStack> hands = new java.util.EnumMap<>(InteractionHand.class);
+    private ItemStack useItem = ItemStack.EMPTY;
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hands.getOrDefault(hand, ItemStack.EMPTY);
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        hands.put(hand, stack);
+    }
+
+    /** Starts using the held item (when it is not empty and nothing is in use yet). */
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (!stack.isEmpty() && !isUsingItem()) useItem = stack;
+    }
+
+    public boolean isUsingItem() {
+        return !useItem.isEmpty();
+    }
+
+    public ItemStack getUseItem() {
+        return useItem;
+    }
+
+    public void stopUsingItem() {
+        useItem = ItemStack.EMPTY;
     }
 }

@@ -8,6 +8,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.entity.Entity;
 
 /** Stand-in for Minecraft's Level (host program): only what the mod's built code uses. */
 public abstract class Level implements BlockGetter {
@@ -27,6 +28,11 @@ public abstract class Level implements BlockGetter {
 
     public ResourceKey<Level> dimension() {
         return dimension;
+    }
+
+    /** The server of a server level; null here (ServerLevel overrides it). */
+    public net.minecraft.server.MinecraftServer getServer() {
+        return null;
     }
 
     public boolean isClientSide() {
@@ -87,5 +93,29 @@ public abstract class Level implements BlockGetter {
 
     public int getBrightness(LightLayer layer, BlockPos pos) {
         return 0;
+    }
+
+    /** Tells the clients of an entity event (the stand-in has no clients). */
+    public void broadcastEntityEvent(Entity entity, byte event) {
+    }
+
+    private final net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.create();
+
+    public net.minecraft.util.RandomSource getRandom() {
+        return random;
+    }
+
+    public net.minecraft.core.RegistryAccess registryAccess() {
+        return net.minecraft.core.RegistryAccess.EMPTY;
+    }
+
+    /** The block at a position (no blocks in a plain level; ServerLevel keeps its chunks). */
+    public net.minecraft.world.level.block.state.BlockState getBlockState(net.minecraft.core.BlockPos pos) {
+        return net.minecraft.world.level.block.Blocks.AIR.defaultBlockState();
+    }
+
+    /** Plays a sound to the players near it; the stand-in has no clients to hear it. */
+    public void playSound(net.minecraft.world.entity.player.Player except, double x, double y, double z,
+            net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
     }
 }
