@@ -10,6 +10,10 @@ public class KeyMapping {
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category, int order) {
     }
 
+    /** Releases every key; the stand-in tracks no held state. */
+    public static void releaseAll() {
+    }
+
     public boolean consumeClick() {
         if (clickCount == 0) {
             return false;

@@ -1,7 +1,9 @@
 package net.minecraft.client;
 
+import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
@@ -13,11 +15,14 @@ public class Minecraft {
 
     public LocalPlayer player;
     public ClientLevel level;
+    public Screen screen;
     private boolean paused;
     public final Gui gui = new Gui();
     public final Options options = new Options();
     private final SoundManager soundManager = new SoundManager();
     private final Window window = new Window();
+    private final RenderTarget mainRenderTarget = new RenderTarget(854, 480);
+    public final MouseHandler mouseHandler = new MouseHandler();
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -29,6 +34,29 @@ public class Minecraft {
 
     public Window getWindow() {
         return window;
+    }
+
+    public RenderTarget getMainRenderTarget() {
+        return mainRenderTarget;
+    }
+
+    public boolean isWindowActive() {
+        return true;
+    }
+
+    /** Runs the task on the client thread: the stand-in has one thread, so it runs now. */
+    public void execute(Runnable task) {
+        task.run();
+    }
+
+    public void setScreen(Screen screen) {
+        this.screen = screen;
+    }
+
+    /** Leaves the world: the level and the player go. */
+    public void disconnectWithSavingScreen() {
+        level = null;
+        player = null;
     }
 
     public boolean isLocalServer() {

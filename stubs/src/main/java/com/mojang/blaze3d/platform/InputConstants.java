@@ -5,6 +5,11 @@ public final class InputConstants {
     private InputConstants() {
     }
 
+    /** Stand-in: no key is held. */
+    public static boolean isKeyDown(Window window, int key) {
+        return false;
+    }
+
     public enum Type {
         KEYBOARD
     }

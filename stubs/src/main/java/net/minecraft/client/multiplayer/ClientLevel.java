@@ -3,6 +3,7 @@ package net.minecraft.client.multiplayer;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.TickRateManager;
@@ -11,6 +12,8 @@ import net.minecraft.world.level.Level;
 
 /** Stand-in for Minecraft's ClientLevel (host program): the client's world, its clock, tick rate and entities. */
 public class ClientLevel extends Level {
+    public static final Component DEFAULT_QUIT_MESSAGE = Component.translatable("multiplayer.status.quitting");
+
     private final ClientLevelData clientLevelData = new ClientLevelData();
     private final TickRateManager tickRateManager = new TickRateManager();
     private final Map<Integer, Entity> entities = new HashMap<>();
@@ -18,6 +21,14 @@ public class ClientLevel extends Level {
     @Override
     public long getGameTime() {
         return clientLevelData.getGameTime();
+    }
+
+    public void disconnect(Component reason) {
+        entities.clear();
+    }
+
+    public ClientLevelData getLevelData() {
+        return clientLevelData;
     }
 
     public TickRateManager tickRateManager() {
@@ -46,6 +57,15 @@ public class ClientLevel extends Level {
     /** The client's copy of the level's data. */
     public static class ClientLevelData {
         private long gameTime;
+        private boolean hardcore;
+
+        public boolean isHardcore() {
+            return hardcore;
+        }
+
+        public void setHardcore(boolean hardcore) {
+            this.hardcore = hardcore;
+        }
 
         public long getGameTime() {
             return gameTime;

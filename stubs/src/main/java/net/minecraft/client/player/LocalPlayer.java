@@ -14,6 +14,10 @@ public class LocalPlayer extends Entity {
         this.connection = connection;
     }
 
+    public boolean shouldShowDeathScreen() {
+        return true;
+    }
+
     public Inventory getInventory() {
         return inventory;
     }

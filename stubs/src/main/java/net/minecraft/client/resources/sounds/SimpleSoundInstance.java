@@ -1,5 +1,6 @@
 package net.minecraft.client.resources.sounds;
 
+import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -13,6 +14,10 @@ public class SimpleSoundInstance implements SoundInstance {
 
     public SimpleSoundInstance(SoundEvent event, SoundSource source, float volume, float pitch, RandomSource random,
             double x, double y, double z) {
+    }
+
+    public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch) {
+        return forUI(sound.value(), pitch, 0.25F);
     }
 
     public static SimpleSoundInstance forUI(SoundEvent event, float pitch, float volume) {

@@ -1,0 +1,29 @@
+package cyou.rimuru.mrityu.client.boss;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.Component;
+
+/**
+ * The death-wheel screen {@link lIll} keeps open over a dead player in place of the death screen; the wheel itself is
+ * drawn by {@link lIll#render}. Its one action, {@link #do_}, is the death screen's quit: leave the world for the
+ * title screen (the wheel asks first unless the world is hardcore, as the death screen does).
+ */
+public class lII1 extends Screen {
+    public lII1(boolean hardcore, LocalPlayer player) {
+        super(Component.translatable(hardcore ? "deathScreen.title.hardcore" : "deathScreen.title"));
+    }
+
+    /** Leaves the world for the title screen. */
+    public void do_() {
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.level != null) {
+            minecraft.level.disconnect(ClientLevel.DEFAULT_QUIT_MESSAGE);
+        }
+        minecraft.disconnectWithSavingScreen();
+        minecraft.setScreen(new TitleScreen());
+    }
+}
