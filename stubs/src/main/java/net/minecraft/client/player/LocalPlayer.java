@@ -1,12 +1,12 @@
 package net.minecraft.client.player;
 
 import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /** Stand-in for Minecraft's LocalPlayer (host program): the client's own player, its connection and its hands. */
-public class LocalPlayer extends Entity {
+public class LocalPlayer extends Player {
     public final ClientPacketListener connection;
     private final Inventory inventory = new Inventory();
 

@@ -65,7 +65,7 @@ public final class BossTarget {
             return null;
         }
 
-        double reach = Math.min(player.entityInteractionRange(), cyou.rimuru.mrityu.boss.llIl.do__8(player));
+        double reach = Math.min(player.entityInteractionRange(), cyou.rimuru.mrityu.boss.AttackHandler.reachOf(player));
         Hit hit = raycast(client, reach);
         if (hit == null) {
             return null;
@@ -84,7 +84,7 @@ public final class BossTarget {
 
     public static boolean attack(Minecraft client) {
         Hit hit = targetInRange(client);
-        if (hit == null || client.gameMode == null || !RimuNetClient.canSend(I1lIl.do__3)) {
+        if (hit == null || client.gameMode == null || !RimuNetClient.canSend(I1lIl.CODEC)) {
             return false;
         }
         var player = client.player;
