@@ -980,7 +980,7 @@ public final class BossLifeGuard {
 		UUID nearBoss = null;
 		double nearestDistance = Double.MAX_VALUE;
 		for (II1l boss : known) {
-			if (boss.char__3()) {
+			if (boss.isDead()) {
 				continue;
 			}
 			double distance = IlII.do__2(boss, player);
@@ -1096,7 +1096,7 @@ public final class BossLifeGuard {
 		II1l boss = uuid == null || server == null ? null : IllI.do__11(uuid);
 		boolean spawned;
 		try {
-			spawned = boss != null && boss.do__39().for__3();
+			spawned = boss != null && boss.getBrain().for__3();
 		} catch (RuntimeException e) {
 			spawned = false;
 		}
