@@ -13,6 +13,8 @@ public class Minecraft {
 
     public LocalPlayer player;
     public ClientLevel level;
+    public final net.minecraft.client.renderer.GameRenderer gameRenderer = new net.minecraft.client.renderer.GameRenderer();
+    public final net.minecraft.client.renderer.LevelRenderer levelRenderer = new net.minecraft.client.renderer.LevelRenderer();
     private boolean paused;
     public final Gui gui = new Gui();
     private final SoundManager soundManager = new SoundManager();

@@ -56,4 +56,8 @@ public final class Mth {
     public static double positiveModulo(double numerator, double denominator) {
         return (numerator % denominator + denominator) % denominator;
     }
+
+    public static double frac(double value) {
+        return value - Math.floor(value);
+    }
 }

@@ -15,22 +15,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_1101;
-import net.minecraft.class_1109;
-import net.minecraft.class_1113;
-import net.minecraft.class_243;
-import net.minecraft.class_2960;
-import net.minecraft.class_310;
-import net.minecraft.class_3414;
-import net.minecraft.class_3419;
-import net.minecraft.class_3532;
-import net.minecraft.class_4184;
-import net.minecraft.class_638;
+import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.resources.Identifier;
+import net.minecraft.client.Minecraft;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
+import net.minecraft.client.Camera;
+import net.minecraft.client.multiplayer.ClientLevel;
 
 import org.joml.Vector3fc;
 
 /** Client-side shader uniforms and sounds for the boss arena. */
-public final class BossEffects extends IIIIl {
+public final class BossEffects extends BossEffect {
     private static final cyou.rimuru.mrityu.boss.attack.III1.III1_2 EFFECT_TYPE = cyou.rimuru.mrityu.boss.attack.III1.III1_2.for_;
 
     /** Size of one zone cell in blocks. */
@@ -45,7 +45,7 @@ public final class BossEffects extends IIIIl {
     static final int ENTRY_COUNT = 8;
 
     /** Sound events already created, keyed by path and range. */
-    private static final Map<String, class_3414> SOUND_CACHE = new HashMap<>();
+    private static final Map<String, SoundEvent> SOUND_CACHE = new HashMap<>();
 
     private static final class Linkage
     {
@@ -703,7 +703,7 @@ public final class BossEffects extends IIIIl {
     private float intensity;
     private float pulse;
 
-    BossEffects(I11II host) {
+    BossEffects(I11lI host) {
         super(host);
         int i = 2;
         this.originX = paramAt(i++);
@@ -714,14 +714,14 @@ public final class BossEffects extends IIIIl {
     }
 
     private int paramAt(int index) {
-        return index < do__10.length ? do__10[index] : 0;
+        return index < params.length ? params[index] : 0;
     }
 
     /**
      * Center of the arena at base height.
      */
-    class_243 center() {
-        return new class_243(this.originX + 40.0, this.baseY, this.originZ + 40.0);
+    Vec3 center() {
+        return new Vec3(this.originX + 40.0, this.baseY, this.originZ + 40.0);
     }
 
     /**
@@ -736,14 +736,14 @@ public final class BossEffects extends IIIIl {
         super.do__8();
         for (TickingSound sound : this.idleSounds) {
             if (sound != null) {
-                class_310.method_1551().method_1483().method_4870(sound);
+                Minecraft.getInstance().getSoundManager().stop(sound);
             }
         }
     }
 
     // Remap helper
     private static float normalize(float start, float end, float value) {
-        return int__3((value - start) / (end - start));
+        return smoothstep((value - start) / (end - start));
     }
 
     /**
@@ -753,12 +753,12 @@ public final class BossEffects extends IIIIl {
         if (Float.isNaN(seconds) || seconds < 0.0F) {
             return INVALID_VALUE;
         }
-        return (seconds - 76.0F) * cyou.rimuru.mrityu.boss.ll1I.do__3(do__9) / 20.0F;
+        return (seconds - 76.0F) * cyou.rimuru.mrityu.boss.ll1I.do__3(variant) / 20.0F;
     }
 
     @Override
     public void do__9(IIII1 context, List<PostPass> out) {
-        cyou.rimuru.mrityu.client.boss.I1l1.IIII data = do__32();
+        cyou.rimuru.mrityu.client.boss.I1l1.IIII data = state();
         if (data == null) {
             return;
         }
@@ -770,7 +770,7 @@ public final class BossEffects extends IIIIl {
         if (attacking && distanceSeconds >= 150.0F) {
             return;
         }
-        class_243 camera = context.do__4();
+        Vec3 camera = context.do__4();
         float height = toHeight(attacking ? distanceSeconds : Float.NaN);
         readSlots(data, tick, camera);
 
@@ -780,18 +780,18 @@ public final class BossEffects extends IIIIl {
         float engagement = attacking ? 1.0F : normalize(260.0F, 300.0F, tick);
 
         float puff = normalize(20.0F, 60.0F, tick);
-        float approach = class_3532.method_15363(tick / 20.0F, 0.0F, 1.0F);
+        float approach = Mth.clamp(tick / 20.0F, 0.0F, 1.0F);
         float floor = 320.0F * approach * approach / Math.max(1.0F - approach, 0.02F);
 
-        class_638 world = context.do__2().field_1687;
-        double deepestAccessible = world == null ? -64.0 : world.method_31607();
+        ClientLevel world = context.do__2().level;
+        double deepestAccessible = world == null ? -64.0 : world.getMinY();
 
         float refDistance = tick / 20.0F;
         setVec(vecA, refDistance,
                 this.seed, 0.0F, fade);
         setVec(vecB,
-                (float) (this.originX - camera.field_1352), (float) (this.baseY - camera.field_1351),
-                (float) (this.originZ - camera.field_1350), (float) (deepestAccessible - camera.field_1351));
+                (float) (this.originX - camera.x), (float) (this.baseY - camera.y),
+                (float) (this.originZ - camera.z), (float) (deepestAccessible - camera.y));
         setVec(vecC, (tick - 20.0F - 4.0F) / 20.0F,
                 0.25F, height, floor);
         setVec(vecD, target, engagement, 0.0F, 0.0F);
@@ -799,16 +799,16 @@ public final class BossEffects extends IIIIl {
         intensity = (0.15F * puff + (attacking ? 0.45000002F * normalize(56.0F, 76.0F, distanceSeconds) : 0.0F))
                 * (height < 0.0F ? 1.0F : 1.0F - normalize(WINDUP_START, WINDUP_START + WINDUP_RANGE_FOR * 0.6F, height))
                 * fade;
-        IIlll.do__4(EFFECT_TYPE, intensity, 1.0F);
+        IIll1.do__4(EFFECT_TYPE, intensity, 1.0F);
 
-        pulse = IIlll.do__3(EFFECT_TYPE, emitSounds(height, camera));
+        pulse = IIll1.do__3(EFFECT_TYPE, emitSounds(height, camera));
 
         boolean dragParams = height < 0.0F;
         if (dragParams) {
-            IIllI.do__2(stringConst0(), true,
+            PostPasses.register(stringConst0(), true,
                     u -> applyUniforms(u, 1.0F));
         }
-        IIllI.do__2(stringConst1(), false,
+        PostPasses.register(stringConst1(), false,
                 u -> applyUniforms(u, 2.0F));
     }
 
@@ -821,14 +821,14 @@ public final class BossEffects extends IIIIl {
 
     // Packs the slot and pair entries relative to the camera for the shader.
     private void readSlots(cyou.rimuru.mrityu.client.boss.I1l1.IIII data, float tick,
-                           class_243 camera) {
+                           Vec3 camera) {
         int[] raw = data.if__2;
         for (int i = 0; i < ENTRY_COUNT; i++) {
             int base = i * 4;
             int endTick = base + 3 < raw.length ? raw[base + 3] : -1;
-            slotData[i * 4] = base < raw.length ? (float) (raw[base] / 8.0 - camera.field_1352) : 0.0F;
-            slotData[i * 4 + 1] = base + 1 < raw.length ? (float) (raw[base + 1] / 8.0 - camera.field_1351) : 0.0F;
-            slotData[i * 4 + 2] = base + 2 < raw.length ? (float) (raw[base + 2] / 8.0 - camera.field_1350) : 0.0F;
+            slotData[i * 4] = base < raw.length ? (float) (raw[base] / 8.0 - camera.x) : 0.0F;
+            slotData[i * 4 + 1] = base + 1 < raw.length ? (float) (raw[base + 1] / 8.0 - camera.y) : 0.0F;
+            slotData[i * 4 + 2] = base + 2 < raw.length ? (float) (raw[base + 2] / 8.0 - camera.z) : 0.0F;
             slotData[i * 4 + 3] = endTick < 0 ? -1.0F : Math.max(0.0F, tick - endTick) / 20.0F;
         }
         for (int i = 0; i < 2; i++) {
@@ -838,9 +838,9 @@ public final class BossEffects extends IIIIl {
             double value = base + 1 < raw.length ? raw[base + 1] / 8.0 : 0.0;
             double perpendicular = base + 3 < raw.length ? raw[base + 3] / 8.0 : 0.0;
             pairData[i * 4] = axis;
-            pairData[i * 4 + 1] = (float) (value - (axis == 0 ? camera.field_1352 : camera.field_1350));
+            pairData[i * 4 + 1] = (float) (value - (axis == 0 ? camera.x : camera.z));
             pairData[i * 4 + 2] = endTick < 0 ? -1.0F : Math.max(0.0F, tick - endTick) / 20.0F;
-            pairData[i * 4 + 3] = (float) (perpendicular - (axis == 0 ? camera.field_1350 : camera.field_1352));
+            pairData[i * 4 + 3] = (float) (perpendicular - (axis == 0 ? camera.z : camera.x));
         }
     }
 
@@ -858,7 +858,7 @@ public final class BossEffects extends IIIIl {
      * Emits the positional effect sounds for active pair and slot entries and the windup; returns whether any of
      * them is within its first 0.2 seconds.
      */
-    private boolean emitSounds(float height, class_243 camera) {
+    private boolean emitSounds(float height, Vec3 camera) {
         boolean edge = false;
         float audioNear = 0.2F;
 
@@ -870,17 +870,17 @@ public final class BossEffects extends IIIIl {
                 }
                 edge |= ttl < audioNear;
                 boolean whole = pairData[i * 4] < 0.5F;
-                double planeDepth = (whole ? camera.field_1350 : camera.field_1352) + pairData[i * 4 + 3];
-                double value = (whole ? camera.field_1352 : camera.field_1350) + pairData[i * 4 + 1];
-                double slant = class_3532.method_15350(whole ? camera.field_1350 : camera.field_1352, planeDepth - 200.0, planeDepth + 200.0);
+                double planeDepth = (whole ? camera.z : camera.x) + pairData[i * 4 + 3];
+                double value = (whole ? camera.x : camera.z) + pairData[i * 4 + 1];
+                double slant = Mth.clamp(whole ? camera.z : camera.x, planeDepth - 200.0, planeDepth + 200.0);
 
-                double height_y = Math.max(camera.field_1351, this.baseY + 1.5);
-                class_243 at = whole
-                        ? new class_243(value, height_y, slant)
-                        : new class_243(slant, height_y, value);
+                double height_y = Math.max(camera.y, this.baseY + 1.5);
+                Vec3 at = whole
+                        ? new Vec3(value, height_y, slant)
+                        : new Vec3(slant, height_y, value);
 
-                float strength = normalize(4.0F, 12.0F, (float) Math.abs(value - (whole ? camera.field_1352 : camera.field_1350)));
-                IIlll.do__5(EFFECT_TYPE, if__3, at,
+                float strength = normalize(4.0F, 12.0F, (float) Math.abs(value - (whole ? camera.x : camera.z)));
+                IIll1.do__5(EFFECT_TYPE, if__3, at,
                         (1.0F - normalize(0.2F, 0.6F, ttl)) * strength);
             }
         }
@@ -893,10 +893,10 @@ public final class BossEffects extends IIIIl {
                 }
                 edge |= ttl < audioNear;
 
-                class_243 at = new class_243(camera.field_1352 + slotData[i * 4], camera.field_1351 + slotData[i * 4 + 1], camera.field_1350 + slotData[i * 4 + 2]);
+                Vec3 at = new Vec3(camera.x + slotData[i * 4], camera.y + slotData[i * 4 + 1], camera.z + slotData[i * 4 + 2]);
                 float strength = normalize(4.0F, 12.0F, (float) Math.hypot(slotData[i * 4], slotData[i * 4 + 2]));
 
-                IIlll.do__5(EFFECT_TYPE, if__3,
+                IIll1.do__5(EFFECT_TYPE, if__3,
                         projectToGround(at, 24.0),
                         (1.0F - normalize(0.15F, 0.6F, ttl)) * strength);
             }
@@ -904,7 +904,7 @@ public final class BossEffects extends IIIIl {
         float targetingHeight = WINDUP_START + WINDUP_RANGE_FOR * 0.5F;
         if (height >= 0.0F && height < targetingHeight) {
             edge |= height < audioNear;
-            IIlll.do__5(EFFECT_TYPE, if__3,
+            IIll1.do__5(EFFECT_TYPE, if__3,
                     projectToGround(center(), 24.0),
                     1.0F - normalize(WINDUP_START, targetingHeight, height));
         }
@@ -915,51 +915,51 @@ public final class BossEffects extends IIIIl {
      * Keeps the position's X and Z and raises the sound to where the camera's view line passes it, limited to
      * between 1.5 and maxMeters blocks above the position.
      */
-    private static class_243 projectToGround(class_243 at, double maxMeters) {
-        class_310 mc = class_310.method_1551();
-        class_4184 camera = mc.field_1773.method_19418();
-        class_243 eye = IIIlI.do__15();
-        Vector3fc forward = camera.method_19335();
-        double towardX = eye.field_1352 - at.field_1352;
-        double towardZ = eye.field_1350 - at.field_1350;
+    private static Vec3 projectToGround(Vec3 at, double maxMeters) {
+        Minecraft mc = Minecraft.getInstance();
+        Camera camera = mc.gameRenderer.mainCamera();
+        Vec3 eye = IIIlI.do__15();
+        Vector3fc forward = camera.forwardVector();
+        double towardX = eye.x - at.x;
+        double towardZ = eye.z - at.z;
         double lateral = forward.x() * forward.x() + forward.z() * forward.z();
-        double groundY = at.field_1351 + 1.5;
+        double groundY = at.y + 1.5;
         if (lateral > 1.0e-6) {
             double t = -(towardX * forward.x() + towardZ * forward.z()) / lateral;
             if (t > 0.0) {
-                groundY = eye.field_1351 + forward.y() * t;
+                groundY = eye.y + forward.y() * t;
             }
         }
-        groundY = class_3532.method_15350(groundY, at.field_1351 + 1.5, at.field_1351 + Math.max(maxMeters, 1.5));
-        return new class_243(at.field_1352, groundY, at.field_1350);
+        groundY = Mth.clamp(groundY, at.y + 1.5, at.y + Math.max(maxMeters, 1.5));
+        return new Vec3(at.x, groundY, at.z);
     }
 
-    private static class_2960 idOf(String path) {
-        return class_2960.method_60655(stringConst9(), stringConst10() + path);
+    private static Identifier idOf(String path) {
+        return Identifier.fromNamespaceAndPath(stringConst9(), stringConst10() + path);
     }
 
-    private static class_3414 soundOf(String path, float range) {
+    private static SoundEvent soundOf(String path, float range) {
         return SOUND_CACHE.computeIfAbsent(path + stringConst11() + (int) range,
-                key -> class_3414.method_47909(idOf(path), range));
+                key -> SoundEvent.createFixedRangeEvent(idOf(path), range));
     }
 
-    private void playAt(String path, class_243 pos, float range, float pitch, float volume) {
-        class_310 mc = class_310.method_1551();
-        mc.method_1483().method_4873(new class_1109(soundOf(path, range), class_3419.field_15251,
-                volume, pitch, class_1113.method_43221(), pos.field_1352, pos.field_1351, pos.field_1350));
+    private void playAt(String path, Vec3 pos, float range, float pitch, float volume) {
+        Minecraft mc = Minecraft.getInstance();
+        mc.getSoundManager().play(new SimpleSoundInstance(soundOf(path, range), SoundSource.HOSTILE,
+                volume, pitch, SoundInstance.createUnseededRandom(), pos.x, pos.y, pos.z));
     }
 
     private void playGlobal(String path, float volume) {
-        class_310 mc = class_310.method_1551();
-        mc.method_1483().method_4873(SoundApi.effects(class_1109.method_4757(soundOf(path, 256.0F), 1.0F, volume)));
+        Minecraft mc = Minecraft.getInstance();
+        mc.getSoundManager().play(SoundApi.effects(SimpleSoundInstance.forUI(soundOf(path, 256.0F), 1.0F, volume)));
     }
 
     @Override
-    protected void do__34(class_310 mc, class_638 world, cyou.rimuru.mrityu.client.boss.I1l1.IIII data, int id) {
-        class_243 pos = do__37(1.0F, class_243.field_1353);
+    protected void onSpawn(Minecraft mc, ClientLevel world, cyou.rimuru.mrityu.client.boss.I1l1.IIII data, int id) {
+        Vec3 pos = offsetPosition(1.0F, Vec3.ZERO);
         switch (id) {
             case 0 -> playAt(stringConst12(), pos, 160.0F, 1.0F, 1.0F);
-            case 2 -> playAt(stringConst13(), do__37(1.0F, new class_243(0.0, 9.0, 0.0)), 96.0F, 1.0F, 0.7F);
+            case 2 -> playAt(stringConst13(), offsetPosition(1.0F, new Vec3(0.0, 9.0, 0.0)), 96.0F, 1.0F, 0.7F);
             case 20 -> playGlobal(stringConst14(), 1.0F);
             case 24 -> spawnIdleSounds();
             case 260 -> playGlobal(stringConst15(), 1.0F);
@@ -969,7 +969,7 @@ public final class BossEffects extends IIIIl {
     }
 
     @Override
-    protected void if__6(class_310 mc, class_638 world, cyou.rimuru.mrityu.client.boss.I1l1.IIII data, int id) {
+    protected void onEffect(Minecraft mc, ClientLevel world, cyou.rimuru.mrityu.client.boss.I1l1.IIII data, int id) {
         switch (id) {
             case 10 -> playGlobal(stringConst16(), 0.9F);
             case 56 -> playGlobal(stringConst17(), 1.0F);
@@ -983,7 +983,7 @@ public final class BossEffects extends IIIIl {
     }
 
     @Override
-    protected void do__35(class_310 mc, class_638 world, cyou.rimuru.mrityu.client.boss.I1l1.IIII data, float tick) {
+    protected void onFrame(Minecraft mc, ClientLevel world, cyou.rimuru.mrityu.client.boss.I1l1.IIII data, float tick) {
         int[] raw = data.if__2;
 
         if (raw.length < 40) {
@@ -997,7 +997,7 @@ public final class BossEffects extends IIIIl {
             if (endTick < 0) {
                 continue;
             }
-            class_243 pos = new class_243(raw[base] / 8.0, raw[base + 1] / 8.0 + 1.0, raw[base + 2] / 8.0);
+            Vec3 pos = new Vec3(raw[base] / 8.0, raw[base + 1] / 8.0 + 1.0, raw[base + 2] / 8.0);
             if (this.lastEventIds[i] != endTick && this.lastEventIds[i] != -2 - endTick) {
                 this.lastEventIds[i] = endTick;
                 playAt(stringConst22(), pos, 64.0F, 1.0F, 0.9F);
@@ -1010,12 +1010,12 @@ public final class BossEffects extends IIIIl {
             int endTick = raw[base + 3];
             if (endTick >= 0 && (int) tick == endTick + 16 && this.lastEventIds[i] == endTick) {
                 this.lastEventIds[i] = -2 - endTick;
-                playAt(stringConst23(), new class_243(raw[base] / 8.0, raw[base + 1] / 8.0 + 1.0, raw[base + 2] / 8.0), 96.0F, 1.0F, 1.0F);
+                playAt(stringConst23(), new Vec3(raw[base] / 8.0, raw[base + 1] / 8.0 + 1.0, raw[base + 2] / 8.0), 96.0F, 1.0F, 1.0F);
             }
         }
 
         // Pair entries: cue when a new end tick appears, release 18 ticks after it.
-        class_243 center = do__38(1.0F);
+        Vec3 center = playerPosition(1.0F);
         for (int i = 0; i < 2; i++) {
             int base = 32 + i * 4;
             int endTick = raw[base + 2];
@@ -1023,9 +1023,9 @@ public final class BossEffects extends IIIIl {
                 continue;
             }
             double perpendicular = raw[base + 1] / 8.0;
-            class_243 source = raw[base] == 0
-                    ? new class_243(perpendicular, this.baseY + 1.0, center.field_1350)
-                    : new class_243(center.field_1352, this.baseY + 1.0, perpendicular);
+            Vec3 source = raw[base] == 0
+                    ? new Vec3(perpendicular, this.baseY + 1.0, center.z)
+                    : new Vec3(center.x, this.baseY + 1.0, perpendicular);
             if (this.pendingIds[i] != endTick && this.pendingIds[i] != -2 - endTick) {
                 this.pendingIds[i] = endTick;
                 playAt(stringConst24(), source, 128.0F, 1.0F, 1.0F);
@@ -1043,7 +1043,7 @@ public final class BossEffects extends IIIIl {
         for (int i = 0; i < this.idleSounds.length; i++) {
             if (this.idleSounds[i] == null) {
                 this.idleSounds[i] = new TickingSound(soundOf(paths[i], 64.0F), i);
-                class_310.method_1551().method_1483().method_4873(this.idleSounds[i]);
+                Minecraft.getInstance().getSoundManager().play(this.idleSounds[i]);
             }
         }
     }
@@ -1062,13 +1062,13 @@ public final class BossEffects extends IIIIl {
      * (the player's own cell counts three times), scaled by the fight's timers.
      */
     private float weightFor(int entry) {
-        cyou.rimuru.mrityu.client.boss.I1l1.IIII data = do__32();
+        cyou.rimuru.mrityu.client.boss.I1l1.IIII data = state();
         if (data == null) {
             return 0.0F;
         }
-        class_243 position = do__38(1.0F);
-        int centerX = class_3532.method_15357((position.field_1352 - this.originX) / BLOCK_SIZE);
-        int centerZ = class_3532.method_15357((position.field_1350 - this.originZ) / BLOCK_SIZE);
+        Vec3 position = playerPosition(1.0F);
+        int centerX = Mth.floor((position.x - this.originX) / BLOCK_SIZE);
+        int centerZ = Mth.floor((position.z - this.originZ) / BLOCK_SIZE);
         float match = 0.0F;
         float total = 0.0F;
         for (int dx = -1; dx <= 1; dx++) {
@@ -1093,25 +1093,25 @@ public final class BossEffects extends IIIIl {
     /**
      * Looping ambient sound of one region; its volume follows {@link #weightFor} and it stops with the effect.
      */
-    private final class TickingSound extends class_1101 {
+    private final class TickingSound extends AbstractTickableSoundInstance {
         private final int entry;
 
-        TickingSound(class_3414 soundEvent, int entry) {
-            super(soundEvent, class_3419.field_15251, class_1113.method_43221());
+        TickingSound(SoundEvent soundEvent, int entry) {
+            super(soundEvent, SoundSource.HOSTILE, SoundInstance.createUnseededRandom());
             this.entry = entry;
-            field_5446 = true;
-            field_18936 = true;
-            field_5440 = class_1113.class_1114.field_5478;
-            field_5442 = 0.001F;
+            looping = true;
+            relative = true;
+            attenuation = SoundInstance.Attenuation.NONE;
+            volume = 0.001F;
         }
 
         @Override
-        public void method_16896() {
-            if (int__2() || do__32() == null) {
-                method_24876();
+        public void tick() {
+            if (int__2() || state() == null) {
+                stop();
                 return;
             }
-            field_5442 = Math.max(0.001F, weightFor(this.entry));
+            volume = Math.max(0.001F, weightFor(this.entry));
         }
     }
 }

@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_243;
-import net.minecraft.class_310;
-import net.minecraft.class_3532;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.client.Minecraft;
+import net.minecraft.util.Mth;
 
 public final class BossWarnings {
 	private static final double MAX_DISTANCE = 420.0;
@@ -29,24 +29,24 @@ public final class BossWarnings {
 	private BossWarnings() {
 	}
 
-	static void tick(class_310 client) {
+	static void tick(Minecraft client) {
 		active = false;
-		if (client.field_1687 == null || client.field_1724 == null) {
+		if (client.level == null || client.player == null) {
 			states.clear();
 			return;
 		}
-		long now = client.field_1687.method_8510();
-		for (II1l boss : II1lI.do_(client)) {
-			if (boss.try_() || boss.if__8(client.field_1724) > MAX_DISTANCE)
+		long now = client.level.getGameTime();
+		for (II1l boss : II1ll.do_(client)) {
+			if (boss.try_() || boss.if__8(client.player) > MAX_DISTANCE)
 				continue;
 			active = true;
 			IIlI.do__6(boss);
 			BossState state = states.computeIfAbsent(boss.else_(), key -> new BossState());
-			boolean warn = boss.if__11() >= 4 && boss.null_();
+			boolean warn = boss.getTier() >= 4 && boss.null_();
 			if (warn && !state.warned && now - state.lastWarnTick < constant0()) {
-				class_243 pos = boss.do__56(II1l.do__14);
-				IIlII.do__26(client.field_1687, lllll.Il, pos, 6.0F, 0.85F);
-				IIlII.do__26(client.field_1687, lllll.return_, pos, 6.0F, 1.0F);
+				Vec3 pos = boss.do__56(II1l.do__14);
+				IIlII.do__26(client.level, lIlII.Il, pos, 6.0F, 0.85F);
+				IIlII.do__26(client.level, lIlII.SOUND_32, pos, 6.0F, 1.0F);
 			}
 			state.warned = warn;
 			state.lastWarnTick = now;
@@ -65,19 +65,19 @@ public final class BossWarnings {
 	}
 
 	static void render(IIII1 frame, List<PostPass> passes) {
-		class_310 client = frame.do__2();
-		if (client.field_1687 == null || !active)
+		Minecraft client = frame.do__2();
+		if (client.level == null || !active)
 			return;
 		float partialTick = frame.do__3();
-		double time = client.field_1687.method_8510() + partialTick;
-		for (II1l boss : II1lI.do_(client)) {
-			if (boss.try_() || boss.else__3() || boss.if__8(client.field_1724) > MAX_DISTANCE)
+		double time = client.level.getGameTime() + partialTick;
+		for (II1l boss : II1ll.do_(client)) {
+			if (boss.try_() || boss.else__3() || boss.if__8(client.player) > MAX_DISTANCE)
 				continue;
 			if (boss.do__28() >= 0L || boss.new__5() != 0 || boss.case__3())
 				continue;
 			if (boss.const_ > 0 && boss.const_ >= 230)
 				continue;
-			int max = Math.max(1, Math.min(4, boss.if__11()));
+			int max = Math.max(1, Math.min(4, boss.getTier()));
 			int count = I1Il.do_(max);
 			float[] values = new float[I1I1.do_];
 			boolean[] flags = new boolean[I1I1.do_];
@@ -85,14 +85,14 @@ public final class BossWarnings {
 				flags[I1Il.if_(i)] = true;
 			for (int i = 0; i < I1I1.do_; i++)
 				values[i] = IIlI.do__2(boss.else_(), i);
-			class_243 pos = boss.do__12(partialTick);
-			float t = class_3532.method_17821(partialTick, boss.enum_, boss.else_);
+			Vec3 pos = boss.do__12(partialTick);
+			float t = Mth.rotLerp(partialTick, boss.enum_, boss.else_);
 			List<float[]> points = new ArrayList<>();
 			for (int i = 0; i < I1I1.do_; i++) {
 				if (!flags[i])
 					continue;
-				class_243 point = frame.do_(II1l.do__57(pos, t, I1I1.do__6(boss.else_(), i)));
-				points.add(new float[]{(float) point.field_1352, (float) point.field_1351, (float) point.field_1350,
+				Vec3 point = frame.do_(II1l.do__57(pos, t, I1I1.do__6(boss.else_(), i)));
+				points.add(new float[]{(float) point.x, (float) point.y, (float) point.z,
 						packValue(1.0F, values[i])});
 			}
 			addPasses(points, time, max, passes);
@@ -123,8 +123,8 @@ public final class BossWarnings {
 
 	// Integer part carries the clamped value in hundredths, the fraction carries the second value.
 	private static float packValue(float value, float fraction) {
-		return (float) Math.floor((double) (class_3532.method_15363(value, 0.0F, 1.0F) * 99.0F)) + class_3532
-				.method_15363(fraction, 0.0F, 1.0F)
+		return (float) Math.floor((double) (Mth.clamp(value, 0.0F, 1.0F) * 99.0F)) + Mth
+				.clamp(fraction, 0.0F, 1.0F)
 				* 0.99F;
 	}
 

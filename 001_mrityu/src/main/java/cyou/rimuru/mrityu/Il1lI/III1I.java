@@ -13,16 +13,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_243;
-import net.minecraft.class_310;
-import net.minecraft.class_3532;
-import net.minecraft.class_638;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.client.Minecraft;
+import net.minecraft.util.Mth;
+import net.minecraft.client.multiplayer.ClientLevel;
 
 /**
  * Client effect that follows a piecewise height curve over time and drives post passes, camera
  * shake and screen flashes from it.
  */
-public final class III1I extends IIIIl {
+public final class III1I extends BossEffect {
     static final double BASE_HEIGHT = 250.0;
     private static final double SLOPE = 535.4;
     private static final double BASE_D = 4.5;
@@ -46,50 +46,50 @@ public final class III1I extends IIIIl {
     private static final Map<Integer, III1I> instances = new HashMap<>();
     private static final float CHAR_TIME = 143.0f;
 
-    private final class_243 origin;
-    private final class_243 direction;   // horizontal unit, panel -> origin
+    private final Vec3 origin;
+    private final Vec3 direction;   // horizontal unit, panel -> origin
     private final IIIl1 effect;
-    private final III1l sparks = new III1l(this);
+    private final BossSound sparks = new BossSound(this);
     private boolean paused;
     // Time at which the stall began; NaN until it starts.
     private float stallTime = Float.NaN;
 
-    III1I(I11II host) {
+    III1I(I11lI host) {
         super(host);
-        origin = new class_243(this.paramAt(2) / 8.0, this.paramAt(3) / 8.0, this.paramAt(4) / 8.0);
-        class_243 panel = new class_243(this.paramAt(5) / 8.0, this.paramAt(6) / 8.0, this.paramAt(7) / 8.0);
-        class_243 horizontal = new class_243(origin.field_1352 - panel.field_1352, 0.0, origin.field_1350 - panel.field_1350);
-        this.direction = horizontal.method_1027() < 1e-6 ? new class_243(0.0, 0.0, 1.0) : horizontal.method_1029();
-        this.effect = new IIIl1(this, cyou.rimuru.mrityu.boss.IIIl1.do__2(do__4, this.origin.field_1352, this.origin.field_1350,
-                this.direction.field_1352, this.direction.field_1350));
+        origin = new Vec3(this.paramAt(2) / 8.0, this.paramAt(3) / 8.0, this.paramAt(4) / 8.0);
+        Vec3 panel = new Vec3(this.paramAt(5) / 8.0, this.paramAt(6) / 8.0, this.paramAt(7) / 8.0);
+        Vec3 horizontal = new Vec3(origin.x - panel.x, 0.0, origin.z - panel.z);
+        this.direction = horizontal.lengthSqr() < 1e-6 ? new Vec3(0.0, 0.0, 1.0) : horizontal.normalize();
+        this.effect = new IIIl1(this, cyou.rimuru.mrityu.boss.IIIl1.do__2(do__4, this.origin.x, this.origin.z,
+                this.direction.x, this.direction.z));
         instances.put(host.if_(), this);
     }
 
     private int paramAt(int index) {
-        return index < this.do__10.length ? this.do__10[index] : 0;
+        return index < this.params.length ? this.params[index] : 0;
     }
 
     /** Whether any live effect is currently within its active time range. */
     public static boolean anyInRange() {
         for (III1I effect : instances.values()) {
             float value = effect.valueAt(1.0f);
-            if (!Float.isNaN(value) && value >= 0.0f && value <= cyou.rimuru.mrityu.boss.ll1I.char_(effect.do__9)) {
+            if (!Float.isNaN(value) && value >= 0.0f && value <= cyou.rimuru.mrityu.boss.ll1I.char_(effect.variant)) {
                 return true;
             }
         }
         return false;
     }
 
-    class_243 origin() {
+    Vec3 origin() {
         return this.origin;
     }
 
-    class_243 upperOrigin() {
-        return this.origin.method_1031(0.0, 600.0, 0.0);
+    Vec3 upperOrigin() {
+        return this.origin.add(0.0, 600.0, 0.0);
     }
 
     float valueAt(float partial) {
-        return if__4(partial);
+        return secondary(partial);
     }
 
     @Override
@@ -127,30 +127,30 @@ public final class III1I extends IIIIl {
     }
 
     private static float ramp(float start, float end, float value) {
-        return int__3((value - start) / (end - start));
+        return smoothstep((value - start) / (end - start));
     }
 
     @Override
     public void do__9(IIII1 context, List<PostPass> passes) {
-        cyou.rimuru.mrityu.client.boss.I1l1.IIII skill = this.do__32();
+        cyou.rimuru.mrityu.client.boss.I1l1.IIII skill = this.state();
         if (skill == null) {
             return;
         }
         float time = skill.if_(context.do__3());
-        if (Float.isNaN(time) || time < 0.0f || time > cyou.rimuru.mrityu.boss.ll1I.char_(this.do__9) + 2.0f) {
+        if (Float.isNaN(time) || time < 0.0f || time > cyou.rimuru.mrityu.boss.ll1I.char_(this.variant) + 2.0f) {
             return;
         }
-        class_243 camera = context.do__4();
-        class_243 upper = this.upperOrigin().method_1020(camera);
-        class_243 base = this.origin.method_1020(camera);
-        class_243 topRel = base.method_1031(0.0, heightCurve(time), 0.0);
+        Vec3 camera = context.do__4();
+        Vec3 upper = this.upperOrigin().subtract(camera);
+        Vec3 base = this.origin.subtract(camera);
+        Vec3 topRel = base.add(0.0, heightCurve(time), 0.0);
         float topT = (time - BYTE_TIME) / 20.0f;
         float groundT = time / 20.0f;
-        float ground = cyou.rimuru.mrityu.boss.ll1I.char_(this.do__9);
+        float ground = cyou.rimuru.mrityu.boss.ll1I.char_(this.variant);
         // Fade in over the first ticks and out before the end of the range.
         float fadeCutoff = ramp(0.0f, 6.0f, time) * (1.0f - ramp(ground - 14.0f, ground, time));
-        float dirX = (float) this.direction.field_1352;
-        float dirZ = (float) this.direction.field_1350;
+        float dirX = (float) this.direction.x;
+        float dirZ = (float) this.direction.z;
         if (time < 122.0f) {
             float phase2 = 2.0f;
             float pulse = (0.8f + 0.2f * ramp(0.0f, phase2, groundT)) * (1.0f - ramp(phase2 - 0.2f, phase2 + 0.8f, groundT));
@@ -160,23 +160,23 @@ public final class III1I extends IIIIl {
             float flash2 = flash * (1.0f - ramp(0.0f, 0.4f, groundT - phase2));
             float topOffset = time >= 60.0f ? 262.0f : 0.0f;
             float opacity = 1.0f - ramp(117.0f, 122.0f, time);
-            IIllI.do_(uniformName0(), u -> {
+            PostPasses.register(uniformName0(), u -> {
                 u.f4(uniformName1(), topT, groundT, pulse, fallDown);
-                u.f4(uniformName2(), (float) upper.field_1352, (float) upper.field_1351, (float) upper.field_1350, flash2);
-                u.f4(uniformName3(), (float) topRel.field_1352, (float) topRel.field_1351, (float) topRel.field_1350, topOffset);
+                u.f4(uniformName2(), (float) upper.x, (float) upper.y, (float) upper.z, flash2);
+                u.f4(uniformName3(), (float) topRel.x, (float) topRel.y, (float) topRel.z, topOffset);
                 u.f4(uniformName4(), dirX, dirZ, opacity, fadeCutoff);
             });
         }
         float riseT = (time - CUTOFF_TIME) / 20.0f;
         if (time >= 60.0f && time < 139.0f) {
             float fadeOut = 1.0f - ramp(135.0f, 139.0f, time);
-            class_243 sun = sunDirection(context);
-            IIllI.do_(uniformName5(), u -> {
+            Vec3 sun = sunDirection(context);
+            PostPasses.register(uniformName5(), u -> {
                 u.f4(uniformName6(), groundT, topT, riseT, fadeOut);
-                u.f4(uniformName7(), (float) topRel.field_1352, (float) topRel.field_1351, (float) topRel.field_1350,
-                        (float) base.field_1351);
-                u.f4(uniformName8(), (float) upper.field_1352, (float) upper.field_1351, (float) upper.field_1350, dirX);
-                u.f4(uniformName9(), (float) sun.field_1352, (float) sun.field_1351, (float) sun.field_1350, dirZ);
+                u.f4(uniformName7(), (float) topRel.x, (float) topRel.y, (float) topRel.z,
+                        (float) base.y);
+                u.f4(uniformName8(), (float) upper.x, (float) upper.y, (float) upper.z, dirX);
+                u.f4(uniformName9(), (float) sun.x, (float) sun.y, (float) sun.z, dirZ);
             });
         }
         if (time >= 122.0f) {
@@ -185,13 +185,13 @@ public final class III1I extends IIIIl {
             float stall = Float.isNaN(this.stallTime) ? 0.0f
                     : do__23(time, this.stallTime - 2.0f, this.stallTime + 4.0f, this.stallTime + 8.0f, this.stallTime + 26.0f);
             // Horizontal direction from the camera-relative origin back toward the camera.
-            class_243 toCamera = new class_243(-base.field_1352, 0.0, -base.field_1350);
-            class_243 facing = toCamera.method_1027() < 1e-06 ? this.direction.method_1021(-1.0) : toCamera.method_1029();
+            Vec3 toCamera = new Vec3(-base.x, 0.0, -base.z);
+            Vec3 facing = toCamera.lengthSqr() < 1e-06 ? this.direction.scale(-1.0) : toCamera.normalize();
             float rise = (float) riseOffset(time);
-            IIllI.do_(uniformName10(), u -> {
+            PostPasses.register(uniformName10(), u -> {
                 u.f4(uniformName11(), riseT, glow, stall, 1.0f);
-                u.f4(uniformName12(), (float) base.field_1352, (float) base.field_1351, (float) base.field_1350, rise);
-                u.f4(uniformName13(), (float) facing.field_1352, (float) facing.field_1350, if__2, fade);
+                u.f4(uniformName12(), (float) base.x, (float) base.y, (float) base.z, rise);
+                u.f4(uniformName13(), (float) facing.x, (float) facing.z, if__2, fade);
                 u.f4(uniformName14(), fadeCutoff, flashFade(time, ground), 0.0f, 0.0f);
             });
         }
@@ -205,18 +205,18 @@ public final class III1I extends IIIIl {
                 * (1.0f - ramp(ground - 14.0f, ground, time));
     }
 
-    private static class_243 sunDirection(IIII1 context) {
-        class_638 level = context.do__2().field_1687;
+    private static Vec3 sunDirection(IIII1 context) {
+        ClientLevel level = context.do__2().level;
         if (level == null) {
-            return new class_243(0.0, 1.0, 0.0);
+            return new Vec3(0.0, 1.0, 0.0);
         }
-        double day = class_3532.method_15385(level.method_8532() / 24000.0 - 0.25);
+        double day = Mth.frac(level.getDayTime() / 24000.0 - 0.25);
         double sky = (2.0 * day + (0.5 - Math.cos(day * Math.PI) / 2.0)) / 3.0 * Math.PI * 2.0;
-        return new class_243(-Math.sin(sky), Math.cos(sky), 0.0);
+        return new Vec3(-Math.sin(sky), Math.cos(sky), 0.0);
     }
 
     @Override
-    protected void if__9(IIII1 context, ScreenFx screen, cyou.rimuru.mrityu.client.boss.I1l1.IIII skill, float time) {
+    protected void applyInside(IIII1 context, ScreenFx screen, cyou.rimuru.mrityu.client.boss.I1l1.IIII skill, float time) {
         float near = ramp(116.0f, 122.0f, time) * 0.25f;
         // Decaying kick once the rise begins.
         float kick = 0.0f;
@@ -224,7 +224,7 @@ public final class III1I extends IIIIl {
             kick += 1.6f * (float) Math.exp(-(time - CUTOFF_TIME) / 5.0f);
         }
         screen.shake = Math.max(screen.shake, (near + kick) * (1.0f - ramp(135.0f, 139.0f, time)));
-        float catchUp = Float.isNaN(this.stallTime) ? 0.0f : class_3532.method_15363((time - this.stallTime) / 26.0f, 0.0f, 1.0f);
+        float catchUp = Float.isNaN(this.stallTime) ? 0.0f : Mth.clamp((time - this.stallTime) / 26.0f, 0.0f, 1.0f);
         float held = Float.isNaN(this.stallTime) ? 2.0f : (float) Math.pow(1.0f - catchUp, 1.5)
                 * (2.0f - ramp(this.stallTime, this.stallTime + 2.0f, time));
         float desired = Math.min(2.0f * ramp(130.0f, 138.0f, time), held);
@@ -234,35 +234,35 @@ public final class III1I extends IIIIl {
     }
 
     @Override
-    protected void do__35(class_310 client, class_638 level, cyou.rimuru.mrityu.client.boss.I1l1.IIII skill, float time) {
+    protected void onFrame(Minecraft client, ClientLevel level, cyou.rimuru.mrityu.client.boss.I1l1.IIII skill, float time) {
         float delegateTime = skill.if_(1.0f);
         if (!Float.isNaN(delegateTime) && delegateTime >= CASE_TIME) {
-            this.effect.do__2(level, this.origin, this.do__38(1.0f));
+            this.effect.do__2(level, this.origin, this.playerPosition(1.0f));
         }
         if (Float.isNaN(delegateTime)) {
             return;
         }
         if (!this.paused && delegateTime >= CHAR_TIME) {
             this.paused = true;
-            client.field_1769.method_3292();
+            client.levelRenderer.needsUpdate();
         }
         // Start the stall once the renderer reports ready, or unconditionally at tick 185.
-        if (Float.isNaN(this.stallTime) && delegateTime >= 145.0f && (client.field_1769.method_3281() || delegateTime >= 185.0f)) {
+        if (Float.isNaN(this.stallTime) && delegateTime >= 145.0f && (client.levelRenderer.hasRenderedAllSections() || delegateTime >= 185.0f)) {
             this.stallTime = delegateTime;
-            client.field_1769.method_3292();
+            client.levelRenderer.needsUpdate();
         }
     }
 
     @Override
-    protected void if__6(class_310 client, class_638 level, cyou.rimuru.mrityu.client.boss.I1l1.IIII skill, int tick) {
-        this.sparks.do_(tick);
+    protected void onEffect(Minecraft client, ClientLevel level, cyou.rimuru.mrityu.client.boss.I1l1.IIII skill, int tick) {
+        this.sparks.play(tick);
     }
 
     @Override
     protected void do__8() {
         super.do__8();
         this.effect.do_();
-        this.sparks.do__2();
+        this.sparks.stop();
         if (instances.get(if_()) == this) {
             instances.remove(this.if_());
         }

@@ -9,19 +9,19 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_1293;
-import net.minecraft.class_1294;
-import net.minecraft.class_1937;
-import net.minecraft.class_1944;
-import net.minecraft.class_243;
-import net.minecraft.class_2804;
-import net.minecraft.class_310;
-import net.minecraft.class_3532;
-import net.minecraft.class_3562;
-import net.minecraft.class_4076;
-import net.minecraft.class_638;
-import net.minecraft.class_746;
-import net.minecraft.class_757;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LightLayer;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.level.chunk.DataLayer;
+import net.minecraft.client.Minecraft;
+import net.minecraft.util.Mth;
+import net.minecraft.world.level.lighting.LayerLightEventListener;
+import net.minecraft.core.SectionPos;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 
 import org.joml.Matrix4f;
 import org.joml.Vector4f;
@@ -96,7 +96,7 @@ public final class Illll {
     private static int originY;
     private static int originZ;
     private static double baseY;
-    private static class_243 lightPosition = class_243.field_1353;
+    private static Vec3 lightPosition = Vec3.ZERO;
     private static int textureA;
     private static int textureB;
     private static int sliceIndex;
@@ -110,18 +110,18 @@ public final class Illll {
     }
 
     public static boolean do_(float partialTicks) {
-        class_310 client = class_310.method_1551();
-        int worldKey = Il1II.do__6();
-        if (client.field_1687 == null || client.field_1724 == null || worldKey == -1
-                || client.field_1687.method_27983() != class_1937.field_25179) {
+        Minecraft client = Minecraft.getInstance();
+        int worldKey = Il1lI.do__6();
+        if (client.level == null || client.player == null || worldKey == -1
+                || client.level.dimension() != Level.OVERWORLD) {
             releaseTextures();
             return false;
         }
         if (cachedKey != worldKey) {
             setup(worldKey);
         }
-        class_243 camPos = IIIlI.do__15();
-        float strength = Illl1.if__3(partialTicks);
+        Vec3 camPos = IIIlI.do__15();
+        float strength = Ill11.if__3(partialTicks);
         if (strength <= 0.0f || !inBounds(camPos)) {
             sliceCount = 0;
             fadeAmount = 0.0f;
@@ -131,11 +131,11 @@ public final class Illll {
         long now = System.nanoTime();
         float dt = lastNanos == 0L ? 0.0f : Math.min((now - lastNanos) / 1.0e9f, 0.1f);
         lastNanos = now;
-        time = (client.field_1687.method_8510() % tickPeriod() + partialTicks) / 20.0f;
-        scale = Illl1.for__2(partialTicks) * strength;
-        updateSlices(client.field_1687);
+        time = (client.level.getGameTime() % tickPeriod() + partialTicks) / 20.0f;
+        scale = Ill11.for__2(partialTicks) * strength;
+        updateSlices(client.level);
         viewProjection.set(IIIlI.if__2()).mul(IIIlI.do__11());
-        fillSourceUniforms(camPos, client.field_1773.method_3193());
+        fillSourceUniforms(camPos, client.gameRenderer.getRenderDistance());
         boolean drew = computeShadowRects(client, camPos);
         // The full pass waits until every slice of the atlas has been uploaded once
         if (sliceCount >= SLICE_COUNT) {
@@ -150,35 +150,35 @@ public final class Illll {
         releaseTextures();
         originX = -32819;
         originZ = 32634;
-        baseY = ll111.do__7(key);
-        originY = class_3532.method_15357(baseY);
-        List list = ll111.do__14(key);
+        baseY = lI1ll.do__7(key);
+        originY = Mth.floor(baseY);
+        List list = lI1ll.do__14(key);
         pointCount = Math.min(list.size(), MAX_POINTS);
         points = new double[4 * pointCount];
         for (int i = 0; i < pointCount; ++i) {
-            ll111.IIII point = (ll111.IIII) list.get(i);
-            points[4 * i] = point.do_().field_1352;
-            points[4 * i + 1] = point.do_().field_1351;
-            points[4 * i + 2] = point.do_().field_1350;
+            lI1ll.IIII point = (lI1ll.IIII) list.get(i);
+            points[4 * i] = point.do_().x;
+            points[4 * i + 1] = point.do_().y;
+            points[4 * i + 2] = point.do_().z;
             points[4 * i + 3] = point.do__2();
         }
         rectsA = new float[4 * pointCount];
         rectsB = new float[4 * pointCount];
         intensities = new float[pointCount];
-        class_243 sum = class_243.field_1353;
+        Vec3 sum = Vec3.ZERO;
         for (int i = 0; i < 8; ++i) {
-            sum = sum.method_1019(ll111.do__18(i, key));
+            sum = sum.add(lI1ll.do__18(i, key));
         }
-        lightPosition = sum.method_1021(1.0 / 8.0);
+        lightPosition = sum.scale(1.0 / 8.0);
         saveGlState();
         try {
             // Atlas of light slices, one tile per slice in a TILE_COLUMNS x TILE_ROWS grid
             textureA = createTexture(TILE_COLUMNS * GRID_WIDTH, TILE_ROWS * GRID_DEPTH);
-            // Mask of the cells rejected by ll111.do__8
+            // Mask of the cells rejected by lI1ll.do__8
             textureB = createTexture(GRID_WIDTH, GRID_DEPTH);
             for (int z = 0; z < GRID_DEPTH; ++z) {
                 for (int x = 0; x < GRID_WIDTH; ++x) {
-                    boolean blocked = !ll111.do__8(originX + x + 0.5, originZ + z + 0.5);
+                    boolean blocked = !lI1ll.do__8(originX + x + 0.5, originZ + z + 0.5);
                     pixels.put(z * GRID_WIDTH + x, (byte) (blocked ? 255 : 0));
                 }
             }
@@ -206,18 +206,18 @@ public final class Illll {
         lastNanos = 0L;
     }
 
-    private static boolean inBounds(class_243 pos) {
-        return pos.field_1352 > originX - MARGIN
-                && pos.field_1352 < originX + GRID_WIDTH + MARGIN
-                && pos.field_1350 > originZ - MARGIN
-                && pos.field_1350 < originZ + GRID_DEPTH + MARGIN
-                && pos.field_1351 > originY - MARGIN
-                && pos.field_1351 < originY + SLICE_COUNT + MARGIN;
+    private static boolean inBounds(Vec3 pos) {
+        return pos.x > originX - MARGIN
+                && pos.x < originX + GRID_WIDTH + MARGIN
+                && pos.z > originZ - MARGIN
+                && pos.z < originZ + GRID_DEPTH + MARGIN
+                && pos.y > originY - MARGIN
+                && pos.y < originY + SLICE_COUNT + MARGIN;
     }
 
-    private static void updateSlices(class_638 world) {
+    private static void updateSlices(ClientLevel world) {
         int steps = sliceCount < SLICE_COUNT ? SAMPLE_STEP : 1;
-        class_3562 chunks = world.method_22336().method_15562(class_1944.field_9282);
+        LayerLightEventListener chunks = world.getLightEngine().getLayerListener(LightLayer.BLOCK);
         saveGlState();
         try {
             GL11.glBindTexture(3553, textureA);
@@ -232,9 +232,9 @@ public final class Illll {
         }
     }
 
-    private static void fillSlice(class_3562 chunks, int slice) {
+    private static void fillSlice(LayerLightEventListener chunks, int slice) {
         int y = originY + slice;
-        int sectionY = class_4076.method_18675(y);
+        int sectionY = SectionPos.blockToSectionCoord(y);
         int localY = y & 15;
         for (int x = originX; x < originX + GRID_WIDTH; ) {
             int sectionX = x >> 4;
@@ -242,12 +242,12 @@ public final class Illll {
             for (int z = originZ; z < originZ + GRID_DEPTH; ) {
                 int sectionZ = z >> 4;
                 int endZ = Math.min(originZ + GRID_DEPTH, (sectionZ + 1) << 4);
-                class_2804 section = chunks.method_15544(class_4076.method_18676(sectionX, sectionY, sectionZ));
+                DataLayer section = chunks.getDataLayerData(SectionPos.asLong(sectionX, sectionY, sectionZ));
                 for (int lz = z; lz < endZ; ++lz) {
                     int base = (lz - originZ) * GRID_WIDTH - originX;
                     for (int lx = x; lx < endX; ++lx) {
                         // Scales light level 0..15 to 0..255
-                        pixels.put(base + lx, (byte) (section == null ? 0 : section.method_12139(lx & 15, localY, lz & 15) * 17));
+                        pixels.put(base + lx, (byte) (section == null ? 0 : section.get(lx & 15, localY, lz & 15) * 17));
                     }
                 }
                 z = endZ;
@@ -256,7 +256,7 @@ public final class Illll {
         }
     }
 
-    private static void drawShadows(class_310 client, class_243 camPos, float partialTicks) {
+    private static void drawShadows(Minecraft client, Vec3 camPos, float partialTicks) {
         for (int i = 0; i < MAX_POINTS; ++i) {
             int base = 4 * i;
             if (i >= pointCount) {
@@ -264,22 +264,22 @@ public final class Illll {
                 continue;
             }
             double d = points[base + 3];
-            nodeData[base] = (float) (points[base] - camPos.field_1352);
-            nodeData[base + 1] = (float) (points[base + 1] - camPos.field_1351);
-            nodeData[base + 2] = (float) (points[base + 2] - camPos.field_1350);
+            nodeData[base] = (float) (points[base] - camPos.x);
+            nodeData[base + 1] = (float) (points[base + 1] - camPos.y);
+            nodeData[base + 2] = (float) (points[base + 2] - camPos.z);
             nodeData[base + 3] = (float) (d * d) * wobble(i);
         }
-        class_746 player = client.field_1724;
-        class_1293 effect = player.method_6112(class_1294.field_38092);
-        float darkness = (effect != null ? effect.method_55653(player, partialTicks) : 0.0f) * ((Double) client.field_1690.method_42472().method_41753()).floatValue();
-        float max = Math.max(0.0f, ((Double) client.field_1690.method_42473().method_41753()).floatValue() - darkness);
-        float nightVision = player.method_6059(class_1294.field_5925) ? class_757.method_3174(player, partialTicks) : 0.0f;
+        LocalPlayer player = client.player;
+        MobEffectInstance effect = player.getEffect(MobEffects.DARKNESS);
+        float darkness = (effect != null ? effect.getBlendFactor(player, partialTicks) : 0.0f) * ((Double) client.options.screenEffectScale().get()).floatValue();
+        float max = Math.max(0.0f, ((Double) client.options.fovEffectScale().get()).floatValue() - darkness);
+        float nightVision = player.hasEffect(MobEffects.NIGHT_VISION) ? GameRenderer.getNightVisionScale(player, partialTicks) : 0.0f;
         float count = pointCount;
         float fade = fadeAmount * scale;
-        float dx = (float) (originX - camPos.field_1352);
-        float dy = (float) (originY - camPos.field_1351);
-        float dz = (float) (originZ - camPos.field_1350);
-        float dyFar = (float) (baseY - camPos.field_1351);
+        float dx = (float) (originX - camPos.x);
+        float dy = (float) (originY - camPos.y);
+        float dz = (float) (originZ - camPos.z);
+        float dyFar = (float) (baseY - camPos.y);
         int texA = textureA;
         int texB = textureB;
         uniformsA[0] = SHADOW_A * fade;
@@ -287,8 +287,8 @@ public final class Illll {
         uniformsA[12] = SPREAD_NEAR;
         uniformsA[13] = 0.0f;
         uniformsA[14] = RIPPLE_B;
-        uniformsA[16] = (float) (-32767.5 - camPos.field_1352);
-        uniformsA[17] = (float) (32825.5 - camPos.field_1350);
+        uniformsA[16] = (float) (-32767.5 - camPos.x);
+        uniformsA[17] = (float) (32825.5 - camPos.z);
         uniformsA[18] = EDGE_A;
         uniformsA[19] = EDGE_B;
         uniformsA[20] = dyFar;
@@ -304,7 +304,7 @@ public final class Illll {
         for (int i = 0; i < 2; ++i) {
             boolean useSecond = i == 1;
             float[] fs = useSecond ? uniformsB : uniformsA;
-            IIllI.do__2(shaderName(), useSecond, uniforms -> {
+            PostPasses.register(shaderName(), useSecond, uniforms -> {
                 uniforms.glTexture(uniformName2(), texA);
                 uniforms.glTexture(uniformName3(), texB);
                 uniforms.vec4s(uniformName4(), nodeData);
@@ -318,20 +318,20 @@ public final class Illll {
         }
     }
 
-    private static boolean computeShadowRects(class_310 client, class_243 camPos) {
+    private static boolean computeShadowRects(Minecraft client, Vec3 camPos) {
         Matrix4f projection = IIIlI.if__2();
         float m00 = projection.m00();
         float m11 = projection.m11();
-        float viewDistance = client.field_1773.method_3193();
-        float dyBase = (float) (baseY - camPos.field_1351);
+        float viewDistance = client.gameRenderer.getRenderDistance();
+        float dyBase = (float) (baseY - camPos.y);
         boolean flipY = dyBase < 0.0f;
         int pointTotal = points.length / 4;
         int kept = 0;
         for (int p = 0; p < pointTotal; ++p) {
             int base = 4 * p;
-            float dxP = (float) (points[base] - camPos.field_1352);
-            float dyP = (float) (points[base + 1] - camPos.field_1351);
-            float dzP = (float) (points[base + 2] - camPos.field_1350);
+            float dxP = (float) (points[base] - camPos.x);
+            float dyP = (float) (points[base + 1] - camPos.y);
+            float dzP = (float) (points[base + 2] - camPos.z);
             float raw = (float) points[base + 3];
             float dist = (float) Math.sqrt(dxP * dxP + dyP * dyP + dzP * dzP);
             float visibility = 1.0f - smoothstep(dist, viewDistance * 0.75f, viewDistance * 0.95f);
@@ -382,9 +382,9 @@ public final class Illll {
             int srcP = sortedIndex[idx];
             int srcBase = 4 * srcP;
             int dstBase = 4 * idx;
-            sampledPoints[dstBase] = (float) (points[srcBase] - camPos.field_1352);
-            sampledPoints[dstBase + 1] = (float) (points[srcBase + 1] - camPos.field_1351);
-            sampledPoints[dstBase + 2] = (float) (points[srcBase + 2] - camPos.field_1350);
+            sampledPoints[dstBase] = (float) (points[srcBase] - camPos.x);
+            sampledPoints[dstBase + 1] = (float) (points[srcBase + 1] - camPos.y);
+            sampledPoints[dstBase + 2] = (float) (points[srcBase + 2] - camPos.z);
             sampledPoints[dstBase + 3] = (float) points[srcBase + 3];
             System.arraycopy(rectsA, srcBase, sortedA, dstBase, 4);
             System.arraycopy(rectsB, srcBase, sortedB, dstBase, 4);
@@ -397,19 +397,19 @@ public final class Illll {
         }
         params[0] = TINT_A;
         params[1] = TINT_B;
-        params[4] = (float) (camPos.field_1352 - -32768.0);
-        params[5] = (float) (camPos.field_1351 - originY);
-        params[6] = (float) (camPos.field_1350 - 32767.0);
+        params[4] = (float) (camPos.x - -32768.0);
+        params[5] = (float) (camPos.y - originY);
+        params[6] = (float) (camPos.z - 32767.0);
         float countF = kept;
         float time = Illll.time;
-        float offX = (float) (originX - camPos.field_1352);
-        float offZ = (float) (originZ - camPos.field_1350);
+        float offX = (float) (originX - camPos.x);
+        float offZ = (float) (originZ - camPos.z);
         float minU = rectBounds[0];
         float minV = rectBounds[1];
         float maxU = rectBounds[2];
         float maxV = rectBounds[3];
         int texB = textureB;
-        IIllI.do_(uniformName11(), uniforms -> {
+        PostPasses.register(uniformName11(), uniforms -> {
             uniforms.glTexture(uniformName12(), texB);
             uniforms.vec4s(uniformName13(), sampledPoints);
             uniforms.vec4s(uniformName14(), sortedA);
@@ -425,10 +425,10 @@ public final class Illll {
         return true;
     }
 
-    private static void fillSourceUniforms(class_243 camPos, float viewDistance) {
-        float dx = (float) (lightPosition.field_1352 - camPos.field_1352);
-        float dy = (float) (lightPosition.field_1351 - camPos.field_1351);
-        float dz = (float) (lightPosition.field_1350 - camPos.field_1350);
+    private static void fillSourceUniforms(Vec3 camPos, float viewDistance) {
+        float dx = (float) (lightPosition.x - camPos.x);
+        float dy = (float) (lightPosition.y - camPos.y);
+        float dz = (float) (lightPosition.z - camPos.z);
         viewProjection.transform(clipVector.set(dx, dy, dz, 1.0f));
         float w = clipVector.w;
         float u = 0.0f;
@@ -508,11 +508,11 @@ public final class Illll {
 
     private static float wobble(int i) {
         float t = time;
-        return 1.0f + 0.035f * class_3532.method_15374(t * 1.9f + i * 2.39f) + 0.02f * class_3532.method_15374(t * 4.7f + i * 1.31f) + RIPPLE_A * class_3532.method_15374(t * 11.3f + i * 0.77f);
+        return 1.0f + 0.035f * Mth.sin(t * 1.9f + i * 2.39f) + 0.02f * Mth.sin(t * 4.7f + i * 1.31f) + RIPPLE_A * Mth.sin(t * 11.3f + i * 0.77f);
     }
 
     private static float smoothstep(float f, float f1, float f2) {
-        float t = class_3532.method_15363((f - f1) / (f2 - f1), 0.0f, 1.0f);
+        float t = Mth.clamp((f - f1) / (f2 - f1), 0.0f, 1.0f);
         return t * t * (3.0f - 2.0f * t);
     }
 

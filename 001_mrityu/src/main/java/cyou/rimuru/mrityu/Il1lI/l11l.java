@@ -13,18 +13,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import net.minecraft.class_1109;
-import net.minecraft.class_1113;
-import net.minecraft.class_1799;
-import net.minecraft.class_243;
-import net.minecraft.class_2902;
-import net.minecraft.class_2960;
-import net.minecraft.class_310;
-import net.minecraft.class_332;
-import net.minecraft.class_3414;
-import net.minecraft.class_3419;
-import net.minecraft.class_3532;
-import net.minecraft.class_7923;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.resources.Identifier;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
+import net.minecraft.core.registries.BuiltInRegistries;
 
 /** Sound, post-pass, screen and HUD effects for a boss ability, one branch per mode. */
 public final class l11l extends IIlII {
@@ -33,7 +33,7 @@ public final class l11l extends IIlII {
     private static final int[] ICONS = {};
     private final cyou.rimuru.mrityu.boss.lI1I mode;
     private final int level;
-    private final class_243 origin;
+    private final Vec3 origin;
     private boolean playerNearby;
 
     /** Tick at which the nearby-player warning sound plays and the third mode's title starts. */
@@ -44,27 +44,27 @@ public final class l11l extends IIlII {
     /** Item entity id -> first/last tick it was seen near the center. */
     private final Map<Integer, int[]> hitTicks = new LinkedHashMap<>();
 
-    l11l(I11II spec) {
+    l11l(I11lI spec) {
         super(spec);
         this.mode = (cyou.rimuru.mrityu.boss.lI1I) do_;
-        this.level = class_3532.method_15340(spec.do__8().length > 0 ? spec.do__8()[0] : 1, 1, 4);
+        this.level = Mth.clamp(spec.do__8().length > 0 ? spec.do__8()[0] : 1, 1, 4);
         this.origin = if_;
-        class_310 mc = class_310.method_1551();
-        this.playerNearby = mc.field_1724 != null
-            && cyou.rimuru.mrityu.boss.IlII.do__6(mc.field_1724.method_19538(), this.do__3);
+        Minecraft mc = Minecraft.getInstance();
+        this.playerNearby = mc.player != null
+            && cyou.rimuru.mrityu.boss.IlII.do__6(mc.player.position(), this.do__3);
     }
 
-    static void do__19(I11II spec) {
+    static void do__19(I11lI spec) {
         IIIlI.do__2(new l11l(spec));
     }
 
     /** Ground-level point directly below the center. */
-    private class_243 surfacePos() {
-        class_310 mc = class_310.method_1551();
-        if (mc.field_1687 == null) return do__3;
-        int ground = mc.field_1687.method_8624(class_2902.class_2903.field_13203,
-            class_3532.method_15357(do__3.field_1352), class_3532.method_15357(do__3.field_1350));
-        return new class_243(do__3.field_1352, ground, do__3.field_1350);
+    private Vec3 surfacePos() {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.level == null) return do__3;
+        int ground = mc.level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
+            Mth.floor(do__3.x), Mth.floor(do__3.z));
+        return new Vec3(do__3.x, ground, do__3.z);
     }
 
     // === Timeline ===
@@ -80,7 +80,7 @@ public final class l11l extends IIlII {
     }
 
     @Override
-    public class_243 do__5() { return do__3; }
+    public Vec3 do__5() { return do__3; }
 
     @Override
     public double do__7() { return 480; }
@@ -88,44 +88,44 @@ public final class l11l extends IIlII {
     // === Phase tracking ===
 
     /** Interpolated anchor position derived from the boss, or the origin when no boss is found. */
-    private class_243 getAnchor(net.minecraft.class_638 world, float tickDelta) {
+    private Vec3 getAnchor(net.minecraft.client.multiplayer.ClientLevel world, float tickDelta) {
         var boss = do__18(world);
         if (boss == null) return origin;
-        float release = class_3532.method_17821(tickDelta, boss.enum_, boss.else_);
+        float release = Mth.rotLerp(tickDelta, boss.enum_, boss.else_);
         return cyou.rimuru.mrityu.boss.II1l.do__57(boss.do__12(tickDelta),
             release, cyou.rimuru.mrityu.boss.II1l.do__14);
     }
 
     /** Plays a one-shot sound at the given position. */
-    private void playSound(class_3414 event, class_243 pos, float volume, float pitch) {
-        class_310.method_1551().method_1483().method_4873(new class_1109(
-            event.method_14833(), class_3419.field_15248, volume, pitch,
-            class_1113.method_43221(),
+    private void playSound(SoundEvent event, Vec3 pos, float volume, float pitch) {
+        Minecraft.getInstance().getSoundManager().play(new SimpleSoundInstance(
+            event.location(), SoundSource.PLAYERS, volume, pitch,
+            SoundInstance.createUnseededRandom(),
             false, 0,
-            class_1113.class_1114.field_5476,
-            pos.field_1352, pos.field_1351, pos.field_1350, false));
+            SoundInstance.Attenuation.LINEAR,
+            pos.x, pos.y, pos.z, false));
     }
 
     @Override
-    protected void do__6(class_310 mc, net.minecraft.class_638 world, int tick) {
-        class_243 anchor = getAnchor(world, 1f);
+    protected void do__6(Minecraft mc, net.minecraft.client.multiplayer.ClientLevel world, int tick) {
+        Vec3 anchor = getAnchor(world, 1f);
         switch (mode) {
             case for_ -> {
                 if (tick == 0) {
-                    playSound(lllll.byte_, anchor, 8.0f, 1.0f);
+                    playSound(lIlII.SOUND_6, anchor, 8.0f, 1.0f);
                     IIIlI.do__9(anchor, 0.6f, 80);
                 }
             }
             case do_ -> {
                 if (tick == 0) playSound(level <= 2
-                    ? lllll.case_ : level == 3 ? lllll.char_ : lllll.else_, anchor, 10.0f, 1.0f);
+                    ? lIlII.SOUND_7 : level == 3 ? lIlII.SOUND_8 : lIlII.SOUND_9, anchor, 10.0f, 1.0f);
                 if (tick == 90) IIIlI.do__9(anchor, 1.2f, 90);
             }
             case if_ -> {
-                if (tick == 0) playSound(lllll.implements_, getAnchor(world, 1f), 8.0f, 1.0f);
+                if (tick == 0) playSound(lIlII.SOUND_49, getAnchor(world, 1f), 8.0f, 1.0f);
                 if (tick == SPECIAL_TICK && playerNearby) {
-                    class_243 ear = mc.field_1724 != null ? mc.field_1724.method_19538() : do__3;
-                    playSound(lllll.enum_, ear, 4.0f, 1.0f);
+                    Vec3 ear = mc.player != null ? mc.player.position() : do__3;
+                    playSound(lIlII.SOUND_10, ear, 4.0f, 1.0f);
                 }
                 trackHits(world, tick);
             }
@@ -133,19 +133,19 @@ public final class l11l extends IIlII {
         }
     }
 
-    private static boolean isTrackedItem(class_1799 stack) {
-        class_2960 id = class_7923.field_41178.method_10221(stack.method_7909());
-        return id.equals(class_7923.field_41178.method_10221(lllIl.if__2))
+    private static boolean isTrackedItem(ItemStack stack) {
+        Identifier id = BuiltInRegistries.ITEM.getKey(stack.getItem());
+        return id.equals(BuiltInRegistries.ITEM.getKey(lII1I.if__2))
             || id.equals(cyou.rimuru.mrityu.boss.l1Il.do__2);
     }
 
     /** Records tracked item entities near the center from tick 234 on. */
-    private void trackHits(net.minecraft.class_638 world, int tick) {
+    private void trackHits(net.minecraft.client.multiplayer.ClientLevel world, int tick) {
         if (tick < 234 || world == null) return;
-        net.minecraft.class_238 box = new net.minecraft.class_238(do__3, do__3).method_1009(24, 40, 24);
-        for (net.minecraft.class_1542 item : world.method_8390(net.minecraft.class_1542.class, box,
-                e -> e.method_5740() && isTrackedItem(e.method_6983()))) {
-            hitTicks.computeIfAbsent(item.method_5628(), id -> new int[]{tick, tick})[1] = tick;
+        net.minecraft.world.phys.AABB box = new net.minecraft.world.phys.AABB(do__3, do__3).inflate(24, 40, 24);
+        for (net.minecraft.world.entity.item.ItemEntity item : world.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, box,
+                e -> e.isNoGravity() && isTrackedItem(e.getItem()))) {
+            hitTicks.computeIfAbsent(item.getId(), id -> new int[]{tick, tick})[1] = tick;
         }
     }
 
@@ -154,14 +154,14 @@ public final class l11l extends IIlII {
     @Override
     public void do__9(IIII1 context, List<PostPass> out) {
         float tick = do__22(context);
-        net.minecraft.class_638 world = context.do__2().field_1687;
+        net.minecraft.client.multiplayer.ClientLevel world = context.do__2().level;
         var boss = do__18(world);
         float[] vec = new float[64];
         float[] tick4 = new float[4];
         float[] radii = new float[4];
         float[] freeze = new float[4];
         tick4[0] = tick;
-        class_243 anchor = getAnchor(world, context.do__3());
+        Vec3 anchor = getAnchor(world, context.do__3());
         int pass;
         switch (mode) {
             case for_ -> {
@@ -177,7 +177,7 @@ public final class l11l extends IIlII {
                     ? boss.do__12(context.do__3()) : do__3), 0f);
                 setVec4(vec, 2, context.do_(boss != null
                     ? boss.do__56(cyou.rimuru.mrityu.boss.II1l.if__7)
-                    : do__3.method_1031(0, 12.5, 0)), 0f);
+                    : do__3.add(0, 12.5, 0)), 0f);
             }
             // The third mode submits its own pass.
             case if_ -> { renderBossPass(context, out, tick); return; }
@@ -197,10 +197,10 @@ public final class l11l extends IIlII {
         }));
     }
 
-    private static void setVec4(float[] data, int slot, class_243 pos, float w) {
-        data[slot * 4] = (float) pos.field_1352;
-        data[slot * 4 + 1] = (float) pos.field_1351;
-        data[slot * 4 + 2] = (float) pos.field_1350;
+    private static void setVec4(float[] data, int slot, Vec3 pos, float w) {
+        data[slot * 4] = (float) pos.x;
+        data[slot * 4 + 1] = (float) pos.y;
+        data[slot * 4 + 2] = (float) pos.z;
         data[slot * 4 + 3] = w;
     }
 
@@ -212,11 +212,11 @@ public final class l11l extends IIlII {
 
     /** Submits the third mode's post pass: boss, anchor and up to four tracked items. */
     private void renderBossPass(IIII1 ctx, List<PostPass> out, float tick) {
-        net.minecraft.class_638 world = ctx.do__2().field_1687;
+        net.minecraft.client.multiplayer.ClientLevel world = ctx.do__2().level;
         var boss = do__18(world);
         float partial = ctx.do__3();
-        class_243 bossPos = boss != null ? boss.do__12(partial) : this.do__3;
-        class_243 anchor = getAnchor(world, partial);
+        Vec3 bossPos = boss != null ? boss.do__12(partial) : this.do__3;
+        Vec3 anchor = getAnchor(world, partial);
         float[] vec = new float[64];
         setVec4(vec, 0, ctx.do_(bossPos), 0f);
         setVec4(vec, 1, ctx.do_(anchor), 0f);
@@ -226,19 +226,19 @@ public final class l11l extends IIlII {
         int slot = 0;
         for (var entry : hitTicks.entrySet()) {
             if (slot >= 4 || world == null) break;
-            var entity = world.method_8469(entry.getKey());
+            var entity = world.getEntity(entry.getKey());
             if (entity == null) continue;
             int[] times = entry.getValue();
             float visible = times[1] >= (int) tick - 1 ? 1f
                 : Math.max(0f, 1f - (tick - times[1]) / 30f);
             if (visible <= 0f) continue;
-            setVec4(vec, 2 + slot, ctx.do_(entity.method_30950(partial).method_1031(0, 0.3, 0)),
+            setVec4(vec, 2 + slot, ctx.do_(entity.getPosition(partial).add(0, 0.3, 0)),
                 tick - times[0]);
             vec[(6 + slot) * 4] = visible;
             slot++;
         }
 
-        float sweepRisen = class_3532.method_15363((tick - 30f) / 200f, 0f, 1.6f);
+        float sweepRisen = Mth.clamp((tick - 30f) / 200f, 0f, 1.6f);
         float settle = do__23(tick, 10f, 50f, 200f, 260f);
         float time = tick / 20f;
         float phase = this.if__2;
@@ -257,14 +257,14 @@ public final class l11l extends IIlII {
     @Override
     public void do__10(IIII1 context, ScreenFx fx) {
         float tick = do__22(context);
-        float dist = (float) class_3532.method_15350(1.0
-            - context.do__4().method_1022(do__3) / 160.0, 0, 1);
+        float dist = (float) Mth.clamp(1.0
+            - context.do__4().distanceTo(do__3) / 160.0, 0, 1);
         switch (mode) {
             case for_ -> do__24(fx, do__23(tick, 0, 4, 24, 34) * 0.55f * dist, 0f);
             case do_ -> {
                 do__24(fx, do__23(tick, 18, 20, 26, 34) * 0.7f * dist, 0f);
                 float local = (tick - 90f) / 20f;
-                IIl11.do__4(local + 0.5f, 0.5f, 1.2f, 0.7f * dist);
+                II1II.do__4(local + 0.5f, 0.5f, 1.2f, 0.7f * dist);
                 // Short flash and shake right after tick 90.
                 if (local >= 0 && local < 1.5f) {
                     fx.addFlash(ICONS[level], (float) Math.exp(-local * 10) * 0.45f * dist);
@@ -285,9 +285,9 @@ public final class l11l extends IIlII {
     // === Title flow ===
 
     @Override
-    public void do__11(class_332 ctx, IIII1 frame) {
+    public void do__11(GuiGraphicsExtractor ctx, IIII1 frame) {
         float tick = do__22(frame);
-        int sw = ctx.method_51421(), sh = ctx.method_51443();
+        int sw = ctx.guiWidth(), sh = ctx.guiHeight();
         switch (mode) {
             case for_ -> {
                 float alpha = do__23(tick, 2, 8, 40, 60);
@@ -320,7 +320,7 @@ public final class l11l extends IIlII {
     }
 
     /** Typewriter title above an unfurling subtitle card. */
-    private static void drawTitle(class_332 ctx, int sw, int sh, String title, String subtitle,
+    private static void drawTitle(GuiGraphicsExtractor ctx, int sw, int sh, String title, String subtitle,
                                   int icon, float show) {
         if (show <= 0.01f) return;
         int chars = Math.min(title.length(), (int) (show * title.length() * 1.6f) + 1);
@@ -337,7 +337,7 @@ public final class l11l extends IIlII {
 
         float cardW = Math.min(sw - 16f, Math.max(140f,
             lII1I.do__4(ctx, lII1I.IIII.if_, subtitle, 1.05f, 1.2f) + 24f));
-        float unfurl = easeOutBack(class_3532.method_15363(show * 1.4f, 0f, 1f));
+        float unfurl = easeOutBack(Mth.clamp(show * 1.4f, 0f, 1f));
         float half = Math.round(cardW * unfurl / 2f);
         if (half < 2f) return;
 
@@ -348,14 +348,14 @@ public final class l11l extends IIlII {
         cyou.rimuru.mrityu.client.boss.Illl.do__11(ctx, titleCenter - half - 3f, cardY - 1f, 3f, 18f, show);
         cyou.rimuru.mrityu.client.boss.Illl.do__11(ctx, titleCenter + half, cardY - 1f, 3f, 18f, show);
         float revealed = (half * 2f / cardW - 0.6f) / 0.4f;
-        float textShow = show * class_3532.method_15363(revealed, 0f, 1f);
+        float textShow = show * Mth.clamp(revealed, 0f, 1f);
         cyou.rimuru.mrityu.client.boss.Illl.do__13(ctx, lII1I.IIII.if_, subtitle, titleCenter,
             cardY + 13f, 0.5f, 1.05f, 1.2f, 0xf0c860, textShow);
 
         // --- accents along the card's top edge ---
         float run = 0.2f * show;
-        IIl11.do__2(ctx, titleCenter - half, cardY, half * 2f, 3f, icon, run);
-        IIl11.do_(ctx, titleCenter, cardY + 1f, 1.5f, 0.5f * show);
+        II1II.do__2(ctx, titleCenter - half, cardY, half * 2f, 3f, icon, run);
+        II1II.do_(ctx, titleCenter, cardY + 1f, 1.5f, 0.5f * show);
     }
 
     /** Overshoot easing for the card unfurl. */

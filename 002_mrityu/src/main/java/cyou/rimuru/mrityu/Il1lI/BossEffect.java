@@ -38,7 +38,7 @@ public abstract class BossEffect extends IIlII {
         int kind = cyou.rimuru.mrityu.boss.ll1I.do__2(boss);
 
         if (kind == 3) {
-            IIIlI.do__2(new IIlIl(data));
+            IIIlI.do__2(new BossEffects(data));
         } else if (kind == 4) {
             IIIlI.do__2(new III1I(data));
         } else if (kind == 5) {
@@ -223,7 +223,7 @@ public abstract class BossEffect extends IIlII {
             return do__3.add(localVector);
         }
 
-        return cyou.rimuru.mrityu.boss.II1l.do__57(boss.do__12(partialTick), Mth.rotLerp(partialTick, boss.enum_, boss.else_), localVector);
+        return cyou.rimuru.mrityu.boss.II1l.rotateOffset(boss.do__12(partialTick), Mth.rotLerp(partialTick, boss.enum_, boss.else_), localVector);
     }
 
     /** The local player's position, or the pin when there is no player. */

@@ -33,7 +33,7 @@ final class BossSound {
         }
         started = true;
         // No sound when the owner's progress is unknown or already past the threshold.
-        float progress = owner.new__2(1.0f);
+        float progress = owner.valueAt(1.0f);
         if (Float.isNaN(progress) || progress > MAX_DISTANCE) {
             return;
         }
@@ -55,7 +55,7 @@ final class BossSound {
 
     private float volume() {
         Vec3 player = owner.playerPosition(1.0f);
-        Vec3 center = owner.if__7();
+        Vec3 center = owner.origin();
         return (float) Mth.clamp(1.25 - Math.sqrt((player.x - center.x) * (player.x - center.x) + (player.z - center.z) * (player.z - center.z)) / 800.0,
             0.35, 1.0);
     }

@@ -37,6 +37,24 @@ public final class IIIlI {
     private IIIlI() {
     }
 
+    /**
+     * A boss action arrived (effect-sync payload): the effect of its kind is made. The attack (goto_) becomes an
+     * attack effect, the first three kinds the ability effect l11l, the kinds BossActionEffect handles one of
+     * those; the others go to BossEffect, which makes the effect of the skill the kind belongs to.
+     */
+    public static void do_(I11lI payload) {
+        cyou.rimuru.mrityu.boss.lI1I kind = cyou.rimuru.mrityu.boss.lI1I.do__2(payload.skill());
+        if (kind == null) {
+            return;
+        }
+        switch (kind) {
+            case goto_ -> AttackEffect.spawn(payload);
+            case do_, if_, for_ -> l11l.do__19(payload);
+            case new_, try_, byte_, char_, else_, case_, class_ -> do__2(new BossActionEffect(payload));
+            default -> BossEffect.spawn(kind, payload);
+        }
+    }
+
     /** Adds an effect. */
     public static void do__2(IIlII effect) {
         EFFECTS.add(effect);
@@ -52,6 +70,7 @@ public final class IIIlI {
             effect.tick(minecraft, minecraft.level);
         }
         do__4(IIlII::int__2, true);
+        BossWarnings.tick(minecraft);
         shake *= (float) Math.exp(-1F / SHAKE_DECAY_TICKS);
         if (shake < 0.001F) {
             shake = 0F;
@@ -86,6 +105,7 @@ public final class IIIlI {
         }
         shake = 0F;
         screenShake = 0F;
+        BossWarnings.reset();
     }
 
     /** The newest running effect of the action kind, or null. */
@@ -122,11 +142,25 @@ public final class IIIlI {
         return PROJECTION;
     }
 
-    /** PostFx: the post passes of the effects in range, in the order they were added. */
+    /**
+     * PostFx: the frame's passes. The pass queue starts over; the post passes of the effects in range (in the
+     * order they were added), of the time stop and of the boss warnings are queued; the light-shaft renderer
+     * draws the queue and hands back the pass that puts it on the screen.
+     */
     public static void do__12(List<PostPass> passes, List<PostPass> overlay) {
+        PostPasses.rebuild();
+        IlI1.do_.lines().clear();
         IIII1 frame = frame();
+        List<PostPass> queued = new ArrayList<>();
         for (IIlII effect : inRange()) {
-            effect.do__9(frame, passes);
+            effect.do__9(frame, queued);
+        }
+        cyou.rimuru.mrityu.client.boss.TimeFreeze.addPostPass(frame, queued);
+        BossWarnings.render(frame, queued);
+        PostPasses.registerAll(queued, false);
+        PostPass composite = LightShafts.createPostPass(MODEL_VIEW, PROJECTION, camera, partialTick);
+        if (composite != null) {
+            passes.add(composite);
         }
     }
 
@@ -155,6 +189,11 @@ public final class IIIlI {
     /** The camera position of the frame. */
     public static Vec3 do__15() {
         return camera;
+    }
+
+    /** Shader warm-up: compiles and runs the program once. */
+    public static void do__16(String program) {
+        LightShafts.probeShader(program);
     }
 
     private static IIII1 frame() {

@@ -54,6 +54,12 @@ public abstract class IIlII {
         this.if__3 = data.if_();
     }
 
+    /** The boss the effect belongs to (id {@link #if_()}) among the client's bosses, if it is in the level; else null. */
+    protected cyou.rimuru.mrityu.boss.II1l do__18(ClientLevel level) {
+        cyou.rimuru.mrityu.boss.II1l boss = II1ll.do__3(Minecraft.getInstance(), if_());
+        return boss != null && boss.do__8() == level ? boss : null;
+    }
+
     /** Plays {@code sound} once at {@code position} (hostile sounds). */
     protected static void do__26(ClientLevel level, SoundEvent sound, Vec3 position, float volume, float pitch) {
         if (level != null) {

@@ -15,6 +15,10 @@ public class ClientLevel extends Level {
     private final TickRateManager tickRateManager = new TickRateManager();
     private final Map<Integer, Entity> entities = new HashMap<>();
 
+    public long getDayTime() {
+        return getGameTime();
+    }
+
     @Override
     public long getGameTime() {
         return clientLevelData.getGameTime();

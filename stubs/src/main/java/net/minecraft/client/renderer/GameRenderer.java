@@ -1,7 +1,13 @@
 package net.minecraft.client.renderer;
 
-/** Stand-in for Minecraft's GameRenderer (host program): the built-in core shaders (1.21.1 render API). */
+/** Stand-in for Minecraft's GameRenderer (host program): its camera; the built-in core shaders (1.21.1 render API). */
 public class GameRenderer {
+    private final net.minecraft.client.Camera mainCamera = new net.minecraft.client.Camera();
+
+    public net.minecraft.client.Camera mainCamera() {
+        return mainCamera;
+    }
+
     public static ShaderInstance getPositionColorShader() {
         return null;
     }

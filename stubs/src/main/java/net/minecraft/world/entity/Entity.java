@@ -54,6 +54,11 @@ public abstract class Entity implements AttachmentTarget {
         return position;
     }
 
+    public Vec3 getPosition(float partialTick) {
+        return new Vec3(xo + (position.x - xo) * partialTick, yo + (position.y - yo) * partialTick,
+                zo + (position.z - zo) * partialTick);
+    }
+
     public double getY() {
         return position.y;
     }

@@ -111,7 +111,7 @@ public final class BossFx {
             double yawRadians = Math.toRadians(yaw);
             float bodyFacingX = (float) Math.cos(yawRadians);
             float bodyFacingZ = (float) Math.sin(yawRadians);
-            float isFinalPhase = boss.if__11() >= 4 ? 1.0F : 0.0F;
+            float isFinalPhase = boss.getTier() >= 4 ? 1.0F : 0.0F;
 
             var fsData = new float[64];
             put(fsData, 0, (float) lightOrigin.x, (float) lightOrigin.y, (float) lightOrigin.z, GLOW_RADIUS);

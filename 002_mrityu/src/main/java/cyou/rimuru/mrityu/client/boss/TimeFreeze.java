@@ -104,8 +104,8 @@ public final class TimeFreeze {
         // sounds.
         if (suppressed) return;
         cyou.rimuru.mrityu.Il1lI.IIIlI.do__9(anchor, 0.4F, 200.0);
-        playUi(cyou.rimuru.mrityu.Il1lI.lIlII.super_);
-        loopSound = playUi(cyou.rimuru.mrityu.Il1lI.lIlII.throw_);
+        playUi(cyou.rimuru.mrityu.Il1lI.lIlII.SOUND_24);
+        loopSound = playUi(cyou.rimuru.mrityu.Il1lI.lIlII.SOUND_25);
     }
 
     /**
@@ -124,7 +124,7 @@ public final class TimeFreeze {
             fadeTicks = -1;
         } else {
             fadeTicks = 0;
-            playUi(cyou.rimuru.mrityu.Il1lI.lIlII.while_);
+            playUi(cyou.rimuru.mrityu.Il1lI.lIlII.SOUND_26);
         }
     }
 

@@ -35,16 +35,16 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Vector3fc;
 
 /** Client-side boss action effect: sounds, screen effects, post passes and HUD for one synced action. */
-public final class BossEffect extends IIlII {
+public final class BossActionEffect extends IIlII {
 
 	private static final double COORD_SCALE = 8.0;
 
-	BossEffect(I11lI sync) {
+	BossActionEffect(I11lI sync) {
 		super(sync);
 		this.kind = (cyou.rimuru.mrityu.boss.lI1I) this.do_;
 		this.data = sync.do__8();
 		cyou.rimuru.mrityu.boss.II1l b = II1ll.do__3(Minecraft.getInstance(), sync.if_());
-		this.tier = b != null ? b.if__11() : 1;
+		this.tier = b != null ? b.getTier() : 1;
 		Vec3 a = this.do__3;
 		Vec3 bb = this.do__3;
 		int du = 0;
@@ -92,7 +92,7 @@ public final class BossEffect extends IIlII {
 		this.interval = iv;
 		if (this.kind == cyou.rimuru.mrityu.boss.lI1I.else_) {
 			current = this;
-			IlI11.do__2(74, if_(), this.do__4, Arrays.copyOf(this.watchIds, Math.min(12, this.watchIds.length)));
+			BossSyncPackets.sendBossState(74, if_(), this.do__4, Arrays.copyOf(this.watchIds, Math.min(12, this.watchIds.length)));
 		}
 	}
 
@@ -125,7 +125,7 @@ public final class BossEffect extends IIlII {
 	private final int leftIdx;
 	private final int rightIdx;
 
-	private static BossEffect current;
+	private static BossActionEffect current;
 	private static final String[] LABELS = {text0(), text1(), text2(), text3(), text4()};
 
 	@Override
@@ -175,10 +175,10 @@ public final class BossEffect extends IIlII {
 		switch (this.kind) {
 			case new_ -> {
 				if (tick == 0) {
-					playAt(lIlII.long_, this.spawnPos.add(0, 8, 0), 6.0F, 1.0F);
+					playAt(lIlII.SOUND_12, this.spawnPos.add(0, 8, 0), 6.0F, 1.0F);
 				}
 				if (tick == 8) {
-					playAt(lIlII.null_, this.targetPos.add(0, 8, 0), 8.0F, 1.0F);
+					playAt(lIlII.SOUND_13, this.targetPos.add(0, 8, 0), 8.0F, 1.0F);
 					IIIlI.do__9(this.targetPos, 0.5F, 50.0);
 				}
 			}
@@ -187,13 +187,13 @@ public final class BossEffect extends IIlII {
 				if (tick == 0) {
 					cyou.rimuru.mrityu.client.boss.IlII.do__3(this.durationTicks / 20.0, 6, this.stepCount, mine);
 					if (mine) cyou.rimuru.mrityu.client.boss.II11.do__4(this.durationTicks / 20.0, this.stepCount / 20.0, 0.3);
-					playUi(lIlII.true_, 0.9F);
+					playUi(lIlII.SOUND_14, 0.9F);
 				}
 				if (tick == 6) {
-					this.loopSound = playUi(lIlII.void_, 0.8F);
+					this.loopSound = playUi(lIlII.SOUND_15, 0.8F);
 				}
 				if (tick == 6 + this.stepCount - 1) {
-					playUi(lIlII.break_, 1.0F);
+					playUi(lIlII.SOUND_16, 1.0F);
 				}
 				if (tick == 6 + this.stepCount + 1 && this.loopSound != null) {
 					mc.getSoundManager().stop(this.loopSound);
@@ -204,13 +204,13 @@ public final class BossEffect extends IIlII {
 				if (tick == 0) {
 					if (isTarget(mc)) {
 						cyou.rimuru.mrityu.client.boss.IlIl.do_(this.interval, this.dataAt(2) == 0, this.dataAt(3), this.dataAt(4), this.dataAt(5) / 1000.0);
-						playUi(lIlII.double_, 1.0F);
+						playUi(lIlII.SOUND_28, 1.0F);
 					} else if (level.getEntity(this.targetId) instanceof Entity entity) {
-						playAt(lIlII.double_, entity.position(), 2.0F, 1.0F);
+						playAt(lIlII.SOUND_28, entity.position(), 2.0F, 1.0F);
 					}
 				}
 				if (tick == this.interval && isTarget(mc)) {
-					playUi(lIlII.import_, 1.0F);
+					playUi(lIlII.SOUND_29, 1.0F);
 				}
 				if (isTarget(mc) && (tick == 14 || tick == 10 && cyou.rimuru.mrityu.client.boss.IlIl.if__3())) {
 					IlIl1.do_(text5(), 1.0F, 1.0F);
@@ -226,10 +226,10 @@ public final class BossEffect extends IIlII {
 				ensureLight(mc);
 				checkBeats(tick);
 				if (tick == 0) {
-					playUi(lIlII.catch_, 1.0F);
+					playUi(lIlII.SOUND_17, 1.0F);
 				}
 				for (int n = 0; n < 7; n++) {
-					if (tick == Math.round(waveStart(n))) playUi(n % 2 == 0 ? lIlII.class_ : lIlII.const_, 1.0F);
+					if (tick == Math.round(waveStart(n))) playUi(n % 2 == 0 ? lIlII.SOUND_18 : lIlII.SOUND_19, 1.0F);
 				}
 				if (tick == 24 && this.stepCount > 0) {
 					boolean feels = mc.player != null && !mc.player.isSpectator();
@@ -237,7 +237,7 @@ public final class BossEffect extends IIlII {
 					TimeTurn.turnClient();
 					cyou.rimuru.mrityu.client.boss.IlII.do__4(this.durationTicks / 20.0, 0, this.stepCount, feels, false);
 					if (feels) cyou.rimuru.mrityu.client.boss.II11.do__4(this.durationTicks / 20.0, this.stepCount / 20.0, 0.3);
-					this.loopSound = playUi(lIlII.false_, 1.0F);
+					this.loopSound = playUi(lIlII.SOUND_20, 1.0F);
 				}
 				if (this.stepCount > 0 && tick > 24 && tick <= 24 + this.stepCount && mc.player != null && !mc.player.isSpectator()) {
 					cyou.rimuru.mrityu.client.boss.llI1.do_(mc.player);
@@ -245,10 +245,10 @@ public final class BossEffect extends IIlII {
 					cyou.rimuru.mrityu.client.boss.llI1.do__2();
 				}
 				if (tick == Math.round(waveStart(7))) {
-					playUi(lIlII.final_, 1.0F);
+					playUi(lIlII.SOUND_21, 1.0F);
 				}
 				if (tick == 168) {
-					playUi(lIlII.float_, 1.0F);
+					playUi(lIlII.SOUND_22, 1.0F);
 					IIIlI.do__9(focusPoint(level), 1.0F, 120.0);
 				}
 			}
@@ -257,7 +257,7 @@ public final class BossEffect extends IIlII {
 				if (tick == 0) {
 					if (watched) {
 						cyou.rimuru.mrityu.client.boss.IlI1.do_(12);
-						playUi(lIlII.boolean_, 1.0F);
+						playUi(lIlII.SOUND_36, 1.0F);
 					}
 					List<Entity> order = new ArrayList<>();
 					for (int id : this.watchIds) {
@@ -269,7 +269,7 @@ public final class BossEffect extends IIlII {
 						order.sort((a, b) -> Double.compare(a.distanceToSqr(mc.player), b.distanceToSqr(mc.player)));
 					}
 					for (int i = 0; i < Math.min(6, order.size()); i++) {
-						playAt(lIlII.boolean_, order.get(i).position(), 3.0F, 1.0F);
+						playAt(lIlII.SOUND_36, order.get(i).position(), 3.0F, 1.0F);
 					}
 				}
 				if (tick == 12) {
@@ -284,7 +284,7 @@ public final class BossEffect extends IIlII {
 					if (watched) cyou.rimuru.mrityu.client.boss.IlI1.do__2();
 					for (Vec3 p : this.watchPos) {
 						if (p != null) {
-							playAt(lIlII.extends_, p, 8.0F, 1.0F);
+							playAt(lIlII.SOUND_38, p, 8.0F, 1.0F);
 							IIIlI.do__9(p, 0.8F, 40.0);
 						}
 					}
@@ -293,12 +293,12 @@ public final class BossEffect extends IIlII {
 			case case_ -> {
 				if (tick == 0) {
 					Vec3 focus = targetFocus(level);
-					playAt(lIlII.assert_, focus, 7.0F, 1.0F);
+					playAt(lIlII.SOUND_27, focus, 7.0F, 1.0F);
 				}
 			}
 			case class_ -> {
 				if (tick == 0) {
-					playUi(lIlII.short_, 1.0F);
+					playUi(lIlII.SOUND_23, 1.0F);
 				}
 			}
 			default -> {
@@ -797,7 +797,7 @@ public final class BossEffect extends IIlII {
 		Linkage linked = Linkage.cells.get(1);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(1, MethodHandles.lookup().findStatic(BossEffect.class, "", type0()), null);
+				linked = Linkage.keep(1, MethodHandles.lookup().findStatic(BossActionEffect.class, "", type0()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = Linkage.keep(1, null, Linkage.failure(error));
 			} catch (LinkageError error) {

@@ -1,0 +1,21 @@
+package net.minecraft.client;
+
+import net.minecraft.world.phys.Vec3;
+
+/** Stand-in for Minecraft's Camera (host program): where the camera is and where it looks. */
+public class Camera {
+    private Vec3 position = Vec3.ZERO;
+    private final org.joml.Vector3f forward = new org.joml.Vector3f(0F, 0F, 1F);
+
+    public Vec3 position() {
+        return position;
+    }
+
+    public void setPosition(Vec3 position) {
+        this.position = position;
+    }
+
+    public org.joml.Vector3fc forwardVector() {
+        return forward;
+    }
+}
