@@ -5,7 +5,12 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.server.MinecraftServer;
 import org.spongepowered.asm.mixin.extensibility.IMixinConfigPlugin;
@@ -13,8 +18,9 @@ import org.spongepowered.asm.mixin.extensibility.IMixinConfigPlugin;
 /**
  * Stand-in for the part of Fabric Loader that starts a mod (host program): reads fabric.mod.json,
  * loads the config plugin of each mixin config it names (mixins themselves are not applied),
- * creates the main entrypoint and calls onInitialize, then starts the stand-in server and runs its
- * tick event the given number of times. What the mod logs goes to standard output; an error the
+ * creates the main entrypoint and calls onInitialize, then the client entrypoint and onInitializeClient;
+ * then, as in single player, starts the stand-in server and runs the given number of ticks, each a server
+ * tick followed by a client tick and a HUD pass. What the mod logs goes to standard output; an error the
  * mod throws is printed with the entrypoint's class named, and the launcher goes on.
  * Usage: StandInLauncher [ticks]
  */
@@ -41,12 +47,21 @@ public final class StandInLauncher {
             run("main entrypoint " + name + ": onInitialize", () ->
                     ((ModInitializer) Class.forName(name).getDeclaredConstructor().newInstance()).onInitialize());
         }
+        for (var entry : entrypoints.getAsJsonArray("client")) {
+            String name = entry.getAsString();
+            run("client entrypoint " + name + ": onInitializeClient", () ->
+                    ((ClientModInitializer) Class.forName(name).getDeclaredConstructor().newInstance()).onInitializeClient());
+        }
         MinecraftServer server = new MinecraftServer(java.nio.file.Path.of("target", "world"));
         run("server started", () -> ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server));
-        System.out.println("[launcher] " + ticks + " server ticks");
+        Minecraft client = Minecraft.getInstance();
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(854, 480);
+        System.out.println("[launcher] " + ticks + " ticks: server tick, then client tick and HUD pass");
         for (int tick = 1; tick <= ticks; tick++) {
             int current = tick;
             run(null, "server tick " + current, () -> server.tickServer(() -> true));
+            run(null, "client tick " + current, () -> ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client));
+            run(null, "HUD pass " + current, () -> HudElementRegistry.extractAll(graphics, runsNormally -> 0f));
         }
     }
 

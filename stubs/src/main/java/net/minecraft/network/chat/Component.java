@@ -16,6 +16,10 @@ public final class Component {
         return text;
     }
 
+    public Component withStyle(Style style) {
+        return this;
+    }
+
     public static Component translatable(String key) {
         return new Component(key);
     }

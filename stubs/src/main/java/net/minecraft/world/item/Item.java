@@ -12,6 +12,10 @@ public class Item {
     }
 
     /** Stand-in for Item.Properties: the settings an item is built with. */
+    /** Stand-in for the context a tooltip is made in. */
+    public interface TooltipContext {
+    }
+
     public static class Properties {
         public Properties setId(ResourceKey<Item> key) {
             return this;
