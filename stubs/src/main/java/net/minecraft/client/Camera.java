@@ -6,6 +6,8 @@ import net.minecraft.world.phys.Vec3;
 public class Camera {
     private Vec3 position = Vec3.ZERO;
     private final org.joml.Vector3f forward = new org.joml.Vector3f(0F, 0F, 1F);
+    private final org.joml.Vector3f up = new org.joml.Vector3f(0F, 1F, 0F);
+    private final org.joml.Vector3f left = new org.joml.Vector3f(1F, 0F, 0F);
 
     public Vec3 position() {
         return position;
@@ -17,5 +19,13 @@ public class Camera {
 
     public org.joml.Vector3fc forwardVector() {
         return forward;
+    }
+
+    public org.joml.Vector3fc upVector() {
+        return up;
+    }
+
+    public org.joml.Vector3fc leftVector() {
+        return left;
     }
 }

@@ -25,6 +25,9 @@ public class Minecraft {
     private final Window window = new Window();
     private final RenderTarget mainRenderTarget = new RenderTarget(854, 480);
     public final MouseHandler mouseHandler = new MouseHandler();
+    public net.minecraft.world.phys.HitResult hitResult;
+    public net.minecraft.client.multiplayer.MultiPlayerGameMode gameMode;
+    public final net.minecraft.client.gui.Font font = new net.minecraft.client.gui.Font();
 
     public static Minecraft getInstance() {
         return INSTANCE;

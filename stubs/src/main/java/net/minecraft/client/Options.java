@@ -6,6 +6,8 @@ import net.minecraft.resources.Identifier;
 /** Stand-in for Minecraft's Options (host program): the key bindings the mod reads. */
 public class Options {
     public boolean hideGui;
+    private CameraType cameraType = CameraType.FIRST_PERSON;
+    private final OptionInstance<Integer> fov = new OptionInstance<>(70);
     private static final KeyMapping.Category GAMEPLAY = KeyMapping.Category.register(
             Identifier.fromNamespaceAndPath("minecraft", "gameplay"));
 
@@ -21,6 +23,14 @@ public class Options {
         for (int slot = 0; slot < keyHotbarSlots.length; slot++) {
             keyHotbarSlots[slot] = key("key.hotbar." + (slot + 1));
         }
+    }
+
+    public CameraType getCameraType() {
+        return cameraType;
+    }
+
+    public OptionInstance<Integer> fov() {
+        return fov;
     }
 
     private static KeyMapping key(String name) {

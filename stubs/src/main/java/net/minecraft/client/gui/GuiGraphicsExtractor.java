@@ -18,6 +18,27 @@ public class GuiGraphicsExtractor {
         return height;
     }
 
+    private final org.joml.Matrix3x2fStack pose = new org.joml.Matrix3x2fStack(16);
+
+    public org.joml.Matrix3x2fStack pose() {
+        return pose;
+    }
+
+    public void blit(com.mojang.renderpearl.api.pipeline.RenderPipeline pipeline, net.minecraft.resources.Identifier texture,
+            int x, int y, float u, float v, int width, int height, int regionWidth, int regionHeight, int argb) {
+    }
+
+    public void blitSprite(com.mojang.renderpearl.api.pipeline.RenderPipeline pipeline,
+            net.minecraft.resources.Identifier sprite, int x, int y, int width, int height) {
+    }
+
+    public void item(net.minecraft.world.entity.LivingEntity entity, net.minecraft.world.item.ItemStack stack, int x,
+            int y, int seed) {
+    }
+
+    public void itemDecorations(Font font, net.minecraft.world.item.ItemStack stack, int x, int y) {
+    }
+
     public void fill(int x0, int y0, int x1, int y1, int argb) {
     }
 }

@@ -4,6 +4,12 @@ package net.minecraft.client.renderer;
 public class GameRenderer {
     private final net.minecraft.client.Camera mainCamera = new net.minecraft.client.Camera();
 
+    private final com.mojang.blaze3d.pipeline.RenderTarget mainRenderTarget = new com.mojang.blaze3d.pipeline.RenderTarget(854, 480);
+
+    public com.mojang.blaze3d.pipeline.RenderTarget mainRenderTarget() {
+        return mainRenderTarget;
+    }
+
     public net.minecraft.client.Camera mainCamera() {
         return mainCamera;
     }

@@ -99,6 +99,28 @@ public abstract class Entity implements AttachmentTarget {
         this.yRot = yRot;
     }
 
+    /** Air left (the stand-in world has no water: always full). */
+    public int getAirSupply() {
+        return 300;
+    }
+
+    public int getMaxAirSupply() {
+        return 300;
+    }
+
+    /** Whether the eyes are in a fluid of the tag (the stand-in world has no fluids). */
+    public boolean isEyeInFluid(net.minecraft.tags.TagKey<net.minecraft.world.level.material.Fluid> fluid) {
+        return false;
+    }
+
+    /** The unit vector the entity looks along (the rotation of this tick; the stand-in keeps no previous one). */
+    public Vec3 getViewVector(float partialTick) {
+        double pitch = Math.toRadians(xRot);
+        double yaw = Math.toRadians(-yRot);
+        double horizontal = Math.cos(pitch);
+        return new Vec3(Math.sin(yaw) * horizontal, -Math.sin(pitch), Math.cos(yaw) * horizontal);
+    }
+
     public float getXRot() {
         return xRot;
     }

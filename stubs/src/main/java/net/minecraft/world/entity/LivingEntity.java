@@ -17,6 +17,25 @@ public abstract class LivingEntity extends Entity {
     private float health = 20f;
     private float absorption;
 
+    private boolean swinging;
+    private InteractionHand swingingArm;
+
+    public void swing(InteractionHand hand, net.minecraft.world.item.component.SwingAnimation animation, boolean sendToServer) {
+        swinging = true;
+        swingingArm = hand;
+    }
+
+    private final java.util.List<net.minecraft.world.effect.MobEffectInstance> activeEffects = new java.util.ArrayList<>();
+
+    public java.util.Collection<net.minecraft.world.effect.MobEffectInstance> getActiveEffects() {
+        return activeEffects;
+    }
+
+    /** Armour points worn (the stand-in wears none). */
+    public int getArmorValue() {
+        return 0;
+    }
+
     public float getHealth() {
         return health;
     }

@@ -20,6 +20,10 @@ public final class ItemStack {
         this.count = count;
     }
 
+    public net.minecraft.network.chat.Component getHoverName() {
+        return net.minecraft.network.chat.Component.literal(item == null ? "Air" : item.toString());
+    }
+
     public Item getItem() {
         return item;
     }

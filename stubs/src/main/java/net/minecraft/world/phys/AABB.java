@@ -25,6 +25,38 @@ public class AABB {
         return dx * dx + dy * dy + dz * dz;
     }
 
+    public boolean contains(Vec3 point) {
+        return point.x >= minX && point.x < maxX && point.y >= minY && point.y < maxY && point.z >= minZ
+                && point.z < maxZ;
+    }
+
+    /** Where the segment from {@code from} to {@code to} first enters the box, if it does. */
+    public java.util.Optional<Vec3> clip(Vec3 from, Vec3 to) {
+        double enter = 0.0;
+        double leave = 1.0;
+        double[] start = {from.x, from.y, from.z};
+        double[] delta = {to.x - from.x, to.y - from.y, to.z - from.z};
+        double[] low = {minX, minY, minZ};
+        double[] high = {maxX, maxY, maxZ};
+        for (int axis = 0; axis < 3; axis++) {
+            if (delta[axis] == 0.0) {
+                if (start[axis] < low[axis] || start[axis] > high[axis]) {
+                    return java.util.Optional.empty();
+                }
+                continue;
+            }
+            double t1 = (low[axis] - start[axis]) / delta[axis];
+            double t2 = (high[axis] - start[axis]) / delta[axis];
+            enter = Math.max(enter, Math.min(t1, t2));
+            leave = Math.min(leave, Math.max(t1, t2));
+            if (enter > leave) {
+                return java.util.Optional.empty();
+            }
+        }
+        return java.util.Optional.of(new Vec3(start[0] + delta[0] * enter, start[1] + delta[1] * enter,
+                start[2] + delta[2] * enter));
+    }
+
     public AABB inflate(double x, double y, double z) {
         return new AABB(minX - x, minY - y, minZ - z, maxX + x, maxY + y, maxZ + z);
     }

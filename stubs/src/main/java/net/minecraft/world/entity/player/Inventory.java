@@ -12,6 +12,11 @@ public class Inventory {
         this.selected = slot;
     }
 
+    /** The item in a slot (the stand-in holds none). */
+    public net.minecraft.world.item.ItemStack getItem(int slot) {
+        return net.minecraft.world.item.ItemStack.EMPTY;
+    }
+
     /** Drops every item (the stand-in holds none). */
     public void dropAll() {
     }

@@ -12,6 +12,21 @@ public abstract class Player extends LivingEntity {
         return cooldowns;
     }
 
+    private final net.minecraft.world.food.FoodData foodData = new net.minecraft.world.food.FoodData();
+
+    /** Starts the attack's charge again; the stand-in has no attack timer. */
+    public void resetAttackStrengthTicker() {
+    }
+
+    /** How far the attack has charged, 0..1: always full in the stand-in (no attack timer). */
+    public float getAttackStrengthScale(float partialTick) {
+        return 1.0F;
+    }
+
+    public net.minecraft.world.food.FoodData getFoodData() {
+        return foodData;
+    }
+
     public double entityInteractionRange() {
         return 3.0;
     }

@@ -1,0 +1,44 @@
+package net.minecraft.world.effect;
+
+import net.minecraft.core.Holder;
+
+/** Stand-in for Minecraft's MobEffectInstance (host program): one status effect on an entity, for a time. */
+public class MobEffectInstance {
+    private final Holder<MobEffect> effect;
+    private final int duration;
+    private final int amplifier;
+    private final boolean ambient;
+    private final boolean showIcon;
+
+    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean showIcon) {
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
+        this.ambient = ambient;
+        this.showIcon = showIcon;
+    }
+
+    public Holder<MobEffect> getEffect() {
+        return effect;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public boolean isInfiniteDuration() {
+        return duration == -1;
+    }
+
+    public int getAmplifier() {
+        return amplifier;
+    }
+
+    public boolean isAmbient() {
+        return ambient;
+    }
+
+    public boolean showIcon() {
+        return showIcon;
+    }
+}
