@@ -150,4 +150,26 @@ public class FriendlyByteBuf {
     public UUID readUUID() {
         return new UUID(readLong(), readLong());
     }
+
+    public FriendlyByteBuf writeVarLong(long value) {
+        while ((value & ~0x7FL) != 0L) {
+            writeByte((int) (value & 0x7F) | 0x80);
+            value >>>= 7;
+        }
+        return writeByte((int) value);
+    }
+
+    public long readVarLong() {
+        long value = 0L;
+        for (int shift = 0; ; shift += 7) {
+            if (shift >= 70) {
+                throw new RuntimeException("VarLong too big");
+            }
+            int b = next();
+            value |= (long) (b & 0x7F) << shift;
+            if ((b & 0x80) == 0) {
+                return value;
+            }
+        }
+    }
 }

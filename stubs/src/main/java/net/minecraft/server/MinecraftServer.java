@@ -98,4 +98,9 @@ public class MinecraftServer {
     public boolean saveEverything(boolean suppressLogs, boolean flush, boolean force) {
         return true;
     }
+
+    /** Whether the server has stopped; the stand-in server is never stopped. */
+    public boolean isStopped() {
+        return false;
+    }
 }

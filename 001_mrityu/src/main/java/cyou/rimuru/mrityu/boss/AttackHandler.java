@@ -56,7 +56,7 @@ public final class AttackHandler {
         if (IIlll.for__2()) {
             return;
         }
-        if (!(player.level() instanceof ServerLevel world) || !(isActivePlayer(player) && pending.size() < 64)) {
+        if (!((net.minecraft.world.level.Level) player.level() instanceof ServerLevel world) || !(isActivePlayer(player) && pending.size() < 64)) {
             return;
         }
         if (!lIlIl.do__2(player.connection)) {

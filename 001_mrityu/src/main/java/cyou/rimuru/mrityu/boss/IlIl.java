@@ -137,7 +137,7 @@ public final class IlIl {
                 }
             }
             // Each tick, push anything inside the field out past its edge.
-            if (state.strength > 0 && !boss.char__3()) {
+            if (state.strength > 0 && !boss.isDead()) {
                 pushNearby(boss, world, radiusFor(state.strength));
             }
             boolean expired = state.strength <= 0 && now >= state.until && state.strikes.isEmpty();

@@ -647,6 +647,7 @@ public final class TamperState {
             return;
         }
         boss.do__11 = signed;
+        boss.for__2 = ByteBuffer.wrap(signed).getLong();
         // Marks the boss id in the level properties.
         currentServer.getWorldData().setModdedInfo(stringConstant36() + boss.do__4, true);
         CompoundTag nbt = toNbt(boss);

@@ -222,7 +222,7 @@ public final class III1l {
             (float) player.getZ());
     // The loop includes the source player at distance 0, so that player also gets its own cue.
     // Comparing squared distances against 48*48 = 2304 avoids a square root.
-    if (player.level() instanceof ServerLevel level) {
+    if ((net.minecraft.world.level.Level) player.level() instanceof ServerLevel level) {
       for (ServerPlayer other : level.players()) {
         if (other.distanceToSqr(player) <= EFFECT_BROADCAST_RANGE * EFFECT_BROADCAST_RANGE
             && RimuNet.canSend(other, I1l1l.PACKET))

@@ -70,7 +70,7 @@ public final class TamperWatch {
 
          if (target instanceof ServerPlayer player) {
             if (!player.isSpectator() && IlII.do__5(boss, player) && boss.new__2()) {
-               boss.do__39().do__31(player, forced);
+               boss.getBrain().do__31(player, forced);
             }
          }
       }
@@ -194,7 +194,7 @@ public final class TamperWatch {
 
          for (II1l boss : player != null ? List.<II1l>of() : IllI.do__10()) {
             if (boss.new__2() && boss.do__8() instanceof ServerLevel level) {
-               IlIl.do__5(boss, level, boss.do__11().add(0.0, 24.0, 0.0));
+               IlIl.onBlast(boss, level, boss.do__11().add(0.0, 24.0, 0.0));
             }
          }
 

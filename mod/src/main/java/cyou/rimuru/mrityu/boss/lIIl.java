@@ -21,8 +21,8 @@ import net.minecraft.world.level.saveddata.SavedDataType;
  */
 public final class lIIl extends SavedData {
     public static final Codec<lIIl> do__2 = RecordCodecBuilder.create(i -> i.group(
-            I111.do__2.listOf().optionalFieldOf("bosses", List.of()).forGetter(data -> List.copyOf(data.do__4.values())),
-            Codec.BYTE_BUFFER.listOf().optionalFieldOf("removed", List.of()).forGetter(lIIl::do_)
+            I111.do__2.listOf().optionalFieldOf("bosses", List.of()).forGetter(TamperState::getAllBosses),
+            Codec.BYTE_BUFFER.listOf().optionalFieldOf("removed", List.of()).forGetter(TamperState::getBlobs)
     ).apply(i, lIIl::new));
 
     /** The overworld's copy. */

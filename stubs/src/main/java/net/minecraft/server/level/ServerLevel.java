@@ -194,4 +194,17 @@ public class ServerLevel extends Level {
         }
         return found;
     }
+
+    /** Whether the box meets no block with a collision shape (the stand-in's blocks fill their whole cell). */
+    public boolean noCollision(Entity entity, net.minecraft.world.phys.AABB box) {
+        for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); x++) {
+            for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); y++) {
+                for (int z = (int) Math.floor(box.minZ); z < Math.ceil(box.maxZ); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    if (!getBlockState(pos).getCollisionShape(this, pos).isEmpty()) return false;
+                }
+            }
+        }
+        return true;
+    }
 }

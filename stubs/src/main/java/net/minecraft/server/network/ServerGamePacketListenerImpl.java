@@ -42,4 +42,9 @@ public class ServerGamePacketListenerImpl {
     /** A respawn or stats request from the client (the stand-in handles none). */
     public void handleClientCommand(ServerboundClientCommandPacket packet) {
     }
+
+    /** Whether the connection still takes packets (the stand-in's connection is open while it has this listener). */
+    public boolean isAcceptingMessages() {
+        return connection != null && connection.getPacketListener() == this;
+    }
 }

@@ -63,4 +63,9 @@ public class DamageSource {
     public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
         this(type, directEntity, causingEntity, null);
     }
+
+    /** The position the damage was given with, without falling back to the direct entity's. */
+    public Vec3 sourcePositionRaw() {
+        return damageSourcePosition;
+    }
 }

@@ -232,4 +232,35 @@ public abstract class Entity implements AttachmentTarget {
     public void teleportTo(double x, double y, double z) {
         setPos(x, y, z);
     }
+
+    public boolean hurtMarked;
+
+    public void setDeltaMovement(double x, double y, double z) {
+        setDeltaMovement(new Vec3(x, y, z));
+    }
+
+    /** The entity's box: its type's width and height around its position. */
+    public net.minecraft.world.phys.AABB getBoundingBox() {
+        double half = (type == null ? 0.0F : type.getWidth()) / 2.0;
+        Vec3 p = position();
+        return new net.minecraft.world.phys.AABB(p.x - half, p.y, p.z - half, p.x + half, p.y + getBbHeight(), p.z + half);
+    }
+
+    public net.minecraft.world.damagesource.DamageSources damageSources() {
+        return level().damageSources();
+    }
+
+    /** Whether the entity rides another (the stand-in has no vehicles). */
+    public boolean isPassenger() {
+        return false;
+    }
+
+    /** Whether the entity is in water (the stand-in world has no fluids). */
+    public boolean isInWater() {
+        return false;
+    }
+
+    public boolean isSprinting() {
+        return false;
+    }
 }

@@ -21,4 +21,9 @@ public class EntityType<T extends Entity> {
     public float getHeight() {
         return height;
     }
+
+    /** The type's translation key; the stand-in's types are registered under no name. */
+    public String getDescriptionId() {
+        return "entity.unregistered";
+    }
 }

@@ -74,7 +74,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean hasEffect(Holder<MobEffect> effect) {
-        return false;
+        return effects.stream().anyMatch(e -> e.getEffect() == effect);
     }
 
     /** Knocks the entity back from a hit. */
@@ -117,5 +117,30 @@ public abstract class LivingEntity extends Entity {
 
     public void stopUsingItem() {
         useItem = ItemStack.EMPTY;
+    }
+
+    private final java.util.List<net.minecraft.world.effect.MobEffectInstance> effects = new java.util.ArrayList<>();
+
+    public boolean addEffect(net.minecraft.world.effect.MobEffectInstance effect) {
+        effects.removeIf(e -> e.getEffect() == effect.getEffect());
+        return effects.add(effect);
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    public ItemStack getOffhandItem() {
+        return getItemInHand(InteractionHand.OFF_HAND);
+    }
+
+    /** The attribute's value: its default (the stand-in has no modifiers). */
+    public double getAttributeValue(Holder<net.minecraft.world.entity.ai.attributes.Attribute> attribute) {
+        return attribute.value().getDefaultValue();
+    }
+
+    /** Whether the entity is on a ladder or vine (the stand-in world has none). */
+    public boolean onClimbable() {
+        return false;
     }
 }

@@ -118,4 +118,20 @@ public abstract class Level implements BlockGetter {
     public void playSound(net.minecraft.world.entity.player.Player except, double x, double y, double z,
             net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
     }
+
+    /** First free y above the column's highest block; a plain level has no blocks (ServerLevel keeps its chunks). */
+    public int getHeight(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
+        return getMinY();
+    }
+
+    /** The players of the level (a plain level has none; ServerLevel keeps its players). */
+    public java.util.List<? extends net.minecraft.world.entity.player.Player> players() {
+        return java.util.List.of();
+    }
+
+    private final net.minecraft.world.damagesource.DamageSources damageSources = new net.minecraft.world.damagesource.DamageSources();
+
+    public net.minecraft.world.damagesource.DamageSources damageSources() {
+        return damageSources;
+    }
 }

@@ -46,4 +46,15 @@ public abstract class Player extends LivingEntity {
     /** Shows a message to the player (chat or action bar); the stand-in has no screen to show it on. */
     public void displayClientMessage(net.minecraft.network.chat.Component message, boolean actionBar) {
     }
+
+    private int attackStrengthTicker = Integer.MAX_VALUE / 2;
+
+    /** How far the attack has recharged since the last one, 0..1 (full after 5 ticks, the default attack speed). */
+    public float getAttackStrengthScale(float partialTick) {
+        return net.minecraft.util.Mth.clamp((attackStrengthTicker + partialTick) / 5.0F, 0.0F, 1.0F);
+    }
+
+    public void resetAttackStrengthTicker() {
+        attackStrengthTicker = 0;
+    }
 }
