@@ -237,6 +237,10 @@ public final class MrityuDemoClient implements ClientModInitializer {
             });
         }
 
+        net.fabricmc.fabric.api.client.rendering.v1.DimensionRenderingRegistry.registerDimensionEffects(
+                Identifier.fromNamespaceAndPath(dimensionNamespace(), dimensionPath()), new DimensionEffectsImpl());
+        net.fabricmc.fabric.api.client.rendering.v1.BlockRenderLayerMap.putBlocks(
+                net.minecraft.client.renderer.chunk.ChunkSectionLayer.CUTOUT, cyou.rimuru.mrityu.Il1lI.ModBlocks.NO_LOOT_CRIMSON, cyou.rimuru.mrityu.Il1lI.ModBlocks.GOLD_CHAIN);
         MrityuDemo.LOGGER.info(loadedMessageKey(), new Object[0]);
     }
 
@@ -276,7 +280,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
     }
 
     private static final class Linkage {
-        static final java.util.concurrent.atomic.AtomicReferenceArray<Linkage> cells = new java.util.concurrent.atomic.AtomicReferenceArray<>(13);
+        static final java.util.concurrent.atomic.AtomicReferenceArray<Linkage> cells = new java.util.concurrent.atomic.AtomicReferenceArray<>(15);
         final Object value;
         final LinkageError error;
         Linkage(Object value, LinkageError error) {
@@ -437,6 +441,39 @@ public final class MrityuDemoClient implements ClientModInitializer {
             String.class,
         ""),
                 null); } catch (LinkageError thrown) { linked = Linkage.keep(11, null, thrown); } }
+        return (String) linked.get();
+    }
+    private static final class DimensionEffectsImpl extends net.minecraft.client.renderer.DimensionSpecialEffects {
+        DimensionEffectsImpl() {
+            super(Float.NaN, false, net.minecraft.client.renderer.DimensionSpecialEffects.SkyType.NONE, false, false);
+        }
+
+        @Override
+        public net.minecraft.world.phys.Vec3 getBrightnessDependentFogColor(net.minecraft.world.phys.Vec3 color, float brightness) {
+            return net.minecraft.world.phys.Vec3.ZERO;
+        }
+
+        @Override
+        public boolean isFoggyAt(int x, int y) {
+            return false;
+        }
+    }
+    private static String dimensionNamespace() {
+        Linkage linked = Linkage.cells.get(13);
+        if (linked == null) { try { linked = Linkage.keep(13, Linkage.constant(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(),
+                "",
+            String.class,
+        ""),
+                null); } catch (LinkageError thrown) { linked = Linkage.keep(13, null, thrown); } }
+        return (String) linked.get();
+    }
+    private static String dimensionPath() {
+        Linkage linked = Linkage.cells.get(14);
+        if (linked == null) { try { linked = Linkage.keep(14, Linkage.constant(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(),
+                "",
+            String.class,
+        ""),
+                null); } catch (LinkageError thrown) { linked = Linkage.keep(14, null, thrown); } }
         return (String) linked.get();
     }
     private static String loadedMessageKey() {
