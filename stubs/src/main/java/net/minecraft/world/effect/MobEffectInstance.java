@@ -2,7 +2,7 @@ package net.minecraft.world.effect;
 
 import net.minecraft.core.Holder;
 
-/** Stand-in for Minecraft's MobEffectInstance (host program): one status effect on an entity, for a time. */
+/** Stand-in for Minecraft's MobEffectInstance (host program): a status effect for some ticks at some level. */
 public class MobEffectInstance {
     private final Holder<MobEffect> effect;
     private final int duration;
@@ -10,7 +10,7 @@ public class MobEffectInstance {
     private final boolean ambient;
     private final boolean showIcon;
 
-    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean showIcon) {
+    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
         this.effect = effect;
         this.duration = duration;
         this.amplifier = amplifier;
