@@ -25,11 +25,6 @@ public class AABB {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public boolean contains(Vec3 point) {
-        return point.x >= minX && point.x < maxX && point.y >= minY && point.y < maxY && point.z >= minZ
-                && point.z < maxZ;
-    }
-
     /** Where the segment from {@code from} to {@code to} first enters the box, if it does. */
     public java.util.Optional<Vec3> clip(Vec3 from, Vec3 to) {
         double enter = 0.0;

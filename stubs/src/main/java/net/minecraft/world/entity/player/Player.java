@@ -14,15 +14,6 @@ public abstract class Player extends LivingEntity {
 
     private final net.minecraft.world.food.FoodData foodData = new net.minecraft.world.food.FoodData();
 
-    /** Starts the attack's charge again; the stand-in has no attack timer. */
-    public void resetAttackStrengthTicker() {
-    }
-
-    /** How far the attack has charged, 0..1: always full in the stand-in (no attack timer). */
-    public float getAttackStrengthScale(float partialTick) {
-        return 1.0F;
-    }
-
     public net.minecraft.world.food.FoodData getFoodData() {
         return foodData;
     }
