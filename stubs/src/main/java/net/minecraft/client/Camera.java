@@ -18,4 +18,10 @@ public class Camera {
     public org.joml.Vector3fc forwardVector() {
         return forward;
     }
+
+    private final net.minecraft.world.attribute.EnvironmentAttributeProbe attributeProbe = new net.minecraft.world.attribute.EnvironmentAttributeProbe();
+
+    public net.minecraft.world.attribute.EnvironmentAttributeProbe attributeProbe() {
+        return attributeProbe;
+    }
 }

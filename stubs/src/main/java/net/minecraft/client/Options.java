@@ -26,4 +26,15 @@ public class Options {
     private static KeyMapping key(String name) {
         return new KeyMapping(name, InputConstants.Type.KEYBOARD, -1, GAMEPLAY, 0);
     }
+
+    private final net.minecraft.client.OptionInstance<Double> screenEffectScale = new net.minecraft.client.OptionInstance<>(1.0);
+    private final net.minecraft.client.OptionInstance<Double> fovEffectScale = new net.minecraft.client.OptionInstance<>(1.0);
+
+    public net.minecraft.client.OptionInstance<Double> screenEffectScale() {
+        return screenEffectScale;
+    }
+
+    public net.minecraft.client.OptionInstance<Double> fovEffectScale() {
+        return fovEffectScale;
+    }
 }

@@ -60,4 +60,12 @@ public final class Mth {
     public static double frac(double value) {
         return value - Math.floor(value);
     }
+
+    public static float sin(float value) {
+        return (float) Math.sin(value);
+    }
+
+    public static float cos(float value) {
+        return (float) Math.cos(value);
+    }
 }

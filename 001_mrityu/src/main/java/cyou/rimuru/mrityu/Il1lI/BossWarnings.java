@@ -40,11 +40,11 @@ public final class BossWarnings {
 			if (boss.try_() || boss.if__8(client.player) > MAX_DISTANCE)
 				continue;
 			active = true;
-			IIlI.do__6(boss);
+			IIlI.tick(boss);
 			BossState state = states.computeIfAbsent(boss.else_(), key -> new BossState());
 			boolean warn = boss.getTier() >= 4 && boss.null_();
 			if (warn && !state.warned && now - state.lastWarnTick < constant0()) {
-				Vec3 pos = boss.do__56(II1l.do__14);
+				Vec3 pos = boss.getDropPosition(II1l.DROP_OFFSET);
 				IIlII.do__26(client.level, lIlII.Il, pos, 6.0F, 0.85F);
 				IIlII.do__26(client.level, lIlII.SOUND_32, pos, 6.0F, 1.0F);
 			}
@@ -84,14 +84,14 @@ public final class BossWarnings {
 			for (int i = 0; i < count; i++)
 				flags[I1Il.if_(i)] = true;
 			for (int i = 0; i < I1I1.do_; i++)
-				values[i] = IIlI.do__2(boss.else_(), i);
+				values[i] = IIlI.getSpeedFactor(boss.else_(), i);
 			Vec3 pos = boss.do__12(partialTick);
 			float t = Mth.rotLerp(partialTick, boss.enum_, boss.else_);
 			List<float[]> points = new ArrayList<>();
 			for (int i = 0; i < I1I1.do_; i++) {
 				if (!flags[i])
 					continue;
-				Vec3 point = frame.do_(II1l.do__57(pos, t, I1I1.do__6(boss.else_(), i)));
+				Vec3 point = frame.do_(II1l.rotateOffset(pos, t, I1I1.do__6(boss.else_(), i)));
 				points.add(new float[]{(float) point.x, (float) point.y, (float) point.z,
 						packValue(1.0F, values[i])});
 			}

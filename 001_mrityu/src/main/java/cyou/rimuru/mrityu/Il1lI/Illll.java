@@ -111,7 +111,7 @@ public final class Illll {
 
     public static boolean do_(float partialTicks) {
         Minecraft client = Minecraft.getInstance();
-        int worldKey = Il1lI.do__6();
+        int worldKey = Il1lI.getCurrentId();
         if (client.level == null || client.player == null || worldKey == -1
                 || client.level.dimension() != Level.OVERWORLD) {
             releaseTextures();

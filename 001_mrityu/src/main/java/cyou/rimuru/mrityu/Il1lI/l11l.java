@@ -1,6 +1,7 @@
 package cyou.rimuru.mrityu.Il1lI;
 
 import cyou.rimuru.rimulib.client.render.PostPass;
+import cyou.rimuru.rimulib.client.text.HudType;
 import cyou.rimuru.rimulib.client.render.ScreenFx;
 
 import java.lang.invoke.CallSite;
@@ -92,8 +93,8 @@ public final class l11l extends IIlII {
         var boss = do__18(world);
         if (boss == null) return origin;
         float release = Mth.rotLerp(tickDelta, boss.enum_, boss.else_);
-        return cyou.rimuru.mrityu.boss.II1l.do__57(boss.do__12(tickDelta),
-            release, cyou.rimuru.mrityu.boss.II1l.do__14);
+        return cyou.rimuru.mrityu.boss.II1l.rotateOffset(boss.do__12(tickDelta),
+            release, cyou.rimuru.mrityu.boss.II1l.DROP_OFFSET);
     }
 
     /** Plays a one-shot sound at the given position. */
@@ -176,7 +177,7 @@ public final class l11l extends IIlII {
                 setVec4(vec, 1, context.do_(boss != null
                     ? boss.do__12(context.do__3()) : do__3), 0f);
                 setVec4(vec, 2, context.do_(boss != null
-                    ? boss.do__56(cyou.rimuru.mrityu.boss.II1l.if__7)
+                    ? boss.getDropPosition(cyou.rimuru.mrityu.boss.II1l.ALT_OFFSET)
                     : do__3.add(0, 12.5, 0)), 0f);
             }
             // The third mode submits its own pass.
@@ -205,7 +206,7 @@ public final class l11l extends IIlII {
     }
 
     private static float curve(float local) {
-        return cyou.rimuru.mrityu.client.boss.I1II.do__13(local);
+        return cyou.rimuru.mrityu.client.boss.I1II.fadeFactor(local);
     }
 
     // === Third mode pass ===
@@ -264,7 +265,7 @@ public final class l11l extends IIlII {
             case do_ -> {
                 do__24(fx, do__23(tick, 18, 20, 26, 34) * 0.7f * dist, 0f);
                 float local = (tick - 90f) / 20f;
-                II1II.do__4(local + 0.5f, 0.5f, 1.2f, 0.7f * dist);
+                II1II.addImpact(local + 0.5f, 0.5f, 1.2f, 0.7f * dist);
                 // Short flash and shake right after tick 90.
                 if (local >= 0 && local < 1.5f) {
                     fx.addFlash(ICONS[level], (float) Math.exp(-local * 10) * 0.45f * dist);
@@ -328,34 +329,34 @@ public final class l11l extends IIlII {
 
         // --- title: letter reveal, scaled to fit the screen width ---
         float size = Math.min(2.4f, sw * 0.9f
-            / Math.max(1f, lII1I.do__4(ctx, lII1I.IIII.do_, title, 1f, 0.8f)));
-        float mw = lII1I.do__4(ctx, lII1I.IIII.do_, title, size, size * 0.8f);
-        float titleY = Math.round(sh * 0.36f + lII1I.IIII.do_.do__3 * size);
-        cyou.rimuru.mrityu.client.boss.Illl.do__13(ctx, lII1I.IIII.do_, title.substring(0, chars),
+            / Math.max(1f, HudType.width(ctx, HudType.Face.DISPLAY, title, 1f, 0.8f)));
+        float mw = HudType.width(ctx, HudType.Face.DISPLAY, title, size, size * 0.8f);
+        float titleY = Math.round(sh * 0.36f + HudType.Face.DISPLAY.cap * size);
+        cyou.rimuru.mrityu.client.boss.Illl.drawText(ctx, HudType.Face.DISPLAY, title.substring(0, chars),
             Math.round(titleCenter - mw / 2f), titleY, 0f, size, size * 0.8f,
             0xfffaf0, show);
 
         float cardW = Math.min(sw - 16f, Math.max(140f,
-            lII1I.do__4(ctx, lII1I.IIII.if_, subtitle, 1.05f, 1.2f) + 24f));
+            HudType.width(ctx, HudType.Face.LABEL, subtitle, 1.05f, 1.2f) + 24f));
         float unfurl = easeOutBack(Mth.clamp(show * 1.4f, 0f, 1f));
         float half = Math.round(cardW * unfurl / 2f);
         if (half < 2f) return;
 
         // --- subtitle card with side notches; text fades in as the card opens ---
         float cardY = titleY + 7f;
-        cyou.rimuru.mrityu.client.boss.Illl.do__6(ctx, titleCenter - half, cardY,
+        cyou.rimuru.mrityu.client.boss.Illl.drawSoftRect(ctx, titleCenter - half, cardY,
             half * 2f, 16f, 0, 8, 0f, 1f, show * 0.92f);
-        cyou.rimuru.mrityu.client.boss.Illl.do__11(ctx, titleCenter - half - 3f, cardY - 1f, 3f, 18f, show);
-        cyou.rimuru.mrityu.client.boss.Illl.do__11(ctx, titleCenter + half, cardY - 1f, 3f, 18f, show);
+        cyou.rimuru.mrityu.client.boss.Illl.drawFrame(ctx, titleCenter - half - 3f, cardY - 1f, 3f, 18f, show);
+        cyou.rimuru.mrityu.client.boss.Illl.drawFrame(ctx, titleCenter + half, cardY - 1f, 3f, 18f, show);
         float revealed = (half * 2f / cardW - 0.6f) / 0.4f;
         float textShow = show * Mth.clamp(revealed, 0f, 1f);
-        cyou.rimuru.mrityu.client.boss.Illl.do__13(ctx, lII1I.IIII.if_, subtitle, titleCenter,
+        cyou.rimuru.mrityu.client.boss.Illl.drawText(ctx, HudType.Face.LABEL, subtitle, titleCenter,
             cardY + 13f, 0.5f, 1.05f, 1.2f, 0xf0c860, textShow);
 
         // --- accents along the card's top edge ---
         float run = 0.2f * show;
-        II1II.do__2(ctx, titleCenter - half, cardY, half * 2f, 3f, icon, run);
-        II1II.do_(ctx, titleCenter, cardY + 1f, 1.5f, 0.5f * show);
+        II1II.addRect(ctx, titleCenter - half, cardY, half * 2f, 3f, icon, run);
+        II1II.addGlow(ctx, titleCenter, cardY + 1f, 1.5f, 0.5f * show);
     }
 
     /** Overshoot easing for the card unfurl. */

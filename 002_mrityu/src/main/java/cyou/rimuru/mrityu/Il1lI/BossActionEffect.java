@@ -240,9 +240,9 @@ public final class BossActionEffect extends IIlII {
 					this.loopSound = playUi(lIlII.SOUND_20, 1.0F);
 				}
 				if (this.stepCount > 0 && tick > 24 && tick <= 24 + this.stepCount && mc.player != null && !mc.player.isSpectator()) {
-					cyou.rimuru.mrityu.client.boss.llI1.do_(mc.player);
+					cyou.rimuru.mrityu.client.boss.PlayerInterpolator.update(mc.player);
 				} else {
-					cyou.rimuru.mrityu.client.boss.llI1.do__2();
+					cyou.rimuru.mrityu.client.boss.PlayerInterpolator.reset();
 				}
 				if (tick == Math.round(waveStart(7))) {
 					playUi(lIlII.SOUND_21, 1.0F);
@@ -308,21 +308,21 @@ public final class BossActionEffect extends IIlII {
 
 	private Vec3 focusPoint(ClientLevel level) {
 		cyou.rimuru.mrityu.boss.II1l b = level == null ? null : do__18(level);
-		return b != null ? b.do__56(cyou.rimuru.mrityu.boss.II1l.do__14).add(0, 4, 0) : this.do__3.add(0, 9, 0);
+		return b != null ? b.getDropPosition(cyou.rimuru.mrityu.boss.II1l.DROP_OFFSET).add(0, 4, 0) : this.do__3.add(0, 9, 0);
 	}
 
 	private Vec3 targetFocus(ClientLevel level) {
 		cyou.rimuru.mrityu.boss.II1l b = level == null ? null : do__18(level);
-		if (b == null) return this.do__3.add(cyou.rimuru.mrityu.boss.II1l.if__7);
+		if (b == null) return this.do__3.add(cyou.rimuru.mrityu.boss.II1l.ALT_OFFSET);
 		Vec3 at = cyou.rimuru.mrityu.client.boss.I1I1.do__5(if_(), cyou.rimuru.mrityu.boss.rig.IIll.IIII.int_);
-		return b.do__56(at != null ? at : cyou.rimuru.mrityu.boss.II1l.if__7);
+		return b.getDropPosition(at != null ? at : cyou.rimuru.mrityu.boss.II1l.ALT_OFFSET);
 	}
 
 	@Override
 	protected void do__8() {
 		if (this.kind == cyou.rimuru.mrityu.boss.lI1I.char_) {
 			cyou.rimuru.mrityu.client.boss.IlII.do__5(false);
-			cyou.rimuru.mrityu.client.boss.llI1.do__2();
+			cyou.rimuru.mrityu.client.boss.PlayerInterpolator.reset();
 		}
 		if (this.kind == cyou.rimuru.mrityu.boss.lI1I.else_) {
 			cyou.rimuru.mrityu.client.boss.IlI1.do__2();
@@ -441,7 +441,7 @@ public final class BossActionEffect extends IIlII {
 	public void do__11(GuiGraphicsExtractor g, IIII1 ctx) {
 		if (this.kind != cyou.rimuru.mrityu.boss.lI1I.char_) return;
 		float t = do__22(ctx);
-		II1II.do__4((t - 2) / 20.0F, 0.15F, 0.8F, 0.5F);
+		II1II.addImpact((t - 2) / 20.0F, 0.15F, 0.8F, 0.5F);
 		float c = do__23(t, 2, 10, 178, 198);
 		if (c <= 0.02F) return;
 		Font font = ctx.do__2().font;
@@ -452,13 +452,13 @@ public final class BossActionEffect extends IIlII {
 		float ts = 2.04F;
 		float capH = HudType.Face.DISPLAY.cap * ts;
 		float halfW = HudType.width(g, HudType.Face.DISPLAY, text13(), ts, ts * 0.6F) / 2.0F;
-		cyou.rimuru.mrityu.client.boss.I1Il.do__13(g, font, text14(), cx, cy, 3.0F, 0xFFFAF0, 0xFFF0B8, 0x0B0C10, (int) (c * 255));
-		II1II.do__2(g, cx - halfW, cy - capH / 2, halfW * 2, capH, 0xFFE3A0, 0.2F * c);
+		cyou.rimuru.mrityu.client.boss.I1Il.drawText(g, font, text14(), cx, cy, 3.0F, 0xFFFAF0, 0xFFF0B8, 0x0B0C10, (int) (c * 255));
+		II1II.addRect(g, cx - halfW, cy - capH / 2, halfW * 2, capH, 0xFFE3A0, 0.2F * c);
 		float end = -(t / 20.0F) * 3.75F / 10.0F;
 		float over = 1.0F - Mth.clamp((t - 2) / 166.0F, 0, 1);
 		float off = Math.round(halfW + 10.0F + 12.0F);
-		cyou.rimuru.mrityu.client.boss.Illl.do__7(g, cx - off, cy, 10.0F, end, over, 0, 0, c);
-		cyou.rimuru.mrityu.client.boss.Illl.do__7(g, cx + off, cy, 10.0F, end, over, 0, 0, c);
+		cyou.rimuru.mrityu.client.boss.Illl.drawDot(g, cx - off, cy, 10.0F, end, over, 0, 0, c);
+		cyou.rimuru.mrityu.client.boss.Illl.drawDot(g, cx + off, cy, 10.0F, end, over, 0, 0, c);
 		String left = text15() + LABELS[Mth.clamp(this.leftIdx, 0, 4)];
 		String right = text16() + LABELS[Mth.clamp(this.rightIdx, 0, 4)];
 		float gap = 16.0F;
@@ -466,14 +466,14 @@ public final class BossActionEffect extends IIlII {
 		float rw = HudType.width(g, HudType.Face.LABEL, right, 0.85F, 0.8F);
 		float sx = Math.round(cx - (lw + gap + rw) / 2.0F);
 		float labelCy = Math.round(cy + capH / 2 + 16.0F);
-		cyou.rimuru.mrityu.client.boss.Illl.do__13(g, HudType.Face.LABEL, left, sx, labelCy, 0.0F, 0.85F, 0.8F, 0xF0C860, c * 0.95F);
-		cyou.rimuru.mrityu.client.boss.Illl.do__13(g, HudType.Face.LABEL, right, Math.round(sx + lw + gap), labelCy, 0.0F, 0.85F, 0.8F, 0xF0C860, c * 0.95F);
+		cyou.rimuru.mrityu.client.boss.Illl.drawText(g, HudType.Face.LABEL, left, sx, labelCy, 0.0F, 0.85F, 0.8F, 0xF0C860, c * 0.95F);
+		cyou.rimuru.mrityu.client.boss.Illl.drawText(g, HudType.Face.LABEL, right, Math.round(sx + lw + gap), labelCy, 0.0F, 0.85F, 0.8F, 0xF0C860, c * 0.95F);
 		float tri = Math.round(sx + lw + gap / 2.0F);
 		float inkCy = Math.round(labelCy - HudType.Face.LABEL.cap * 0.85F / 2.0F);
-		HudType.tri(g, tri - 2.5F, inkCy, 7.0F, 2, cyou.rimuru.mrityu.client.boss.Illl.do__23(0x0B0C10, c));
-		HudType.tri(g, tri + 2.5F, inkCy, 7.0F, 2, cyou.rimuru.mrityu.client.boss.Illl.do__23(0x0B0C10, c));
-		HudType.tri(g, tri - 2.5F, inkCy, 5.0F, 2, cyou.rimuru.mrityu.client.boss.Illl.do__23(0xF0C860, c * 0.95F));
-		HudType.tri(g, tri + 2.5F, inkCy, 5.0F, 2, cyou.rimuru.mrityu.client.boss.Illl.do__23(0xF0C860, c * 0.95F));
+		HudType.tri(g, tri - 2.5F, inkCy, 7.0F, 2, cyou.rimuru.mrityu.client.boss.Illl.withAlpha(0x0B0C10, c));
+		HudType.tri(g, tri + 2.5F, inkCy, 7.0F, 2, cyou.rimuru.mrityu.client.boss.Illl.withAlpha(0x0B0C10, c));
+		HudType.tri(g, tri - 2.5F, inkCy, 5.0F, 2, cyou.rimuru.mrityu.client.boss.Illl.withAlpha(0xF0C860, c * 0.95F));
+		HudType.tri(g, tri + 2.5F, inkCy, 5.0F, 2, cyou.rimuru.mrityu.client.boss.Illl.withAlpha(0xF0C860, c * 0.95F));
 	}
 
 	private static final double LIGHT_HEIGHT = 500.0;

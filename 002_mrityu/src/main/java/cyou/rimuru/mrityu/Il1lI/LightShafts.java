@@ -179,7 +179,7 @@ public final class LightShafts {
     }
 
     public static boolean probeShader(String shader) {
-        if (text26().equals(shader)) return IIl1l.do_();
+        if (text26().equals(shader)) return IIl1l.isReady();
 
         PostFxRenderer.GlState state = PostFxRenderer.GlState.capture();
         try {
@@ -459,7 +459,7 @@ public final class LightShafts {
         }
 
         ShaderProgram sand = IIl11.do__12() ? loadProgram(text50()) : null;
-        if (sand != null && IIl1l.if_()) {
+        if (sand != null && IIl1l.isReadyAlt()) {
             bindAccum();
             if (extraTarget == null) extraTarget = createTarget(lastWidth, lastHeight,
                     GL30.GL_RGBA16F, GL11.GL_NEAREST);
@@ -467,7 +467,7 @@ public final class LightShafts {
             GL11.glViewport(0, 0, extraTarget.width, extraTarget.height);
             GL30.glClearBufferfv(GL11.GL_COLOR, 0, CLEAR_BUFFER);
             float fov = modelView.m11();
-            IIl1l.do__2(depth, nearestSampler, matrix, inverseModel, fov, camera, extraTarget.width, extraTarget.height, skyFactor);
+            IIl1l.drawBatch(depth, nearestSampler, matrix, inverseModel, fov, camera, extraTarget.width, extraTarget.height, skyFactor);
 
             GL30.glBindFramebuffer(GL30.GL_DRAW_FRAMEBUFFER, accumTarget.framebuffer);
             GL11.glViewport(0, 0, accumTarget.width, accumTarget.height);
@@ -476,7 +476,7 @@ public final class LightShafts {
             int amount = sand.location(text52());
             if (amount >= 0) GL20.glUniform1f(amount, IIl11.do__14());
             GL11.glDrawArrays(GL11.GL_TRIANGLES, 0, 3);
-            IIl1l.if__2(depth, nearestSampler, matrix, inverseModel, fov, camera, accumTarget.width, accumTarget.height, skyFactor);
+            IIl1l.drawBatchAlt(depth, nearestSampler, matrix, inverseModel, fov, camera, accumTarget.width, accumTarget.height, skyFactor);
         }
         GL11.glDisable(GL11.GL_BLEND);
         markQuery(1);

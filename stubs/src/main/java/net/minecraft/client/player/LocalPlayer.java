@@ -33,4 +33,8 @@ public class LocalPlayer extends Player {
     public ItemStack getOffhandItem() {
         return ItemStack.EMPTY;
     }
+
+    /** Closes the open container screen (the stand-in has none). */
+    public void closeContainer() {
+    }
 }

@@ -15,4 +15,14 @@ public class GameRenderer {
     public static ShaderInstance getPositionTexColorShader() {
         return null;
     }
+
+    private float renderDistance = 192.0F;
+
+    public float getRenderDistance() {
+        return renderDistance;
+    }
+
+    public static float getNightVisionScale(net.minecraft.world.entity.LivingEntity entity, float partialTick) {
+        return 1.0F;
+    }
 }

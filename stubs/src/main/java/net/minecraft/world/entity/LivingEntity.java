@@ -77,6 +77,10 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
+    public net.minecraft.world.effect.MobEffectInstance getEffect(Holder<MobEffect> effect) {
+        return null;
+    }
+
     /** Knocks the entity back from a hit. */
     public void knockback(double strength, double x, double z, DamageSource source, float damage) {
         knockback(strength, x, z);

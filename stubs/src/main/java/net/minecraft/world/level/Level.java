@@ -118,4 +118,26 @@ public abstract class Level implements BlockGetter {
     public void playSound(net.minecraft.world.entity.player.Player except, double x, double y, double z,
             net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
     }
+
+    private final net.minecraft.world.attribute.EnvironmentAttributeReader environmentAttributes = new net.minecraft.world.attribute.EnvironmentAttributeReader();
+    private final net.minecraft.world.level.lighting.LevelLightEngine lightEngine = new net.minecraft.world.level.lighting.LevelLightEngine();
+
+    public net.minecraft.world.attribute.EnvironmentAttributeReader environmentAttributes() {
+        return environmentAttributes;
+    }
+
+    public net.minecraft.world.level.lighting.LevelLightEngine getLightEngine() {
+        return lightEngine;
+    }
+
+    /** Height of the surface at (x, z): the stand-in has no terrain, so the bottom of the level. */
+    public int getHeight(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
+        return getMinY();
+    }
+
+    /** Entities of the class in the box that pass the filter (the stand-in level keeps none). */
+    public <T extends Entity> java.util.List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box,
+            java.util.function.Predicate<? super T> filter) {
+        return new java.util.ArrayList<>();
+    }
 }

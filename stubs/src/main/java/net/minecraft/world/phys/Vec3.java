@@ -80,4 +80,8 @@ public class Vec3 {
     public double z() {
         return z;
     }
+
+    public Vec3 cross(Vec3 other) {
+        return new Vec3(y * other.z - z * other.y, z * other.x - x * other.z, x * other.y - y * other.x);
+    }
 }

@@ -46,7 +46,7 @@ public final class BossFx {
                     BossFx.textureNamespace(),
                     BossFx.texturePath()
             ));
-            if (!trackers.containsKey(boss.else_()) && !IIlI.do_(boss).isEmpty()) {
+            if (!trackers.containsKey(boss.else_()) && !IIlI.getAttackInfos(boss).isEmpty()) {
                 trackers.put(boss.else_(), new Tracker());
             }
         }
@@ -60,7 +60,7 @@ public final class BossFx {
                 continue;
             }
 
-            entry.getValue().update(IIlI.do_(boss));
+            entry.getValue().update(IIlI.getAttackInfos(boss));
             if (entry.getValue().isDone()) {
                 iterator.remove();
             }
@@ -101,12 +101,12 @@ public final class BossFx {
             float yaw = Mth.rotLerp(partialTick, boss.enum_, boss.else_);
             Vec3 boneOrigin = boss.do__12(partialTick);
             Vec3 lightLocal = new Vec3(
-                    cyou.rimuru.mrityu.boss.II1l.do__14.x,
-                    cyou.rimuru.mrityu.boss.II1l.do__14.y,
+                    cyou.rimuru.mrityu.boss.II1l.DROP_OFFSET.x,
+                    cyou.rimuru.mrityu.boss.II1l.DROP_OFFSET.y,
                     -DEPTH_OFFSET
             );
             Vec3 lightOrigin = frame.do_(
-                    cyou.rimuru.mrityu.boss.II1l.do__57(boneOrigin, yaw, lightLocal)
+                    cyou.rimuru.mrityu.boss.II1l.rotateOffset(boneOrigin, yaw, lightLocal)
             );
             double yawRadians = Math.toRadians(yaw);
             float bodyFacingX = (float) Math.cos(yawRadians);
@@ -119,12 +119,12 @@ public final class BossFx {
             put(fsData, 2, bodyFacingX, 0.0F, bodyFacingZ, strength);
             put(fsData, 3, angle(timeSeconds, 0), angle(timeSeconds, 1), angle(timeSeconds, 2), angle(timeSeconds, 3));
 
-            var attacks = IIlI.do_(boss);
+            var attacks = IIlI.getAttackInfos(boss);
             float authoredFade = 0.0F;
             for (int i = 0; i < tracker.slots.length; i++) {
                 var slot = tracker.slots[i];
                 var attack = findSlot(attacks, SLOT_ORDER[i]);
-                boolean sameAttack = attack != null && attack.do_() == slot.id;
+                boolean sameAttack = attack != null && attack.type() == slot.id;
                 float attackFade = sameAttack ? fade(attack) : 0.0F;
                 authoredFade = Math.max(authoredFade, attackFade);
                 int slotBase = 4 + i;
@@ -158,26 +158,26 @@ public final class BossFx {
         return level == null ? 1.0F : Mth.clamp((level - MIN_SKY_LIGHT) / (1.0F - MIN_SKY_LIGHT), 0.0F, 1.0F);
     }
 
-    private static IIlI.IIlI_2 findSlot(List<IIlI.IIlI_2> list, int slot) {
-        IIlI.IIlI_2 best = null;
+    private static IIlI.AttackInfo findSlot(List<IIlI.AttackInfo> list, int slot) {
+        IIlI.AttackInfo best = null;
         for (var attack : list) {
-            if ((attack.for_() == slot || attack.for_() < 0) && attack.int_() > 0.01F) {
+            if ((attack.no() == slot || attack.no() < 0) && attack.alphaV() > 0.01F) {
                 best = attack;
             }
         }
         return best;
     }
 
-    private static float progress(IIlI.IIlI_2 attack) {
-        float warmup = Mth.clamp(attack.if__2() - 4.0F, 6.0F, 24.0F);
-        return Mth.clamp((attack.do__2() + attack.if__2()) / warmup, 0.0F, 1.0F);
+    private static float progress(IIlI.AttackInfo attack) {
+        float warmup = Mth.clamp(attack.alphaH() - 4.0F, 6.0F, 24.0F);
+        return Mth.clamp((attack.begin() + attack.alphaH()) / warmup, 0.0F, 1.0F);
     }
 
-    private static float fade(IIlI.IIlI_2 attack) {
-        if (attack.for__2() < 0.0F) {
+    private static float fade(IIlI.AttackInfo attack) {
+        if (attack.tik() < 0.0F) {
             return 0.0F;
         }
-        float linear = Math.max(0.0F, 1.0F - attack.for__2() / 6.0F);
+        float linear = Math.max(0.0F, 1.0F - attack.tik() / 6.0F);
         return linear * linear;
     }
 
@@ -330,7 +330,7 @@ public final class BossFx {
         float strength;
         float prevStrength;
 
-        void update(List<IIlI.IIlI_2> attacks) {
+        void update(List<IIlI.AttackInfo> attacks) {
             boolean anyActive = false;
             for (int i = 0; i < slots.length; i++) {
                 var attack = findSlot(attacks, SLOT_ORDER[i]);
@@ -362,7 +362,7 @@ public final class BossFx {
         float prevFade;
         float fadeFocus;
 
-        void update(IIlI.IIlI_2 attack) {
+        void update(IIlI.AttackInfo attack) {
             prevStrength = strength;
             prevFade = fadeAmount;
             fadeAmount = Math.max(0.0F, fadeAmount - 0.05F);
@@ -371,21 +371,21 @@ public final class BossFx {
                 return;
             }
 
-            float score = attack.do__2() + attack.if__2();
-            if (attack.do_() != id || score < lastScore - 2.0F) {
+            float score = attack.begin() + attack.alphaH();
+            if (attack.type() != id || score < lastScore - 2.0F) {
                 if (id >= 0 && strength > 0.02F) {
                     fromSlot = id;
                     fadeAmount = strength;
                     prevFade = strength;
                     fadeFocus = focus;
                 }
-                id = attack.do_();
+                id = attack.type();
                 strength = 0.0F;
                 prevStrength = 0.0F;
             }
             lastScore = score;
             focus = progress(attack);
-            float target = Mth.clamp(attack.int_(), 0.0F, 1.0F);
+            float target = Mth.clamp(attack.alphaV(), 0.0F, 1.0F);
             strength += Mth.clamp(target - strength, -0.05F, 0.20F);
         }
     }

@@ -191,7 +191,7 @@ public final class TimeFreeze {
         // hold runs, or when there is no source, the centre stays on anchor.
         net.minecraft.world.phys.Vec3 world =
                 activeTicks <= 0 && sourcePos != null
-                        ? cyou.rimuru.mrityu.boss.II1l.do__57(sourcePos, caster.byte_(), cyou.rimuru.mrityu.boss.II1l.do__14)
+                        ? cyou.rimuru.mrityu.boss.II1l.rotateOffset(sourcePos, caster.byte_(), cyou.rimuru.mrityu.boss.II1l.DROP_OFFSET)
                         : anchor;
         // Second centre: the source lifted by HEAD_LIFT.
         net.minecraft.world.phys.Vec3 headPos =

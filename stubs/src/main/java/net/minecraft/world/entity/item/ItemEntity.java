@@ -17,4 +17,14 @@ public class ItemEntity extends Entity {
     public boolean hasPickUpDelay() {
         return pickupDelay > 0;
     }
+
+    private net.minecraft.world.item.ItemStack item = net.minecraft.world.item.ItemStack.EMPTY;
+
+    public net.minecraft.world.item.ItemStack getItem() {
+        return item;
+    }
+
+    public void setItem(net.minecraft.world.item.ItemStack item) {
+        this.item = item;
+    }
 }
