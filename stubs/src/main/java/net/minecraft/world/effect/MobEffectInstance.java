@@ -1,10 +1,33 @@
 package net.minecraft.world.effect;
 
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.core.Holder;
 
-/** Stand-in for Minecraft's MobEffectInstance (host program): a running status effect (the stand-in has none). */
+/** Stand-in for Minecraft's MobEffectInstance (host program): a status effect for some ticks at some level. */
 public class MobEffectInstance {
-    public float getBlendFactor(LivingEntity entity, float partialTick) {
+    private final Holder<MobEffect> effect;
+    private final int duration;
+    private final int amplifier;
+
+    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    public Holder<MobEffect> getEffect() {
+        return effect;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getAmplifier() {
+        return amplifier;
+    }
+
+    /** How far the effect has faded in (darkness' pulse); the stand-in has no fading. */
+    public float getBlendFactor(net.minecraft.world.entity.LivingEntity entity, float partialTick) {
         return 0.0F;
     }
 }

@@ -130,7 +130,7 @@ public abstract class Level implements BlockGetter {
         return lightEngine;
     }
 
-    /** Height of the surface at (x, z): the stand-in has no terrain, so the bottom of the level. */
+    /** First free y above the column's highest block; a plain level has no blocks (ServerLevel keeps its chunks). */
     public int getHeight(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
         return getMinY();
     }
@@ -139,5 +139,16 @@ public abstract class Level implements BlockGetter {
     public <T extends Entity> java.util.List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box,
             java.util.function.Predicate<? super T> filter) {
         return new java.util.ArrayList<>();
+    }
+
+    /** The players of the level (a plain level has none; ServerLevel keeps its players). */
+    public java.util.List<? extends net.minecraft.world.entity.player.Player> players() {
+        return java.util.List.of();
+    }
+
+    private final net.minecraft.world.damagesource.DamageSources damageSources = new net.minecraft.world.damagesource.DamageSources();
+
+    public net.minecraft.world.damagesource.DamageSources damageSources() {
+        return damageSources;
     }
 }

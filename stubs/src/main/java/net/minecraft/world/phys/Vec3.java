@@ -84,4 +84,8 @@ public class Vec3 {
     public Vec3 cross(Vec3 other) {
         return new Vec3(y * other.z - z * other.y, z * other.x - x * other.z, x * other.y - y * other.x);
     }
+
+    public double horizontalDistanceSqr() {
+        return x * x + z * z;
+    }
 }
