@@ -15,7 +15,6 @@ public class Minecraft {
 
     public LocalPlayer player;
     public ClientLevel level;
-    public final net.minecraft.client.gui.Font font = new net.minecraft.client.gui.Font();
     public final net.minecraft.client.renderer.GameRenderer gameRenderer = new net.minecraft.client.renderer.GameRenderer();
     public final net.minecraft.client.renderer.LevelRenderer levelRenderer = new net.minecraft.client.renderer.LevelRenderer();
     public Screen screen;
