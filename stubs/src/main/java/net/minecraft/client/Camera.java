@@ -21,6 +21,12 @@ public class Camera {
         return forward;
     }
 
+    private final net.minecraft.world.attribute.EnvironmentAttributeProbe attributeProbe = new net.minecraft.world.attribute.EnvironmentAttributeProbe();
+
+    public net.minecraft.world.attribute.EnvironmentAttributeProbe attributeProbe() {
+        return attributeProbe;
+    }
+
     public org.joml.Vector3fc upVector() {
         return up;
     }

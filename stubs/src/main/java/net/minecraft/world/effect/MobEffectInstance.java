@@ -34,6 +34,11 @@ public class MobEffectInstance {
         return amplifier;
     }
 
+    /** How far the effect has faded in (darkness' pulse); the stand-in has no fading. */
+    public float getBlendFactor(net.minecraft.world.entity.LivingEntity entity, float partialTick) {
+        return 0.0F;
+    }
+
     public boolean isAmbient() {
         return ambient;
     }
