@@ -205,7 +205,7 @@ public final class BossActionEffect extends IIlII {
 					if (isTarget(mc)) {
 						cyou.rimuru.mrityu.client.boss.IlIl.do_(this.interval, this.dataAt(2) == 0, this.dataAt(3), this.dataAt(4), this.dataAt(5) / 1000.0);
 						playUi(lIlII.SOUND_28, 1.0F);
-					} else if (level.getEntity(this.targetId) instanceof Entity entity) {
+					} else if ((Object) level.getEntity(this.targetId) instanceof Entity entity) {
 						playAt(lIlII.SOUND_28, entity.position(), 2.0F, 1.0F);
 					}
 				}
@@ -261,7 +261,7 @@ public final class BossActionEffect extends IIlII {
 					}
 					List<Entity> order = new ArrayList<>();
 					for (int id : this.watchIds) {
-						if (level.getEntity(id) instanceof Entity e && (mc.player == null || id != mc.player.getId())) {
+						if ((Object) level.getEntity(id) instanceof Entity e && (mc.player == null || id != mc.player.getId())) {
 							order.add(e);
 						}
 					}
@@ -274,7 +274,7 @@ public final class BossActionEffect extends IIlII {
 				}
 				if (tick == 12) {
 					for (int i = 0; i < this.watchIds.length; i++) {
-						this.watchPos[i] = level.getEntity(this.watchIds[i]) instanceof Entity e ? e.position() : null;
+						this.watchPos[i] = (Object) level.getEntity(this.watchIds[i]) instanceof Entity e ? e.position() : null;
 					}
 					if (watched) {
 						cyou.rimuru.mrityu.client.boss.IlI1.if_(80);
@@ -349,7 +349,7 @@ public final class BossActionEffect extends IIlII {
 				params[2] = 20;
 			}
 			case byte_ -> {
-				if (!isTarget(mc) && mc.level != null && mc.level.getEntity(this.targetId) instanceof Entity e) {
+				if (!isTarget(mc) && mc.level != null && (Object) mc.level.getEntity(this.targetId) instanceof Entity e) {
 					pass = 22;
 					Vec3 c = e.getPosition(ctx.do__3()).add(0, e.getBbHeight() * 0.6, 0);
 					writeVec(pts, 0, ctx.do_(c), e.getBbHeight());
@@ -365,7 +365,7 @@ public final class BossActionEffect extends IIlII {
 				int n = Math.min(this.watchIds.length, pts.length / 4);
 				for (int i = 0; i < n; i++) {
 					Vec3 p = this.watchPos[i];
-					if (t < 12 && mc.level != null && mc.level.getEntity(this.watchIds[i]) instanceof Entity e) {
+					if (t < 12 && mc.level != null && (Object) mc.level.getEntity(this.watchIds[i]) instanceof Entity e) {
 						p = e.getPosition(ctx.do__3());
 					}
 					if (p != null) {

@@ -9,4 +9,13 @@ public class RenderTarget {
         this.width = width;
         this.height = height;
     }
+
+    /** The colour and depth textures (the stand-in has no GPU, so none). */
+    public com.mojang.blaze3d.textures.GpuTexture getColorTexture() {
+        return null;
+    }
+
+    public com.mojang.blaze3d.textures.GpuTexture getDepthTexture() {
+        return null;
+    }
 }

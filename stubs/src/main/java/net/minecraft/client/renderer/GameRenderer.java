@@ -31,4 +31,10 @@ public class GameRenderer {
     public static float getNightVisionScale(net.minecraft.world.entity.LivingEntity entity, float partialTick) {
         return 1.0F;
     }
+
+    private final Lightmap levelLightmap = new Lightmap();
+
+    public Lightmap levelLightmap() {
+        return levelLightmap;
+    }
 }

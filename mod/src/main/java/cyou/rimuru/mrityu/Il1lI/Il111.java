@@ -1,0 +1,23 @@
+package cyou.rimuru.mrityu.Il1lI;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SoundInstance;
+
+/**
+ * The third sound of the charge display (Il1lI), beside Il11l's and IllIl's: the display's reset stops it
+ * ({@link #do__2}). Neither part shows what starts it, so nothing does and the stop finds none.
+ */
+public final class Il111 {
+    private static SoundInstance current;
+
+    private Il111() {
+    }
+
+    /** Stops the sound, if one plays. */
+    public static void do__2() {
+        if (current != null) {
+            Minecraft.getInstance().getSoundManager().stop(current);
+            current = null;
+        }
+    }
+}
