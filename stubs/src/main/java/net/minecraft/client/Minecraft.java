@@ -72,4 +72,11 @@ public class Minecraft {
     public SoundManager getSoundManager() {
         return soundManager;
     }
+
+    private final Thread clientThread = Thread.currentThread();
+
+    /** Whether the caller runs on the client's thread (the thread that made the client). */
+    public boolean isSameThread() {
+        return Thread.currentThread() == clientThread;
+    }
 }

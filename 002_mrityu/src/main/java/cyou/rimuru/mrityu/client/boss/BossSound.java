@@ -68,8 +68,8 @@ public final class BossSound extends AbstractTickableSoundInstance {
 
     @Override
     public void tick() {
-        // Stop when the boss reports try_() or case__3(), its fade has run out, or its tier changed.
-        if (boss.try_() || boss.const_ > 90 || boss.getTier() != tier || boss.case__3()) {
+        // Stop when the boss reports try_() or hasFlag20(), its fade has run out, or its tier changed.
+        if (boss.try_() || boss.const_ > 90 || boss.getTier() != tier || boss.hasFlag20()) {
             playingIds.remove(boss.else_());
             stop();
             return;
