@@ -17,6 +17,25 @@ public abstract class LivingEntity extends Entity {
     private float health = 20f;
     private float absorption;
 
+    private boolean swinging;
+    private InteractionHand swingingArm;
+
+    public void swing(InteractionHand hand, net.minecraft.world.item.component.SwingAnimation animation, boolean sendToServer) {
+        swinging = true;
+        swingingArm = hand;
+    }
+
+    private final java.util.List<net.minecraft.world.effect.MobEffectInstance> activeEffects = new java.util.ArrayList<>();
+
+    public java.util.Collection<net.minecraft.world.effect.MobEffectInstance> getActiveEffects() {
+        return activeEffects;
+    }
+
+    /** Armour points worn (the stand-in wears none). */
+    public int getArmorValue() {
+        return 0;
+    }
+
     public float getHealth() {
         return health;
     }
@@ -75,6 +94,10 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasEffect(Holder<MobEffect> effect) {
         return effects.stream().anyMatch(e -> e.getEffect() == effect);
+    }
+
+    public net.minecraft.world.effect.MobEffectInstance getEffect(Holder<MobEffect> effect) {
+        return null;
     }
 
     /** Knocks the entity back from a hit. */

@@ -119,9 +119,26 @@ public abstract class Level implements BlockGetter {
             net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
     }
 
+    private final net.minecraft.world.attribute.EnvironmentAttributeReader environmentAttributes = new net.minecraft.world.attribute.EnvironmentAttributeReader();
+    private final net.minecraft.world.level.lighting.LevelLightEngine lightEngine = new net.minecraft.world.level.lighting.LevelLightEngine();
+
+    public net.minecraft.world.attribute.EnvironmentAttributeReader environmentAttributes() {
+        return environmentAttributes;
+    }
+
+    public net.minecraft.world.level.lighting.LevelLightEngine getLightEngine() {
+        return lightEngine;
+    }
+
     /** First free y above the column's highest block; a plain level has no blocks (ServerLevel keeps its chunks). */
     public int getHeight(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
         return getMinY();
+    }
+
+    /** Entities of the class in the box that pass the filter (the stand-in level keeps none). */
+    public <T extends Entity> java.util.List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box,
+            java.util.function.Predicate<? super T> filter) {
+        return new java.util.ArrayList<>();
     }
 
     /** The players of the level (a plain level has none; ServerLevel keeps its players). */

@@ -12,6 +12,12 @@ public abstract class Player extends LivingEntity {
         return cooldowns;
     }
 
+    private final net.minecraft.world.food.FoodData foodData = new net.minecraft.world.food.FoodData();
+
+    public net.minecraft.world.food.FoodData getFoodData() {
+        return foodData;
+    }
+
     public double entityInteractionRange() {
         return 3.0;
     }
