@@ -42,7 +42,7 @@ import cyou.rimuru.mrityu.client.boss.Il1l;
 import cyou.rimuru.mrityu.client.boss.IlI1;
 import cyou.rimuru.mrityu.client.boss.IlII;
 import cyou.rimuru.mrityu.client.boss.IlIl;
-import cyou.rimuru.mrityu.client.boss.Ill1;
+import cyou.rimuru.mrityu.client.boss.BossSound;
 import cyou.rimuru.mrityu.client.boss.Illl;
 import cyou.rimuru.mrityu.client.boss.BossEntityRemover;
 import cyou.rimuru.mrityu.client.boss.FrameRateHud;
@@ -155,7 +155,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
         ClientPlayConnectionEvents.DISCONNECT.register((listener, minecraft) -> {
             lIII.do__5();
             IIIlI.do__5();
-            Ill1.do__3();
+            BossSound.clear();
             II1I.if_();
             I1l1.if_();
             I1Il.reset();
@@ -184,7 +184,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
         ClientHooks.shake(IIIlI::do__13);
         ClientHooks.holdInput(IlII::if__2);
         ClientHooks.freezeTurn(IlII::if__2);
-        ClientHooks.hideHand(() -> llIl.if__3() || l1ll.if__4());
+        ClientHooks.hideHand(() -> TimeFreeze.shouldRender() || l1ll.if__4());
         ClientHooks.limitTurn((yaw, pitch) -> IlIl.do__3()
                 ? IlIl.do__10(yaw, pitch) : null);
         ClientHooks.look(PlayerInterpolator::getInterpolatedRotation);
