@@ -76,6 +76,13 @@ public class Minecraft {
         return soundManager;
     }
 
+    private final Thread clientThread = Thread.currentThread();
+
+    /** Whether the caller runs on the client's thread (the thread that made the client). */
+    public boolean isSameThread() {
+        return Thread.currentThread() == clientThread;
+    }
+
     private final net.minecraft.server.packs.resources.ResourceManager resourceManager = new net.minecraft.server.packs.resources.ResourceManager();
 
     public net.minecraft.server.packs.resources.ResourceManager getResourceManager() {
