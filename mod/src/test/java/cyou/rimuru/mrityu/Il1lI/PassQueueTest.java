@@ -1,0 +1,63 @@
+package cyou.rimuru.mrityu.Il1lI;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cyou.rimuru.rimulib.client.render.ScreenFx;
+import java.util.List;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+class PassQueueTest {
+    @Test
+    void patternPassesAreQueuedByBlendAndClearedEachFrame() {
+        I11I sink = new I11I();
+        sink.do__8("world", false, u -> { });
+        sink.do__8("glow", true, u -> { });
+        sink.do__4(0.2F, 0.1F);
+        sink.do__4(0.1F, 0.3F);
+
+        assertEquals(List.of("world"), sink.do__12().stream().map(p -> p.program()).toList());
+        assertEquals(List.of("glow"), sink.if__4().stream().map(p -> p.program()).toList());
+        ScreenFx fx = new ScreenFx();
+        sink.do__14(fx);
+        assertEquals(0.2F, fx.aberration);
+        assertEquals(0.3F, fx.zoomBlur);
+
+        sink.do__2();
+        assertTrue(sink.do__12().isEmpty() && sink.if__4().isEmpty());
+        ScreenFx next = new ScreenFx();
+        sink.do__14(next);
+        assertEquals(0F, next.aberration);
+    }
+
+    @Test
+    void frameExposureIsTheStrongestAskedAndStartsOverEachFrame() {
+        cyou.rimuru.mrityu.boss.attack.III1.III1_2 kind = cyou.rimuru.mrityu.boss.attack.III1.III1_2.for_;
+        IIll1.do_();
+        long frame = IIll1.do__2();
+        IIll1.do__4(kind, 0.8F, 0.5F);
+        IIll1.do__4(kind, 0.3F, 1F);
+        IIll1.do__5(kind, 1, Vec3.ZERO, 0.6F);
+        assertEquals(0.4F, IIll1.do__6());
+        assertEquals(0.6F, IIll1.if_());
+
+        IIll1.do_();
+        assertEquals(frame + 1, IIll1.do__2());
+        assertEquals(0F, IIll1.do__6());
+        assertEquals(0F, IIll1.do__3(kind, true));
+    }
+
+    @Test
+    void attackFrameMapsLocalPositionsBothWays() {
+        I11l frame = new I11l(new cyou.rimuru.mrityu.boss.attack.IIlI(new Vec3(10, 64, -5), 90F, 1.0, 64));
+        Vec3 world = frame.int_(new Vec3(2, 1, 3));
+        Vec3 back = frame.new_(world);
+        assertEquals(2, back.x, 1e-9);
+        assertEquals(1, back.y, 1e-9);
+        assertEquals(3, back.z, 1e-9);
+        assertEquals(7, world.x, 1e-9);
+        assertEquals(65, world.y, 1e-9);
+        assertEquals(-7, world.z, 1e-9);
+    }
+}
