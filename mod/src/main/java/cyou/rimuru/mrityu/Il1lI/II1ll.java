@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.entity.Entity;
 
 /**
  * The client's bosses (boss.II1l, which are no entities of the game): those of the client's current level that
@@ -28,8 +27,12 @@ public final class II1ll {
         return new ArrayList<>(BOSSES);
     }
 
-    /** The entity of the id in the client's level, or null. */
-    public static Entity do__2(Minecraft minecraft, int id) {
+    /** What the id names: the boss of the id, else the entity of the id in the client's level, else null. */
+    public static Object do__2(Minecraft minecraft, int id) {
+        cyou.rimuru.mrityu.boss.II1l boss = do__3(minecraft, id);
+        if (boss != null) {
+            return boss;
+        }
         return minecraft.level == null ? null : minecraft.level.getEntity(id);
     }
 
