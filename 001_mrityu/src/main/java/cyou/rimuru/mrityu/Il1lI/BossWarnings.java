@@ -42,10 +42,10 @@ public final class BossWarnings {
 			active = true;
 			IIlI.tick(boss);
 			BossState state = states.computeIfAbsent(boss.else_(), key -> new BossState());
-			boolean warn = boss.getTier() >= 4 && boss.null_();
+			boolean warn = boss.getTier() >= 4 && boss.hasFlag8();
 			if (warn && !state.warned && now - state.lastWarnTick < constant0()) {
 				Vec3 pos = boss.getDropPosition(II1l.DROP_OFFSET);
-				IIlII.do__26(client.level, lIlII.Il, pos, 6.0F, 0.85F);
+				IIlII.do__26(client.level, lIlII.SOUND_53, pos, 6.0F, 0.85F);
 				IIlII.do__26(client.level, lIlII.SOUND_32, pos, 6.0F, 1.0F);
 			}
 			state.warned = warn;
@@ -71,9 +71,9 @@ public final class BossWarnings {
 		float partialTick = frame.do__3();
 		double time = client.level.getGameTime() + partialTick;
 		for (II1l boss : II1ll.do_(client)) {
-			if (boss.try_() || boss.else__3() || boss.if__8(client.player) > MAX_DISTANCE)
+			if (boss.try_() || boss.hasFlag4() || boss.if__8(client.player) > MAX_DISTANCE)
 				continue;
-			if (boss.do__28() >= 0L || boss.new__5() != 0 || boss.case__3())
+			if (boss.getReadyTick() >= 0L || boss.getPendingCount() != 0 || boss.hasFlag20())
 				continue;
 			if (boss.const_ > 0 && boss.const_ >= 230)
 				continue;

@@ -107,7 +107,7 @@ public final class II1l extends Illl {
 	private boolean dropPending;
 	private ServerPlayer rewardPlayer;
 	ResourceKey<Level> dimensionKey;
-	long spawnTick;
+	public long spawnTick;
 
 	private static Vec3 vec(double[] p) {
 		return new Vec3(p[0], p[1], p[2]);
@@ -295,6 +295,10 @@ public final class II1l extends Illl {
 	public boolean isDead() {
 		return tamperState != null ? tamperState.for_() : shield <= 0.0F;
 	}
+
+	public boolean isAlive() { return new__2(); }
+
+	public double distanceTo(Vec3 pos) { return do__11().distanceTo(pos); }
 
 	public float getPower(int tier) {
 		return Math.max(1.0F, getTierValue(tier) - getTierFraction(tier));

@@ -134,11 +134,11 @@ public final class MrityuDemoClient implements ClientModInitializer {
         RimuNetClient.receive(I11lI.do__6, (payload, context) -> context.client().execute(() -> IIIlI.do_(payload)));
 
         // payload handlers run on the client thread
-        RimuNetClient.receive(I1lII.do__2, (payload, context) -> context.client().execute(() -> IlII.do_(payload)));
+        RimuNetClient.receive(I1lII.CODEC, (payload, context) -> context.client().execute(() -> IlII.do_(payload)));
         RimuNetClient.receive(I11I1.do__3, (payload, context) -> context.client().execute(() -> HudEvents.handleEvent(payload)));
         HudEvents.register();
-        RimuNetClient.receive(I1I1l.do__3, (payload, context) -> context.client().execute(() -> I1Il.onDamage(payload)));
-        RimuNetClient.receive(I1lI1.do__3, (payload, context) -> context.client().execute(() -> I1l1.do_(payload)));
+        RimuNetClient.receive(I1I1l.TYPE, (payload, context) -> context.client().execute(() -> I1Il.onDamage(payload)));
+        RimuNetClient.receive(I1lI1.CODEC, (payload, context) -> context.client().execute(() -> I1l1.do_(payload)));
         RimuNetClient.receive(I11II.do__4, (payload, context) -> context.client().execute(() -> II1l1.do_(payload)));
         RimuNetClient.receive(I1IlI.do__4, (payload, context) -> context.client().execute(() -> I1ll.do__8(payload)));
         ClientSetup.register();

@@ -70,6 +70,7 @@ public final class IIIlI {
             effect.tick(minecraft, minecraft.level);
         }
         do__4(IIlII::int__2, true);
+        BossWarnings.tick(minecraft);
         shake *= (float) Math.exp(-1F / SHAKE_DECAY_TICKS);
         if (shake < 0.001F) {
             shake = 0F;
@@ -104,6 +105,7 @@ public final class IIIlI {
         }
         shake = 0F;
         screenShake = 0F;
+        BossWarnings.reset();
     }
 
     /** The newest running effect of the action kind, or null. */
@@ -142,7 +144,7 @@ public final class IIIlI {
 
     /**
      * PostFx: the frame's passes. The pass queue starts over; the post passes of the effects in range (in the
-     * order they were added) and of the time stop are queued; the light-shaft renderer
+     * order they were added), of the time stop and of the boss warnings are queued; the light-shaft renderer
      * draws the queue and hands back the pass that puts it on the screen.
      */
     public static void do__12(List<PostPass> passes, List<PostPass> overlay) {
@@ -154,6 +156,7 @@ public final class IIIlI {
             effect.do__9(frame, queued);
         }
         cyou.rimuru.mrityu.client.boss.TimeFreeze.addPostPass(frame, queued);
+        BossWarnings.render(frame, queued);
         PostPasses.registerAll(queued, false);
         PostPass composite = LightShafts.createPostPass(MODEL_VIEW, PROJECTION, camera, partialTick);
         if (composite != null) {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import cyou.rimuru.mrityu.boss.lI1I;
-import cyou.rimuru.rimulib.client.render.PostPass;
+import cyou.rimuru.rimulib.client.render.ScreenFx;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
@@ -29,7 +29,7 @@ class EffectListTest {
             @Override public double do__7() { return 100.0; }
             @Override protected void do__6(Minecraft mc, ClientLevel level, int tick) { log.add(kind + " tick " + tick); }
             @Override protected void do__8() { log.add(kind + " end"); }
-            @Override public void do__9(IIII1 frame, List<PostPass> passes) { passes.add(new PostPass(kind.name(), u -> { })); }
+            @Override public void do__10(IIII1 frame, ScreenFx fx) { log.add(kind + " screen"); }
             @Override protected boolean for__3() { return stays; }
         };
     }
@@ -71,13 +71,12 @@ class EffectListTest {
     }
 
     @Test
-    void onlyEffectsWithinRangeOfTheCameraAddPasses() {
+    void onlyEffectsWithinRangeOfTheCameraAddScreenLevels() {
         IIIlI.do__2(effect(lI1I.byte_, 50, 50, false));
         IIIlI.do__2(effect(lI1I.case_, 150, 50, false));
-        List<PostPass> passes = new ArrayList<>();
-        IIIlI.do__12(passes, new ArrayList<>());
+        IIIlI.if_(new ScreenFx());
 
-        assertEquals(List.of("byte_"), passes.stream().map(PostPass::program).toList());
+        assertEquals(List.of("byte_ screen"), log);
     }
 
     @Test

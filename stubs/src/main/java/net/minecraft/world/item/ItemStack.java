@@ -28,6 +28,10 @@ public final class ItemStack {
         return item;
     }
 
+    public boolean is(Item other) {
+        return item == other;
+    }
+
     public boolean isEmpty() {
         return item == null || count <= 0;
     }

@@ -277,17 +277,17 @@ public final class IIlI {
         }
 
         // Pattern slot
-        int evoType = boss.new__5();
+        int evoType = boss.getPendingCount();
         int[] evoData = evoType == 3 ? DATA_3 : evoType == 4 ? DATA_4 : evoType == 5 ? DATA_5 : null;
         if (evoData != null) {
-            long evoKey = ((long) evoType << 32) | (boss.try__3() & number16());
+            long evoKey = ((long) evoType << 32) | (boss.getPendingTick() & number16());
             Entry ev = findEntry(st, KIND_TWO, evoKey);
             if (ev == null && evoKey != st.keyB) {
                 st.keyB = evoKey;
                 ev = addEntry(st, evoKey, KIND_TWO, evoData, time);
             }
             if (ev != null) {
-                I1l1.IIII tt = I1l1.do__4(kind, boss.try__3());
+                I1l1.IIII tt = I1l1.do__4(kind, boss.getPendingTick());
                 boolean shown = tt != null && tt.if_ == evoType;
                 float vb = evoData[2];
                 if (evoType == 4)
@@ -296,7 +296,7 @@ public final class IIlI {
                     ev.baseOffset = vb;
                     ev.thresholds = new float[]{offsetFor(vb)};
                 }
-                ev.setTime((shown ? tt.do_(alpha) : (float) (time - boss.try__3())) - ev.baseOffset, time);
+                ev.setTime((shown ? tt.do_(alpha) : (float) (time - boss.getPendingTick())) - ev.baseOffset, time);
             }
         }
 
@@ -312,7 +312,7 @@ public final class IIlI {
         }
 
         // When set, every entry starts fading out.
-        boolean finalize = boss.byte__2() || (spell != null && spell.if_());
+        boolean finalize = boss.isDead() || (spell != null && spell.if_());
 
         Iterator<Entry> it = st.entries.iterator();
         while (it.hasNext()) {

@@ -88,7 +88,7 @@ public final class BossFx {
         for (var entry : trackers.entrySet()) {
             var boss = II1ll.do__3(client, entry.getKey());
             var tracker = entry.getValue();
-            if (boss == null || boss.else__3() || boss.case__3()) {
+            if (boss == null || boss.hasFlag4() || boss.hasFlag20()) {
                 continue;
             }
 

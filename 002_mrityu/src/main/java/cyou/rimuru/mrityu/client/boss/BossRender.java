@@ -28,7 +28,7 @@ public final class BossRender {
         state.for_ = boss.const_ > 0 ? boss.const_ - 1 + pt : Float.NaN;
         state.do_ = Mth.rotLerp(pt, boss.enum_, boss.else_);
         state.do__2 = boss.else_();
-        state.do__3 = boss.else__3();
+        state.do__3 = boss.hasFlag4();
 
         // eases from 1 to 0 over the last 10 ticks of the class_ counter
         state.if_ = boss.class_ > 0 ? Mth.clamp((boss.class_ - pt) / 10.0F, 0.0F, 1.0F) : 0.0F;

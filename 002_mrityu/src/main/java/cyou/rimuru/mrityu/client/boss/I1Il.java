@@ -47,7 +47,7 @@ public final class I1Il {
     }
 
     private static double scaleOf(final cyou.rimuru.mrityu.boss.II1l boss) {
-        return boss.do__27(Math.max(1, Math.min(4, boss.if__11())));
+        return boss.getTierRatio(Math.max(1, Math.min(4, boss.getTier())));
     }
 
     public static void onDamage(final I1I1l p) {
@@ -245,7 +245,7 @@ public final class I1Il {
         for (final Int2ObjectMap.Entry<BossTracker> entry : bossTrackers.int2ObjectEntrySet()) {
             final cyou.rimuru.mrityu.boss.II1l boss = II1ll.do__3(mc, entry.getIntKey());
             final BossTracker tracker = entry.getValue();
-            if (boss == null || boss.try_() || boss.case__3() || !cyou.rimuru.mrityu.boss.IlII.do__5(boss, mc.player)) {
+            if (boss == null || boss.try_() || boss.hasFlag20() || !cyou.rimuru.mrityu.boss.IlII.do__5(boss, mc.player)) {
             } else {
                 tracker.lastSeen = now;
             }
