@@ -144,8 +144,8 @@ public final class IIIlI {
 
     /**
      * PostFx: the frame's passes. The pass queue starts over; the post passes of the effects in range (in the
-     * order they were added), of the time stop and of the boss warnings are queued; the light-shaft renderer
-     * draws the queue and hands back the pass that puts it on the screen.
+     * order they were added), of the time stop, of the boss warnings and of the boss glow (BossFx) are queued;
+     * the light-shaft renderer draws the queue and hands back the pass that puts it on the screen.
      */
     public static void do__12(List<PostPass> passes, List<PostPass> overlay) {
         PostPasses.rebuild();
@@ -157,6 +157,7 @@ public final class IIIlI {
         }
         cyou.rimuru.mrityu.client.boss.TimeFreeze.addPostPass(frame, queued);
         BossWarnings.render(frame, queued);
+        cyou.rimuru.mrityu.client.boss.BossFx.addPasses(frame, queued);
         PostPasses.registerAll(queued, false);
         PostPass composite = LightShafts.createPostPass(MODEL_VIEW, PROJECTION, camera, partialTick);
         if (composite != null) {
