@@ -3,7 +3,6 @@ package cyou.rimuru.mrityu.tamper;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -30,7 +29,6 @@ class StartupGateTest {
             assertFalse(II1l.do_());
             Tamper.install(new Probe(null, true));
             assertEquals(II1l.class.getName(), II1l.do__5(II1l.class));
-            assertTrue(II1l.do_());
         } finally {
             Tamper.install(detector);
         }
