@@ -90,23 +90,6 @@ public final class Il1lI {
         return mode;
     }
 
-    public static int mode() {
-        return mode;
-    }
-
-    public static int strength() {
-        return volume;
-    }
-
-    public static int targetId() {
-        return currentId;
-    }
-
-    public static boolean isSneaking() {
-        Minecraft minecraft = Minecraft.getInstance();
-        return minecraft.player != null && minecraft.player.isShiftKeyDown();
-    }
-
     static boolean isFadingOut() {
         return fadingOut;
     }
