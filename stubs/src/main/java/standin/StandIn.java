@@ -1,8 +1,5 @@
 package standin;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
@@ -37,28 +34,11 @@ public class StandIn extends Entity {
         this.aimable = aimable;
     }
 
-    public boolean isPickable() {
-        return aimable && !isRemoved();
-    }
-
     /** Clears the mark of an outside write of its saved state; true when there was one to clear. */
     public boolean mend() {
         boolean was = written;
         written = false;
         return was;
-    }
-
-    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        Host current = host;
-        if (current != null) current.struck(this, source);
-        return false;
-    }
-
-    /** Its saved state is written into it from outside (a command or another mod). */
-    public void load(CompoundTag tag) {
-        written = true;
-        Host current = host;
-        if (current != null) current.written(this);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.mojang.serialization;
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
 /**
  * Stand-in for DataFixerUpper's Codec (part of the Minecraft host, served by no registry): only the
@@ -31,10 +30,6 @@ public interface Codec<A> {
     }
 
     default Codec<List<A>> listOf() {
-        return new Codec<>() {};
-    }
-
-    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return new Codec<>() {};
     }
 

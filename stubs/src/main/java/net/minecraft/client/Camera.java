@@ -13,10 +13,6 @@ public class Camera {
         return position;
     }
 
-    public void setPosition(Vec3 position) {
-        this.position = position;
-    }
-
     public org.joml.Vector3fc forwardVector() {
         return forward;
     }

@@ -26,8 +26,4 @@ public class MouseHandler {
     public void grabMouse() {
         grabbed = true;
     }
-
-    public void releaseMouse() {
-        grabbed = false;
-    }
 }

@@ -27,10 +27,6 @@ public interface Holder<T> {
         public boolean is(ResourceKey<T> key) {
             return this.key == key;
         }
-
-        public ResourceKey<T> key() {
-            return key;
-        }
     }
 
     /** A value held directly, not through a registry. */

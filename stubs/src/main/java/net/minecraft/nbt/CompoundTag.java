@@ -6,7 +6,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /** Stand-in for Minecraft's CompoundTag (host program): named tags. */
 public class CompoundTag implements Tag {
@@ -32,10 +31,6 @@ public class CompoundTag implements Tag {
 
     public Tag get(String key) {
         return tags.get(key);
-    }
-
-    public Set<String> keySet() {
-        return tags.keySet();
     }
 
     public int getIntOr(String key, int fallback) {

@@ -79,11 +79,6 @@ public final class IIll1 {
         return light;
     }
 
-    /** The frame's lights. */
-    static List<Light> lights() {
-        return LIGHTS;
-    }
-
     record Light(cyou.rimuru.mrityu.boss.attack.III1.III1_2 kind, int source, Vec3 at, float strength) {
     }
 }

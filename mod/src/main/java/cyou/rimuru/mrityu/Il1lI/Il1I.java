@@ -36,11 +36,6 @@ public final class Il1I {
         add(4, x, y, radius);
     }
 
-    /** The shapes: kind (1 line, 2 ring, 3 arc, 4 dot), colour bits, then the values given. */
-    List<float[]> shapes() {
-        return shapes;
-    }
-
     private void add(int kind, float... values) {
         float[] shape = new float[values.length + 2];
         shape[0] = kind;

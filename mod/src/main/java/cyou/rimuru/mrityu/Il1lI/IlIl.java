@@ -188,11 +188,6 @@ public final class IlIl {
         return pattern;
     }
 
-    /** Spark bursts asked for this frame. */
-    List<Burst> bursts() {
-        return bursts;
-    }
-
     /** Moves the time to the frame's and starts a new frame. */
     void step(float now) {
         previousTime = time;

@@ -72,8 +72,4 @@ public final class IIIl1 {
     void for_() {
         marked.clear();
     }
-
-    public Frame frame() {
-        return frame;
-    }
 }

@@ -24,12 +24,4 @@ public final class IlI1 extends DamageSource {
     public boolean do_() {
         return is(DamageTypes.GENERIC_KILL);
     }
-
-    public ResourceKey<DamageType> key() {
-        return key;
-    }
-
-    public II1l boss() {
-        return boss;
-    }
 }

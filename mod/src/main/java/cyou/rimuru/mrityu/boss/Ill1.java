@@ -51,11 +51,6 @@ public final class Ill1 {
         public void do__5(Entity attacker, long now) {
             if (attacker != null) refused.put(attacker.getUUID(), now);
         }
-
-        /** Damage the attacker dealt so far. */
-        public float damageOf(UUID attacker) {
-            return damage.getOrDefault(attacker, 0.0F);
-        }
     }
 
     public IIII do__2() {

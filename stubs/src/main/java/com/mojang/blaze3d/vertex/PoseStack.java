@@ -23,10 +23,6 @@ public class PoseStack {
         poses.pop();
     }
 
-    public Pose last() {
-        return poses.peek();
-    }
-
     public void translate(double x, double y, double z) {
         poses.peek().pose.translate((float) x, (float) y, (float) z);
     }

@@ -29,14 +29,6 @@ public final class Threat {
         return new Threat(id, kind, at, strength, lead, radius, duration);
     }
 
-    public String id() {
-        return id;
-    }
-
-    public Kind kind() {
-        return kind;
-    }
-
     public Vec3 at() {
         return at;
     }

@@ -8,7 +8,8 @@ import net.minecraft.world.phys.Vec2;
 
 /**
  * Replacement for rimulib's client hooks: the mod registers callbacks that the game's camera, input and hand rendering
- * consult every frame or tick. Each hook keeps the callbacks registered for it, in order; consulting a hook asks them.
+ * consult every frame or tick. Each hook keeps the callbacks registered for it, in order (the game's side that consults
+ * them is left out).
  */
 public final class ClientHooks {
     private static final List<Shake> SHAKES = new CopyOnWriteArrayList<>();
@@ -75,70 +76,5 @@ public final class ClientHooks {
 
     public static void remapInput(InputRemap hook) {
         REMAPS.add(hook);
-    }
-
-    /** The strongest shake any hook asks for. */
-    public static float shakeStrength(float partialTick) {
-        float strength = 0.0F;
-        for (Shake hook : SHAKES) {
-            strength = Math.max(strength, hook.strength(partialTick));
-        }
-        return strength;
-    }
-
-    /** True while any hook holds the player's input. */
-    public static boolean inputHeld() {
-        return any(INPUT_HOLDS);
-    }
-
-    /** True while any hook freezes turning. */
-    public static boolean turnFrozen() {
-        return any(TURN_FREEZES);
-    }
-
-    /** True while any hook hides the hand. */
-    public static boolean handHidden() {
-        return any(HAND_HIDES);
-    }
-
-    /** Turn deltas after the first hook that sets a limit; unchanged when none does. */
-    public static float[] limitedTurn(float yaw, float pitch) {
-        for (TurnLimit hook : TURN_LIMITS) {
-            float[] limited = hook.limit(yaw, pitch);
-            if (limited != null) {
-                return limited;
-            }
-        }
-        return new float[] {yaw, pitch};
-    }
-
-    /** Camera rotation from the first hook that sets one, or null. */
-    public static float[] lookRotation(float partialTick) {
-        for (Look hook : LOOKS) {
-            float[] rotation = hook.rotation(partialTick);
-            if (rotation != null) {
-                return rotation;
-            }
-        }
-        return null;
-    }
-
-    /** The first active remap, or null when none is active. */
-    public static InputRemap activeRemap() {
-        for (InputRemap hook : REMAPS) {
-            if (hook.active()) {
-                return hook;
-            }
-        }
-        return null;
-    }
-
-    private static boolean any(List<BooleanSupplier> hooks) {
-        for (BooleanSupplier hook : hooks) {
-            if (hook.getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
     }
 }

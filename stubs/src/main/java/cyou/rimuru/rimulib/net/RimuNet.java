@@ -47,8 +47,4 @@ public final class RimuNet {
     public static boolean canSend(ServerPlayer player, RimuPacket<?> packet) {
         return Wire.canSendToClient(player, packet.id());
     }
-
-    public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
-        return Wire.canSendToClient(player, type.id());
-    }
 }

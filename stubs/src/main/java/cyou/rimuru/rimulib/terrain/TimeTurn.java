@@ -13,8 +13,4 @@ public final class TimeTurn {
     public static void turnClient() {
         clientTurns++;
     }
-
-    public static int clientTurns() {
-        return clientTurns;
-    }
 }

@@ -3,8 +3,4 @@ package net.minecraft.client.gui;
 /** Stand-in for Minecraft's Font (host program): text widths (6 pixels a character here). */
 public class Font {
     public final int lineHeight = 9;
-
-    public int width(String text) {
-        return text.length() * 6;
-    }
 }

@@ -2,7 +2,6 @@ package net.minecraft.client.multiplayer;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -39,23 +38,12 @@ public class ClientLevel extends Level {
         return tickRateManager;
     }
 
-    /** One client tick: the clock runs while the tick rate manager runs normally. */
-    public void tick(BooleanSupplier haveTime) {
-        if (tickRateManager.runsNormally()) {
-            clientLevelData.setGameTime(clientLevelData.getGameTime() + 1L);
-        }
-    }
-
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume,
             float pitch, boolean distanceDelay) {
     }
 
     public Entity getEntity(int id) {
         return entities.get(id);
-    }
-
-    public void addEntity(Entity entity) {
-        entities.put(entity.getId(), entity);
     }
 
     /** The client's copy of the level's data. */
@@ -65,10 +53,6 @@ public class ClientLevel extends Level {
 
         public boolean isHardcore() {
             return hardcore;
-        }
-
-        public void setHardcore(boolean hardcore) {
-            this.hardcore = hardcore;
         }
 
         public long getGameTime() {

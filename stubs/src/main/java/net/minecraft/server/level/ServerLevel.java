@@ -33,10 +33,6 @@ public class ServerLevel extends Level {
     public ServerLevel() {
     }
 
-    public ServerLevel(MinecraftServer server) {
-        this.server = server;
-    }
-
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension);
         this.server = server;

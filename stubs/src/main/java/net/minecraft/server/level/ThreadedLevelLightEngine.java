@@ -21,14 +21,4 @@ public class ThreadedLevelLightEngine {
         lit.add(chunk);
         return CompletableFuture.completedFuture(chunk);
     }
-
-    /** Positions queued for a light check. */
-    public Set<BlockPos> checkedBlocks() {
-        return checked;
-    }
-
-    /** Chunks queued for relighting. */
-    public List<LevelChunk> litChunks() {
-        return lit;
-    }
 }

@@ -14,14 +14,6 @@ public class DamageSource {
     private final Entity directEntity;
     private final Vec3 damageSourcePosition;
 
-    public DamageSource() {
-        this((Entity) null, null, null);
-    }
-
-    public DamageSource(Entity directEntity, Entity causingEntity, Vec3 damageSourcePosition) {
-        this(null, directEntity, causingEntity, damageSourcePosition);
-    }
-
     public DamageSource(Holder<DamageType> type) {
         this(type, null, null, null);
     }

@@ -133,16 +133,8 @@ public abstract class Entity implements AttachmentTarget {
         this.customName = name;
     }
 
-    public Component getCustomName() {
-        return customName;
-    }
-
     public boolean isRemoved() {
         return removalReason != null;
-    }
-
-    public boolean isShiftKeyDown() {
-        return false;
     }
 
     public void discard() {

@@ -5,10 +5,6 @@ public class EntityType<T extends Entity> {
     private final float width;
     private final float height;
 
-    public EntityType() {
-        this(0.0F, 0.0F);
-    }
-
     public EntityType(float width, float height) {
         this.width = width;
         this.height = height;

@@ -120,10 +120,6 @@ public abstract class LivingEntity extends Entity {
         return hands.getOrDefault(hand, ItemStack.EMPTY);
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        hands.put(hand, stack);
-    }
-
     /** Starts using the held item (when it is not empty and nothing is in use yet). */
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);

@@ -47,8 +47,4 @@ public final class ItemStack {
     public void shrink(int amount) {
         count -= amount;
     }
-
-    public int getCount() {
-        return count;
-    }
 }

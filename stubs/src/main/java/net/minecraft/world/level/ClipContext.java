@@ -13,10 +13,6 @@ public class ClipContext {
         this.to = to;
     }
 
-    public Vec3 getFrom() {
-        return from;
-    }
-
     public Vec3 getTo() {
         return to;
     }

@@ -13,10 +13,6 @@ public class BlockHitResult extends HitResult {
         return new BlockHitResult(true, location);
     }
 
-    public static BlockHitResult hit(Vec3 location) {
-        return new BlockHitResult(false, location);
-    }
-
     @Override
     public Type getType() {
         return miss ? Type.MISS : Type.BLOCK;

@@ -73,10 +73,6 @@ public class Vec3 {
         return x;
     }
 
-    public double y() {
-        return y;
-    }
-
     public double z() {
         return z;
     }

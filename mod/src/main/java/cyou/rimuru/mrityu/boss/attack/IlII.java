@@ -233,11 +233,6 @@ public final class IlII {
             return knockback;
         }
 
-        /** The hit's mode (every move passes 0). */
-        public int mode() {
-            return mode;
-        }
-
         @Override
         void fire(II11 cast, Runner runner) {
             runner.hit(this, shape != null ? shape : make.apply(cast));

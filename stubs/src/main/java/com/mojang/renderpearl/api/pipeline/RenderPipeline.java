@@ -10,10 +10,6 @@ public final class RenderPipeline {
         this.location = location;
     }
 
-    public Identifier getLocation() {
-        return location;
-    }
-
     public static Builder builder(Snippet... snippets) {
         return new Builder();
     }

@@ -29,11 +29,6 @@ public final class CutsceneDirector {
         }
     }
 
-    public static void play(Scene next) {
-        scene = next;
-        age = 0;
-    }
-
     public static void stop() {
         scene = null;
         age = 0;

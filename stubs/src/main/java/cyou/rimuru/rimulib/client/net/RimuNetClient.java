@@ -32,8 +32,4 @@ public final class RimuNetClient {
     public static boolean canSend(RimuPacket<?> packet) {
         return Wire.canSendToServer(packet.id());
     }
-
-    public static boolean canSend(CustomPacketPayload.Type<?> type) {
-        return Wire.canSendToServer(type.id());
-    }
 }

@@ -1,6 +1,5 @@
 package cyou.rimuru.rimulib.client.render;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.LinkedHashMap;
@@ -10,8 +9,8 @@ import org.joml.Matrix4f;
 /**
  * Replacement for rimulib's post-processing chain. A mod registers a stage under a name: each frame the stage is
  * told the camera (model-view and projection matrices, position, partial tick), then asked for its passes (drawn
- * over the world, and over the HUD) and for its screen-effect levels. Running the programs on the GPU is left out:
- * {@link #frame} returns what the stages asked for.
+ * over the world, and over the HUD) and for its screen-effect levels. Running frames is left out: the stages are
+ * kept as registered.
  */
 public final class PostFx {
     private static final Map<String, Stage> STAGES = new LinkedHashMap<>();
@@ -40,25 +39,8 @@ public final class PostFx {
     private record Stage(FrameStart start, PassSource passes, ScreenSource screen) {
     }
 
-    /** What the stages asked for in one frame. */
-    public record Frame(List<PostPass> passes, List<PostPass> overlay, ScreenFx screen) {
-    }
-
     /** Registers (or replaces) the stage called {@code name}. */
     public static void register(String name, FrameStart start, PassSource passes, ScreenSource screen) {
         STAGES.put(name, new Stage(start, passes, screen));
-    }
-
-    /** Runs one frame through every stage, in the order they were registered. */
-    public static Frame frame(Matrix4f modelView, Matrix4f projection, Vec3 camera, float partialTick) {
-        List<PostPass> passes = new ArrayList<>();
-        List<PostPass> overlay = new ArrayList<>();
-        ScreenFx screen = new ScreenFx();
-        for (Stage stage : STAGES.values()) {
-            stage.start().begin(modelView, projection, camera, partialTick);
-            stage.passes().collect(passes, overlay);
-            stage.screen().apply(screen);
-        }
-        return new Frame(passes, overlay, screen);
     }
 }

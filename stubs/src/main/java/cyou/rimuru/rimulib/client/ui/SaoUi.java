@@ -10,8 +10,4 @@ public final class SaoUi {
     public static void init() {
         initialized = true;
     }
-
-    public static boolean initialized() {
-        return initialized;
-    }
 }

@@ -13,12 +13,4 @@ public class ClientboundBlockUpdatePacket implements Packet<Object> {
         this.pos = pos;
         this.state = state;
     }
-
-    public BlockPos getPos() {
-        return pos;
-    }
-
-    public BlockState getBlockState() {
-        return state;
-    }
 }

@@ -16,8 +16,4 @@ public class ClientboundLevelChunkWithLightPacket implements Packet<Object> {
     public int getX() {
         return pos.x;
     }
-
-    public int getZ() {
-        return pos.z;
-    }
 }

@@ -13,8 +13,4 @@ public class ClientboundSoundPacket implements Packet<Object> {
             float pitch, long seed) {
         this.sound = sound;
     }
-
-    public Holder<SoundEvent> getSound() {
-        return sound;
-    }
 }

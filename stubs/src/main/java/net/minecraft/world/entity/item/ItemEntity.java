@@ -8,9 +8,6 @@ import net.minecraft.world.level.Level;
 public class ItemEntity extends Entity {
     private int pickupDelay;
 
-    public ItemEntity() {
-    }
-
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
         super(null, level);
         setPos(x, y, z);
@@ -24,17 +21,9 @@ public class ItemEntity extends Entity {
         pickupDelay = Short.MAX_VALUE;
     }
 
-    public boolean hasPickUpDelay() {
-        return pickupDelay > 0;
-    }
-
     private net.minecraft.world.item.ItemStack item = net.minecraft.world.item.ItemStack.EMPTY;
 
     public net.minecraft.world.item.ItemStack getItem() {
         return item;
-    }
-
-    public void setItem(net.minecraft.world.item.ItemStack item) {
-        this.item = item;
     }
 }

@@ -8,10 +8,6 @@ public class Inventory {
         return selected;
     }
 
-    public void setSelectedSlot(int slot) {
-        this.selected = slot;
-    }
-
     /** The item in a slot (the stand-in holds none). */
     public net.minecraft.world.item.ItemStack getItem(int slot) {
         return net.minecraft.world.item.ItemStack.EMPTY;

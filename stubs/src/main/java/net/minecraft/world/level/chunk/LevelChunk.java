@@ -95,8 +95,4 @@ public class LevelChunk implements AttachmentTarget {
     public void markUnsaved() {
         unsaved = true;
     }
-
-    public boolean isUnsaved() {
-        return unsaved;
-    }
 }

@@ -9,8 +9,4 @@ public final class AttachmentType<A> {
     AttachmentType(Identifier identifier) {
         this.identifier = identifier;
     }
-
-    public Identifier identifier() {
-        return identifier;
-    }
 }

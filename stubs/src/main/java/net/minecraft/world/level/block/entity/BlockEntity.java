@@ -24,10 +24,6 @@ public class BlockEntity {
         return pos;
     }
 
-    public BlockState getBlockState() {
-        return state;
-    }
-
     public CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
         return data.copy();
     }
