@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.advancements.triggers.CriteriaTriggers;
@@ -110,6 +111,9 @@ public final class BossLifeGuard {
 			}
 		});
 
+		ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> !(entity instanceof ServerPlayer player
+				&& tryHandleHurt((ServerLevel) player.level(), player, source, amount)));
+		ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> onRespawned(newPlayer));
 		ServerPlayConnectionEvents.DISCONNECT.register((impl, server) -> {
 			if (server != currentServer) {
 				return;
