@@ -9,7 +9,7 @@ import net.minecraft.world.phys.Vec3;
 /**
  * The arena an arena attack (ArenaAttack) raises, and its frame, which the client's arena effect (III1I)
  * works out alike from the same seed. The arena's shape (which blocks, where) is shown by neither part, so
- * the arena keeps its frame, the players' marked positions and its course, and places no block.
+ * the arena keeps the players' marked positions and its course, and places no block.
  */
 public final class IIIl1 {
     /** Frame of an arena: its centre (x, z) and its facing (unit dx, dz) on the ground, with its seed. */
@@ -19,7 +19,6 @@ public final class IIIl1 {
     private final ServerLevel level;
     private final Vec3 target;
     private final II1l boss;
-    private final Frame frame;
     private final List<Vec3> marked = new ArrayList<>();
     private int tick = -1;
     private boolean built;
@@ -30,11 +29,6 @@ public final class IIIl1 {
         this.level = level;
         this.target = target;
         this.boss = boss;
-        double dx = center.x - target.x;
-        double dz = center.z - target.z;
-        double length = Math.sqrt(dx * dx + dz * dz);
-        this.frame = length < 1.0e-6 ? do__2(seed, center.x, center.z, 0.0, 1.0)
-                : do__2(seed, center.x, center.z, dx / length, dz / length);
     }
 
     /** The frame of an arena at (x, z) facing (dx, dz), for the seed. */

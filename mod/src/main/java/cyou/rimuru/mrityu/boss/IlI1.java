@@ -6,15 +6,10 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 
-/** Damage dealt by the boss: the mod's damage type (key) and the boss that dealt it (null: none known). */
+/** Damage dealt by the boss, of the mod's damage type. */
 public final class IlI1 extends DamageSource {
-    private final ResourceKey<DamageType> key;
-    private final II1l boss;
-
     public IlI1(Holder.Reference<DamageType> type, ResourceKey<DamageType> key, II1l boss) {
         super(type);
-        this.key = key;
-        this.boss = boss;
     }
 
     /**

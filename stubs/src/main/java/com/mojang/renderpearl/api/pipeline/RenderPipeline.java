@@ -4,10 +4,7 @@ import net.minecraft.resources.Identifier;
 
 /** Stand-in for Minecraft's RenderPipeline (host program): a named draw setup (shaders, culling); it draws nothing. */
 public final class RenderPipeline {
-    private final Identifier location;
-
-    private RenderPipeline(Identifier location) {
-        this.location = location;
+    private RenderPipeline() {
     }
 
     public static Builder builder(Snippet... snippets) {
@@ -19,10 +16,7 @@ public final class RenderPipeline {
     }
 
     public static final class Builder {
-        private Identifier location;
-
         public Builder withLocation(Identifier location) {
-            this.location = location;
             return this;
         }
 
@@ -39,7 +33,7 @@ public final class RenderPipeline {
         }
 
         public RenderPipeline build() {
-            return new RenderPipeline(location);
+            return new RenderPipeline();
         }
     }
 }

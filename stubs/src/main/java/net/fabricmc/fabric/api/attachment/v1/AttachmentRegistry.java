@@ -10,6 +10,6 @@ public final class AttachmentRegistry {
 
     /** An attachment saved with its target (the stand-in saves nothing). */
     public static <A> AttachmentType<A> createPersistent(Identifier identifier, Codec<A> codec) {
-        return new AttachmentType<>(identifier);
+        return new AttachmentType<>();
     }
 }

@@ -1,12 +1,7 @@
 package net.fabricmc.fabric.api.attachment.v1;
 
-import net.minecraft.resources.Identifier;
-
 /** Stand-in for Fabric API's AttachmentType (host program): a kind of data attached to chunks, entities and the like. */
 public final class AttachmentType<A> {
-    private final Identifier identifier;
-
-    AttachmentType(Identifier identifier) {
-        this.identifier = identifier;
+    AttachmentType() {
     }
 }
