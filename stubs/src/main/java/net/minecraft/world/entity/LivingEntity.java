@@ -17,12 +17,8 @@ public abstract class LivingEntity extends Entity {
     private float health = 20f;
     private float absorption;
 
-    private boolean swinging;
-    private InteractionHand swingingArm;
-
+    /** Swings the arm (the stand-in shows no swing). */
     public void swing(InteractionHand hand, net.minecraft.world.item.component.SwingAnimation animation, boolean sendToServer) {
-        swinging = true;
-        swingingArm = hand;
     }
 
     private final java.util.List<net.minecraft.world.effect.MobEffectInstance> activeEffects = new java.util.ArrayList<>();
@@ -93,11 +89,11 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean hasEffect(Holder<MobEffect> effect) {
-        return effects.stream().anyMatch(e -> e.getEffect() == effect);
+        return getEffect(effect) != null;
     }
 
     public net.minecraft.world.effect.MobEffectInstance getEffect(Holder<MobEffect> effect) {
-        return null;
+        return activeEffects.stream().filter(e -> e.getEffect() == effect).findFirst().orElse(null);
     }
 
     /** Knocks the entity back from a hit. */
@@ -138,11 +134,9 @@ public abstract class LivingEntity extends Entity {
         useItem = ItemStack.EMPTY;
     }
 
-    private final java.util.List<net.minecraft.world.effect.MobEffectInstance> effects = new java.util.ArrayList<>();
-
     public boolean addEffect(net.minecraft.world.effect.MobEffectInstance effect) {
-        effects.removeIf(e -> e.getEffect() == effect.getEffect());
-        return effects.add(effect);
+        activeEffects.removeIf(e -> e.getEffect() == effect.getEffect());
+        return activeEffects.add(effect);
     }
 
     public ItemStack getMainHandItem() {
