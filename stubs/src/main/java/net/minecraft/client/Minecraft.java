@@ -23,7 +23,6 @@ public class Minecraft {
     public final Options options = new Options();
     private final SoundManager soundManager = new SoundManager();
     private final Window window = new Window();
-    private final RenderTarget mainRenderTarget = new RenderTarget(854, 480);
     public final MouseHandler mouseHandler = new MouseHandler();
     public net.minecraft.world.phys.HitResult hitResult;
     public net.minecraft.client.multiplayer.MultiPlayerGameMode gameMode;
@@ -42,7 +41,7 @@ public class Minecraft {
     }
 
     public RenderTarget getMainRenderTarget() {
-        return mainRenderTarget;
+        return gameRenderer.mainRenderTarget();
     }
 
     public boolean isWindowActive() {
