@@ -17,9 +17,7 @@ public final class NbtIo {
 
     public static void writeCompressed(CompoundTag tag, Path path) throws IOException {
         try (DataOutputStream output = new DataOutputStream(new GZIPOutputStream(Files.newOutputStream(path)))) {
-            output.writeByte(tag.getId());
-            output.writeUTF("");
-            tag.write(output);
+            write(tag, output);
         }
     }
 
@@ -39,11 +37,7 @@ public final class NbtIo {
 
     public static CompoundTag readCompressed(Path path, NbtAccounter accounter) throws IOException {
         try (DataInputStream input = new DataInputStream(new GZIPInputStream(Files.newInputStream(path)))) {
-            if (input.readByte() != 10) {
-                throw new IOException("Root tag must be a compound tag");
-            }
-            input.readUTF();
-            return CompoundTag.read(input);
+            return read(input, accounter);
         }
     }
 }
