@@ -10,7 +10,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -67,12 +66,8 @@ public class ServerLevel extends Level {
     /** The added entities of the class whose position lies in the box. */
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box) {
         List<T> out = new ArrayList<>();
-        for (Entity entity : entities.values()) {
-            Vec3 p = entity.position();
-            if (!entity.isRemoved() && type.isInstance(entity) && p.x >= box.minX && p.x <= box.maxX
-                    && p.y >= box.minY && p.y <= box.maxY && p.z >= box.minZ && p.z <= box.maxZ) {
-                out.add(type.cast(entity));
-            }
+        for (Entity entity : getEntities(null, box, type::isInstance)) {
+            out.add(type.cast(entity));
         }
         return out;
     }
