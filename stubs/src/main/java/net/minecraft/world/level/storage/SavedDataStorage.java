@@ -2,16 +2,14 @@ package net.minecraft.world.level.storage;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
 
 /** Stand-in for Minecraft's saved-data storage of a level (host program): the loaded data by type; no files. */
 public class SavedDataStorage {
-    private final Map<SavedDataType<?>, Optional<SavedData>> cache = new HashMap<>();
+    private final Map<SavedDataType<?>, SavedData> cache = new HashMap<>();
 
-    @SuppressWarnings("unchecked")
     public <T extends SavedData> T computeIfAbsent(SavedDataType<T> type) {
         T data = get(type);
         if (data == null) {
@@ -23,11 +21,11 @@ public class SavedDataStorage {
 
     @SuppressWarnings("unchecked")
     public <T extends SavedData> T get(SavedDataType<T> type) {
-        return (T) cache.getOrDefault(type, Optional.empty()).orElse(null);
+        return (T) cache.get(type);
     }
 
     public <T extends SavedData> void set(SavedDataType<T> type, T data) {
-        cache.put(type, Optional.of(data));
+        cache.put(type, data);
         data.setDirty();
     }
 
