@@ -5,10 +5,6 @@ import cyou.rimuru.rimulib.client.render.ShaderProgram;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.phys.Vec3;
 
-import org.lwjgl.opengl.GL11;
-import org.lwjgl.opengl.GL20;
-import org.lwjgl.opengl.GL30;
-
 /**
  * GL helpers of the glow renderer (II1II): its programs, render targets and samplers, and the uniforms it sets.
  * They are the light-shaft renderer's (LightShafts) under the names II1II calls: programs load through its cache,
@@ -45,10 +41,7 @@ public final class IIl1I {
 
     /** Sets an int uniform. */
     public static void do__22(ShaderProgram program, String name, int value) {
-        int location = program.location(name);
-        if (location >= 0) {
-            GL20.glUniform1i(location, value);
-        }
+        LightShafts.setSampler(program, name, value);
     }
 
     /** Sets a vec4 uniform. */
@@ -58,10 +51,7 @@ public final class IIl1I {
 
     /** Deletes a target (none: nothing). */
     public static void do__26(IIIl target) {
-        if (target != null) {
-            GL11.glDeleteTextures(target.do_);
-            GL30.glDeleteFramebuffers(target.if_);
-        }
+        LightShafts.destroyTarget(target == null ? null : target.fx());
     }
 
     /** A new target of the size, texture format and filter. */
