@@ -1,8 +1,5 @@
 package cyou.rimuru.mrityu.Il1lI;
 
-import java.util.EnumMap;
-import java.util.Map;
-
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -10,11 +7,9 @@ import net.minecraft.world.phys.Vec3;
  * position is set in either part, so each is the attack's centre.
  */
 public final class I111 {
-    private final Map<IIII, Vec3> anchors = new EnumMap<>(IIII.class);
-
     /** Local position of the anchor. */
     public Vec3 do__5(IIII anchor) {
-        return anchors.getOrDefault(anchor, Vec3.ZERO);
+        return Vec3.ZERO;
     }
 
     /** Anchor keys; {@code for_} is the one sounds follow. */
