@@ -124,7 +124,7 @@ public final class II1l extends Illl {
 	static II1l createInternal(MinecraftServer server, I111 data,
 			int spawnerId, ServerLevel anchorLevel, Vec3 anchorPos) {
 		byte[] hmac = data.do_();
-		int init = cyou.rimuru.mrityu.tamper.II11.do__8.do__18(data.do__4, data.do__11, hmac, data.for__2 != 0L);
+		int init = cyou.rimuru.mrityu.tamper.II11.do__8.do__18(data.do__4, data.do__11, hmac, data.for__2);
 		cyou.rimuru.mrityu.tamper.IlII.IIII state = cyou.rimuru.mrityu.tamper.II11.do__8.do__19(data.do__4);
 		if (state == null) return null;
 		boolean fresh = init == 0;

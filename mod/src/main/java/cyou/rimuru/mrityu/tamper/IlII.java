@@ -191,13 +191,13 @@ public final class IlII {
      * not what the vault issued (forged, stripped of its signature, or older). The state is made in each
      * case but 1.
      */
-    public synchronized int do__18(UUID id, byte[] signed, byte[] payload, boolean known) {
+    public synchronized int do__18(UUID id, byte[] signed, byte[] payload, long stamp) {
         if (states.containsKey(id)) {
             return 1;
         }
         int result;
         if (signed == null || signed.length == 0) {
-            result = known || issued.containsKey(id) || removals.containsKey(id) ? 2 : 0;
+            result = stamp != 0L || issued.containsKey(id) || removals.containsKey(id) ? 2 : 0;
         } else {
             long checked = do__28(id, signed, payload);
             result = checked < 0 || stampOf(issued.get(id)) > checked ? 2 : 0;

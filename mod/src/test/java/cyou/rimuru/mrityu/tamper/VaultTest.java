@@ -93,9 +93,9 @@ class VaultTest {
 
     @Test
     void recordsOfABossAreKeptAndAnUnsignedCopyIsFreshOnlyOnce() {
-        assertEquals(0, vault.do__18(id, new byte[0], new byte[] {1}, false));
-        assertEquals(1, vault.do__18(id, new byte[0], new byte[] {1}, false));
-        assertEquals(2, vault.do__18(UUID.randomUUID(), new byte[0], new byte[] {1}, true));
+        assertEquals(0, vault.do__18(id, new byte[0], new byte[] {1}, 0L));
+        assertEquals(1, vault.do__18(id, new byte[0], new byte[] {1}, 0L));
+        assertEquals(2, vault.do__18(UUID.randomUUID(), new byte[0], new byte[] {1}, 1L));
         assertFalse(vault.int__2());
         assertEquals(16, vault.for__5()[1].length);
         vault.do__31(id, new byte[] {7, 8});
