@@ -112,7 +112,7 @@ public final class BossLifeGuard {
 		});
 
 		ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> !(entity instanceof ServerPlayer player
-				&& tryHandleHurt((ServerLevel) player.level(), player, source, amount)));
+				&& tryHandleHurt(player.level(), player, source, amount)));
 		ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> onRespawned(newPlayer));
 		ServerPlayConnectionEvents.DISCONNECT.register((impl, server) -> {
 			if (server != currentServer) {
