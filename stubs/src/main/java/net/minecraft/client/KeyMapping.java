@@ -3,10 +3,8 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.resources.Identifier;
 
-/** Stand-in for Minecraft's KeyMapping (host program): a key binding that counts its presses. */
+/** Stand-in for Minecraft's KeyMapping (host program): a key binding (the stand-in has no keyboard, so no press). */
 public class KeyMapping {
-    private int clickCount;
-
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category, int order) {
     }
 
@@ -14,12 +12,9 @@ public class KeyMapping {
     public static void releaseAll() {
     }
 
+    /** Uses up one stored press; none is ever stored here. */
     public boolean consumeClick() {
-        if (clickCount == 0) {
-            return false;
-        }
-        clickCount--;
-        return true;
+        return false;
     }
 
     public record Category(Identifier id) {

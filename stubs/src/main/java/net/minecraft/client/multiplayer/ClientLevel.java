@@ -1,7 +1,5 @@
 package net.minecraft.client.multiplayer;
 
-import java.util.HashMap;
-import java.util.Map;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -9,13 +7,12 @@ import net.minecraft.world.TickRateManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
-/** Stand-in for Minecraft's ClientLevel (host program): the client's world, its clock, tick rate and entities. */
+/** Stand-in for Minecraft's ClientLevel (host program): the client's world, its clock and tick rate (it holds no entities). */
 public class ClientLevel extends Level {
     public static final Component DEFAULT_QUIT_MESSAGE = Component.translatable("multiplayer.status.quitting");
 
     private final ClientLevelData clientLevelData = new ClientLevelData();
     private final TickRateManager tickRateManager = new TickRateManager();
-    private final Map<Integer, Entity> entities = new HashMap<>();
 
     public long getDayTime() {
         return getGameTime();
@@ -27,7 +24,6 @@ public class ClientLevel extends Level {
     }
 
     public void disconnect(Component reason) {
-        entities.clear();
     }
 
     public ClientLevelData getLevelData() {
@@ -42,8 +38,9 @@ public class ClientLevel extends Level {
             float pitch, boolean distanceDelay) {
     }
 
+    /** The entity with the id; the stand-in's client level holds none. */
     public Entity getEntity(int id) {
-        return entities.get(id);
+        return null;
     }
 
     /** The client's copy of the level's data. */

@@ -1,13 +1,9 @@
 package net.minecraft.client.renderer;
 
 import com.mojang.renderpearl.api.pipeline.RenderPipeline;
-import java.util.ArrayList;
-import java.util.List;
 
-/** Stand-in for Minecraft's RenderPipelines (host program): the game's pipelines and those registered beside them. */
+/** Stand-in for Minecraft's RenderPipelines (host program): the game's pipelines and those registered beside them (nothing is drawn here). */
 public final class RenderPipelines {
-    private static final List<RenderPipeline> REGISTERED = new ArrayList<>();
-
     public static final RenderPipeline.Snippet GUI_TEXTURED_SNIPPET = new RenderPipeline.Snippet();
     public static final RenderPipeline GUI_TEXTURED = register(RenderPipeline.builder(GUI_TEXTURED_SNIPPET).build());
 
@@ -15,7 +11,6 @@ public final class RenderPipelines {
     }
 
     public static RenderPipeline register(RenderPipeline pipeline) {
-        REGISTERED.add(pipeline);
         return pipeline;
     }
 }

@@ -4,10 +4,7 @@ import net.minecraft.world.level.block.Block;
 
 /** Stand-in for Minecraft's BlockItem (host program): the item that places a block. */
 public class BlockItem extends Item {
-    private final Block block;
-
     public BlockItem(Block block, Item.Properties properties) {
         super(properties);
-        this.block = block;
     }
 }

@@ -5,11 +5,9 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 
 /** Stand-in for Minecraft's ClipContext (host program): a ray between two points and what stops it. */
 public class ClipContext {
-    private final Vec3 from;
     private final Vec3 to;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, CollisionContext collisionContext) {
-        this.from = from;
         this.to = to;
     }
 

@@ -2,15 +2,11 @@ package net.minecraft.client.gui.screens;
 
 import net.minecraft.network.chat.Component;
 
-/** Stand-in for Minecraft's Screen (host program): a screen and its title. */
+/** Stand-in for Minecraft's Screen (host program): a screen (the stand-in shows none, nor its title). */
 public abstract class Screen {
-    private final Component title;
-
     protected Screen() {
-        this(Component.literal(""));
     }
 
     protected Screen(Component title) {
-        this.title = title;
     }
 }

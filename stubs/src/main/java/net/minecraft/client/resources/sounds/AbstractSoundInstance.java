@@ -6,9 +6,6 @@ import net.minecraft.util.RandomSource;
 
 /** Stand-in for Minecraft's AbstractSoundInstance (host program): the values the sound engine reads from a sound. */
 public abstract class AbstractSoundInstance implements SoundInstance {
-    protected final SoundEvent sound;
-    protected final SoundSource source;
-    protected final RandomSource random;
     protected float volume = 1.0F;
     protected float pitch = 1.0F;
     protected double x;
@@ -20,8 +17,5 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected boolean relative;
 
     protected AbstractSoundInstance(SoundEvent sound, SoundSource source, RandomSource random) {
-        this.sound = sound;
-        this.source = source;
-        this.random = random;
     }
 }

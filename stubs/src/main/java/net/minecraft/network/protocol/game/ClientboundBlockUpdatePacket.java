@@ -6,11 +6,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** Stand-in for Minecraft's ClientboundBlockUpdatePacket (host program): one changed block for a client. */
 public class ClientboundBlockUpdatePacket implements Packet<Object> {
-    private final BlockPos pos;
-    private final BlockState state;
-
     public ClientboundBlockUpdatePacket(BlockPos pos, BlockState state) {
-        this.pos = pos;
-        this.state = state;
     }
 }

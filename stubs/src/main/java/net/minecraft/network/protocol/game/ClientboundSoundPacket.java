@@ -7,10 +7,7 @@ import net.minecraft.sounds.SoundSource;
 
 /** Stand-in for Minecraft's ClientboundSoundPacket (host program): a sound played at a point for one client. */
 public class ClientboundSoundPacket implements Packet<Object> {
-    private final Holder<SoundEvent> sound;
-
     public ClientboundSoundPacket(Holder<SoundEvent> sound, SoundSource source, double x, double y, double z, float volume,
             float pitch, long seed) {
-        this.sound = sound;
     }
 }

@@ -20,7 +20,6 @@ public class LevelChunk implements AttachmentTarget {
     private final ChunkPos pos;
     private final LevelChunkSection[] sections;
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
-    private boolean unsaved;
 
     public LevelChunk(Level level, ChunkPos pos) {
         this.level = level;
@@ -92,7 +91,7 @@ public class LevelChunk implements AttachmentTarget {
         blockEntities.put(blockEntity.getBlockPos(), blockEntity);
     }
 
+    /** Marks the chunk for saving (the stand-in saves no chunks). */
     public void markUnsaved() {
-        unsaved = true;
     }
 }
