@@ -6,14 +6,12 @@ import net.minecraft.client.multiplayer.ClientLevel;
  * One session of the terrain-mesh reveal (IlllI): the level and arena it is for, and the mesh it brings — its
  * origin, strength, height range, layers (4 triangles each; {@code new__4} their vertex indices), row and column
  * data ({@code do__12}, {@code if__6}) — once loaded ({@link #do__3}) or prepared ({@link #do__2}). Neither part
- * shows where the mesh comes from or how it is prepared from the level, so a session keeps the request and never
+ * shows where the mesh comes from or how it is prepared from the level, so a session never
  * gets a mesh: it is not ready, has not failed and has 0 layers.
  */
 public final class Ill1I {
     /** The level. */
     public final ClientLevel do__3;
-    /** The arena id. */
-    public final int do__7;
     /** Block origin of the mesh. */
     public final IIII do__5 = new IIII();
     /** Row data (16 floats a row) and column data (4 floats a column). */
@@ -31,13 +29,11 @@ public final class Ill1I {
     public int long_;
     public int null_;
 
-    private long requested;
-    private boolean loadQueued;
     private boolean released;
 
+    /** A session for the level and the arena id (nothing reads the id: no mesh is got for it). */
     public Ill1I(ClientLevel level, int id) {
         this.do__3 = level;
-        this.do__7 = id;
     }
 
     /** Whether the mesh is there. */
@@ -54,10 +50,11 @@ public final class Ill1I {
     public void do__2() {
     }
 
-    /** Queues the loading of the mesh, with the value IlllI passes (its meaning is a hidden constant). */
+    /**
+     * Queues the loading of the mesh, with the value IlllI passes (its meaning is a hidden constant). Neither part
+     * shows where the mesh is loaded from, so nothing is queued.
+     */
     public void do__3(long value) {
-        requested = value;
-        loadQueued = true;
     }
 
     /** Before the preparing time: nothing is prepared yet. */
