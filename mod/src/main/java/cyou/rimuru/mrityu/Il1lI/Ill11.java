@@ -9,10 +9,6 @@ import net.minecraft.world.phys.Vec3;
  * is no anchor, the lighting is off and the levels are 0.
  */
 public final class Ill11 {
-    private static boolean synced;
-    private static float time = Float.NaN;
-    private static Vec3 anchor;
-
     private Ill11() {
     }
 
@@ -22,7 +18,7 @@ public final class Ill11 {
     }
 
     public static boolean isSynced() {
-        return synced;
+        return false;
     }
 
     /** The event's time at the partial tick, NaN when not synced. */
@@ -31,21 +27,21 @@ public final class Ill11 {
     }
 
     public static float syncedTime(float partialTick) {
-        return synced ? time + partialTick : Float.NaN;
+        return Float.NaN;
     }
 
     /** The event's anchor, or null. */
     public static Vec3 do__6() {
-        return anchor;
+        return null;
     }
 
     /** The shrine light's scale at the partial tick. */
     public static float for__2(float partialTick) {
-        return synced ? 1F : 0F;
+        return 0F;
     }
 
     /** The shrine light's strength at the partial tick. */
     public static float if__3(float partialTick) {
-        return synced ? 1F : 0F;
+        return 0F;
     }
 }
