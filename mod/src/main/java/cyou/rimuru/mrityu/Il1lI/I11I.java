@@ -14,7 +14,6 @@ import java.util.function.Consumer;
  * queue (PostPasses) and the levels to the frame (AttackEffect.do__9/do__10); I1ll clears it before each frame.
  */
 public final class I11I {
-    private final List<PostPass> effectPasses = new ArrayList<>();
     private final List<PostPass> worldPasses = new ArrayList<>();
     private final List<PostPass> overlayPasses = new ArrayList<>();
     private float aberration;
@@ -39,7 +38,7 @@ public final class I11I {
 
     /** Passes handed to the frame with the effect's own (none are asked for this way in either part). */
     public List<PostPass> for__3() {
-        return effectPasses;
+        return List.of();
     }
 
     /** Passes queued under the world. */
@@ -61,7 +60,6 @@ public final class I11I {
 
     /** Starts a new frame. */
     void do__2() {
-        effectPasses.clear();
         worldPasses.clear();
         overlayPasses.clear();
         aberration = 0F;
