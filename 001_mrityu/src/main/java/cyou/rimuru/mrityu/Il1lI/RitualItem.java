@@ -5,8 +5,11 @@ import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReferenceArray;
+import java.util.function.Consumer;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
@@ -15,6 +18,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemUseAnimation;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 
@@ -56,7 +60,11 @@ public final class RitualItem extends Item {
 		return ItemUseAnimation.BRUSH;
 	}
 
-	// The two tooltip lines (constant0, constant1) are added by MrityuDemoClient's tooltip callback.
+	public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> list, TooltipFlag options) {
+		Consumer<Component> adder = list::add;
+		adder.accept(Component.translatable(constant0()).withColor(15779936));
+		adder.accept(Component.translatable(constant1()).withColor(13028566));
+	}
 
 	// Bootstrap that decodes this class's encoded constants.
 	private static Object decode(MethodHandles.Lookup lookup, String salt, Class<?> methodType, String payload) {

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 // Reads an object out of a field of this class's loader and reports its class
 // when it is not the expected implementation.
 public final class Tamper {
-    public static volatile TamperProbe do_ = new Detector();
+    public static TamperProbe do_ = new Detector();
 
     private Tamper() {
     }

@@ -16,6 +16,10 @@ public final class Component {
         return text;
     }
 
+    public Component withColor(int rgb) {
+        return this;
+    }
+
     public Component withStyle(Style style) {
         return this;
     }

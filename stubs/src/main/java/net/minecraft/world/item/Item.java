@@ -33,6 +33,9 @@ public class Item {
     public void onUseTick(Level level, LivingEntity user, ItemStack stack, int remainingUseTicks) {
     }
 
+    public void appendHoverText(ItemStack stack, TooltipContext context, java.util.List<net.minecraft.network.chat.Component> tooltip, TooltipFlag flag) {
+    }
+
     public int getUseDuration(ItemStack stack, LivingEntity user) {
         return 0;
     }
