@@ -7,8 +7,9 @@ import net.minecraft.world.level.Level;
 /**
  * Replacement for the standin library's StandIn: an entity of the game that stands in the world for
  * an object that is no entity, so that the game can aim at it, hit it and collide with it. It takes
- * no damage and keeps no state of its own: hits, outside writes of its saved state and its removal are
- * passed to its host until the host lets it go.
+ * no damage and keeps no state of its own: its removal is passed to its host until the host lets it go.
+ * The Minecraft stand-in has no hit or load path for a plain entity, so no hit or outside write of its
+ * saved state reaches it here: the host is never told of one and {@link #mend} finds none.
  */
 public class StandIn extends Entity {
     private volatile Host host;

@@ -7,7 +7,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 /**
  * Replacement for rimulib's cutscene director: keeps the cutscene that is playing (how long it runs, whether it hides
  * the HUD, the field of view it sets), advances it every client tick once {@link #load} has run, and draws its
- * letterbox bars over the HUD.
+ * letterbox bars over the HUD. Scenes are the library's own; nothing in this build starts one, so none plays.
  */
 public final class CutsceneDirector {
     private static boolean loaded;
