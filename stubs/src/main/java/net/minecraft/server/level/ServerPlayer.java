@@ -11,10 +11,6 @@ import net.minecraft.world.phys.Vec3;
 public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection;
 
-    public boolean isSpectator() {
-        return false;
-    }
-
     public boolean isCreative() {
         return false;
     }

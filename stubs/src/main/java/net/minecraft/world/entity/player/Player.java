@@ -27,10 +27,6 @@ public abstract class Player extends LivingEntity {
         return 1.62F;
     }
 
-    public boolean isSpectator() {
-        return false;
-    }
-
     private final Inventory inventory = new Inventory();
 
     public Inventory getInventory() {
