@@ -4,7 +4,4 @@ import net.minecraft.client.gui.screens.Screen;
 
 /** Stand-in for Minecraft's AbstractContainerScreen (host program): a screen of an open container. */
 public abstract class AbstractContainerScreen extends Screen {
-    protected AbstractContainerScreen(net.minecraft.network.chat.Component title) {
-        super(title);
-    }
 }

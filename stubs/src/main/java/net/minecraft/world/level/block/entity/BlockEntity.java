@@ -11,12 +11,10 @@ import net.minecraft.world.level.block.state.BlockState;
  */
 public class BlockEntity {
     private final BlockPos pos;
-    private final BlockState state;
     private final CompoundTag data;
 
     protected BlockEntity(BlockPos pos, BlockState state, CompoundTag data) {
         this.pos = pos;
-        this.state = state;
         this.data = data;
     }
 
