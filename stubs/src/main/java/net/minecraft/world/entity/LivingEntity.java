@@ -14,7 +14,9 @@ import net.minecraft.world.effect.MobEffect;
 
 /** Stand-in for Minecraft's LivingEntity (host program). */
 public abstract class LivingEntity extends Entity {
-    private float health = 20f;
+    {
+        entityData.set(DATA_HEALTH_ID, 20f);
+    }
     private float absorption;
 
     /** Swings the arm (the stand-in shows no swing). */
@@ -32,12 +34,13 @@ public abstract class LivingEntity extends Entity {
         return 0;
     }
 
+    /** The health, kept in the entity's synced data as the host keeps it. */
     public float getHealth() {
-        return health;
+        return (Float) entityData.itemsById[DATA_HEALTH_ID.id].value;
     }
 
     public void setHealth(float health) {
-        this.health = health;
+        entityData.set(DATA_HEALTH_ID, health);
     }
 
     public float getAbsorptionAmount() {
@@ -46,11 +49,11 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean isAlive() {
-        return !isRemoved() && health > 0f;
+        return !isRemoved() && getHealth() > 0f;
     }
 
     public boolean isDeadOrDying() {
-        return health <= 0f;
+        return getHealth() <= 0f;
     }
 
     public float getMaxHealth() {
@@ -60,7 +63,7 @@ public abstract class LivingEntity extends Entity {
     /** Takes the damage unless already dead; true when taken. */
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isDeadOrDying() || amount <= 0f) return false;
-        setHealth(Math.max(0f, health - amount));
+        setHealth(Math.max(0f, getHealth() - amount));
         return true;
     }
 
