@@ -9,7 +9,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * One attack of the boss, at one stage: its kind, id and texts, a windup before it starts, a duration after,
+ * One attack of the boss, at one stage: its kind and id, a windup before it starts, a duration after,
  * its markers, and per side (the cast mirrors an attack to one of two sides) a timeline of steps: hits
  * (a shape that damages what it covers for some ticks), impacts (a callback that marks the ground) and areas.
  * Times of markers and steps are relative to the end of the windup. An attack has one stage per boss phase it
@@ -25,7 +25,7 @@ public final class IlII {
     /** What a player's ability asks the boss to answer with (III1l to IIl1). */
     public enum Illl { if_, new_ }
 
-    /** Kinds of screen cue an attack can carry. */
+    /** Kinds of screen cue an attack can carry (nothing reads a cue back: see {@link IIIl#do__17}). */
     public enum IIll { int_ }
 
     /** The kind. */
@@ -37,17 +37,11 @@ public final class IlII {
     /** The stage, from 1. */
     public final int long_;
 
-    final String name;
-    final String title;
-    final String subtitle;
-    final String detail;
-    final String cue;
     final int duration;
     final int weight;
     final int flags;
     final IlIl reach;
     final int[] phases;
-    final ScreenCue screenCue;
     private final List<cyou.rimuru.mrityu.boss.attack.IIII> markers;
     private final List<Step>[] steps;
     private IlII[] stages;
@@ -57,24 +51,18 @@ public final class IlII {
         int_ = built.id;
         new_ = stage.windup;
         long_ = stage.number;
-        name = built.name;
-        title = built.title;
-        subtitle = built.subtitle;
-        detail = built.detail;
-        cue = built.cue;
         duration = stage.duration;
         weight = built.weight;
         flags = built.flags;
         reach = built.reach;
         phases = built.phases;
-        screenCue = built.screenCue;
         markers = List.copyOf(stage.markers);
         steps = stage.steps;
     }
 
-    /** Starts building an attack of a kind with its id and name. */
+    /** Starts building an attack of a kind with its id and name (nothing reads the name back). */
     public static IIIl do__21(IllI kind, int id, String name) {
-        return new IIIl(kind, id, name);
+        return new IIIl(kind, id);
     }
 
     /** The attack at the given stage (clamped to the stages it has). */
@@ -198,16 +186,14 @@ public final class IlII {
         private final Function<II11, II1l> make;
         private final float damage;
         private final double knockback;
-        private final int mode;
 
-        IIII(int delay, int ticks, II1l shape, Function<II11, II1l> make, float damage, double knockback, int mode) {
+        IIII(int delay, int ticks, II1l shape, Function<II11, II1l> make, float damage, double knockback) {
             super(delay);
             this.ticks = ticks;
             this.shape = shape;
             this.make = make;
             this.damage = damage;
             this.knockback = knockback;
-            this.mode = mode;
         }
 
         /** The delay. */
@@ -267,9 +253,6 @@ public final class IlII {
         }
     }
 
-    /** A screen cue of an attack: its kind, a mode and eight values, for the client. */
-    record ScreenCue(IIll kind, int mode, float[] values) {}
-
     /** A running cast as its steps see it: the level, the frame, the markers placed so far and the seed. */
     public static final class II11 {
         private final ServerLevel level;
@@ -310,16 +293,10 @@ public final class IlII {
     public static final class IIIl {
         final IllI kind;
         final int id;
-        final String name;
-        String title;
-        String subtitle;
-        String detail;
-        String cue;
         int weight = 1;
         int flags;
         IlIl reach;
         int[] phases = new int[0];
-        ScreenCue screenCue;
         private final List<Stage> stages = new ArrayList<>();
         private Stage stage;
         private int side;
@@ -338,24 +315,20 @@ public final class IlII {
             }
         }
 
-        IIIl(IllI kind, int id, String name) {
+        IIIl(IllI kind, int id) {
             this.kind = kind;
             this.id = id;
-            this.name = name;
             stage = new Stage(1);
             stages.add(stage);
         }
 
-        /** Title and subtitle. */
+        /** Title and subtitle: nothing in either part reads them back, so they are not kept. */
         public IIIl do__2(String title, String subtitle) {
-            this.title = title;
-            this.subtitle = subtitle;
             return this;
         }
 
-        /** Description. */
+        /** Description: nothing in either part reads it back, so it is not kept. */
         public IIIl do__3(String detail) {
-            this.detail = detail;
             return this;
         }
 
@@ -407,15 +380,15 @@ public final class IlII {
             return this;
         }
 
-        /** Adds a hit with a fixed shape. */
+        /** Adds a hit with a fixed shape (nothing reads the mode back). */
         public IIIl do__11(int delay, int ticks, II1l shape, float damage, double knockback, int mode) {
-            return add(new IIII(delay, ticks, shape, null, damage, knockback, mode));
+            return add(new IIII(delay, ticks, shape, null, damage, knockback));
         }
 
-        /** Adds a hit whose shape is made from the cast when it fires. */
+        /** Adds a hit whose shape is made from the cast when it fires (nothing reads the mode back). */
         public IIIl do__12(int delay, int ticks, Function<II11, II1l> shape, float damage, double knockback,
                 int mode) {
-            return add(new IIII(delay, ticks, null, shape, damage, knockback, mode));
+            return add(new IIII(delay, ticks, null, shape, damage, knockback));
         }
 
         /** Adds an area made from the cast when it fires. */
@@ -428,9 +401,8 @@ public final class IlII {
             return add(new Impact(delay, impact));
         }
 
-        /** The cue played when the attack strikes. */
+        /** The cue played when the attack strikes: nothing in either part reads it back, so it is not kept. */
         public IIIl if__3(String cue) {
-            this.cue = cue;
             return this;
         }
 
@@ -470,10 +442,12 @@ public final class IlII {
             return this;
         }
 
-        /** A screen cue of a kind with a mode and eight values. */
+        /**
+         * A screen cue of a kind with a mode and eight values: nothing in either part reads it back, so it is not
+         * kept.
+         */
         public IIIl do__17(IIll kind, int mode, float a, float b, float c, float d, float e, float f, float g,
                 float h) {
-            screenCue = new ScreenCue(kind, mode, new float[] {a, b, c, d, e, f, g, h});
             return this;
         }
 
