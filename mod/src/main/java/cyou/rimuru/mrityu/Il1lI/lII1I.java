@@ -7,15 +7,14 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.Item;
 
 /**
- * The mod's items: the ritual item (do__2, used on the shrine), the boss drop (if__2), a third tooltip item
- * (for__2) and the item with a model predicate (int__2, 001's client). Their ids are shown by neither part (read
- * from hidden constants there); the paths below are this build's own.
+ * The mod's items: the ritual item (do__2, used on the shrine), the boss drop (if__2) and a third tooltip item
+ * (for__2). Their ids are shown by neither part (read from hidden constants there); the paths below are this
+ * build's own.
  */
 public final class lII1I {
     public static Item do__2;
     public static Item if__2;
     public static Item for__2;
-    public static Item int__2;
 
     private lII1I() {
     }
@@ -25,7 +24,6 @@ public final class lII1I {
         do__2 = lIIIl.do_(key("ritual_item"), RitualItem::new, new Item.Properties());
         if__2 = lIIIl.do_(key("boss_drop"), Item::new, new Item.Properties());
         for__2 = lIIIl.do_(key("tooltip_item"), Item::new, new Item.Properties());
-        int__2 = lIIIl.do_(key("model_item"), Item::new, new Item.Properties());
     }
 
     private static ResourceKey<Item> key(String path) {
