@@ -16,12 +16,10 @@ public final class lIIl1 {
 	private lIIl1() {
 	}
 
-	/** Registers the stand-in type (once). */
+	/** Registers the stand-in type (llllI, at start-up). */
 	public static void register() {
-		if (type == null) {
-			type = Registry.register(BuiltInRegistries.ENTITY_TYPE, Identifier.fromNamespaceAndPath("mrityu", "stand_in"),
-					new EntityType<StandIn>(1.0F, 1.0F));
-		}
+		type = Registry.register(BuiltInRegistries.ENTITY_TYPE, Identifier.fromNamespaceAndPath("mrityu", "stand_in"),
+				new EntityType<StandIn>(1.0F, 1.0F));
 	}
 
 	/** The registered stand-in type, or null before start-up registered it. */
