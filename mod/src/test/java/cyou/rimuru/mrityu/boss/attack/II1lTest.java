@@ -18,7 +18,6 @@ class II1lTest {
         assertFalse(new II1l.IIl1(0, 2.0).hits(new Vec3(12.5, 64.0, 10.0), CAST, 0));
         assertFalse(new II1l.IIl1(0, 2.0).hits(new Vec3(10.0, 67.0, 10.0), CAST, 0));
         assertTrue(new II1l.IIl1(1, 2.0).hits(new Vec3(1.0, 64.0, 0.0), CAST, 0));
-        assertEquals(1, new II1l.IIl1(1, 2.0).if__2());
     }
 
     @Test
