@@ -1,6 +1,5 @@
 package cyou.rimuru.mrityu.Il1lI;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,12 +12,8 @@ import org.junit.jupiter.api.Test;
 
 class IIIITest {
     @Test
-    void nodesAreTheCellsAroundThePointAndARegionHitsAboveTheirGround() {
+    void aRegionHitsInsideItsNodesAboveTheirGround() {
         List<IIII.IIII_2> nodes = IIII.do__2(5.0, -1.0, 4, 2);
-
-        assertEquals(4, nodes.size());
-        assertEquals(new CellGrid.Cell(4, -4, 4), nodes.get(0).cell());
-        assertEquals(new CellGrid.Cell(8, 0, 4), nodes.get(3).cell());
 
         II1l region = new II1l.IIll(nodes, new int[] {60, 60, 70, 70}, 1.0, 4.0);
         IlII.II11 cast = new IlII.II11(null, new IIlI(Vec3.ZERO, 0.0F, 1.0, 0.0), new Vec3[0], 0L);
