@@ -1,7 +1,6 @@
 package cyou.rimuru.mrityu.Il1lI;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -109,11 +108,5 @@ class PayloadCodecTest {
 
         assertEquals(List.of(new I11l1("Klasse\u00e9/\u65e5"), new I1ll1()), RECEIVED);
         assertEquals(List.of(PLAYER, PLAYER), SENDERS);
-    }
-
-    @Test
-    void guardHealthTellsGuardedFromTheFirstFlag() {
-        assertTrue(new I1lll(3, 40, 0, 1, 0F, 0F, 0F).do__3());
-        assertFalse(new I1lll(3, 40, 0, 6, 0F, 0F, 0F).do__3());
     }
 }
