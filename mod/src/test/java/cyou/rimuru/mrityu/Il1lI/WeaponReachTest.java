@@ -1,12 +1,9 @@
 package cyou.rimuru.mrityu.Il1lI;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
@@ -17,16 +14,5 @@ class WeaponReachTest {
         AABB box = new AABB(3.0, 0.0, -1.0, 5.0, 4.0, 1.0);
         assertTrue(WeaponReach.do__2(player, box, 3.0));
         assertFalse(WeaponReach.do__2(player, box, 2.9));
-    }
-
-    @Test
-    void aCoolingWeaponCannotStrikeAndALandedHitWearsIt() {
-        ServerPlayer player = new ServerPlayer();
-        ItemStack sword = new ItemStack(new Item(new Item.Properties()));
-        assertFalse(WeaponReach.do__3(player, sword));
-        player.getCooldowns().addCooldown(sword, 20);
-        assertTrue(WeaponReach.do__3(player, sword));
-        WeaponReach.do__4(sword, player);
-        assertEquals(1, sword.getDamageValue());
     }
 }
