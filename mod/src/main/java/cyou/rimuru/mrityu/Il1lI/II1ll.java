@@ -1,6 +1,5 @@
 package cyou.rimuru.mrityu.Il1lI;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -8,11 +7,9 @@ import net.minecraft.client.Minecraft;
 /**
  * The client's bosses (boss.II1l, which are no entities of the game): those of the client's current level that
  * are not removed. Neither part shows what adds a boss to it (no packet carries the boss state to clients; see
- * the notes of issue 7), so it starts empty; removed bosses and those of another level are dropped when read.
+ * the notes of issue 7), so it is empty.
  */
 public final class II1ll {
-    private static final List<cyou.rimuru.mrityu.boss.II1l> BOSSES = new ArrayList<>();
-
     private II1ll() {
     }
 
@@ -23,8 +20,7 @@ public final class II1ll {
 
     /** The bosses of the client's level. */
     public static Iterable<cyou.rimuru.mrityu.boss.II1l> getBosses(Minecraft minecraft) {
-        BOSSES.removeIf(boss -> boss.try_() || boss.do__8() != minecraft.level);
-        return new ArrayList<>(BOSSES);
+        return List.of();
     }
 
     /** What the id names: the boss of the id, else the entity of the id in the client's level, else null. */
@@ -48,6 +44,6 @@ public final class II1ll {
 
     /** The bosses of the client's level, as bosses of any kind. */
     public static Iterable<cyou.rimuru.mrityu.boss.Illl> do__4() {
-        return new ArrayList<>(BOSSES);
+        return List.of();
     }
 }
