@@ -28,6 +28,6 @@ public final class FabricLoader {
     }
 
     public Path getConfigDir() {
-        return Path.of(System.getProperty("fabric.configDir", "config"));
+        return Path.of("config");
     }
 }
