@@ -3,9 +3,7 @@ package cyou.rimuru.mrityu.boss;
 import cyou.rimuru.mrityu.Il1lI.lIlI1;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
@@ -14,7 +12,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 
 /**
- * The boss's brain: who hurt it and how much, whom it faces, and the fight state it saves in its record
+ * The boss's brain: whom it faces, and the fight state it saves in its record
  * (I111.do__10). It wakes the boss when a player comes into its encounter, keeps it facing its target,
  * remembers its fight and, while no action of the boss runs, starts the next one: an attack of its phase or a
  * skill, picked by the boss's random (neither part shows weights or an order).
@@ -24,8 +22,6 @@ public final class Ill1 {
     private final IIII tracker = new IIII();
     /** Tick the fight began (0: not begun). */
     private long engagedTick;
-    /** Tick until which hits are refused after a counter (no such window is shown: none is set). */
-    private long guardedUntil;
     /** The boss has died and its death was taken in. */
     private boolean dead;
     /** The boss's wait before it is summoned to a player, and whether it still needs ticking. */
@@ -37,19 +33,14 @@ public final class Ill1 {
         this.summons = new cyou.rimuru.mrityu.boss.IIII(boss);
     }
 
-    /** Damage dealt to the boss by each attacker, and when each last had a hit refused. */
+    /** Told the damage dealt to the boss by each attacker and its refused hits; nothing reads them, so it keeps none. */
     public static final class IIII {
-        private final Map<UUID, Float> damage = new HashMap<>();
-        private final Map<UUID, Long> refused = new HashMap<>();
-
-        /** Adds damage dealt by the attacker. */
+        /** Damage dealt by the attacker. */
         public void do__4(Entity attacker, float amount) {
-            if (attacker != null) damage.merge(attacker.getUUID(), amount, Float::sum);
         }
 
-        /** Notes a refused hit of the attacker. */
+        /** A refused hit of the attacker. */
         public void do__5(Entity attacker, long now) {
-            if (attacker != null) refused.put(attacker.getUUID(), now);
         }
     }
 
@@ -57,14 +48,14 @@ public final class Ill1 {
         return tracker;
     }
 
-    /** Whether hits are refused at now (for a boss that can be hurt). */
+    /** Whether hits are refused at now (for a boss that can be hurt): no such window is shown, so never. */
     public boolean do__11(long now) {
-        return now < guardedUntil;
+        return false;
     }
 
-    /** Whether hits are refused at now (for a boss that only a counter can reach). */
+    /** Whether hits are refused at now (for a boss that only a counter can reach): never, as do__11. */
     public boolean if__10(long now) {
-        return now < guardedUntil;
+        return false;
     }
 
     /** Whether the brain takes no hits at all now: once the death is taken in. */
@@ -85,9 +76,8 @@ public final class Ill1 {
         }
     }
 
-    /** A hit broke the boss's guard: the fight goes on from the start of its window. */
+    /** A hit broke the boss's guard: there is no window of refused hits to close (do__11). */
     public void do__16() {
-        guardedUntil = 0L;
     }
 
     /** Server tick: wakes the boss for a player in its encounter and faces its target. */
@@ -163,7 +153,6 @@ public final class Ill1 {
     /** Forgets the fight. */
     public void if__5() {
         engagedTick = 0L;
-        guardedUntil = 0L;
     }
 
     /** The boss's damage source is set after its death. */
