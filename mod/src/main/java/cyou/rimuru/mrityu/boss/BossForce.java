@@ -11,8 +11,9 @@ import net.minecraft.server.level.ServerPlayer;
 
 /**
  * Forces the boss puts on players. A pinned player is held where it stands: its movement packets are dropped
- * (ServerPlayerMoveMixin). A carried player is moved by the boss, so it is pinned too, and nothing else moves it
- * meanwhile (BossLifeGuard's respawn teleports wait). A force lasts a number of server ticks, counted down by
+ * (ServerPlayerMoveMixin). A carried player would be moved by the boss, and nothing else would move it meanwhile
+ * (BossLifeGuard's respawn teleports wait); neither part shows a carry, so none is. A force lasts a number of
+ * server ticks, counted down by
  * {@link #tidy}, and holds the player object it was put on (a respawned player is free). The client half: whether
  * the local player is downed, and the handler of the local player's death message.
  */
@@ -28,12 +29,12 @@ public final class BossForce {
     private BossForce() {
     }
 
-    /** Holds the player for the given ticks, carried or only pinned; 0 or less lets it go. */
-    static void hold(ServerPlayer player, int ticks, boolean carried) {
+    /** Pins the player for the given ticks; 0 or less lets it go. */
+    static void hold(ServerPlayer player, int ticks) {
         if (ticks <= 0) {
             holds.remove(player.getUUID());
         } else {
-            holds.put(player.getUUID(), new Hold(player, ticks, carried));
+            holds.put(player.getUUID(), new Hold(player, ticks));
         }
     }
 
@@ -42,9 +43,9 @@ public final class BossForce {
         return hold != null && hold.player == player;
     }
 
+    /** No carry is shown (see above): never. */
     public static boolean carried(ServerPlayer player) {
-        Hold hold = holds.get(player.getUUID());
-        return hold != null && hold.player == player && hold.carried;
+        return false;
     }
 
     /** Server tick: counts the forces down; those run out or whose player left (or respawned) end. */
@@ -65,13 +66,11 @@ public final class BossForce {
 
     private static final class Hold {
         final ServerPlayer player;
-        final boolean carried;
         int ticks;
 
-        Hold(ServerPlayer player, int ticks, boolean carried) {
+        Hold(ServerPlayer player, int ticks) {
             this.player = player;
             this.ticks = ticks;
-            this.carried = carried;
         }
     }
 }

@@ -3,14 +3,14 @@ package cyou.rimuru.mrityu.boss;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * Whether a player may be picked as the target the boss comes to (boss.IIII): not while the boss's force pins or
- * carries the player (BossForce).
+ * Whether a player may be picked as the target the boss comes to (boss.IIII): not while the boss's force pins the
+ * player (BossForce).
  */
 final class I1I1 {
     private I1I1() {
     }
 
     static boolean do__2(ServerPlayer player) {
-        return !BossForce.pinned(player) && !BossForce.carried(player);
+        return !BossForce.pinned(player);
     }
 }

@@ -64,7 +64,7 @@ public final class IIlll {
                 continue;
             }
             hold.players.add(player);
-            BossForce.hold(player, ticks, false);
+            BossForce.hold(player, ticks);
             RimuNet.send(player, new I111I(ticks, boss.else_(), at.x, at.y, at.z, suppressed));
         }
         if (previous != null) {
@@ -83,7 +83,7 @@ public final class IIlll {
 
     private static void release(int bossId, Hold hold) {
         for (ServerPlayer player : hold.players) {
-            BossForce.hold(player, 0, false);
+            BossForce.hold(player, 0);
             RimuNet.send(player, new I111I(0, bossId, 0.0, 0.0, 0.0, hold.suppressed));
         }
     }

@@ -24,7 +24,7 @@ class BossForceTest {
     @Test
     void aHeldPlayerCannotActUntilTheForceRunsOut() {
         server.getPlayerList().getPlayers().add(player);
-        BossForce.hold(player, 2, false);
+        BossForce.hold(player, 2);
         assertTrue(BossForce.pinned(player));
         assertFalse(BossForce.carried(player));
         assertFalse(lIlIl.do__2(connection));
@@ -37,16 +37,15 @@ class BossForceTest {
     }
 
     @Test
-    void aCarriedPlayerIsPinnedAndFreedWhenItLeavesOrIsLetGo() {
+    void aPinnedPlayerIsFreedWhenItLeavesOrIsLetGo() {
         server.getPlayerList().getPlayers().add(player);
-        BossForce.hold(player, 100, true);
-        assertTrue(BossForce.pinned(player) && BossForce.carried(player));
-        BossForce.hold(player, 0, true);
+        BossForce.hold(player, 100);
+        BossForce.hold(player, 0);
         assertFalse(BossForce.pinned(player));
 
-        BossForce.hold(player, 100, true);
+        BossForce.hold(player, 100);
         server.getPlayerList().getPlayers().remove(player);
         BossForce.tidy(server);
-        assertFalse(BossForce.carried(player));
+        assertFalse(BossForce.pinned(player));
     }
 }
