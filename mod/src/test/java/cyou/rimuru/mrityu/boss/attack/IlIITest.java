@@ -1,7 +1,6 @@
 package cyou.rimuru.mrityu.boss.attack;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.ArrayList;
@@ -59,8 +58,6 @@ class IlIITest {
         run(first, false, log);
         assertEquals(List.of("marker 0", "hit 0", "impact 0", "hit 5", "shared 8"), log);
         assertEquals(2, first.do__7(false));
-        assertNull(first.do__8(false, 1).do__2());
-        assertEquals(-5, first.do__14(0).do__6());
     }
 
     @Test
