@@ -14,15 +14,13 @@ import net.minecraft.world.effect.MobEffect;
 
 /** Stand-in for Minecraft's LivingEntity (host program). */
 public abstract class LivingEntity extends Entity {
-    private float health = 20f;
+    {
+        entityData.set(DATA_HEALTH_ID, 20f);
+    }
     private float absorption;
 
-    private boolean swinging;
-    private InteractionHand swingingArm;
-
+    /** Swings the arm (the stand-in shows no swing). */
     public void swing(InteractionHand hand, net.minecraft.world.item.component.SwingAnimation animation, boolean sendToServer) {
-        swinging = true;
-        swingingArm = hand;
     }
 
     private final java.util.List<net.minecraft.world.effect.MobEffectInstance> activeEffects = new java.util.ArrayList<>();
@@ -36,12 +34,13 @@ public abstract class LivingEntity extends Entity {
         return 0;
     }
 
+    /** The health, kept in the entity's synced data as the host keeps it. */
     public float getHealth() {
-        return health;
+        return (Float) entityData.itemsById[DATA_HEALTH_ID.id].value;
     }
 
     public void setHealth(float health) {
-        this.health = health;
+        entityData.set(DATA_HEALTH_ID, health);
     }
 
     public float getAbsorptionAmount() {
@@ -50,11 +49,11 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean isAlive() {
-        return !isRemoved() && health > 0f;
+        return !isRemoved() && getHealth() > 0f;
     }
 
     public boolean isDeadOrDying() {
-        return health <= 0f;
+        return getHealth() <= 0f;
     }
 
     public float getMaxHealth() {
@@ -64,7 +63,7 @@ public abstract class LivingEntity extends Entity {
     /** Takes the damage unless already dead; true when taken. */
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isDeadOrDying() || amount <= 0f) return false;
-        setHealth(Math.max(0f, health - amount));
+        setHealth(Math.max(0f, getHealth() - amount));
         return true;
     }
 
@@ -93,11 +92,11 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean hasEffect(Holder<MobEffect> effect) {
-        return effects.stream().anyMatch(e -> e.getEffect() == effect);
+        return getEffect(effect) != null;
     }
 
     public net.minecraft.world.effect.MobEffectInstance getEffect(Holder<MobEffect> effect) {
-        return null;
+        return activeEffects.stream().filter(e -> e.getEffect() == effect).findFirst().orElse(null);
     }
 
     /** Knocks the entity back from a hit. */
@@ -138,11 +137,9 @@ public abstract class LivingEntity extends Entity {
         useItem = ItemStack.EMPTY;
     }
 
-    private final java.util.List<net.minecraft.world.effect.MobEffectInstance> effects = new java.util.ArrayList<>();
-
     public boolean addEffect(net.minecraft.world.effect.MobEffectInstance effect) {
-        effects.removeIf(e -> e.getEffect() == effect.getEffect());
-        return effects.add(effect);
+        activeEffects.removeIf(e -> e.getEffect() == effect.getEffect());
+        return activeEffects.add(effect);
     }
 
     public ItemStack getMainHandItem() {
