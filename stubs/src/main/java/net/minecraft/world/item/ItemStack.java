@@ -3,13 +3,12 @@ package net.minecraft.world.item;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 
-/** Stand-in for Minecraft's ItemStack (host program): an item and a count, with the wear taken by use. */
+/** Stand-in for Minecraft's ItemStack (host program): an item and a count (no wear is kept). */
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null, 0);
 
     private final Item item;
     private int count;
-    private int damage;
 
     public ItemStack(Item item) {
         this(item, 1);
@@ -36,12 +35,8 @@ public final class ItemStack {
         return item == null || count <= 0;
     }
 
-    public int getDamageValue() {
-        return damage;
-    }
-
+    /** Wears the item by the amount (the stand-in keeps no wear). */
     public void hurtAndBreak(int amount, LivingEntity entity, EquipmentSlot slot) {
-        if (!isEmpty()) damage += amount;
     }
 
     public void shrink(int amount) {
