@@ -12,8 +12,8 @@ import net.minecraft.world.level.chunk.LevelChunkSection;
  * Replacement for rimulib's CarveApi: swaps whole chunk sections of a level in place and lets watchers see it.
  * Before a section is swapped each watcher listening to the level is asked {@code keepSection} (all must agree,
  * else the section stays), and after it is told of every block whose state changed. Blocks matching a
- * {@code keepBlocks} predicate are carried over into the new section at their place. {@code relight} queues
- * the chunk on its level's light engine.
+ * {@code keepBlocks} predicate are carried over into the new section at their place. {@code relight} hands
+ * the chunk to its level's light engine (a plain stand-in).
  */
 public final class CarveApi {
     private static final List<Watcher> watchers = new CopyOnWriteArrayList<>();
