@@ -15,6 +15,10 @@ public class ServerPlayer extends Player {
         return false;
     }
 
+    public void setServerLevel(ServerLevel level) {
+        setLevel(level);
+    }
+
     @Override
     public ServerLevel level() {
         return (ServerLevel) super.level();

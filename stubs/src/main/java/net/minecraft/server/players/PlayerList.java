@@ -33,9 +33,15 @@ public class PlayerList {
     public void broadcastSystemMessage(Component message, boolean overlay) {
     }
 
-    /** The player comes back as a new player object (alive again) in its place. */
+    /** The player comes back as a new player object (alive again) in its place: same id, level and connection. */
     public ServerPlayer respawn(ServerPlayer player, boolean keepInventory, Entity.RemovalReason reason) {
         ServerPlayer fresh = new ServerPlayer();
+        fresh.setUUID(player.getUUID());
+        fresh.setServerLevel(player.level());
+        if (player.connection != null) {
+            fresh.connection = player.connection;
+            player.connection.player = fresh;
+        }
         players.set(players.indexOf(player), fresh);
         return fresh;
     }

@@ -16,7 +16,7 @@ public abstract class Entity implements AttachmentTarget {
     private static int nextId;
 
     private final int id = ++nextId;
-    private final UUID uuid = UUID.randomUUID();
+    private UUID uuid = UUID.randomUUID();
     private final EntityType<?> type;
     private Level level;
     public double xo;
@@ -44,6 +44,14 @@ public abstract class Entity implements AttachmentTarget {
 
     public UUID getUUID() {
         return uuid;
+    }
+
+    public void setUUID(UUID uuid) {
+        this.uuid = uuid;
+    }
+
+    protected void setLevel(Level level) {
+        this.level = level;
     }
 
     public EntityType<?> getType() {
