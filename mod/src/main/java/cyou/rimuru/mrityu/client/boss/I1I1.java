@@ -39,10 +39,6 @@ public final class I1I1 {
             skeleton.do__3(bones, i, local);
             out[NAMED + i] = toBlocks(local);
         }
-        // Keep the map small when many ids come and go.
-        if (points.size() > 32 && !points.containsKey(id)) {
-            points.clear();
-        }
         points.put(id, out);
     }
 

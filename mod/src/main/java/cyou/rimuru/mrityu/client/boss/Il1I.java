@@ -44,10 +44,6 @@ public final class Il1I {
     /** Adds the tracks at the instance's age to the pose. */
     static void do__2(int id, float age, Map<String, III1> parts, IIlI pose) {
         if (Float.isNaN(firstAge.get(id))) {
-            // Keep the map small when many ids come and go.
-            if (firstAge.size() > 32) {
-                firstAge.clear();
-            }
             firstAge.put(id, age);
         }
         if (do_.length == 0) {
