@@ -10,7 +10,6 @@ import java.util.function.Predicate;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix4f;
@@ -19,13 +18,10 @@ import org.joml.Matrix4f;
  * The client's effect list. Boss actions (I11lI) become effects (IIlII); each client tick runs them and drops those
  * that are over. Each frame the post-processing chain (PostFx) hands over the camera ({@link #do__10}) and asks for
  * the passes ({@link #do__12}) and screen levels ({@link #if_}) of the effects within range of the camera; the HUD
- * layer draws theirs ({@link #do__14}). Camera shakes started at a point ({@link #do__9}) fade with distance and
- * time; the camera hook reads them ({@link #do__13}).
+ * layer draws theirs ({@link #do__14}). A camera shake started at a point ({@link #do__9}) holds for the tick it is
+ * asked in, where the camera is within its range; the camera hook reads it ({@link #do__13}).
  */
 public final class IIIlI {
-    /** Ticks over which a shake falls to 1/e. */
-    private static final float SHAKE_DECAY_TICKS = 4F;
-
     private static final List<IIlII> EFFECTS = new ArrayList<>();
     private static final Matrix4f MODEL_VIEW = new Matrix4f();
     private static final Matrix4f PROJECTION = new Matrix4f();
@@ -66,15 +62,12 @@ public final class IIIlI {
             do__5();
             return;
         }
+        shake = 0F;
         for (IIlII effect : new ArrayList<>(EFFECTS)) {
             effect.tick(minecraft, minecraft.level);
         }
         do__4(IIlII::int__2, true);
         BossWarnings.tick(minecraft);
-        shake *= (float) Math.exp(-1F / SHAKE_DECAY_TICKS);
-        if (shake < 0.001F) {
-            shake = 0F;
-        }
     }
 
     /** Ends the effects that match, but for those that stay through such removals. */
@@ -118,10 +111,11 @@ public final class IIIlI {
         return null;
     }
 
-    /** Shakes the camera by {@code strength}, less the farther it is from {@code at}, none beyond {@code range}. */
+    /** Shakes the camera by {@code strength} this tick, when it is within {@code range} of {@code at}. */
     public static void do__9(Vec3 at, float strength, double range) {
-        float falloff = (float) Mth.clamp(1.0 - camera.distanceTo(at) / range, 0.0, 1.0);
-        shake = Math.max(shake, strength * falloff);
+        if (camera.distanceTo(at) <= range) {
+            shake = Math.max(shake, strength);
+        }
     }
 
     /** PostFx, start of a frame: the camera. */

@@ -37,18 +37,9 @@ public enum lI1I {
 
         private IIII() {}
 
-        /** The keyframe value at the given tick, linear between keyframes and held beyond the ends. */
+        /** The keyframe value at the given tick: the tables hold no keyframe, so 0. */
         public static float interpolate(float tick) {
-            int last = ticks.length - 1;
-            if (last < 0) return 0.0F;
-            if (tick <= ticks[0]) return values[0];
-            for (int i = 1; i <= last; i++) {
-                if (tick <= ticks[i]) {
-                    float t = (tick - ticks[i - 1]) / (ticks[i] - ticks[i - 1]);
-                    return values[i - 1] + (values[i] - values[i - 1]) * t;
-                }
-            }
-            return values[last];
+            return 0.0F;
         }
     }
 }

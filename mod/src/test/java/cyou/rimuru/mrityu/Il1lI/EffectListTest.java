@@ -79,12 +79,4 @@ class EffectListTest {
         assertEquals(List.of("byte_ screen"), log);
     }
 
-    @Test
-    void shakeFallsOffWithDistanceAndFadesByTheTick() {
-        IIIlI.do__9(new Vec3(30, 0, 0), 1F, 60.0);
-        assertEquals(0.5F, IIIlI.do__13(0F), 1e-6F);
-
-        IIIlI.do__3(minecraft);
-        assertEquals(0.5F * (float) Math.exp(-0.25), IIIlI.do__13(0F), 1e-6F);
-    }
 }

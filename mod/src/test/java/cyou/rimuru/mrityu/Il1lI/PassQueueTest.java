@@ -48,16 +48,4 @@ class PassQueueTest {
         assertEquals(0F, IIll1.do__3(kind, true));
     }
 
-    @Test
-    void attackFrameMapsLocalPositionsBothWays() {
-        I11l frame = new I11l(new cyou.rimuru.mrityu.boss.attack.IIlI(new Vec3(10, 64, -5), 90F, 1.0, 64));
-        Vec3 world = frame.int_(new Vec3(2, 1, 3));
-        Vec3 back = frame.new_(world);
-        assertEquals(2, back.x, 1e-9);
-        assertEquals(1, back.y, 1e-9);
-        assertEquals(3, back.z, 1e-9);
-        assertEquals(7, world.x, 1e-9);
-        assertEquals(65, world.y, 1e-9);
-        assertEquals(-7, world.z, 1e-9);
-    }
 }

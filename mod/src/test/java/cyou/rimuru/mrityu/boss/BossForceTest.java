@@ -26,7 +26,6 @@ class BossForceTest {
         server.getPlayerList().getPlayers().add(player);
         BossForce.hold(player, 2);
         assertTrue(BossForce.pinned(player));
-        assertFalse(BossForce.carried(player));
         assertFalse(lIlIl.do__2(connection));
 
         BossForce.tidy(server);

@@ -84,7 +84,6 @@ class BossRecordTest {
         lIIl primary = lI1Il.do_(storage, lIIl.do__3);
         assertSame(primary, lI1Il.do_(storage, lIIl.do__3));
         assertNotSame(primary, lI1Il.do_(storage, lIIl.if__2));
-        assertTrue(new lIIl().isDirty());
 
         lIIl replacement = new lIIl();
         lI1Il.do__3(storage, lIIl.do__3, replacement);

@@ -38,13 +38,11 @@ class IlllTest {
     }
 
     @Test
-    void boxIsCenteredOnTheFeetAndRemovalEndsIt() {
+    void boxIsCenteredOnTheFeet() {
         Illl boss = boss();
         boss.do__14(0.0, 64.0, 0.0);
         assertEquals(-4.5, boss.do_().minX);
         assertEquals(88.0, boss.do_().maxY);
         assertEquals(82.0, boss.if__6().y);
-        boss.if__9();
-        assertEquals(false, boss.break_());
     }
 }

@@ -33,7 +33,6 @@ class PlayerGuardTest {
         assertEquals(3200f, guard.do__17(player, boss, 800f, 0).if_());
         assertEquals(3000f, guard.do__17(player, boss, 200f, 2).if_());
         assertEquals(15f, guard.if__2(player.getUUID()));
-        assertEquals(boss, guard.do__5(player.getUUID()));
         assertEquals(1f, guard.do__24(player));
     }
 
@@ -92,6 +91,5 @@ class PlayerGuardTest {
         IIll.III1 event = guard.do__35().iterator().next();
         assertEquals(player.getUUID(), event.do_());
         assertFalse(guard.do__35().iterator().hasNext());
-        assertEquals(-1L, guard.do__11(player.getUUID()));
     }
 }

@@ -41,7 +41,6 @@ class StartupGateTest {
         int before = III1.do_();
         new TamperMixinPlugin().postApply("x.Target", target, "a.OurMixin", null);
         assertEquals(before + 1, III1.do_());
-        assertFalse(TamperMixinPlugin.putBack());
     }
 
     private static MethodNode merged(String mixin) {

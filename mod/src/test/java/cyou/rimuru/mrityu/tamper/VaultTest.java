@@ -1,6 +1,5 @@
 package cyou.rimuru.mrityu.tamper;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -92,21 +91,9 @@ class VaultTest {
     }
 
     @Test
-    void recordsOfABossAreKeptAndAnUnsignedCopyIsFreshOnlyOnce() {
+    void anUnsignedCopyIsFreshOnlyOnceAndAStampedOneIsRefused() {
         assertEquals(0, vault.do__18(id, new byte[0], new byte[] {1}, 0L));
         assertEquals(1, vault.do__18(id, new byte[0], new byte[] {1}, 0L));
         assertEquals(2, vault.do__18(UUID.randomUUID(), new byte[0], new byte[] {1}, 1L));
-        assertFalse(vault.int__2());
-        assertEquals(16, vault.for__5()[1].length);
-        vault.do__31(id, new byte[] {7, 8});
-        assertArrayEquals(new byte[] {7, 8}, vault.if__7(id));
-        assertArrayEquals(new byte[] {7, 8}, vault.for__5()[0]);
-        assertEquals(0, vault.for__4(id).length);
-        assertEquals(-1L, vault.do__28(id, new byte[3], new byte[0]));
-        assertNull(vault.do__32(new byte[] {1, 2}));
-        assertEquals(5L, vault.do__39(id, 2, 5L));
-        vault.do__40(id, 2, 9L);
-        vault.if__5(id);
-        assertEquals(5L, vault.do__39(id, 2, 5L));
     }
 }

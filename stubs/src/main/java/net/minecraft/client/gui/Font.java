@@ -1,6 +1,5 @@
 package net.minecraft.client.gui;
 
-/** Stand-in for Minecraft's Font (host program): text widths (6 pixels a character here). */
+/** Stand-in for Minecraft's Font (host program): the font the client's text is drawn in; it holds nothing here. */
 public class Font {
-    public final int lineHeight = 9;
 }

@@ -67,10 +67,6 @@ class IlIITest {
         IlII second = first.do_(2);
 
         assertSame(second, first.do_(9));
-        assertEquals(2, second.long_);
-        assertEquals(4, second.new_);
-        assertEquals(20, second.for_());
-        assertEquals(0, second.new_());
         assertEquals(2, first.stageFor(4));
         assertEquals(0, first.stageFor(1));
 

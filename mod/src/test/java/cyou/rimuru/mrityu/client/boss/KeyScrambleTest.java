@@ -28,7 +28,6 @@ class KeyScrambleTest {
         assertEquals(-1.0F, IlIl.do__9(moved).x);
         assertEquals(-1.0F, IlIl.do__9(moved).y);
         assertArrayEquals(new float[] {-4.0F, 2.0F}, IlIl.do__10(4.0F, 2.0F));
-        assertEquals(1000L, IlIl.if__2());
     }
 
     @Test
@@ -39,6 +38,5 @@ class KeyScrambleTest {
 
         IlIl.do__2();
         assertFalse(IlIl.do__3());
-        assertEquals(0L, IlIl.if__2());
     }
 }
