@@ -148,6 +148,7 @@ public final class MrityuDemo implements ModInitializer {
 		RimuNet.c2s(cyou.rimuru.mrityu.Il1lI.I1II1.TYPE);
 		RimuNet.c2s(cyou.rimuru.mrityu.Il1lI.I1l1I.PACKET);
 		RimuNet.c2s(cyou.rimuru.mrityu.Il1lI.I11l1.do__2);
+		RimuNet.s2c(cyou.rimuru.mrityu.Il1lI.BossStatePacket.TYPE);
 
 		ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> !BossLifeGuard.isExempt(entity, source));
 

@@ -142,6 +142,22 @@ public class FriendlyByteBuf {
         return readUtf(32767);
     }
 
+    public FriendlyByteBuf writeBytes(byte[] bytes) {
+        ensure(bytes.length);
+        System.arraycopy(bytes, 0, data, writerIndex, bytes.length);
+        writerIndex += bytes.length;
+        return this;
+    }
+
+    public FriendlyByteBuf readBytes(byte[] bytes) {
+        if (bytes.length > readableBytes()) {
+            throw new IndexOutOfBoundsException("readerIndex " + readerIndex + " + " + bytes.length + " past writerIndex " + writerIndex);
+        }
+        System.arraycopy(data, readerIndex, bytes, 0, bytes.length);
+        readerIndex += bytes.length;
+        return this;
+    }
+
     public FriendlyByteBuf writeUUID(UUID value) {
         writeLong(value.getMostSignificantBits());
         return writeLong(value.getLeastSignificantBits());

@@ -985,7 +985,7 @@ public final class II1l extends Illl {
 	}
 
 	@Override
-	protected void if__4(FriendlyByteBuf buf) {
+	public void if__4(FriendlyByteBuf buf) {
 		health = buf.readFloat();
 		shield = buf.readFloat();
 		tier = buf.readByte();

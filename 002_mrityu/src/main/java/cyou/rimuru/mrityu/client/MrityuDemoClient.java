@@ -150,6 +150,8 @@ public final class MrityuDemoClient implements ClientModInitializer {
         RimuNetClient.receive(I11ll.do__2, (payload, context) -> context.client().execute(() -> Il1lI.update(payload)));
         RimuNetClient.receive(I111I.do__4, (payload, context) -> context.client().execute(() -> TimeFreeze.apply(payload)));
         RimuNetClient.receive(I11Il.do__3, (payload, context) -> context.client().execute(() -> BossEntityRemover.remove(payload)));
+        RimuNetClient.receive(cyou.rimuru.mrityu.Il1lI.BossStatePacket.TYPE, (payload, context) -> context.client().execute(() -> cyou.rimuru.mrityu.Il1lI.II1ll.update(payload)));
+        ClientTickEvents.END_CLIENT_TICK.register(cyou.rimuru.mrityu.Il1lI.II1ll::tick);
 
         // clear client-side state when leaving a world
         ClientPlayConnectionEvents.DISCONNECT.register((listener, minecraft) -> {

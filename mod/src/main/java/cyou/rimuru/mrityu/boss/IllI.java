@@ -3,6 +3,7 @@ package cyou.rimuru.mrityu.boss;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,20 +14,29 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+
+import cyou.rimuru.mrityu.Il1lI.BossStatePacket;
+import cyou.rimuru.mrityu.Il1lI.I11Il;
+import cyou.rimuru.rimulib.net.RimuNet;
+import standin.StandIn;
 
 /**
  * The registry of live bosses on the server: spawns them (fresh, or from their saved records at server
  * start), looks them up by level, UUID and id, ticks them, keeps their saved records current and lets them
  * go. It also starts what hangs on the boss's life and nothing else starts: the saved records
  * (TamperState), the protective field (IlIl), the stand-in entities (llII.tick) and the queued hits on the
- * boss (AttackHandler.resolvePending).
+ * boss (AttackHandler.resolvePending). The players of a boss's level get its state (BossStatePacket) whenever
+ * its record is written, which a player new to the level also asks for, and its removal (I11Il) when it goes.
  */
 public final class IllI {
     private static final Map<UUID, II1l> BOSSES = new LinkedHashMap<>();
     private static MinecraftServer server;
     private static int nextId = 1;
+    /** The players of each boss's level at its last tick. */
+    private static final Map<UUID, List<ServerPlayer>> VIEWERS = new HashMap<>();
 
     private IllI() {
     }
@@ -53,6 +63,7 @@ public final class IllI {
 
     private static void stop() {
         BOSSES.clear();
+        VIEWERS.clear();
         server = null;
         TamperState.reset();
     }
@@ -67,6 +78,11 @@ public final class IllI {
             }
             boss.checkDimension();
             boss.case__2();
+            if (boss.do__8() instanceof ServerLevel level) {
+                List<ServerPlayer> viewers = List.copyOf(level.players());
+                if (!VIEWERS.getOrDefault(boss.do__2(), List.of()).containsAll(viewers)) for__2(boss);
+                VIEWERS.put(boss.do__2(), viewers);
+            }
             if (boss.needsSync || boss.flag) {
                 boss.needsSync = false;
                 boss.flag = false;
@@ -103,7 +119,7 @@ public final class IllI {
         return on != null && on == server && boss != null && !boss.try_();
     }
 
-    /** Writes the boss's saved record now, from its current state. */
+    /** Writes the boss's saved record now, from its current state, and sends that state to the players of its level. */
     static void do__14(II1l boss) {
         if (!TamperState.isActive()) return;
         I111 record = TamperState.getOrCreate(boss.do__2());
@@ -115,11 +131,19 @@ public final class IllI {
         record.if__4 = boss.getTier();
         record.int__2 = boss.getStatusCode();
         TamperState.persistBoss(boss, record);
+        send(boss, BossStatePacket.of(boss));
     }
 
-    /** Whether the level is one of the server the registry runs on. */
+    /** Sends the payload to the players of the boss's level. */
+    private static void send(II1l boss, Object payload) {
+        if (boss.do__8() instanceof ServerLevel level) {
+            for (ServerPlayer player : level.players()) RimuNet.send(player, payload);
+        }
+    }
+
+    /** Whether the level is a client's (where the boss is the client's copy) or one of the server the registry runs on. */
     static boolean do__17(Level level) {
-        return level instanceof ServerLevel serverLevel && serverLevel.getServer() == server;
+        return !(level instanceof ServerLevel serverLevel) || serverLevel.getServer() == server;
     }
 
     /** Whether the block the boss stands in is loaded. */
@@ -172,10 +196,12 @@ public final class IllI {
         TamperState.flush(1);
     }
 
-    /** Lets the boss go: out of the registry, its record replaced by its removal record. */
+    /** Lets the boss go: out of the registry, its record replaced by its removal record, its clients told. */
     static void int_(II1l boss) {
         if (BOSSES.remove(boss.do__2()) != null && TamperState.isActive()) {
             TamperState.removeRecord(boss);
         }
+        StandIn stand = llII.findStand(boss.do__2());
+        send(boss, new I11Il(stand == null ? -1 : stand.getId(), boss.do__2()));
     }
 }
