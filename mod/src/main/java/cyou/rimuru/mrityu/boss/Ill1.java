@@ -80,17 +80,25 @@ public final class Ill1 {
     public void do__16() {
     }
 
-    /** Server tick: wakes the boss for a player in its encounter and faces its target. */
+    /**
+     * Server tick: wakes the boss for a player in its encounter (its phase then moves on, II1l.maybeAdvancePhase),
+     * raises its tier once its shield is down to the tier's floor (II1l.getTierFraction) and faces its target.
+     */
     public void do__3(ServerLevel level) {
         if (engagedTick == 0L) {
             for (ServerPlayer player : level.players()) {
                 if (!player.isSpectator() && IlII.do__5(boss, player)) {
-                    if (boss.tryActivate()) engagedTick = level.getGameTime();
+                    if (boss.tryActivate()) {
+                        engagedTick = level.getGameTime();
+                        boss.maybeAdvancePhase();
+                    }
                     break;
                 }
             }
             return;
         }
+        int tier = boss.getTier();
+        if (tier < 4 && boss.getShield() <= boss.getTierFraction(tier)) boss.startCharge(tier + 1);
         Entity target = boss.getTarget();
         if (target != null && target.level() == level) {
             double dx = target.getX() - boss.do__10();

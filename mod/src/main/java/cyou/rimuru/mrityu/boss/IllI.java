@@ -20,6 +20,7 @@ import net.minecraft.world.phys.Vec3;
 
 import cyou.rimuru.mrityu.Il1lI.BossStatePacket;
 import cyou.rimuru.mrityu.Il1lI.I11Il;
+import cyou.rimuru.mrityu.Il1lI.ll1l1;
 import cyou.rimuru.rimulib.net.RimuNet;
 import standin.StandIn;
 
@@ -77,6 +78,11 @@ public final class IllI {
                 continue;
             }
             boss.checkDimension();
+            Vec3 carried = ll1l1.do__13(boss);
+            if (carried != null) {
+                boss.placeAtLegacy(carried);
+                for__2(boss);
+            }
             boss.case__2();
             if (boss.do__8() instanceof ServerLevel level) {
                 List<ServerPlayer> viewers = List.copyOf(level.players());
