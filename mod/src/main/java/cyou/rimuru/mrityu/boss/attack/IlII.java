@@ -70,8 +70,12 @@ public final class IlII {
         return stages[Math.max(1, Math.min(stages.length, stage)) - 1];
     }
 
-    /** The stage used in a boss phase, or 0 when the attack is not used in that phase. */
+    /**
+     * The stage used in a boss phase, or 0 when the attack is not used in that phase. An attack whose builder names
+     * no phase is used in every phase, at its first stage.
+     */
     public int stageFor(int phase) {
+        if (phases.length == 0) return 1;
         for (int i = 0; i < phases.length; i++) {
             if (phases[i] == phase) {
                 return Math.min(i + 1, stages.length);
