@@ -51,6 +51,7 @@ class PayloadCodecTest {
         toClient(I1Ill.do__2);
         toClient(I1llI.do__5);
         toClient(I1lll.do__3);
+        toClient(BossStatePacket.TYPE);
         toServer(I11l1.do__2);
         toServer(I1ll1.do_);
     }
@@ -83,7 +84,8 @@ class PayloadCodecTest {
                 new I1Ill(1, 15),
                 new I1llI(new UUID[] {new UUID(1L, 2L), new UUID(3L, 4L)}, new int[] {5, 6},
                         new int[] {-8, 512, 16, 0, -1, 2}, new int[] {1000, 0}, new byte[] {3, 1}),
-                new I1lll(0, 40, 12, 5, 1.5F, -2.0F, 3.25F));
+                new I1lll(0, 40, 12, 5, 1.5F, -2.0F, 3.25F),
+                new BossStatePacket(7, new UUID(-3L, 9L), 1.5, -64.25, 3.0E7, -179.5F, 10, new byte[] {0, -1, 127, -128}));
         RECEIVED.clear();
         for (Record payload : sent) {
             RimuNet.send(PLAYER, payload);

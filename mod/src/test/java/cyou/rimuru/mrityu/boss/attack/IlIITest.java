@@ -74,4 +74,13 @@ class IlIITest {
         run(first, true, log);
         assertEquals(List.of("shared 8", "marker 0", "other side"), log);
     }
+
+    @Test
+    void anAttackWhoseBuilderNamesNoPhaseIsUsedInEveryPhaseAtItsFirstStage() {
+        IlII attack = IlII.do__21(IlII.IllI.new_, 70, "test").do__4(10).if_(30).case_().build();
+
+        for (int phase = 1; phase <= 4; phase++) {
+            assertEquals(1, attack.stageFor(phase));
+        }
+    }
 }
