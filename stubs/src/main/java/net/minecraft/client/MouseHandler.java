@@ -26,4 +26,8 @@ public class MouseHandler {
     public void grabMouse() {
         grabbed = true;
     }
+
+    public void releaseMouse() {
+        grabbed = false;
+    }
 }

@@ -181,7 +181,7 @@ public final class lIll {
 					client.level.getLevelData().isHardcore(), player));
 		}
 		if (client.mouseHandler.isMouseGrabbed()) {
-			client.mouseHandler.grabMouse();
+			client.mouseHandler.releaseMouse();
 		}
 	}
 

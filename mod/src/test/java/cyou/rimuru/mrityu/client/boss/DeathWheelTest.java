@@ -23,13 +23,15 @@ class DeathWheelTest {
     }
 
     @Test
-    void wheelStaysOverTheDeadPlayerAndClosesWhenThePlayerChanges() {
+    void wheelStaysOverTheDeadPlayerWithTheMouseFreeAndClosesWhenThePlayerChanges() {
         minecraft.level = new ClientLevel();
         minecraft.player = new LocalPlayer(null);
+        minecraft.mouseHandler.grabMouse();
         lIll.setActive(true);
         lIll.tick(minecraft);
         assertInstanceOf(lII1.class, minecraft.screen);
         assertTrue(lIll.isPlayerActive());
+        assertFalse(minecraft.mouseHandler.isMouseGrabbed(), "the cursor is free to point at the wheel");
 
         minecraft.player = new LocalPlayer(null);
         lIll.tick(minecraft);

@@ -9,4 +9,8 @@ public abstract class Screen {
 
     protected Screen(Component title) {
     }
+
+    /** Draws the screen; the game calls it every frame while the screen is open. */
+    public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+    }
 }
