@@ -2,20 +2,19 @@ package cyou.rimuru.mrityu.boss;
 
 /**
  * The warning points of a boss (BossWarnings): how many a boss of a tier shows and which point slot (of
- * client.boss.I1I1's) the i-th one takes. Neither part shows a table for them: a tier shows as many points as
- * its number, in the slots in order.
+ * client.boss.I1I1's) the i-th one takes. Neither part shows the table, so a boss shows none.
  */
 public final class I1Il {
     private I1Il() {
     }
 
-    /** How many warning points a boss of the tier (1..4) shows. */
+    /** How many warning points a boss of the tier (1..4) shows: none. */
     public static int do_(int tier) {
-        return tier;
+        return 0;
     }
 
-    /** The slot of the i-th warning point. */
+    /** The slot of the i-th warning point: none is shown, so none is asked for. */
     public static int if_(int index) {
-        return index;
+        return 0;
     }
 }
