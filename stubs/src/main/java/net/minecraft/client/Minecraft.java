@@ -63,8 +63,9 @@ public class Minecraft {
         player = null;
     }
 
+    /** Whether this client runs its own server: the stand-in's launcher runs both in one process (single player). */
     public boolean isLocalServer() {
-        return false;
+        return true;
     }
 
     public boolean isPaused() {
