@@ -176,7 +176,10 @@ public final class MrityuDemoClient implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(BossGuard::check);
 
         PostFx.register(postFxKey(),
-                IIIlI::do__10, IIIlI::do__12, IIIlI::if_);
+                IIIlI::do__10, IIIlI::do__12, fx -> {
+                    IIIlI.if_(fx);
+                    cyou.rimuru.mrityu.client.boss.BossClientState.applyFlashEffect(fx);
+                });
         IIIl.do_();
 
         ShaderWarmup.register(shaderWarmupKey(), IIIlI::do__16);

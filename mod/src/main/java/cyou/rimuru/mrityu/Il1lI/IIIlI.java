@@ -165,12 +165,13 @@ public final class IIIlI {
         }
     }
 
-    /** PostFx: the screen levels of the effects in range. */
+    /** PostFx: the screen levels of the effects in range, and the flash after an arena load (II1l1). */
     public static void if_(ScreenFx fx) {
         IIII1 frame = frame();
         for (IIlII effect : inRange()) {
             effect.do__10(frame, fx);
         }
+        II1l1.do__5(fx, partialTick);
         screenShake = fx.shake;
     }
 

@@ -1,0 +1,41 @@
+package cyou.rimuru.mrityu.Il1lI;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import cyou.rimuru.rimulib.client.render.ScreenFx;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.phys.Vec3;
+import org.joml.Matrix4f;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class LoadingFlashTest {
+    private final Minecraft minecraft = Minecraft.getInstance();
+
+    @AfterEach
+    void leaveWorld() {
+        minecraft.level = null;
+    }
+
+    private float flash() {
+        ScreenFx fx = new ScreenFx();
+        IIIlI.if_(fx);
+        return fx.flash;
+    }
+
+    @Test
+    void theEndOfAnArenaLoadFlashesTheScreenAndTheFlashFades() {
+        minecraft.level = new ClientLevel();
+        I1ll.do__3();
+        IIIlI.do__10(new Matrix4f(), new Matrix4f(), Vec3.ZERO, 0F);
+        II1l1.do_(new I11II(2));
+        II1l1.do__2(minecraft);
+        assertEquals(1F, flash(), 1e-6F);
+
+        for (int tick = 0; tick < 30; tick++) {
+            II1l1.do__2(minecraft);
+        }
+        assertEquals(0F, flash());
+    }
+}
