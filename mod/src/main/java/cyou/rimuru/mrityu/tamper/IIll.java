@@ -277,10 +277,9 @@ public final class IIll {
         return entry != null && entry.guarded ? entry : null;
     }
 
-    /** True while the player fights under the guard. */
+    /** True while the player is under the guard, dead or alive (dead: {@link #do__6}). */
     public synchronized boolean do__3(UUID player) {
-        Entry entry = entries.get(player);
-        return entry != null && entry.guarded && !entry.dead;
+        return guarded(player) != null;
     }
 
     /** The pool, or -1 while not guarded. */
