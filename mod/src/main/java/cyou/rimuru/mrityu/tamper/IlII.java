@@ -1,6 +1,14 @@
 package cyou.rimuru.mrityu.tamper;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -11,17 +19,22 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
 
 /**
  * The tamper vault: the state of each boss that the boss entity only mirrors (shield, health, tier,
  * charge, place, death, drop and completion), the records of the bosses (their latest saved bytes,
  * the signature issued for them and the removal records of the finished ones), bound to one server
- * at a time. Signatures go through the HMAC utility of the vault package (vault.III1).
+ * at a time. Signatures go through the HMAC utility of the vault package (vault.III1). It is saved in the
+ * server's world folder whenever TamperState asks whether persistence works (at each save), and read back
+ * when it is bound to the server; a saved boss gets its state back when it is read back (do__18).
  */
 public final class IlII {
     /** Removal records start with this byte, then the boss id, the stamp and the tag. */
@@ -130,14 +143,17 @@ public final class IlII {
     private final Map<UUID, byte[]> issued = new HashMap<>();
     private final Map<UUID, byte[]> records = new LinkedHashMap<>();
     private final Map<UUID, byte[]> removals = new LinkedHashMap<>();
+    /** States read back from the world folder, until their boss is read back too. */
+    private final Map<UUID, IIII> saved = new LinkedHashMap<>();
 
     IlII() {
     }
 
-    /** Takes the server as the current one, unless another is bound. */
+    /** Takes the server as the current one, unless another is bound, and reads back what was saved for it. */
     public synchronized void do_(MinecraftServer server) {
         if (this.server == null) {
             this.server = server;
+            load();
         }
     }
 
@@ -154,6 +170,7 @@ public final class IlII {
         issued.clear();
         records.clear();
         removals.clear();
+        saved.clear();
     }
 
     /** Start-up: empties the vault. */
@@ -172,9 +189,9 @@ public final class IlII {
         return started && II1l.do_();
     }
 
-    /** True while every live boss has its latest bytes kept. */
+    /** Saves the vault; true when that worked and every live boss has its latest bytes kept. */
     public synchronized boolean int__2() {
-        return records.keySet().containsAll(live);
+        return save() && records.keySet().containsAll(live);
     }
 
     /** A new boss with the given life: live, activated later. */
@@ -202,7 +219,8 @@ public final class IlII {
             long checked = do__28(id, signed, payload);
             result = checked < 0 || stampOf(issued.get(id)) > checked ? 2 : 0;
         }
-        states.put(id, new IIII(id, 0f));
+        IIII state = saved.remove(id);
+        states.put(id, state != null ? state : new IIII(id, 0f));
         live.add(id);
         return result;
     }
@@ -469,6 +487,110 @@ public final class IlII {
         removals.put(id, cyou.rimuru.mrityu.vault.III1.sign(stamp, message));
         live.remove(id);
         return true;
+    }
+
+    private Path file() {
+        return server.getWorldPath(LevelResource.ROOT).resolve("mrityu_vault.dat");
+    }
+
+    private boolean save() {
+        if (server == null) {
+            return false;
+        }
+        Map<UUID, IIII> all = new LinkedHashMap<>(saved);
+        all.putAll(states);
+        try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(Files.newOutputStream(file())))) {
+            out.writeLong(counter);
+            for (Map<UUID, byte[]> map : List.of(issued, records, removals)) {
+                out.writeInt(map.size());
+                for (Map.Entry<UUID, byte[]> entry : map.entrySet()) {
+                    writeId(out, entry.getKey());
+                    out.writeInt(entry.getValue().length);
+                    out.write(entry.getValue());
+                }
+            }
+            out.writeInt(live.size());
+            for (UUID id : live) {
+                writeId(out, id);
+            }
+            out.writeInt(all.size());
+            for (IIII state : all.values()) {
+                writeId(out, state.id);
+                out.writeFloat(state.shield);
+                out.writeFloat(state.health);
+                out.writeInt(state.tier);
+                out.writeInt(state.charge);
+                out.writeUTF(state.dimension == null ? "" : state.dimension.identifier().toString());
+                out.writeDouble(state.x);
+                out.writeDouble(state.y);
+                out.writeDouble(state.z);
+                out.writeByte((state.guarded ? 1 : 0) | (state.placed ? 2 : 0) | (state.dead ? 4 : 0)
+                        | (state.defeated ? 8 : 0) | (state.rewardDue ? 16 : 0) | (state.dropped ? 32 : 0)
+                        | (state.activated ? 64 : 0) | (state.held ? 128 : 0));
+                for (int slot = 0; slot < SLOTS; slot++) {
+                    out.writeBoolean(state.slotSet[slot]);
+                    out.writeLong(state.slots[slot]);
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private void load() {
+        if (!Files.exists(file())) {
+            return;
+        }
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(Files.newInputStream(file())))) {
+            counter = Math.max(counter, in.readLong());
+            for (Map<UUID, byte[]> map : List.of(issued, records, removals)) {
+                for (int n = in.readInt(); n > 0; n--) {
+                    UUID id = readId(in);
+                    map.put(id, in.readNBytes(in.readInt()));
+                }
+            }
+            for (int n = in.readInt(); n > 0; n--) {
+                live.add(readId(in));
+            }
+            for (int n = in.readInt(); n > 0; n--) {
+                IIII state = new IIII(readId(in), in.readFloat());
+                state.health = in.readFloat();
+                state.tier = in.readInt();
+                state.charge = in.readInt();
+                String dimension = in.readUTF();
+                state.dimension = dimension.isEmpty() ? null
+                        : ResourceKey.create(Registries.DIMENSION, Identifier.parse(dimension));
+                state.x = in.readDouble();
+                state.y = in.readDouble();
+                state.z = in.readDouble();
+                int flags = in.readUnsignedByte();
+                state.guarded = (flags & 1) != 0;
+                state.placed = (flags & 2) != 0;
+                state.dead = (flags & 4) != 0;
+                state.defeated = (flags & 8) != 0;
+                state.rewardDue = (flags & 16) != 0;
+                state.dropped = (flags & 32) != 0;
+                state.activated = (flags & 64) != 0;
+                state.held = (flags & 128) != 0;
+                for (int slot = 0; slot < SLOTS; slot++) {
+                    state.slotSet[slot] = in.readBoolean();
+                    state.slots[slot] = in.readLong();
+                }
+                saved.put(state.id, state);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void writeId(DataOutputStream out, UUID id) throws IOException {
+        out.writeLong(id.getMostSignificantBits());
+        out.writeLong(id.getLeastSignificantBits());
+    }
+
+    private static UUID readId(DataInputStream in) throws IOException {
+        return new UUID(in.readLong(), in.readLong());
     }
 
     private static byte[] message(UUID id, long stamp, byte[] payload) {
