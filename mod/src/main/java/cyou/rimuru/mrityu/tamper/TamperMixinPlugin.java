@@ -35,7 +35,7 @@ public final class TamperMixinPlugin implements IMixinConfigPlugin {
         try {
             Class.forName(GUARD, true, TamperMixinPlugin.class.getClassLoader());
         } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+            throw new NoClassDefFoundError(GUARD);
         }
         installed = Tamper.do_;
     }

@@ -21,7 +21,8 @@ import org.spongepowered.asm.mixin.extensibility.IMixinConfigPlugin;
  * creates the main entrypoint and calls onInitialize, then the client entrypoint and onInitializeClient;
  * then, as in single player, starts the stand-in server and runs the given number of ticks, each a server
  * tick followed by a client tick and a HUD pass. What the mod logs goes to standard output; an error the
- * mod throws is printed with the entrypoint's class named, and the launcher goes on.
+ * mod throws is printed with the entrypoint's class named, and the launcher goes on, except that an Error from a
+ * config plugin ends the start there, as it does in the game.
  * Usage: StandInLauncher [ticks]
  */
 public final class StandInLauncher {
@@ -37,8 +38,11 @@ public final class StandInLauncher {
             JsonObject mixins = read(config.getAsString());
             if (mixins.has("plugin")) {
                 String plugin = mixins.get("plugin").getAsString();
-                run("mixin config plugin " + plugin + ": onLoad", () -> ((IMixinConfigPlugin) Class.forName(plugin)
-                        .getDeclaredConstructor().newInstance()).onLoad(mixins.get("package").getAsString()));
+                if (run("mixin config plugin " + plugin + ": onLoad", () -> ((IMixinConfigPlugin) Class.forName(plugin)
+                        .getDeclaredConstructor().newInstance()).onLoad(mixins.get("package").getAsString())) instanceof Error) {
+                    System.out.println("[launcher] an Error from a mixin config plugin ends the start");
+                    return;
+                }
             }
         }
         JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
@@ -78,19 +82,22 @@ public final class StandInLauncher {
         void run() throws Exception;
     }
 
-    private static void run(String what, Step step) {
-        run("[launcher] " + what, what, step);
+    private static Throwable run(String what, Step step) {
+        return run("[launcher] " + what, what, step);
     }
 
-    private static void run(String heading, String what, Step step) {
+    /** Runs a step; what it threw, or null. */
+    private static Throwable run(String heading, String what, Step step) {
         if (heading != null) {
             System.out.println(heading);
         }
         try {
             step.run();
+            return null;
         } catch (Throwable error) {
             System.out.println("[launcher] " + what + " threw:");
             error.printStackTrace(System.out);
+            return error;
         }
     }
 }
