@@ -1,6 +1,6 @@
 /*
  * Surrounds MinecraftServer.tickChildren with two calls, IIlll.if__6 before the levels and other
- * children tick and BossLifeGuard.tickServer after, both given the running server. The first therefore sees the
+ * children tick and BossLifeGuard.tickGuard after, both given the running server. The first therefore sees the
  * state left by the previous tick, and the second sees this tick's results.
  */
 package cyou.rimuru.mrityu.mixin;
@@ -28,10 +28,10 @@ abstract class MinecraftServerLifeMixin {
 
 	/**
 	 * TAIL runs only when tickChildren finishes normally, so an exception partway through the tick
-	 * skips tickServer.
+	 * skips tickGuard.
 	 */
 	@Inject(method = "tickChildren", at = @At("TAIL"))
 	private void mrityu$tendLives(BooleanSupplier keepTicking, CallbackInfo ci) {
-		BossLifeGuard.tickServer((MinecraftServer) (Object) this);
+		BossLifeGuard.tickGuard((MinecraftServer) (Object) this);
 	}
 }
