@@ -43,6 +43,7 @@ class PlayerGuardTest {
         IIll.IIIl lethal = guard.do__17(player, boss, 9000f, 6);
         assertTrue(lethal.if__2());
         assertTrue(guard.do__6(player));
+        assertTrue(guard.do__3(player.getUUID()));
         assertNull(guard.do__17(player, boss, 1f, 6));
         assertArrayEquals(new ServerPlayer[] {player}, guard.do__22(server));
         assertNull(guard.do__22(new MinecraftServer()));
