@@ -10,7 +10,7 @@ import net.minecraft.server.MinecraftServer;
 
 /**
  * The server's scheduler of boss actions (boss.lll1): starting one adds it to the running list, each server tick
- * (BossLifeGuard.tickServer, which nothing calls: README) ticks every running one and drops those that are over.
+ * (BossLifeGuard.tickServer, at the end of each server tick) ticks every running one and drops those that are over.
  */
 public final class lIlI1 {
     private lIlI1() {
