@@ -72,6 +72,11 @@ public class Minecraft {
         return paused;
     }
 
+    /** The frame's timing: the stand-in draws each frame at the tick's start. */
+    public DeltaTracker getDeltaTracker() {
+        return runsNormally -> 0F;
+    }
+
     public SoundManager getSoundManager() {
         return soundManager;
     }

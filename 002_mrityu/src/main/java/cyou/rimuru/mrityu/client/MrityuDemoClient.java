@@ -31,8 +31,10 @@ import cyou.rimuru.mrityu.Il1lI.lII1I;
 import cyou.rimuru.mrityu.Il1lI.lIIl;
 import cyou.rimuru.mrityu.MrityuDemo;
 import cyou.rimuru.mrityu.client.boss.BossGuard;
+import cyou.rimuru.mrityu.client.boss.BossRender;
 import cyou.rimuru.mrityu.client.boss.I11l;
 import cyou.rimuru.mrityu.client.boss.I1Il;
+import cyou.rimuru.mrityu.client.boss.I1lI;
 import cyou.rimuru.mrityu.client.boss.I1l1;
 import cyou.rimuru.mrityu.client.boss.II11;
 import cyou.rimuru.mrityu.client.boss.II1I;
@@ -67,6 +69,7 @@ import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
+import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
@@ -74,6 +77,7 @@ import net.minecraft.network.chat.TextColor;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.phys.Vec2;
+import net.minecraft.world.phys.Vec3;
 
 public final class MrityuDemoClient implements ClientModInitializer {
     @Override
@@ -152,6 +156,20 @@ public final class MrityuDemoClient implements ClientModInitializer {
         RimuNetClient.receive(I11Il.do__3, (payload, context) -> context.client().execute(() -> BossEntityRemover.remove(payload)));
         RimuNetClient.receive(cyou.rimuru.mrityu.Il1lI.BossStatePacket.TYPE, (payload, context) -> context.client().execute(() -> cyou.rimuru.mrityu.Il1lI.II1ll.update(payload)));
         ClientTickEvents.END_CLIENT_TICK.register(cyou.rimuru.mrityu.Il1lI.II1ll::tick);
+        // the bosses are no entities of the game: each frame's world pass submits those in view
+        LevelRenderEvents.COLLECT_SUBMITS.register(context -> {
+            Minecraft client = Minecraft.getInstance();
+            float partial = client.getDeltaTracker().getGameTimeDeltaPartialTick(false);
+            Vec3 camera = client.gameRenderer.mainCamera().position();
+            for (cyou.rimuru.mrityu.boss.II1l boss : cyou.rimuru.mrityu.Il1lI.II1ll.getBosses(client)) {
+                if (!context.frustum().isVisible(BossRender.bounds(boss))) continue;
+                I1lI state = BossRender.extract(boss, partial, camera);
+                context.poseStack().pushPose();
+                context.poseStack().translate(state.x - camera.x, state.y - camera.y, state.z - camera.z);
+                BossRender.submit(state, context.poseStack(), context.submitNodeCollector());
+                context.poseStack().popPose();
+            }
+        });
 
         // clear client-side state when leaving a world
         ClientPlayConnectionEvents.DISCONNECT.register((listener, minecraft) -> {

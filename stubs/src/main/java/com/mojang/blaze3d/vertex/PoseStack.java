@@ -23,6 +23,11 @@ public class PoseStack {
         poses.pop();
     }
 
+    /** The top entry. */
+    public Pose last() {
+        return poses.peek();
+    }
+
     public void translate(double x, double y, double z) {
         poses.peek().pose.translate((float) x, (float) y, (float) z);
     }

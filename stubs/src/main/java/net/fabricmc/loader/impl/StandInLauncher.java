@@ -1,6 +1,7 @@
 package net.fabricmc.loader.impl;
 
 import com.google.gson.JsonObject;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -9,8 +10,12 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.server.MinecraftServer;
 import org.spongepowered.asm.mixin.extensibility.IMixinConfigPlugin;
@@ -20,7 +25,8 @@ import org.spongepowered.asm.mixin.extensibility.IMixinConfigPlugin;
  * loads the config plugin of each mixin config it names (mixins themselves are not applied),
  * creates the main entrypoint and calls onInitialize, then the client entrypoint and onInitializeClient;
  * then, as in single player, starts the stand-in server and runs the given number of ticks, each a server
- * tick followed by a client tick and a HUD pass. What the mod logs goes to standard output; an error the
+ * tick followed by a client tick, a world pass (the level-render event that collects submits; what is submitted is
+ * written to a vertex sink that keeps nothing) and a HUD pass. What the mod logs goes to standard output; an error the
  * mod throws is printed with the entrypoint's class named, and the launcher goes on, except that an Error from a
  * config plugin ends the start there, as it does in the game.
  * Usage: StandInLauncher [ticks]
@@ -60,11 +66,15 @@ public final class StandInLauncher {
         run("server started", () -> ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server));
         Minecraft client = Minecraft.getInstance();
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(854, 480);
-        System.out.println("[launcher] " + ticks + " ticks: server tick, then client tick and HUD pass");
+        SubmitNodeCollector collector = (stack, type, geometry) -> geometry.render(stack.last(),
+                (x, y, z, color, u, v, overlay, light, normalX, normalY, normalZ) -> { });
+        LevelRenderContext world = new LevelRenderContext(new PoseStack(), collector, new Frustum());
+        System.out.println("[launcher] " + ticks + " ticks: server tick, then client tick, world pass and HUD pass");
         for (int tick = 1; tick <= ticks; tick++) {
             int current = tick;
             run(null, "server tick " + current, () -> server.tickServer(() -> true));
             run(null, "client tick " + current, () -> ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client));
+            run(null, "world pass " + current, () -> LevelRenderEvents.COLLECT_SUBMITS.invoker().collectSubmits(world));
             run(null, "HUD pass " + current, () -> HudElementRegistry.extractAll(graphics, runsNormally -> 0f));
         }
     }
