@@ -28,7 +28,7 @@ public final class TimeFreeze {
     /** Scale of the quadratic intensity curve. */
     private static final float CURVE_SCALE = 520.0F;
     /** Intensity once the ramp-up is complete. */
-    private static final float MAX_INTENSITY = 1_000_000.0F;
+    private static final float MAX_INTENSITY = CURVE_SCALE;
 
     private TimeFreeze() {
     }
@@ -42,8 +42,8 @@ public final class TimeFreeze {
     /** Ticks left in the hold; 0 when not held. */
     private static volatile int activeTicks;
     /**
-     * Ticks since a fresh cast; feeds the ramp in intensityAt and the 90-tick cutoff in stop. Only
-     * a fresh cast in apply clears it.
+     * Ticks since a fresh cast; feeds the ramp in intensityAt. Only a fresh cast in apply clears
+     * it.
      */
     private static int elapsedTicks;
     /** Ticks into the fade-out after the hold, or -1 when idle. */
@@ -109,12 +109,12 @@ public final class TimeFreeze {
     }
 
     /**
-     * Ends the hold on the end packet or on the tick timeout. Example: ending at elapsedTicks 40
-     * stops the loop sound; ending at 120 leaves it playing and only drops the reference.
+     * Ends the hold on the end packet or on the tick timeout, stopping the loop sound and dropping
+     * its reference.
      */
     private static void stop() {
-        // The loop sound is only stopped early in the hold.
-        if (loopSound != null && elapsedTicks < 90) net.minecraft.client.Minecraft.getInstance().getSoundManager().stop(loopSound);
+        // The loop sound is stopped whenever the hold ends.
+        if (loopSound != null) net.minecraft.client.Minecraft.getInstance().getSoundManager().stop(loopSound);
         loopSound = null;
         activeTicks = 0;
         holdTicks = 0;
