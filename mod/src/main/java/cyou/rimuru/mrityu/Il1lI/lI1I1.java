@@ -18,9 +18,9 @@ public final class lI1I1 {
     private lI1I1() {
     }
 
-    /** Forgets the held chunks (server start and stop). */
+    /** Resets the state (server start and stop); the arena counts as held so chunks still forced from the save are let go when idle. */
     public static void do_() {
-        holding = false;
+        holding = true;
         loading = false;
     }
 

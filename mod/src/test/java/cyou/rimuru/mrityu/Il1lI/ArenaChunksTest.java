@@ -55,4 +55,13 @@ class ArenaChunksTest {
         lI1I1.do__3(level, ll11l.do_(new net.minecraft.server.MinecraftServer()), 0, false, false, 0);
         assertTrue(level.getForcedChunks().isEmpty());
     }
+
+    @Test
+    void chunksStillForcedFromBeforeARestartAreLetGoOnTheFirstIdleTick() {
+        ServerLevel level = new ServerLevel();
+        lI1I1.do__9(level);
+        lI1I1.do_();
+        lI1I1.do__3(level, ll11l.do_(new net.minecraft.server.MinecraftServer()), 0, false, false, 0);
+        assertTrue(level.getForcedChunks().isEmpty());
+    }
 }
