@@ -1,8 +1,7 @@
 package cyou.rimuru.mrityu.client.boss;
 
 /**
- * Client start-up step of the trespass reporter (the job CLASSMAP gives this name is the client trespass
- * reporter's): it starts ClientTrespassReporter.
+ * Client start-up step of the trespass reporter: it starts ClientTrespassReporter.
  */
 public final class I11l {
     private I11l() {
