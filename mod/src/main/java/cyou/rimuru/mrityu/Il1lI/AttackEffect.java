@@ -18,7 +18,7 @@ public final class AttackEffect extends IIlII {
     final cyou.rimuru.mrityu.boss.attack.IlII attack;
     private final int extraTicks;
 
-    private AttackEffect(I11lI s, cyou.rimuru.mrityu.boss.attack.IlII attack) {
+    private AttackEffect(BossActionPacket s, cyou.rimuru.mrityu.boss.attack.IlII attack) {
         super(s);
         this.attack = attack;
         int[] a = s.do__8();
@@ -38,18 +38,18 @@ public final class AttackEffect extends IIlII {
         }
         int boundsOffset = 8 + sentPointCount * 4;
         double beamReach = boundsOffset < a.length ? a[boundsOffset] / UNIT_SCALE : center.y;
-        I11l bb = new I11l(new cyou.rimuru.mrityu.boss.attack.IIlI(center, peakBlend, 1.0D, beamReach));
+        AttackLocalFrame bb = new AttackLocalFrame(new cyou.rimuru.mrityu.boss.attack.IIlI(center, peakBlend, 1.0D, beamReach));
 
-        lII1 pattern = II11.do__2(attack.int_);
+        lII1 pattern = AttackPatternLookup.do__2(attack.int_);
         state = new IlIl(attack, pattern, s.if_(), castMode, s.do__7(), attackStart, bb, offsets, active);
         int flags = readInt(a, boundsOffset + 1);
         state.int__2 = (flags & 1) != 0;
         state.int__3 = readInt(a, boundsOffset + 2);
         state.new_ = Math.max(1, readInt(a, boundsOffset + 3));
-        extraTicks = Math.max(0, II11.do__6(pattern));
+        extraTicks = Math.max(0, AttackPatternLookup.do__6(pattern));
     }
 
-    public static void spawn(I11lI s) {
+    public static void spawn(BossActionPacket s) {
         int[] data = s.do__8();
         cyou.rimuru.mrityu.boss.attack.IlII attack = data.length > 0
                 ? cyou.rimuru.mrityu.boss.attack.IlIl.do__2(data[0]) : null;
@@ -59,7 +59,7 @@ public final class AttackEffect extends IIlII {
         int sentPointCount = Math.max(0, readInt(data, 7));
         attack = attack.do_(readInt(data, 8 + sentPointCount * 4 + 4));
         AttackEffect attackEffect = new AttackEffect(s, attack);
-        I1ll.do_(attackEffect);
+        AttackEffectManager.do_(attackEffect);
         IIIlI.do__2(attackEffect);
     }
 
@@ -88,7 +88,7 @@ public final class AttackEffect extends IIlII {
 
     @Override
     protected void do__8() {
-        I1ll.if_(this);
+        AttackEffectManager.if_(this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class AttackEffect extends IIlII {
 
     @Override
     public void do__9(IIII1 ctx, List<PostPass> passes) {
-        I1ll.do__15(this, ctx);
+        AttackEffectManager.do__15(this, ctx);
         passes.addAll(state.do__18.for__3());
         PostPasses.registerAll(state.do__18.do__12(), false);
         PostPasses.registerAll(state.do__18.if__4(), true);

@@ -39,7 +39,7 @@ public final class BossActionEffect extends IIlII {
 
 	private static final double COORD_SCALE = 8.0;
 
-	BossActionEffect(I11lI sync) {
+	BossActionEffect(BossActionPacket sync) {
 		super(sync);
 		this.kind = (cyou.rimuru.mrityu.boss.lI1I) this.do_;
 		this.data = sync.do__8();
@@ -441,7 +441,7 @@ public final class BossActionEffect extends IIlII {
 	public void do__11(GuiGraphicsExtractor g, IIII1 ctx) {
 		if (this.kind != cyou.rimuru.mrityu.boss.lI1I.char_) return;
 		float t = do__22(ctx);
-		II1II.addImpact((t - 2) / 20.0F, 0.15F, 0.8F, 0.5F);
+		GlowRenderer.addImpact((t - 2) / 20.0F, 0.15F, 0.8F, 0.5F);
 		float c = do__23(t, 2, 10, 178, 198);
 		if (c <= 0.02F) return;
 		Font font = ctx.do__2().font;
@@ -453,7 +453,7 @@ public final class BossActionEffect extends IIlII {
 		float capH = HudType.Face.DISPLAY.cap * ts;
 		float halfW = HudType.width(g, HudType.Face.DISPLAY, text13(), ts, ts * 0.6F) / 2.0F;
 		cyou.rimuru.mrityu.client.boss.I1Il.drawText(g, font, text14(), cx, cy, 3.0F, 0xFFFAF0, 0xFFF0B8, 0x0B0C10, (int) (c * 255));
-		II1II.addRect(g, cx - halfW, cy - capH / 2, halfW * 2, capH, 0xFFE3A0, 0.2F * c);
+		GlowRenderer.addRect(g, cx - halfW, cy - capH / 2, halfW * 2, capH, 0xFFE3A0, 0.2F * c);
 		float end = -(t / 20.0F) * 3.75F / 10.0F;
 		float over = 1.0F - Mth.clamp((t - 2) / 166.0F, 0, 1);
 		float off = Math.round(halfW + 10.0F + 12.0F);

@@ -23,7 +23,7 @@ public abstract class BossEffect extends IIlII {
     protected final int slot;
     protected final int[] params;
 
-    BossEffect(I11lI data) {
+    BossEffect(BossActionPacket data) {
         super(data);
 
         params = data.do__8();
@@ -34,7 +34,7 @@ public abstract class BossEffect extends IIlII {
     /**
      * Adds the effect matching the boss's current kind; other kinds add nothing.
      */
-    public static void spawn(cyou.rimuru.mrityu.boss.lI1I boss, I11lI data) {
+    public static void spawn(cyou.rimuru.mrityu.boss.lI1I boss, BossActionPacket data) {
         int kind = cyou.rimuru.mrityu.boss.ll1I.do__2(boss);
 
         if (kind == 3) {

@@ -703,7 +703,7 @@ public final class BossEffects extends BossEffect {
     private float intensity;
     private float pulse;
 
-    BossEffects(I11lI host) {
+    BossEffects(BossActionPacket host) {
         super(host);
         int i = 2;
         this.originX = paramAt(i++);

@@ -20,7 +20,7 @@ public final class BossSyncPackets {
     private BossSyncPackets() {
     }
 
-    public static void register(I1l1 routes) {
+    public static void register(AttackPatternRegistry routes) {
         routes.do_(stringConstant0(), new IlIll());
         routes.do_(stringConstant1(), new IlIIl());
     }
@@ -49,7 +49,7 @@ public final class BossSyncPackets {
                 followerPayload[11 + i * 4] = (int) Math.round(position.z * 8.0);
             }
             followerPayload[8 + count * 4] = (int) Math.round(boss.if_() * 8.0);
-            I11lI packet = new I11lI(
+            BossActionPacket packet = new BossActionPacket(
                     SkillSet.indexOf(cyou.rimuru.mrityu.boss.lI1I.goto_),
                     bossId,
                     boss.do__10(),

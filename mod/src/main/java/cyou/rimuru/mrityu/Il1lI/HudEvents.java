@@ -22,7 +22,7 @@ public final class HudEvents {
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> reset());
     }
 
-    public static void handleEvent(I11I1 event) {
+    public static void handleEvent(HudEventPacket event) {
         switch (event.do__3()) {
             case 1 -> IlI1I.do__2(event.if_(), event.for_());
             default -> reset();

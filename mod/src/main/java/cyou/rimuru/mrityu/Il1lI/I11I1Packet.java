@@ -5,7 +5,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.Identifier;
 
 /**
- * Client to server: a payload of the first part (001 name I11I1). Neither part holds a sender of it or a reader of its
+ * Client to server: a payload of the first part (001 name HudEventPacket). Neither part holds a sender of it or a reader of its
  * fields (it is only registered by MrityuDemo), so it carries no data.
  */
 public record I11I1Packet() {

@@ -88,7 +88,7 @@ public final class II1l {
 	}
 	
 	private Vec3 ownerPos() {
-		return owner == null ? Vec3.ZERO : owner.do__5.int_(owner.do__14.do__5(I111.IIII.for_));
+		return owner == null ? Vec3.ZERO : owner.do__5.int_(owner.do__14.do__5(AttackAnchors.IIII.for_));
 	}
 	
 	/** Plays at the owner's current position. */
@@ -295,7 +295,7 @@ public final class II1l {
 		}
 		
 		private void updatePosition() {
-			Vec3 position = this.fixedPos != null ? this.fixedPos : owner.do__5.int_(owner.do__14.do__5(I111.IIII.for_));
+			Vec3 position = this.fixedPos != null ? this.fixedPos : owner.do__5.int_(owner.do__14.do__5(AttackAnchors.IIII.for_));
 			x = position.x;
 			y = position.y;
 			z = position.z;

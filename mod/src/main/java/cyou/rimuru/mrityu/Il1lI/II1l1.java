@@ -16,9 +16,9 @@ public final class II1l1 {
 	
 	private II1l1() {}
 	
-	public static void do_(I11II event) {
+	public static void do_(LoadingEventPacket event) {
 		if (event.do__3() == 6) {
-			II11I.do__7();
+			LoadingScreenHelper.do__7();
 			return;
 		}
 		if (event.do__3() == 5) {
@@ -40,7 +40,7 @@ public final class II1l1 {
 		if (minecraft.level == null)
 			return;
 		
-		boolean ready = I1ll.if__2();
+		boolean ready = AttackEffectManager.if__2();
 		
 		if (loading && !ready) {
 			loading = false;

@@ -12,7 +12,7 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * The client's bosses (boss.II1l, which are no entities of the game): the copies made from the states the server
- * sends (BossStatePacket), those of the client's current level that are not removed (a removal, I11Il, removes
+ * sends (BossStatePacket), those of the client's current level that are not removed (a removal, BossRemovedPacket, removes
  * the copy: boss.IIIll.do__11). Each client tick ticks them and drops the others.
  */
 public final class II1ll {

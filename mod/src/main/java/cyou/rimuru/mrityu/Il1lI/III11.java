@@ -5,7 +5,7 @@ package cyou.rimuru.mrityu.Il1lI;
  * screen levels), so it is BossEffect's shared behaviour: it follows its skill's timeline and ends with it.
  */
 public final class III11 extends BossEffect {
-    III11(I11lI data) {
+    III11(BossActionPacket data) {
         super(data);
     }
 }

@@ -54,7 +54,7 @@ public final class III1I extends BossEffect {
     // Time at which the stall began; NaN until it starts.
     private float stallTime = Float.NaN;
 
-    III1I(I11lI host) {
+    III1I(BossActionPacket host) {
         super(host);
         origin = new Vec3(this.paramAt(2) / 8.0, this.paramAt(3) / 8.0, this.paramAt(4) / 8.0);
         Vec3 panel = new Vec3(this.paramAt(5) / 8.0, this.paramAt(6) / 8.0, this.paramAt(7) / 8.0);

@@ -15,7 +15,7 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Matrix4f;
 
 /**
- * The client's effect list. Boss actions (I11lI) become effects (IIlII); each client tick runs them and drops those
+ * The client's effect list. Boss actions (BossActionPacket) become effects (IIlII); each client tick runs them and drops those
  * that are over. Each frame the post-processing chain (PostFx) hands over the camera ({@link #do__10}) and asks for
  * the passes ({@link #do__12}) and screen levels ({@link #if_}) of the effects within range of the camera; the HUD
  * layer draws theirs ({@link #do__14}). A camera shake started at a point ({@link #do__9}) holds for the tick it is
@@ -38,7 +38,7 @@ public final class IIIlI {
      * attack effect, the first three kinds the ability effect l11l, the kinds BossActionEffect handles one of
      * those; the others go to BossEffect, which makes the effect of the skill the kind belongs to.
      */
-    public static void do_(I11lI payload) {
+    public static void do_(BossActionPacket payload) {
         cyou.rimuru.mrityu.boss.lI1I kind = cyou.rimuru.mrityu.boss.lI1I.do__2(payload.skill());
         if (kind == null) {
             return;

@@ -6,8 +6,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * GL helpers of the glow renderer (II1II): its programs, render targets and samplers, and the uniforms it sets.
- * They are the light-shaft renderer's (LightShafts) under the names II1II calls: programs load through its cache,
+ * GL helpers of the glow renderer (GlowRenderer): its programs, render targets and samplers, and the uniforms it sets.
+ * They are the light-shaft renderer's (LightShafts) under the names GlowRenderer calls: programs load through its cache,
  * the sky light at the camera and the bloom tints are its, and targets are made, bound and deleted as its are.
  */
 public final class IIl1I {

@@ -14,7 +14,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Base of the client effects made from a boss action (I11lI), run by IIIlI: it is ticked once per client tick with
+ * Base of the client effects made from a boss action (BossActionPacket), run by IIIlI: it is ticked once per client tick with
  * its age, drawn each frame (post passes, screen levels, HUD) while the camera is within its range, and ends after
  * its lifetime unless a subclass says otherwise; then it is cleaned up.
  */
@@ -22,7 +22,7 @@ public abstract class IIlII {
     /** The action kind (boss.lI1I), null when the payload names none. */
     protected final Object do_;
     /** The payload the effect was made from. */
-    protected final I11lI do__2;
+    protected final BossActionPacket do__2;
     /** The action's first point. */
     protected final Vec3 do__3;
     /** The action's start time; also the seed of its visuals. */
@@ -41,7 +41,7 @@ public abstract class IIlII {
 
     private int age;
 
-    protected IIlII(I11lI data) {
+    protected IIlII(BossActionPacket data) {
         this.do_ = cyou.rimuru.mrityu.boss.lI1I.do__2(data.skill());
         this.do__2 = data;
         this.do__3 = new Vec3(data.fromX(), data.fromY(), data.fromZ());

@@ -17,7 +17,7 @@ public final class Il1lI {
     private Il1lI() {
     }
 
-    public static void update(I11ll state) {
+    public static void update(ChargeStatePacket state) {
         Minecraft client = Minecraft.getInstance();
         if (client.level != null) {
             ClientLevel level = client.level;

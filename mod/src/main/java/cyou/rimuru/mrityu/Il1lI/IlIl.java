@@ -10,19 +10,19 @@ import org.joml.Vector3f;
 /**
  * The state of one running attack on the client, made by AttackEffect from the synced data: the attack, its
  * visual pattern, the boss it belongs to, the cast mode, when it started, the frame it stands in, its points
- * (position and whether each is in play) and its time, which the attack-effect manager (I1ll) moves each frame.
- * It owns the attack's sounds (II1l), the post passes and screen levels its pattern asks for (I11I) and the spark
+ * (position and whether each is in play) and its time, which the attack-effect manager (AttackEffectManager) moves each frame.
+ * It owns the attack's sounds (II1l), the post passes and screen levels its pattern asks for (AttackFrameFx) and the spark
  * bursts it asks for.
  */
 public final class IlIl {
     /** The attack. */
     public final cyou.rimuru.mrityu.boss.attack.IlII do_;
     /** Where the attack stands. */
-    public final I11l do__5;
+    public final AttackLocalFrame do__5;
     /** Local positions of the attack's anchors (its sounds play there). */
-    public final I111 do__14 = new I111();
+    public final AttackAnchors do__14 = new AttackAnchors();
     /** What the pattern asks for this frame. */
-    public final I11I do__18 = new I11I();
+    public final AttackFrameFx do__18 = new AttackFrameFx();
     /** Seen from any distance. */
     public boolean int__2;
     /** The stage the server sent (colours switch from stage 4). */
@@ -45,7 +45,7 @@ public final class IlIl {
     private float previousTime = Float.NaN;
 
     public IlIl(cyou.rimuru.mrityu.boss.attack.IlII attack, lII1 pattern, int bossId, int castMode, long start,
-            int attackStart, I11l bounds, Vec3[] offsets, boolean[] active) {
+            int attackStart, AttackLocalFrame bounds, Vec3[] offsets, boolean[] active) {
         this.do_ = attack;
         this.pattern = pattern;
         this.bossId = bossId;
@@ -74,7 +74,7 @@ public final class IlIl {
 
     /** The key its pattern was registered under; its sounds are named after it. */
     public String do__8() {
-        return pattern == null ? null : II11.registry().keyOf(pattern);
+        return pattern == null ? null : AttackPatternLookup.registry().keyOf(pattern);
     }
 
     /** The attack's time (ticks since the windup ended), NaN before the first frame. */
@@ -113,7 +113,7 @@ public final class IlIl {
     }
 
     /** Where it stands. */
-    public I11l do__29() {
+    public AttackLocalFrame do__29() {
         return do__5;
     }
 
@@ -179,7 +179,7 @@ public final class IlIl {
      * renderer's part (not rebuilt); the bursts asked for this frame are kept.
      */
     public void do__5(Vec3 at, Vector3f direction, int count, float speed, float spread, float life, int colour,
-            I1lI.IIIl mode, int layer) {
+            AttackDrawModes.IIIl mode, int layer) {
         bursts.add(new Burst(at, direction, count, speed, spread, life, colour, mode, layer));
     }
 
@@ -197,6 +197,6 @@ public final class IlIl {
     }
 
     record Burst(Vec3 at, Vector3f direction, int count, float speed, float spread, float life, int colour,
-            I1lI.IIIl mode, int layer) {
+            AttackDrawModes.IIIl mode, int layer) {
     }
 }

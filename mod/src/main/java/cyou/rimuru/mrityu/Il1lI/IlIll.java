@@ -55,7 +55,7 @@ public final class IlIll implements lII1 {
             IlII.if_(pickColor(recap),
                 0.55F * fade * flicker),
             IlII.if_(pickColor(recap), 0.1F * fade),
-            I1II.int__2).do_();
+            AttackVisualLayer.int__2).do_();
       }
 
       if (recap.do__11(92.0F)) {
@@ -112,7 +112,7 @@ public final class IlIll implements lII1 {
     Minecraft client = Minecraft.getInstance();
     IIl1 light = client.level == null
         ? IIl1.do_
-        : II1I.do_(client.level, base).do__3();
+        : LightSample.do_(client.level, base).do__3();
 
     l1lI.do__3(
         recap,
@@ -131,8 +131,8 @@ public final class IlIll implements lII1 {
         16.0F,
         0.6F,
         l1lI.do_(light),
-        I1lI.IIIl.try_,
-        I1II.int__2);
+        AttackDrawModes.IIIl.try_,
+        AttackVisualLayer.int__2);
 
     recap.do__27().if__4(
         92.0F,
@@ -143,7 +143,7 @@ public final class IlIll implements lII1 {
   }
 
   @Override
-  public void do_(IlIl recap, I11I camera) {
+  public void do_(IlIl recap, AttackFrameFx camera) {
     float flare = recap.if__4(
         92.0F,
         5.0F);

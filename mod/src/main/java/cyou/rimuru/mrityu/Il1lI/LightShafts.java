@@ -232,7 +232,7 @@ public final class LightShafts {
     }
 
     public static float skyLightAt(Minecraft minecraft, Vec3 at) {
-        if (minecraft.level == null || I1ll.if__2()) return 0.0f;
+        if (minecraft.level == null || AttackEffectManager.if__2()) return 0.0f;
         Float factor = minecraft.level.environmentAttributes()
                 .getValue(EnvironmentAttributes.SKY_LIGHT_FACTOR, at);
         float skyLight = Math.max(0.0f, Math.min(1.0f, ((factor == null ? 1.0f : factor) - SKY_LIGHT_MIN) / (1.0f - SKY_LIGHT_MIN)));
@@ -283,7 +283,7 @@ public final class LightShafts {
 
         RenderSystem.assertOnRenderThread();
         skyFactor = skyLightAt(minecraft, camera);
-        float waterMask = I1ll.if__2() ? 1.0f : 0.0f;
+        float waterMask = AttackEffectManager.if__2() ? 1.0f : 0.0f;
         float exposure = IIll1.do__6();
         float compositeMode = hasCompositePass() ? 0.0f : 1.0f;
         accumCleared = false;

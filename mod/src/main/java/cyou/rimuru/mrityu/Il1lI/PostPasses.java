@@ -38,7 +38,7 @@ public final class PostPasses {
 
     public static void rebuild() {
         clearPasses();
-        if (I1ll.do__4() || cyou.rimuru.mrityu.client.boss.IlII.for_()) IIllI.for__2(IIIlI.do__15());
+        if (AttackEffectManager.do__4() || cyou.rimuru.mrityu.client.boss.IlII.for_()) IIllI.for__2(IIIlI.do__15());
     }
 
     static void clearPasses() {

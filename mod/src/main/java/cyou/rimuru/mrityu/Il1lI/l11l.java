@@ -45,7 +45,7 @@ public final class l11l extends IIlII {
     /** Item entity id -> first/last tick it was seen near the center. */
     private final Map<Integer, int[]> hitTicks = new LinkedHashMap<>();
 
-    l11l(I11lI spec) {
+    l11l(BossActionPacket spec) {
         super(spec);
         this.mode = (cyou.rimuru.mrityu.boss.lI1I) do_;
         this.level = Mth.clamp(spec.do__8().length > 0 ? spec.do__8()[0] : 1, 1, 4);
@@ -55,7 +55,7 @@ public final class l11l extends IIlII {
             && cyou.rimuru.mrityu.boss.IlII.do__6(mc.player.position(), this.do__3);
     }
 
-    static void do__19(I11lI spec) {
+    static void do__19(BossActionPacket spec) {
         IIIlI.do__2(new l11l(spec));
     }
 
@@ -265,7 +265,7 @@ public final class l11l extends IIlII {
             case do_ -> {
                 do__24(fx, do__23(tick, 18, 20, 26, 34) * 0.7f * dist, 0f);
                 float local = (tick - 90f) / 20f;
-                II1II.addImpact(local + 0.5f, 0.5f, 1.2f, 0.7f * dist);
+                GlowRenderer.addImpact(local + 0.5f, 0.5f, 1.2f, 0.7f * dist);
                 // Short flash and shake right after tick 90.
                 if (local >= 0 && local < 1.5f) {
                     fx.addFlash(ICONS[level], (float) Math.exp(-local * 10) * 0.45f * dist);
@@ -355,8 +355,8 @@ public final class l11l extends IIlII {
 
         // --- accents along the card's top edge ---
         float run = 0.2f * show;
-        II1II.addRect(ctx, titleCenter - half, cardY, half * 2f, 3f, icon, run);
-        II1II.addGlow(ctx, titleCenter, cardY + 1f, 1.5f, 0.5f * show);
+        GlowRenderer.addRect(ctx, titleCenter - half, cardY, half * 2f, 3f, icon, run);
+        GlowRenderer.addGlow(ctx, titleCenter, cardY + 1f, 1.5f, 0.5f * show);
     }
 
     /** Overshoot easing for the card unfurl. */

@@ -13,7 +13,7 @@ public final class l1lI {
      */
     public static void do__3(IlIl state, Vec3 at, IIl1 kind, float size, float seed) {
         state.do__26().do__5(at, new org.joml.Vector3f(0F, 1F, 0F), Math.round(size), 0F, size, 1F, do_(kind),
-                I1lI.IIIl.do_, 0);
+                AttackDrawModes.IIIl.do_, 0);
     }
 
     /** Spark colour of a light kind: no colour values are shown in either part, so white. */

@@ -1,14 +1,14 @@
 package cyou.rimuru.mrityu.Il1lI;
 
 /**
- * The visuals of one kind of attack (IlIll, lIl1, IlIIl), registered by key in I1l1 and looked up by index (II11).
- * Each frame the attack-effect manager (I1ll) lets the pattern queue its post passes and screen levels for the
+ * The visuals of one kind of attack (IlIll, lIl1, IlIIl), registered by key in AttackPatternRegistry and looked up by index (AttackPatternLookup).
+ * Each frame the attack-effect manager (AttackEffectManager) lets the pattern queue its post passes and screen levels for the
  * attack's state ({@link #do_}) and draw in the world ({@link #do__2}); {@link #do__3} shapes its icon and
  * {@link #do__4} is how many ticks its visuals outlast the attack.
  */
 public interface lII1 {
     /** Post passes and screen levels of the attack at its current time. */
-    default void do_(IlIl state, I11I out) {
+    default void do_(IlIl state, AttackFrameFx out) {
     }
 
     /** World drawing of the attack at its current time. */

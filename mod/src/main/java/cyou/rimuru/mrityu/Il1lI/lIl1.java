@@ -25,7 +25,7 @@ public final class lIl1 implements lII1 {
 
     private final PostPassBatch sampler = new PostPassBatch(3);
 
-    public static void do__5(I1l1 registry) {
+    public static void do__5(AttackPatternRegistry registry) {
         registry.do_(
             linkedString0(),
             new lIl1());
@@ -175,7 +175,7 @@ public final class lIl1 implements lII1 {
     }
 
     @Override
-    public void do_(IlIl context, I11I out) {
+    public void do_(IlIl context, AttackFrameFx out) {
         cyou.rimuru.mrityu.boss.attack.IlII attack
             = context.do__6();
         boolean flag = context.do_();
@@ -320,7 +320,7 @@ public final class lIl1 implements lII1 {
             = context.byte__2(0)
                 ? context.do__19(0)
                 : state.for__2();
-        if (I1ll.if__2())
+        if (AttackEffectManager.if__2())
             return new Vec3(base.x, 65.0, base.z);
         double stableY = state.if__3();
         return new Vec3(

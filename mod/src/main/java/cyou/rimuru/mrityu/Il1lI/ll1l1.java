@@ -392,7 +392,7 @@ public final class ll1l1 {
 
     /** Sends the fight info to every nearby player who has not received it yet. */
     private static void sendBossInfo(ServerLevel world, ll11l state) {
-        I11lI packet = null;
+        BossActionPacket packet = null;
         for (ServerPlayer player : world.players()) {
             if (!lI1ll.do__5(player.position(), do_)
                     || !notifiedPlayers.add(player.getUUID())) {
@@ -405,14 +405,14 @@ public final class ll1l1 {
         }
     }
 
-    private static I11lI buildInfo(ServerLevel world, ll11l state) {
+    private static BossActionPacket buildInfo(ServerLevel world, ll11l state) {
         int slot = state.do__3();
         UUID hitUUID = state.do__5();
         ServerPlayer hitPlayer = hitUUID == null ? null
                 : world.getServer().getPlayerList().getPlayer(hitUUID);
         Vec3 p0 = lI1ll.do__3(slot);
         Vec3 p1 = lI1ll.if_(slot);
-        return new I11lI(SkillSet.indexOf(lI1I.catch_),
+        return new BossActionPacket(SkillSet.indexOf(lI1I.catch_),
                 hitPlayer == null ? -1 : hitPlayer.getId(),
                 p0.x, p0.y, p0.z,
                 p1.x, p1.y, p1.z,
@@ -533,7 +533,7 @@ public final class ll1l1 {
         boolean changed = slot != lastTarget || stage != lastStage
                 || chargeCount != lastCount || mask != lastFlag;
         boolean heartbeat = now % constant$23() == 0;
-        I11ll packet = null;
+        ChargeStatePacket packet = null;
         Set<UUID> nearby = new HashSet<>();
         for (ServerPlayer player : world.players()) {
             if (!lI1ll.do__5(player.position(), do_)) {
@@ -544,7 +544,7 @@ public final class ll1l1 {
                 continue;
             }
             if (packet == null) {
-                packet = new I11ll(slot, mask, chargeCount, stage);
+                packet = new ChargeStatePacket(slot, mask, chargeCount, stage);
             }
             RimuNet.send(player, packet);
         }

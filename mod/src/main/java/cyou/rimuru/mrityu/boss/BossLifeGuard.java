@@ -2,8 +2,8 @@ package cyou.rimuru.mrityu.boss;
 
 import com.mojang.serialization.Codec;
 
-import cyou.rimuru.mrityu.Il1lI.I1ll1;
-import cyou.rimuru.mrityu.Il1lI.I1lll;
+import cyou.rimuru.mrityu.Il1lI.RespawnRequestPacket;
+import cyou.rimuru.mrityu.Il1lI.GuardHealthPacket;
 import cyou.rimuru.mrityu.Il1lI.lIIlI;
 import cyou.rimuru.mrityu.Il1lI.lIlI1;
 import cyou.rimuru.mrityu.MrityuDemo;
@@ -103,7 +103,7 @@ public final class BossLifeGuard {
 	}
 
 	public static void register() {
-		RimuNet.receive(I1ll1.do_, (payload, context) -> {
+		RimuNet.receive(RespawnRequestPacket.do_, (payload, context) -> {
 			ServerPlayer player = context.player();
 			if (player != null) {
 				synchronized (respawnRequests) {
@@ -1177,7 +1177,7 @@ public final class BossLifeGuard {
 	// Sends the guard health to the client; unchanged values are only resent after the resend interval.
 	private static void syncHealth(ServerPlayer player, int delta, boolean rpg,
 			Vec3 sourcePosition) {
-		if (!RimuNet.canSend(player, I1lll.do__3)) {
+		if (!RimuNet.canSend(player, GuardHealthPacket.do__3)) {
 			return;
 		}
 
@@ -1194,7 +1194,7 @@ public final class BossLifeGuard {
 			state.lastHealth = guardHealth;
 			state.wasGuarded = isGuarded;
 			state.lastSync = now;
-			RimuNet.send(player, new I1lll(guardHealth, Math.round(MAX_GUARD),
+			RimuNet.send(player, new GuardHealthPacket(guardHealth, Math.round(MAX_GUARD),
 					Math.max(0, delta), flags,
 					sourcePosition == null ? 0f : (float) sourcePosition.x,
 					sourcePosition == null ? 0f : (float) sourcePosition.y,

@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.boss;
 
-import cyou.rimuru.mrityu.Il1lI.I111I;
+import cyou.rimuru.mrityu.Il1lI.TimeStopPacket;
 import cyou.rimuru.rimulib.net.RimuNet;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * The server's time hold (its client half is TimeFreeze, told through Il1lI.I111I). A boss holds time for some
+ * The server's time hold (its client half is TimeFreeze, told through Il1lI.TimeStopPacket). A boss holds time for some
  * ticks: the players in its encounter are told (ticks, the boss's id and position, whether the hold shows no
  * effects) and held by BossForce for as long; while a hold runs the server takes no attacks or ability
  * triggers, and held players cannot be brought below one health. A hold ends when its ticks run out or when it
@@ -65,7 +65,7 @@ public final class IIlll {
             }
             hold.players.add(player);
             BossForce.hold(player, ticks);
-            RimuNet.send(player, new I111I(ticks, boss.else_(), at.x, at.y, at.z, suppressed));
+            RimuNet.send(player, new TimeStopPacket(ticks, boss.else_(), at.x, at.y, at.z, suppressed));
         }
         if (previous != null) {
             previous.players.removeAll(hold.players);
@@ -84,7 +84,7 @@ public final class IIlll {
     private static void release(int bossId, Hold hold) {
         for (ServerPlayer player : hold.players) {
             BossForce.hold(player, 0);
-            RimuNet.send(player, new I111I(0, bossId, 0.0, 0.0, 0.0, hold.suppressed));
+            RimuNet.send(player, new TimeStopPacket(0, bossId, 0.0, 0.0, 0.0, hold.suppressed));
         }
     }
 

@@ -19,7 +19,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 import cyou.rimuru.mrityu.Il1lI.BossStatePacket;
-import cyou.rimuru.mrityu.Il1lI.I11Il;
+import cyou.rimuru.mrityu.Il1lI.BossRemovedPacket;
 import cyou.rimuru.mrityu.Il1lI.ll1l1;
 import cyou.rimuru.rimulib.net.RimuNet;
 import standin.StandIn;
@@ -30,7 +30,7 @@ import standin.StandIn;
  * go. It also starts what hangs on the boss's life and nothing else starts: the saved records
  * (TamperState), the protective field (IlIl), the stand-in entities (llII.tick) and the queued hits on the
  * boss (AttackHandler.resolvePending). The players of a boss's level get its state (BossStatePacket) whenever
- * its record is written, which a player new to the level also asks for, and its removal (I11Il) when it goes.
+ * its record is written, which a player new to the level also asks for, and its removal (BossRemovedPacket) when it goes.
  */
 public final class IllI {
     private static final Map<UUID, II1l> BOSSES = new LinkedHashMap<>();
@@ -208,6 +208,6 @@ public final class IllI {
             TamperState.removeRecord(boss);
         }
         StandIn stand = llII.findStand(boss.do__2());
-        send(boss, new I11Il(stand == null ? -1 : stand.getId(), boss.do__2()));
+        send(boss, new BossRemovedPacket(stand == null ? -1 : stand.getId(), boss.do__2()));
     }
 }

@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.boss;
 
-import cyou.rimuru.mrityu.Il1lI.I11l1;
+import cyou.rimuru.mrityu.Il1lI.TrespassReportPacket;
 import cyou.rimuru.rimulib.net.RimuNet;
 
 import java.lang.invoke.CallSite;
@@ -51,7 +51,7 @@ public final class TamperWatch {
             globalUntilTick = stoppedTicks();
          }
       });
-      RimuNet.receive(I11l1.do__2, (packet, context) -> TamperWatch.handleReport(context.player(), ((I11l1)packet).do__3()));
+      RimuNet.receive(TrespassReportPacket.do__2, (packet, context) -> TamperWatch.handleReport(context.player(), ((TrespassReportPacket)packet).do__3()));
    }
 
    public static boolean isProtected(MinecraftServer server, UUID uuid) {

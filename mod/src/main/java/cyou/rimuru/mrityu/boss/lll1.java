@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.boss;
 
-import cyou.rimuru.mrityu.Il1lI.I11lI;
+import cyou.rimuru.mrityu.Il1lI.BossActionPacket;
 import cyou.rimuru.rimulib.net.RimuNet;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import net.minecraft.world.phys.Vec3;
  * the boss by UUID, its level, where it started and a seed; the scheduler (Il1lI.lIlI1) starts it and ticks it. Each
  * tick runs the first phase (if__5(tick), for the kind's length) and then the working phase (for__2(tick), counted
  * from 0); it ends once do__10() holds (default: the boss is gone or has left this kind of action), then do__6()
- * cleans up. Its state goes to the players of the encounter as a boss-action packet (I11lI): kind, boss id, from,
+ * cleans up. Its state goes to the players of the encounter as a boss-action packet (BossActionPacket): kind, boss id, from,
  * to, yaw, start, the ints in do__10 followed by if__6(), and do__2(); sent at the start and whenever if__7() asks.
  */
 public abstract class lll1 {
@@ -241,11 +241,11 @@ public abstract class lll1 {
         System.arraycopy(extra, 0, params, do__10.size(), extra.length);
         II1l boss = do_();
         Vec3 to = do__7();
-        I11lI packet = new I11lI(kind.ordinal(), do__11, do__3.x, do__3.y, do__3.z, to.x, to.y, to.z,
+        BossActionPacket packet = new BossActionPacket(kind.ordinal(), do__11, do__3.x, do__3.y, do__3.z, to.x, to.y, to.z,
                 boss != null ? boss.byte_() : 0.0F, start, params, do__2(), 1.0F, 1.0F);
         double range = do__8();
         for (ServerPlayer player : do__2.players()) {
-            if (player.position().distanceToSqr(to) <= range * range && RimuNet.canSend(player, I11lI.do__6)) {
+            if (player.position().distanceToSqr(to) <= range * range && RimuNet.canSend(player, BossActionPacket.do__6)) {
                 RimuNet.send(player, packet);
             }
         }

@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu.client;
 
-import cyou.rimuru.mrityu.Il1lI.I1Il1;
-import cyou.rimuru.mrityu.Il1lI.I1Ill;
+import cyou.rimuru.mrityu.Il1lI.BossPanelPacket;
+import cyou.rimuru.mrityu.Il1lI.AbilityCooldownPacket;
 import cyou.rimuru.mrityu.Il1lI.I1l11;
 import cyou.rimuru.mrityu.Il1lI.I1l1l;
 import cyou.rimuru.mrityu.client.boss.II1l;
@@ -15,7 +15,7 @@ public final class ClientSetup {
     private ClientSetup() {}
 
     public static void register() {
-        RimuNetClient.receive(I1Il1.do__4,
+        RimuNetClient.receive(BossPanelPacket.do__4,
                 (p, ctx) -> ctx.client().execute(() -> II1l.do_(p)));
         BossClientState.registerKeys();
         RimuNetClient.receive(I1l11.PACKET,
@@ -23,7 +23,7 @@ public final class ClientSetup {
         RimuNetClient.receive(I1l1l.PACKET,
                 (p, ctx) -> ctx.client().execute(() -> BossClientState.recordEvent(p)));
         ClientTickEvents.END_CLIENT_TICK.register(BossClientState::handleKeys);
-        RimuNetClient.receive(I1Ill.do__2,
+        RimuNetClient.receive(AbilityCooldownPacket.do__2,
                 (p, ctx) -> ctx.client().execute(() -> BossClientState.startCooldown(p)));
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> client.execute(BossClientState::reset));
     }

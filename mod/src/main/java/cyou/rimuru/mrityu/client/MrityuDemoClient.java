@@ -1,23 +1,23 @@
 package cyou.rimuru.mrityu.client;
 
-import cyou.rimuru.mrityu.Il1lI.I111I;
-import cyou.rimuru.mrityu.Il1lI.I11I1;
-import cyou.rimuru.mrityu.Il1lI.I11II;
-import cyou.rimuru.mrityu.Il1lI.I11Il;
-import cyou.rimuru.mrityu.Il1lI.I11lI;
-import cyou.rimuru.mrityu.Il1lI.I11ll;
-import cyou.rimuru.mrityu.Il1lI.I1I11;
-import cyou.rimuru.mrityu.Il1lI.I1I1I;
+import cyou.rimuru.mrityu.Il1lI.TimeStopPacket;
+import cyou.rimuru.mrityu.Il1lI.HudEventPacket;
+import cyou.rimuru.mrityu.Il1lI.LoadingEventPacket;
+import cyou.rimuru.mrityu.Il1lI.BossRemovedPacket;
+import cyou.rimuru.mrityu.Il1lI.BossActionPacket;
+import cyou.rimuru.mrityu.Il1lI.ChargeStatePacket;
+import cyou.rimuru.mrityu.Il1lI.HudOverlayPacket;
+import cyou.rimuru.mrityu.Il1lI.TimeHoldPacket;
 import cyou.rimuru.mrityu.Il1lI.I1I1l;
 import cyou.rimuru.mrityu.Il1lI.I1III;
-import cyou.rimuru.mrityu.Il1lI.I1IlI;
+import cyou.rimuru.mrityu.Il1lI.AttackEffectPacket;
 import cyou.rimuru.mrityu.Il1lI.I1lI1;
 import cyou.rimuru.mrityu.Il1lI.I1lII;
-import cyou.rimuru.mrityu.Il1lI.I1ll;
-import cyou.rimuru.mrityu.Il1lI.I1llI;
-import cyou.rimuru.mrityu.Il1lI.I1lll;
-import cyou.rimuru.mrityu.Il1lI.II11I;
-import cyou.rimuru.mrityu.Il1lI.II1I1;
+import cyou.rimuru.mrityu.Il1lI.AttackEffectManager;
+import cyou.rimuru.mrityu.Il1lI.EntityHitsPacket;
+import cyou.rimuru.mrityu.Il1lI.GuardHealthPacket;
+import cyou.rimuru.mrityu.Il1lI.LoadingScreenHelper;
+import cyou.rimuru.mrityu.Il1lI.HudPieceFlight;
 import cyou.rimuru.mrityu.Il1lI.II1l1;
 import cyou.rimuru.mrityu.Il1lI.IIIlI;
 import cyou.rimuru.mrityu.Il1lI.Il11I;
@@ -129,31 +129,31 @@ public final class MrityuDemoClient implements ClientModInitializer {
             }
         });
 
-        RimuNetClient.receive(I1I1I.do__6, (payload, context) -> context.client().execute(() -> lIII.do_(payload)));
+        RimuNetClient.receive(TimeHoldPacket.do__6, (payload, context) -> context.client().execute(() -> lIII.do_(payload)));
         ClientTickEvents.END_CLIENT_TICK.register(lIII::do__3);
 
         I11l.do_();
         lIIl.do_();
         cyou.rimuru.mrityu.client.boss.lIIl.do_();
-        RimuNetClient.receive(I11lI.do__6, (payload, context) -> context.client().execute(() -> IIIlI.do_(payload)));
+        RimuNetClient.receive(BossActionPacket.do__6, (payload, context) -> context.client().execute(() -> IIIlI.do_(payload)));
 
         // payload handlers run on the client thread
         RimuNetClient.receive(I1lII.CODEC, (payload, context) -> context.client().execute(() -> IlII.do_(payload)));
-        RimuNetClient.receive(I11I1.do__3, (payload, context) -> context.client().execute(() -> HudEvents.handleEvent(payload)));
+        RimuNetClient.receive(HudEventPacket.do__3, (payload, context) -> context.client().execute(() -> HudEvents.handleEvent(payload)));
         HudEvents.register();
         RimuNetClient.receive(I1I1l.TYPE, (payload, context) -> context.client().execute(() -> I1Il.onDamage(payload)));
         RimuNetClient.receive(I1lI1.CODEC, (payload, context) -> context.client().execute(() -> I1l1.do_(payload)));
-        RimuNetClient.receive(I11II.do__4, (payload, context) -> context.client().execute(() -> II1l1.do_(payload)));
-        RimuNetClient.receive(I1IlI.do__4, (payload, context) -> context.client().execute(() -> I1ll.do__8(payload)));
+        RimuNetClient.receive(LoadingEventPacket.do__4, (payload, context) -> context.client().execute(() -> II1l1.do_(payload)));
+        RimuNetClient.receive(AttackEffectPacket.do__4, (payload, context) -> context.client().execute(() -> AttackEffectManager.do__8(payload)));
         ClientSetup.register();
 
-        RimuNetClient.receive(I1lll.do__3, (payload, context) -> context.client().execute(() -> BossDownSync.apply(payload)));
+        RimuNetClient.receive(GuardHealthPacket.do__3, (payload, context) -> context.client().execute(() -> BossDownSync.apply(payload)));
         lIll.register();
-        RimuNetClient.receive(I1I11.do__6, (payload, context) -> context.client().execute(() -> Il11.do_(payload)));
-        RimuNetClient.receive(I1llI.do__5, (payload, context) -> context.client().execute(() -> I1Il.onEntityHits(payload)));
-        RimuNetClient.receive(I11ll.do__2, (payload, context) -> context.client().execute(() -> Il1lI.update(payload)));
-        RimuNetClient.receive(I111I.do__4, (payload, context) -> context.client().execute(() -> TimeFreeze.apply(payload)));
-        RimuNetClient.receive(I11Il.do__3, (payload, context) -> context.client().execute(() -> BossEntityRemover.remove(payload)));
+        RimuNetClient.receive(HudOverlayPacket.do__6, (payload, context) -> context.client().execute(() -> Il11.do_(payload)));
+        RimuNetClient.receive(EntityHitsPacket.do__5, (payload, context) -> context.client().execute(() -> I1Il.onEntityHits(payload)));
+        RimuNetClient.receive(ChargeStatePacket.do__2, (payload, context) -> context.client().execute(() -> Il1lI.update(payload)));
+        RimuNetClient.receive(TimeStopPacket.do__4, (payload, context) -> context.client().execute(() -> TimeFreeze.apply(payload)));
+        RimuNetClient.receive(BossRemovedPacket.do__3, (payload, context) -> context.client().execute(() -> BossEntityRemover.remove(payload)));
         RimuNetClient.receive(cyou.rimuru.mrityu.Il1lI.BossStatePacket.TYPE, (payload, context) -> context.client().execute(() -> cyou.rimuru.mrityu.Il1lI.II1ll.update(payload)));
         ClientTickEvents.END_CLIENT_TICK.register(cyou.rimuru.mrityu.Il1lI.II1ll::tick);
         // the bosses are no entities of the game: each frame's world pass submits those in view
@@ -186,7 +186,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
             Il11.do__2();
             IlIl.do__2();
             FrameRateHud.reset();
-            I1ll.do__3();
+            AttackEffectManager.do__3();
             Il1lI.reset();
             TimeFreeze.reset();
             cyou.rimuru.mrityu.client.boss.BossFx.reset();
@@ -224,7 +224,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
                     if (CutsceneDirector.hideHud()) {
                         // while a cutscene hides the HUD, only its overlays are drawn
                         CutsceneDirector.renderHud(graphics, partial);
-                        II1I1.do__3(graphics);
+                        HudPieceFlight.do__3(graphics);
                         return;
                     }
                     IIIlI.do__14(graphics, partial);
@@ -234,7 +234,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
                     I1Il.render(graphics, partial);
                     if (!Minecraft.getInstance().gui.hud.isHidden()) FrameRateHud.render(graphics);
                     CutsceneDirector.renderHud(graphics, partial);
-                    II1I1.do__3(graphics);
+                    HudPieceFlight.do__3(graphics);
                 });
 
         HudElementRegistry.addLast(
@@ -273,7 +273,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
         II11.do__3(mc);
         IlI1.do__5(mc);
         cyou.rimuru.mrityu.client.boss.BossFx.update(mc);
-        II11I.do__3(mc);
+        LoadingScreenHelper.do__3(mc);
         II1l1.do__2(mc);
         Il1lI.tick(mc);
         if (mc.isPaused()) return;

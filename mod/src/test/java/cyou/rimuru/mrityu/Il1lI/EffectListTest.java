@@ -22,7 +22,7 @@ class EffectListTest {
 
     /** An effect of the given kind at x, lasting {@code life} ticks, that logs what is asked of it. */
     private IIlII effect(lI1I kind, double x, int life, boolean stays) {
-        I11lI data = new I11lI(kind.ordinal(), 7, x, 0, 0, x, 0, 0, 0F, 0L, new int[0], 0, 1F, 1F);
+        BossActionPacket data = new BossActionPacket(kind.ordinal(), 7, x, 0, 0, x, 0, 0, 0F, 0L, new int[0], 0, 1F, 1F);
         return new IIlII(data) {
             @Override protected int do__3() { return life; }
             @Override public Vec3 do__5() { return do__3; }

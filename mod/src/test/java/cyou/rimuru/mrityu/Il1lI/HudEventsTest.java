@@ -12,15 +12,15 @@ class HudEventsTest {
     @Test
     void kindOneShowsTheEventOtherKindsAndALostPlayerClearIt() {
         HudEvents.register();
-        HudEvents.handleEvent(new I11I1(1, 3, 5));
+        HudEvents.handleEvent(new HudEventPacket(1, 3, 5));
         assertTrue(IlI1I.do__3());
         assertEquals(3, IlI1I.first());
         assertEquals(5, IlI1I.second());
 
-        HudEvents.handleEvent(new I11I1(2, 0, 0));
+        HudEvents.handleEvent(new HudEventPacket(2, 0, 0));
         assertFalse(IlI1I.do__3());
 
-        HudEvents.handleEvent(new I11I1(1, 1, 2));
+        HudEvents.handleEvent(new HudEventPacket(1, 1, 2));
         Minecraft.getInstance().player = null;
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(Minecraft.getInstance());
         assertFalse(IlI1I.do__3());

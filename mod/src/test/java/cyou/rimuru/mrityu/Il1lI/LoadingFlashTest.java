@@ -27,9 +27,9 @@ class LoadingFlashTest {
     @Test
     void theEndOfAnArenaLoadFlashesTheScreenAndTheFlashFades() {
         minecraft.level = new ClientLevel();
-        I1ll.do__3();
+        AttackEffectManager.do__3();
         IIIlI.do__10(new Matrix4f(), new Matrix4f(), Vec3.ZERO, 0F);
-        II1l1.do_(new I11II(2));
+        II1l1.do_(new LoadingEventPacket(2));
         II1l1.do__2(minecraft);
         assertEquals(1F, flash(), 1e-6F);
 

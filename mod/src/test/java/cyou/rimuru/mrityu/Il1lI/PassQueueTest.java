@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 class PassQueueTest {
     @Test
     void patternPassesAreQueuedByBlendAndClearedEachFrame() {
-        I11I sink = new I11I();
+        AttackFrameFx sink = new AttackFrameFx();
         sink.do__8("world", false, u -> { });
         sink.do__8("glow", true, u -> { });
         sink.do__4(0.2F, 0.1F);

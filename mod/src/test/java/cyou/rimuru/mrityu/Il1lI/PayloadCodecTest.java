@@ -42,18 +42,18 @@ class PayloadCodecTest {
         new ServerGamePacketListenerImpl(link, PLAYER);
         Minecraft.getInstance().player = new LocalPlayer(new ClientPacketListener(link));
         toClient(FieldStatePacket.do__4);
-        toClient(I111I.do__4);
-        toClient(I11I1.do__3);
-        toClient(I11II.do__4);
-        toClient(I11Il.do__3);
-        toClient(I11lI.do__6);
-        toClient(I11ll.do__2);
-        toClient(I1Ill.do__2);
-        toClient(I1llI.do__5);
-        toClient(I1lll.do__3);
+        toClient(TimeStopPacket.do__4);
+        toClient(HudEventPacket.do__3);
+        toClient(LoadingEventPacket.do__4);
+        toClient(BossRemovedPacket.do__3);
+        toClient(BossActionPacket.do__6);
+        toClient(ChargeStatePacket.do__2);
+        toClient(AbilityCooldownPacket.do__2);
+        toClient(EntityHitsPacket.do__5);
+        toClient(GuardHealthPacket.do__3);
         toClient(BossStatePacket.TYPE);
-        toServer(I11l1.do__2);
-        toServer(I1ll1.do_);
+        toServer(TrespassReportPacket.do__2);
+        toServer(RespawnRequestPacket.do_);
     }
 
     /** Component by component, arrays by content. */
@@ -74,17 +74,17 @@ class PayloadCodecTest {
     void whatTheServerSendsTheClientReadsBackEqual() {
         List<Record> sent = List.of(
                 new FieldStatePacket(41, 0.75F, 12, true, -3.5F, 70.0F, 1e6F),
-                new I111I(-1, -1, 1.0E-9, -64.25, 3.0E7, true),
-                new I11I1(1, -20, 300000),
-                new I11II(6),
-                new I11Il(7, new UUID(-1L, 42L)),
-                new I11lI(9, -1, 1.5, 2.5, -3.5, 1e9, -1e9, 0.0, -179.5F, Long.MIN_VALUE + 3,
+                new TimeStopPacket(-1, -1, 1.0E-9, -64.25, 3.0E7, true),
+                new HudEventPacket(1, -20, 300000),
+                new LoadingEventPacket(6),
+                new BossRemovedPacket(7, new UUID(-1L, 42L)),
+                new BossActionPacket(9, -1, 1.5, 2.5, -3.5, 1e9, -1e9, 0.0, -179.5F, Long.MIN_VALUE + 3,
                         new int[] {0, -1, Float.floatToIntBits(0.5F), Integer.MIN_VALUE}, 0, 1.0F, 1.0F),
-                new I11ll(3, 0x80FF00FF, 64, 1),
-                new I1Ill(1, 15),
-                new I1llI(new UUID[] {new UUID(1L, 2L), new UUID(3L, 4L)}, new int[] {5, 6},
+                new ChargeStatePacket(3, 0x80FF00FF, 64, 1),
+                new AbilityCooldownPacket(1, 15),
+                new EntityHitsPacket(new UUID[] {new UUID(1L, 2L), new UUID(3L, 4L)}, new int[] {5, 6},
                         new int[] {-8, 512, 16, 0, -1, 2}, new int[] {1000, 0}, new byte[] {3, 1}),
-                new I1lll(0, 40, 12, 5, 1.5F, -2.0F, 3.25F),
+                new GuardHealthPacket(0, 40, 12, 5, 1.5F, -2.0F, 3.25F),
                 new BossStatePacket(7, new UUID(-3L, 9L), 1.5, -64.25, 3.0E7, -179.5F, 10, new byte[] {0, -1, 127, -128}));
         RECEIVED.clear();
         for (Record payload : sent) {
@@ -100,9 +100,9 @@ class PayloadCodecTest {
     @Test
     void whatTheClientSendsTheServerReadsBackEqual() {
         RECEIVED.clear();
-        RimuNetClient.sendToServer(new I11l1("Klasse\u00e9/\u65e5"));
-        RimuNetClient.sendToServer(new I1ll1());
+        RimuNetClient.sendToServer(new TrespassReportPacket("Klasse\u00e9/\u65e5"));
+        RimuNetClient.sendToServer(new RespawnRequestPacket());
 
-        assertEquals(List.of(new I11l1("Klasse\u00e9/\u65e5"), new I1ll1()), RECEIVED);
+        assertEquals(List.of(new TrespassReportPacket("Klasse\u00e9/\u65e5"), new RespawnRequestPacket()), RECEIVED);
     }
 }

@@ -2,7 +2,7 @@ package cyou.rimuru.mrityu.client.boss;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-import cyou.rimuru.mrityu.Il1lI.I1Ill;
+import cyou.rimuru.mrityu.Il1lI.AbilityCooldownPacket;
 import cyou.rimuru.mrityu.Il1lI.I1l11;
 import cyou.rimuru.mrityu.Il1lI.I1l1I;
 import cyou.rimuru.mrityu.Il1lI.I1l1l;
@@ -45,7 +45,7 @@ public final class BossClientState {
     /** Receive time of the last kind-6 event aimed at the local player. */
     private static long flashStartMillis = longConstant0();
 
-    /** End time of the local cooldown, set from {@link I1Ill}. */
+    /** End time of the local cooldown, set from {@link AbilityCooldownPacket}. */
     private static long cooldownEnd = longConstant1();
 
     public static void registerKeys() {
@@ -113,7 +113,7 @@ public final class BossClientState {
     }
 
     /** Server push: kind 1 starts the local cooldown; other kinds leave it unchanged. */
-    public static void startCooldown(I1Ill packet) {
+    public static void startCooldown(AbilityCooldownPacket packet) {
         if (packet.do__3() == 1) {
             cooldownEnd = Util.getMillis() + packet.if_() * longConstant8();
         }

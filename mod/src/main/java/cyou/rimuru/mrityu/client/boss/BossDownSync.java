@@ -1,10 +1,10 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.I1lll;
+import cyou.rimuru.mrityu.Il1lI.GuardHealthPacket;
 import cyou.rimuru.mrityu.boss.BossForce;
 
 /**
- * Client copy of the server's downed-boss state, applied from {@link I1lll}. Also sets {@link BossForce#clientDown} and, when the
+ * Client copy of the server's downed-boss state, applied from {@link GuardHealthPacket}. Also sets {@link BossForce#clientDown} and, when the
  * packet carries a kick, forwards it to {@link IlII#do__13}. The UI reads {@link #getCount} and {@link #getFraction}.
  */
 public final class BossDownSync {
@@ -30,7 +30,7 @@ public final class BossDownSync {
     }
 
     /** Applies a server packet. */
-    public static void apply(I1lll packet) {
+    public static void apply(GuardHealthPacket packet) {
         active = packet.do__3();
         count = packet.do__4();
         maxCount = Math.max(1, packet.if_());

@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.I11Il;
+import cyou.rimuru.mrityu.Il1lI.BossRemovedPacket;
 import cyou.rimuru.mrityu.boss.IIIll;
 import cyou.rimuru.rimulib.erase.Erasure;
 
@@ -16,7 +16,7 @@ public final class BossEntityRemover {
     private BossEntityRemover() {
     }
 
-    public static void remove(I11Il msg) {
+    public static void remove(BossRemovedPacket msg) {
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.level == null) return;
         Entity entity = minecraft.level.getEntity(msg.do__3());

@@ -150,7 +150,7 @@ public final class BossFx {
     }
 
     private static float skyLightFactor(Minecraft client, Vec3 position) {
-        if (client.level == null || cyou.rimuru.mrityu.Il1lI.I1ll.if__2()) {
+        if (client.level == null || cyou.rimuru.mrityu.Il1lI.AttackEffectManager.if__2()) {
             return 0.0F;
         }
         Float level = client.level.environmentAttributes()

@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.I11l1;
+import cyou.rimuru.mrityu.Il1lI.TrespassReportPacket;
 import cyou.rimuru.mrityu.boss.IIlIl;
 import cyou.rimuru.mrityu.boss.TamperWatch;
 import cyou.rimuru.rimulib.client.net.RimuNetClient;
@@ -19,7 +19,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.client.Minecraft;
 
 /**
- * Reports trespass markers to the server with {@link I11l1}: at most one report per marker per cooldown window, and only while
+ * Reports trespass markers to the server with {@link TrespassReportPacket}: at most one report per marker per cooldown window, and only while
  * the server accepts that packet. The per-marker cooldowns are cleared at disconnect.
  */
 public final class ClientTrespassReporter implements IIlIl {
@@ -44,9 +44,9 @@ public final class ClientTrespassReporter implements IIlIl {
         Long last = lastSent.get(marker);
         if ((last == null || ticks - last >= longConstant0())
                 && Minecraft.getInstance().getConnection() != null
-                && RimuNetClient.canSend(I11l1.do__2)) {
+                && RimuNetClient.canSend(TrespassReportPacket.do__2)) {
             lastSent.put(marker, ticks);
-            RimuNetClient.sendToServer(new I11l1(marker));
+            RimuNetClient.sendToServer(new TrespassReportPacket(marker));
         }
         return true;
     }

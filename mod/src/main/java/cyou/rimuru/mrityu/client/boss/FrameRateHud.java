@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.II1II;
+import cyou.rimuru.mrityu.Il1lI.GlowRenderer;
 import cyou.rimuru.mrityu.Il1lI.lIlII;
 import cyou.rimuru.rimulib.client.api.SoundApi;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
@@ -186,7 +186,7 @@ public final class FrameRateHud {
             t = Mth.clamp((totalDurationMs - (now - startMillis)) / Math.max(totalDurationMs, 1f), 0f, 1f);
         }
         Illl.drawDot(ctx, x + 17, y + 18, 12f, (now / 3200f), t, 4, 0, content);
-        II1II.addRect(ctx, x + 16, y + 17, 2f, 2f, 16773304, 0.2f * content);
+        GlowRenderer.addRect(ctx, x + 16, y + 17, 2f, 2f, 16773304, 0.2f * content);
 
         float textX = x + 36f;
         float textW = w - 42f;
@@ -224,7 +224,7 @@ public final class FrameRateHud {
         float fpsWidth = Illl.drawText(ctx, HudType.Face.MONO, fpsText, textX + 4f, y + 26f,
                 0f, 0.9f, 0f, fpsColor, content);
         if (grave) {
-            II1II.addRect(ctx, textX + 4f, y + 19f, fpsWidth, 7f, 16769952, 0.3f * content);
+            GlowRenderer.addRect(ctx, textX + 4f, y + 19f, fpsWidth, 7f, 16769952, 0.3f * content);
         }
 
         float graphX = textX + 12f + fpsWidth;

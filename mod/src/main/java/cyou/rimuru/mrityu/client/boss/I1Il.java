@@ -1,8 +1,8 @@
 package cyou.rimuru.mrityu.client.boss;
 
 import cyou.rimuru.mrityu.Il1lI.I1I1l;
-import cyou.rimuru.mrityu.Il1lI.I1llI;
-import cyou.rimuru.mrityu.Il1lI.II1II;
+import cyou.rimuru.mrityu.Il1lI.EntityHitsPacket;
+import cyou.rimuru.mrityu.Il1lI.GlowRenderer;
 import cyou.rimuru.mrityu.Il1lI.II1ll;
 import cyou.rimuru.mrityu.Il1lI.lIlII;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
@@ -94,7 +94,7 @@ public final class I1Il {
         tracker.lastSeen = now;
     }
 
-    public static void onEntityHits(final I1llI p) {
+    public static void onEntityHits(final EntityHitsPacket p) {
         final Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) {
             return;
@@ -158,7 +158,7 @@ public final class I1Il {
         }
         if (!dodge && elapsed < flashMillis()) {
             final float flash = 1.0F - elapsed / 260.0F;
-            II1II.addPulse(flash * flash * (crit ? 0.3F : 0.12F));
+            GlowRenderer.addPulse(flash * flash * (crit ? 0.3F : 0.12F));
         }
     }
 
@@ -344,7 +344,7 @@ public final class I1Il {
             final float hitWidth = HudType.width(g, HudType.Face.DISPLAY, text, pipScale, pipScale * 0.6F);
             final float px = Math.round(cx + hitWidth * 0.5F + pipCapPx * 0.2F);
             final float py = Math.round(cy - pipCapPx * 0.5F);
-            II1II.addRect(g, px - 1.0F, py - 1.0F, 2.0F, 2.0F, 0xFFF0B8, alpha * 0.5F);
+            GlowRenderer.addRect(g, px - 1.0F, py - 1.0F, 2.0F, 2.0F, 0xFFF0B8, alpha * 0.5F);
         }
 
         if (d.kind == 3) {

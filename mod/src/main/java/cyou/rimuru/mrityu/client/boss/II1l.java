@@ -1,11 +1,11 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.I1Il1;
+import cyou.rimuru.mrityu.Il1lI.BossPanelPacket;
 
 import net.minecraft.util.Util;
 
 /**
- * The boss panel the server opens and closes with {@link I1Il1}: each packet toggles it, and its visibility eases
+ * The boss panel the server opens and closes with {@link BossPanelPacket}: each packet toggles it, and its visibility eases
  * over {@link #EASE_MILLIS}. The packet names no boss, so the panel stands for every boss alike.
  */
 public final class II1l {
@@ -17,7 +17,7 @@ public final class II1l {
     }
 
     /** Opens the panel if it is closed, closes it if open. */
-    public static void do_(I1Il1 toggle) {
+    public static void do_(BossPanelPacket toggle) {
         long now = Util.getMillis();
         float shown = visibility(now);
         open = !open;

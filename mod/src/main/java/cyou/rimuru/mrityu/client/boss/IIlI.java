@@ -225,7 +225,7 @@ public final class IIlI {
             e.seen = false;
         }
         // Attack slots
-        for (cyou.rimuru.mrityu.Il1lI.IlIl it : cyou.rimuru.mrityu.Il1lI.I1ll.do__5()) {
+        for (cyou.rimuru.mrityu.Il1lI.IlIl it : cyou.rimuru.mrityu.Il1lI.AttackEffectManager.do__5()) {
             if (it.if__2() != kind || it.int__5()) continue;
             boolean sweep = it.do__7() == SPECIAL_KIND;
             int slot = sweep ? 1 : it.do__7() >= 1 && it.do__7() < EMPTY_SLOTS.length ? EMPTY_SLOTS[it.do__7()] : -1;

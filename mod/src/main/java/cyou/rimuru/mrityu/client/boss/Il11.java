@@ -1,13 +1,13 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.I1I11;
+import cyou.rimuru.mrityu.Il1lI.HudOverlayPacket;
 import cyou.rimuru.rimulib.client.text.HudType;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.util.Util;
 
 /**
- * The overlay the server triggers with {@link I1I11}: a pale flash over the whole screen that fades out over
+ * The overlay the server triggers with {@link HudOverlayPacket}: a pale flash over the whole screen that fades out over
  * {@link #FADE_MILLIS}.
  */
 public final class Il11 {
@@ -18,7 +18,7 @@ public final class Il11 {
     }
 
     /** Starts the overlay. */
-    public static void do_(I1I11 trigger) {
+    public static void do_(HudOverlayPacket trigger) {
         startMillis = Util.getMillis();
     }
 

@@ -3,8 +3,8 @@ package cyou.rimuru.mrityu.client.boss;
 import com.mojang.renderpearl.api.pipeline.RenderPipeline;
 
 import cyou.rimuru.mrityu.Il1lI.I1l11;
-import cyou.rimuru.mrityu.Il1lI.II1I1;
-import cyou.rimuru.mrityu.Il1lI.II1II;
+import cyou.rimuru.mrityu.Il1lI.HudPieceFlight;
+import cyou.rimuru.mrityu.Il1lI.GlowRenderer;
 import cyou.rimuru.mrityu.Il1lI.BossRing;
 import cyou.rimuru.mrityu.Il1lI.lIlII;
 import cyou.rimuru.mrityu.boss.ll1I;
@@ -896,10 +896,10 @@ public final class Illl {
                 Math.round(flashAlpha * 255f));
 
         if (seconds <= 3f) {
-            II1II.addPulse((1f - seconds / 3f) * 0.45f);
+            GlowRenderer.addPulse((1f - seconds / 3f) * 0.45f);
         }
 
-        II1II.addRect(
+        GlowRenderer.addRect(
                 extractor,
                 barX + 14f,
                 top + 15f,
@@ -909,7 +909,7 @@ public final class Illl {
                 0.2f * alpha);
 
         if (flashAlpha > 0f) {
-            II1II.addRect(
+            GlowRenderer.addRect(
                     extractor,
                     barX + 32f,
                     top + 9f,
@@ -975,11 +975,11 @@ public final class Illl {
         if (targetSlots < slotCount && !scrolling) {
             scrolling = true;
 
-            final List<II1I1.IIlI> slotRects = new ArrayList<>();
+            final List<HudPieceFlight.IIlI> slotRects = new ArrayList<>();
 
             for (int i = targetSlots; i < slotCount; i++) {
                 slotRects.add(
-                        new II1I1.IIlI(
+                        new HudPieceFlight.IIlI(
                                 slotSmooth[i].do_ - 2f,
                                 slotY - 2f,
                                 SLOT_SIZE + 4f,
@@ -990,7 +990,7 @@ public final class Illl {
 
             final int slotTarget = targetSlots;
 
-            II1I1.do_(
+            HudPieceFlight.do_(
                     slotRects,
                     centerX,
                     guiHeight - 4f,
@@ -1703,7 +1703,7 @@ public final class Illl {
                                     0f,
                                     1f));
 
-            II1II.addImpact(
+            GlowRenderer.addImpact(
                     subtitleAge / 1000f,
                     0.12f,
                     0.7f,
@@ -1805,7 +1805,7 @@ public final class Illl {
                 alpha);
 
         if (kind == 2) {
-            II1II.addRect(
+            GlowRenderer.addRect(
                     extractor,
                     bannerX,
                     y - 8f,
@@ -1814,7 +1814,7 @@ public final class Illl {
                     COLOR_BRIGHT,
                     0.3f * alpha);
 
-            II1II.addRect(
+            GlowRenderer.addRect(
                     extractor,
                     bannerX - 3f,
                     y - 5f,
@@ -1823,7 +1823,7 @@ public final class Illl {
                     COLOR_FLASH,
                     0.5f * alpha);
 
-            II1II.addRect(
+            GlowRenderer.addRect(
                     extractor,
                     bannerX + bannerWidth,
                     y - 5f,
@@ -1910,7 +1910,7 @@ public final class Illl {
                     true,
                     withAlpha(COLOR_ACCENT, fade));
 
-            II1II.addRect(
+            GlowRenderer.addRect(
                     extractor,
                     centerX - 8f,
                     baseY - 13f,
@@ -1980,7 +1980,7 @@ public final class Illl {
         final float intro = Mth.clamp(age / 150f, 0f, 1f);
 
         if (age < dpadIntroEnd()) {
-            II1II.addImpact(
+            GlowRenderer.addImpact(
                     age / 1000f,
                     0.1f,
                     0.6f,
@@ -2196,7 +2196,7 @@ public final class Illl {
                 Math.round(hitFlash * 255f),
                 FLAG_NONE);
 
-        II1II.addGlow(
+        GlowRenderer.addGlow(
                 extractor,
                 guiWidth / 2f,
                 guiHeight / 2f,

@@ -75,7 +75,7 @@ public final class TimeFreeze {
      * arriving mid-hold only sets activeTicks to 30 and clears holdTicks, keeping the first
      * source, anchor and elapsedTicks.
      */
-    public static void apply(cyou.rimuru.mrityu.Il1lI.I111I packet) {
+    public static void apply(cyou.rimuru.mrityu.Il1lI.TimeStopPacket packet) {
         if (packet.do__3() > 0) {
             // A fresh cast records the source; a re-cast during a hold only refreshes the timer.
             if (activeTicks <= 0) {

@@ -1,11 +1,11 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.I1I1I;
+import cyou.rimuru.mrityu.Il1lI.TimeHoldPacket;
 
 import net.minecraft.client.Minecraft;
 
 /**
- * The second time hold (besides TimeFreeze): the server announces it by packet (I1I1I, no data) and then holds the
+ * The second time hold (besides TimeFreeze): the server announces it by packet (TimeHoldPacket, no data) and then holds the
  * level's tick rate. While it is announced, ClientLevelClockMixin keeps the client clock running through the ticks
  * the level does not run. It ends when the level, having stopped, runs normally again.
  */
@@ -17,7 +17,7 @@ public final class lIII {
     }
 
     /** The server announced a hold. */
-    public static void do_(I1I1I packet) {
+    public static void do_(TimeHoldPacket packet) {
         held = true;
         seenStopped = false;
     }

@@ -2,7 +2,7 @@ package cyou.rimuru.mrityu.client.boss;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
 
-import cyou.rimuru.mrityu.Il1lI.I1ll1;
+import cyou.rimuru.mrityu.Il1lI.RespawnRequestPacket;
 import cyou.rimuru.mrityu.Il1lI.lIIll;
 import cyou.rimuru.mrityu.MrityuDemo;
 import cyou.rimuru.mrityu.boss.BossForce;
@@ -197,7 +197,7 @@ public final class lIll {
 
 	/** Sends the request packet to the server. */
 	private static void sendRequest() {
-		RimuNetClient.sendToServer(new I1ll1());
+		RimuNetClient.sendToServer(new RespawnRequestPacket());
 	}
 
 	private static void refreshZones(Minecraft client) {

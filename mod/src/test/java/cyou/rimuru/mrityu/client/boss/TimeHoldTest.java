@@ -3,7 +3,7 @@ package cyou.rimuru.mrityu.client.boss;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import cyou.rimuru.mrityu.Il1lI.I1I1I;
+import cyou.rimuru.mrityu.Il1lI.TimeHoldPacket;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import org.junit.jupiter.api.AfterEach;
@@ -22,7 +22,7 @@ class TimeHoldTest {
     @Test
     void holdLastsUntilTheStoppedLevelRunsAgain() {
         minecraft.level = new ClientLevel();
-        lIII.do_(new I1I1I());
+        lIII.do_(new TimeHoldPacket());
         lIII.do__3(minecraft);
         assertTrue(lIII.do__8(), "not ended before the level stopped");
 
@@ -37,7 +37,7 @@ class TimeHoldTest {
 
     @Test
     void leavingTheWorldEndsTheHold() {
-        lIII.do_(new I1I1I());
+        lIII.do_(new TimeHoldPacket());
         lIII.do__3(minecraft);
         assertFalse(lIII.do__8());
     }

@@ -8,12 +8,12 @@ import net.minecraft.resources.Identifier;
  * Server to client: drives the HUD overlay (client.boss.Il11). Neither part holds a sender of it or a reader of its
  * fields (it is only registered by MrityuDemo and handled by client.boss.Il11), so it carries no data.
  */
-public record I1I11() {
-    public static final RimuPacket<I1I11> do__6 = RimuPacket.of(
-            Identifier.fromNamespaceAndPath("mrityu", "hud_overlay"), I1I11.class, I1I11::write, I1I11::read);
+public record HudOverlayPacket() {
+    public static final RimuPacket<HudOverlayPacket> do__6 = RimuPacket.of(
+            Identifier.fromNamespaceAndPath("mrityu", "hud_overlay"), HudOverlayPacket.class, HudOverlayPacket::write, HudOverlayPacket::read);
 
-    private static I1I11 read(FriendlyByteBuf buf) {
-        return new I1I11();
+    private static HudOverlayPacket read(FriendlyByteBuf buf) {
+        return new HudOverlayPacket();
     }
 
     private void write(FriendlyByteBuf buf) {

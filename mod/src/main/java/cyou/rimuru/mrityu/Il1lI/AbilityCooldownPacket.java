@@ -5,12 +5,12 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.Identifier;
 
 /** Server to client: the player's ability cooldown (BossClientState): kind 1 starts it for the given duration. */
-public record I1Ill(int kind, int duration) {
-    public static final RimuPacket<I1Ill> do__2 = RimuPacket.of(
-            Identifier.fromNamespaceAndPath("mrityu", "ability_cooldown"), I1Ill.class, I1Ill::write, I1Ill::read);
+public record AbilityCooldownPacket(int kind, int duration) {
+    public static final RimuPacket<AbilityCooldownPacket> do__2 = RimuPacket.of(
+            Identifier.fromNamespaceAndPath("mrityu", "ability_cooldown"), AbilityCooldownPacket.class, AbilityCooldownPacket::write, AbilityCooldownPacket::read);
 
-    private static I1Ill read(FriendlyByteBuf buf) {
-        return new I1Ill(buf.readVarInt(), buf.readVarInt());
+    private static AbilityCooldownPacket read(FriendlyByteBuf buf) {
+        return new AbilityCooldownPacket(buf.readVarInt(), buf.readVarInt());
     }
 
     private void write(FriendlyByteBuf buf) {

@@ -6,7 +6,7 @@ import net.minecraft.world.phys.Vec3;
  * The anchors of an attack, positions relative to its frame where its sounds are placed (II1l). No anchor
  * position is set in either part, so each is the attack's centre.
  */
-public final class I111 {
+public final class AttackAnchors {
     /** Local position of the anchor. */
     public Vec3 do__5(IIII anchor) {
         return Vec3.ZERO;

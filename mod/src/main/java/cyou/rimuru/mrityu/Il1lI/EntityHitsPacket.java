@@ -9,11 +9,11 @@ import net.minecraft.resources.Identifier;
  * Server to client: hits on entities, to show as damage numbers (I1Il). Per hit, in parallel arrays: the attacker,
  * the entity hit, its position in eighths of a block (three values a hit), the amount and the kind.
  */
-public record I1llI(UUID[] attackers, int[] entityIds, int[] positions, int[] amounts, byte[] kinds) {
-    public static final RimuPacket<I1llI> do__5 = RimuPacket.of(
-            Identifier.fromNamespaceAndPath("mrityu", "entity_hits"), I1llI.class, I1llI::write, I1llI::read);
+public record EntityHitsPacket(UUID[] attackers, int[] entityIds, int[] positions, int[] amounts, byte[] kinds) {
+    public static final RimuPacket<EntityHitsPacket> do__5 = RimuPacket.of(
+            Identifier.fromNamespaceAndPath("mrityu", "entity_hits"), EntityHitsPacket.class, EntityHitsPacket::write, EntityHitsPacket::read);
 
-    private static I1llI read(FriendlyByteBuf buf) {
+    private static EntityHitsPacket read(FriendlyByteBuf buf) {
         int count = buf.readVarInt();
         UUID[] attackers = new UUID[count];
         int[] entityIds = new int[count];
@@ -29,7 +29,7 @@ public record I1llI(UUID[] attackers, int[] entityIds, int[] positions, int[] am
             amounts[i] = buf.readVarInt();
             kinds[i] = buf.readByte();
         }
-        return new I1llI(attackers, entityIds, positions, amounts, kinds);
+        return new EntityHitsPacket(attackers, entityIds, positions, amounts, kinds);
     }
 
     private void write(FriendlyByteBuf buf) {

@@ -6,11 +6,11 @@ import net.minecraft.world.phys.Vec3;
  * Where an attack effect stands: the frame of the cast (centre, yaw, ground) and the mapping between positions
  * relative to it (x right, y up, z forward) and world positions.
  */
-public final class I11l {
+public final class AttackLocalFrame {
     /** The frame of the cast. */
     public final cyou.rimuru.mrityu.boss.attack.IIlI do__4;
 
-    public I11l(cyou.rimuru.mrityu.boss.attack.IIlI frame) {
+    public AttackLocalFrame(cyou.rimuru.mrityu.boss.attack.IIlI frame) {
         this.do__4 = frame;
     }
 

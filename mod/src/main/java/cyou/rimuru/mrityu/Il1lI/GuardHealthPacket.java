@@ -8,12 +8,12 @@ import net.minecraft.resources.Identifier;
  * Server to client: a player's guard health (BossLifeGuard to BossDownSync): health, maximum, the damage just taken,
  * flags (1 guarded, 2 the hit's rpg flag, 4 a source position is set) and the source position.
  */
-public record I1lll(int health, int max, int delta, int flags, float x, float y, float z) {
-    public static final RimuPacket<I1lll> do__3 = RimuPacket.of(
-            Identifier.fromNamespaceAndPath("mrityu", "guard_health"), I1lll.class, I1lll::write, I1lll::read);
+public record GuardHealthPacket(int health, int max, int delta, int flags, float x, float y, float z) {
+    public static final RimuPacket<GuardHealthPacket> do__3 = RimuPacket.of(
+            Identifier.fromNamespaceAndPath("mrityu", "guard_health"), GuardHealthPacket.class, GuardHealthPacket::write, GuardHealthPacket::read);
 
-    private static I1lll read(FriendlyByteBuf buf) {
-        return new I1lll(buf.readVarInt(), buf.readVarInt(), buf.readVarInt(), buf.readVarInt(), buf.readFloat(),
+    private static GuardHealthPacket read(FriendlyByteBuf buf) {
+        return new GuardHealthPacket(buf.readVarInt(), buf.readVarInt(), buf.readVarInt(), buf.readVarInt(), buf.readFloat(),
                 buf.readFloat(), buf.readFloat());
     }
 

@@ -5,12 +5,12 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.Identifier;
 
 /** Server to client: a HUD event (HudEvents): kind 1 shows the HUD state with its two values, any other resets it. */
-public record I11I1(int kind, int first, int second) {
-    public static final RimuPacket<I11I1> do__3 = RimuPacket.of(
-            Identifier.fromNamespaceAndPath("mrityu", "hud_event"), I11I1.class, I11I1::write, I11I1::read);
+public record HudEventPacket(int kind, int first, int second) {
+    public static final RimuPacket<HudEventPacket> do__3 = RimuPacket.of(
+            Identifier.fromNamespaceAndPath("mrityu", "hud_event"), HudEventPacket.class, HudEventPacket::write, HudEventPacket::read);
 
-    private static I11I1 read(FriendlyByteBuf buf) {
-        return new I11I1(buf.readVarInt(), buf.readVarInt(), buf.readVarInt());
+    private static HudEventPacket read(FriendlyByteBuf buf) {
+        return new HudEventPacket(buf.readVarInt(), buf.readVarInt(), buf.readVarInt());
     }
 
     private void write(FriendlyByteBuf buf) {

@@ -8,12 +8,12 @@ import net.minecraft.resources.Identifier;
  * Server to client: time stop (client.boss.TimeFreeze). A positive tick count starts or refreshes the hold, zero
  * or less ends it; the target's entity id, the anchor position and whether the hold is suppressed (no effects).
  */
-public record I111I(int ticks, int targetId, double x, double y, double z, boolean suppressed) {
-    public static final RimuPacket<I111I> do__4 = RimuPacket.of(
-            Identifier.fromNamespaceAndPath("mrityu", "time_stop"), I111I.class, I111I::write, I111I::read);
+public record TimeStopPacket(int ticks, int targetId, double x, double y, double z, boolean suppressed) {
+    public static final RimuPacket<TimeStopPacket> do__4 = RimuPacket.of(
+            Identifier.fromNamespaceAndPath("mrityu", "time_stop"), TimeStopPacket.class, TimeStopPacket::write, TimeStopPacket::read);
 
-    private static I111I read(FriendlyByteBuf buf) {
-        return new I111I(buf.readVarInt(), buf.readVarInt(), buf.readDouble(), buf.readDouble(), buf.readDouble(),
+    private static TimeStopPacket read(FriendlyByteBuf buf) {
+        return new TimeStopPacket(buf.readVarInt(), buf.readVarInt(), buf.readDouble(), buf.readDouble(), buf.readDouble(),
                 buf.readBoolean());
     }
 

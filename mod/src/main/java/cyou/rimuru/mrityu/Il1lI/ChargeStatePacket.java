@@ -8,12 +8,12 @@ import net.minecraft.resources.Identifier;
  * Server to client: the charge-event display state of the summon ritual (ll1l1 to Il1lI): the shrine slot, the
  * display mask, the charge count and the stage.
  */
-public record I11ll(int slot, int mask, int count, int stage) {
-    public static final RimuPacket<I11ll> do__2 = RimuPacket.of(
-            Identifier.fromNamespaceAndPath("mrityu", "charge_state"), I11ll.class, I11ll::write, I11ll::read);
+public record ChargeStatePacket(int slot, int mask, int count, int stage) {
+    public static final RimuPacket<ChargeStatePacket> do__2 = RimuPacket.of(
+            Identifier.fromNamespaceAndPath("mrityu", "charge_state"), ChargeStatePacket.class, ChargeStatePacket::write, ChargeStatePacket::read);
 
-    private static I11ll read(FriendlyByteBuf buf) {
-        return new I11ll(buf.readVarInt(), buf.readInt(), buf.readVarInt(), buf.readVarInt());
+    private static ChargeStatePacket read(FriendlyByteBuf buf) {
+        return new ChargeStatePacket(buf.readVarInt(), buf.readInt(), buf.readVarInt(), buf.readVarInt());
     }
 
     private void write(FriendlyByteBuf buf) {

@@ -9,12 +9,12 @@ import net.minecraft.resources.Identifier;
  * Server to client: a boss entity is removed (BossEntityRemover). The entity's id, and the boss it stood for, by
  * which the client updates its state even when the entity is not loaded there.
  */
-public record I11Il(int entityId, UUID bossId) {
-    public static final RimuPacket<I11Il> do__3 = RimuPacket.of(
-            Identifier.fromNamespaceAndPath("mrityu", "boss_removed"), I11Il.class, I11Il::write, I11Il::read);
+public record BossRemovedPacket(int entityId, UUID bossId) {
+    public static final RimuPacket<BossRemovedPacket> do__3 = RimuPacket.of(
+            Identifier.fromNamespaceAndPath("mrityu", "boss_removed"), BossRemovedPacket.class, BossRemovedPacket::write, BossRemovedPacket::read);
 
-    private static I11Il read(FriendlyByteBuf buf) {
-        return new I11Il(buf.readVarInt(), buf.readUUID());
+    private static BossRemovedPacket read(FriendlyByteBuf buf) {
+        return new BossRemovedPacket(buf.readVarInt(), buf.readUUID());
     }
 
     private void write(FriendlyByteBuf buf) {

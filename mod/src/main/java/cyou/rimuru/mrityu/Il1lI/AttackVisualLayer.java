@@ -1,9 +1,9 @@
 package cyou.rimuru.mrityu.Il1lI;
 
 /** The layer the attack visuals of IlIll draw in (lines and sparks). Its value is not shown: the first layer. */
-public final class I1II {
+public final class AttackVisualLayer {
     public static final int int__2 = 0;
 
-    private I1II() {
+    private AttackVisualLayer() {
     }
 }

@@ -11,9 +11,9 @@ import java.util.function.Consumer;
 /**
  * What an attack's pattern asks for in one frame (lII1.do_): post passes, queued under the world or, when drawn
  * additively, over it (PostPassBatch.submit), and screen levels. The attack effect hands the passes to the pass
- * queue (PostPasses) and the levels to the frame (AttackEffect.do__9/do__10); I1ll clears it before each frame.
+ * queue (PostPasses) and the levels to the frame (AttackEffect.do__9/do__10); AttackEffectManager clears it before each frame.
  */
-public final class I11I {
+public final class AttackFrameFx {
     private final List<PostPass> worldPasses = new ArrayList<>();
     private final List<PostPass> overlayPasses = new ArrayList<>();
     private float aberration;

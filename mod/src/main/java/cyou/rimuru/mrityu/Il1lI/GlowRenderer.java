@@ -24,7 +24,7 @@ import org.lwjgl.opengl.GL20;
 import org.lwjgl.opengl.GL30;
 import org.lwjgl.opengl.GL33;
 
-public final class II1II {
+public final class GlowRenderer {
    private static final int MAX_GLOWS = 32;
    private static final int GRID_WIDTH = 32;
    private static final int GRID_HEIGHT = 18;
@@ -36,7 +36,7 @@ public final class II1II {
    public static final float LEVEL_HIGH = 0.8F;
    public static final float LEVEL_MID = 0.5F;
    public static final float LEVEL_LOW = 0.2F;
-   private static final List<II1II.Glow> glows = new ArrayList();
+   private static final List<GlowRenderer.Glow> glows = new ArrayList();
    private static float pulse = 0.0F;
    private static float flash = 0.0F;
    private static float shock = 0.0F;
@@ -59,7 +59,7 @@ public final class II1II {
    private static final float[] flareData = new float[32];
    private static boolean disabled;
 
-   private II1II() {
+   private GlowRenderer() {
    }
 
    public static void addGlow(GuiGraphicsExtractor guiGraphics, float x, float y, float radius, float intensity) {
@@ -112,7 +112,7 @@ public final class II1II {
          float bottom = targetH - Math.max(p0.y, p1.y) * guiScale;
          float top = targetH - Math.min(p0.y, p1.y) * guiScale;
          glows.add(
-            new II1II.Glow(
+            new GlowRenderer.Glow(
                left,
                bottom,
                right,
@@ -290,8 +290,8 @@ public final class II1II {
    }
 
    private static void drawStreaks(ShaderProgram streakProgram, float offset) {
-      List<II1II.Glow> bright = new ArrayList();
-      List<II1II.Glow> secondary = new ArrayList();
+      List<GlowRenderer.Glow> bright = new ArrayList();
+      List<GlowRenderer.Glow> secondary = new ArrayList();
 
       for (Glow glow : glows) {
          if (glow.intensity >= 0.75F) {
@@ -306,7 +306,7 @@ public final class II1II {
       float secondaryIntensity = bright.size() > 3 ? ((Glow)bright.get(3)).intensity : 0.0F;
 
       for (int i = 0; i < brightCount; i++) {
-         II1II.Glow glow = (II1II.Glow)bright.get(i);
+         GlowRenderer.Glow glow = (GlowRenderer.Glow)bright.get(i);
          streakData[i * 4] = (glow.left + glow.right) * 0.5F;
          streakData[i * 4 + 1] = (glow.bottom + glow.top) * 0.5F;
          streakData[i * 4 + 2] = glow.intensity * Math.min(1.0F, (glow.intensity - secondaryIntensity) / Math.max(glow.intensity, 0.001F) * 4.0F);
@@ -314,7 +314,7 @@ public final class II1II {
       }
 
       for (int i = 0; i < secondary.size(); i++) {
-         II1II.Glow glow = (II1II.Glow)secondary.get(i);
+         GlowRenderer.Glow glow = (GlowRenderer.Glow)secondary.get(i);
          flareData[i * 4] = (glow.left + glow.right) * 0.5F;
          flareData[i * 4 + 1] = (glow.bottom + glow.top) * 0.5F;
          flareData[i * 4 + 2] = glow.intensity;

@@ -6,14 +6,14 @@ import java.util.List;
 /**
  * The running attack effects (AttackEffect), added when one is made and removed when it ends. Each frame an
  * effect in range moves its attack's time to the frame's and lets its pattern draw and ask for passes and screen
- * levels ({@link #do__15}). The attack-effect packet (I1IlI, no data) switches the arena mode that the light and
+ * levels ({@link #do__15}). The attack-effect packet (AttackEffectPacket, no data) switches the arena mode that the light and
  * fog code reads ({@link #if__2}); leaving a world ends all ({@link #do__3}).
  */
-public final class I1ll {
+public final class AttackEffectManager {
     private static final List<AttackEffect> EFFECTS = new ArrayList<>();
     private static boolean arenaMode;
 
-    private I1ll() {
+    private AttackEffectManager() {
     }
 
     /** Adds a running attack effect. */
@@ -62,7 +62,7 @@ public final class I1ll {
     }
 
     /** The attack-effect packet: the arena mode is on from then until the world is left. */
-    public static void do__8(I1IlI payload) {
+    public static void do__8(AttackEffectPacket payload) {
         arenaMode = true;
     }
 

@@ -8,12 +8,12 @@ import net.minecraft.resources.Identifier;
  * Server to client: per-boss panel state (client.boss.II1l). Neither part holds a sender of it or a reader of its
  * fields (it is only handled by client.boss.II1l), so it carries no data.
  */
-public record I1Il1() {
-    public static final RimuPacket<I1Il1> do__4 = RimuPacket.of(
-            Identifier.fromNamespaceAndPath("mrityu", "boss_panel"), I1Il1.class, I1Il1::write, I1Il1::read);
+public record BossPanelPacket() {
+    public static final RimuPacket<BossPanelPacket> do__4 = RimuPacket.of(
+            Identifier.fromNamespaceAndPath("mrityu", "boss_panel"), BossPanelPacket.class, BossPanelPacket::write, BossPanelPacket::read);
 
-    private static I1Il1 read(FriendlyByteBuf buf) {
-        return new I1Il1();
+    private static BossPanelPacket read(FriendlyByteBuf buf) {
+        return new BossPanelPacket();
     }
 
     private void write(FriendlyByteBuf buf) {

@@ -14,11 +14,11 @@ import net.minecraft.util.Util;
  * fade over {@link #FLIGHT_MILLIS}, and when the last has arrived the HUD's callback runs. Drawn over everything,
  * cutscenes included.
  */
-public final class II1I1 {
+public final class HudPieceFlight {
     private static final long FLIGHT_MILLIS = 450L;
     private static final List<Flight> flights = new ArrayList<>();
 
-    private II1I1() {
+    private HudPieceFlight() {
     }
 
     /** A rectangle to fly, drawn as a soft rectangle of the HUD texture's variant and flags. */

@@ -7,16 +7,16 @@ import net.minecraft.world.phys.Vec3;
  * Light sampling at a point: what kind of light/surface is there (IIl1). Only the default kind is shown in either
  * part, so every point samples as it.
  */
-public final class II1I {
+public final class LightSample {
     private final IIl1 kind;
 
-    private II1I(IIl1 kind) {
+    private LightSample(IIl1 kind) {
         this.kind = kind;
     }
 
     /** Samples the point. */
-    public static II1I do_(Level level, Vec3 at) {
-        return new II1I(IIl1.do_);
+    public static LightSample do_(Level level, Vec3 at) {
+        return new LightSample(IIl1.do_);
     }
 
     /** The kind found. */

@@ -9,12 +9,12 @@ import net.minecraft.resources.Identifier;
  * spawns). The skill's index, the id of its entity, the two end points of the action, the boss's yaw, the start time,
  * the skill's parameters, and three values every sender sets to 0, 1 and 1.
  */
-public record I11lI(int skill, int id, double fromX, double fromY, double fromZ, double toX, double toY, double toZ,
+public record BossActionPacket(int skill, int id, double fromX, double fromY, double fromZ, double toX, double toY, double toZ,
         float yaw, long start, int[] params, int extra, float extraA, float extraB) {
-    public static final RimuPacket<I11lI> do__6 = RimuPacket.of(
-            Identifier.fromNamespaceAndPath("mrityu", "boss_action"), I11lI.class, I11lI::write, I11lI::read);
+    public static final RimuPacket<BossActionPacket> do__6 = RimuPacket.of(
+            Identifier.fromNamespaceAndPath("mrityu", "boss_action"), BossActionPacket.class, BossActionPacket::write, BossActionPacket::read);
 
-    private static I11lI read(FriendlyByteBuf buf) {
+    private static BossActionPacket read(FriendlyByteBuf buf) {
         int skill = buf.readVarInt();
         int id = buf.readVarInt();
         double fromX = buf.readDouble();
@@ -29,7 +29,7 @@ public record I11lI(int skill, int id, double fromX, double fromY, double fromZ,
         for (int i = 0; i < params.length; i++) {
             params[i] = buf.readInt();
         }
-        return new I11lI(skill, id, fromX, fromY, fromZ, toX, toY, toZ, yaw, start, params, buf.readVarInt(),
+        return new BossActionPacket(skill, id, fromX, fromY, fromZ, toX, toY, toZ, yaw, start, params, buf.readVarInt(),
                 buf.readFloat(), buf.readFloat());
     }
 

@@ -1,8 +1,8 @@
 package cyou.rimuru.mrityu.Il1lI;
 
 /** Render modes of the attack visuals; {@code try_} is the one the spark bursts of IlIll use. */
-public final class I1lI {
-    private I1lI() {
+public final class AttackDrawModes {
+    private AttackDrawModes() {
     }
 
     /** Draw modes (only their identity is used). */

@@ -8,12 +8,12 @@ import net.minecraft.resources.Identifier;
  * Server to client: the second time hold (client.boss.lIII). Neither part holds a sender of it or a reader of its
  * fields (it is only registered by MrityuDemo and handled by client.boss.lIII), so it carries no data.
  */
-public record I1I1I() {
-    public static final RimuPacket<I1I1I> do__6 = RimuPacket.of(
-            Identifier.fromNamespaceAndPath("mrityu", "time_hold"), I1I1I.class, I1I1I::write, I1I1I::read);
+public record TimeHoldPacket() {
+    public static final RimuPacket<TimeHoldPacket> do__6 = RimuPacket.of(
+            Identifier.fromNamespaceAndPath("mrityu", "time_hold"), TimeHoldPacket.class, TimeHoldPacket::write, TimeHoldPacket::read);
 
-    private static I1I1I read(FriendlyByteBuf buf) {
-        return new I1I1I();
+    private static TimeHoldPacket read(FriendlyByteBuf buf) {
+        return new TimeHoldPacket();
     }
 
     private void write(FriendlyByteBuf buf) {

@@ -4,15 +4,15 @@ package cyou.rimuru.mrityu.Il1lI;
  * The patterns of the attack visuals by index (the attack's pattern number, boss.attack.IlII.int_), registered
  * once, when first asked for: BossSyncPackets' two, then lIl1's.
  */
-public final class II11 {
-    private static I1l1 registry;
+public final class AttackPatternLookup {
+    private static AttackPatternRegistry registry;
 
-    private II11() {
+    private AttackPatternLookup() {
     }
 
-    static synchronized I1l1 registry() {
+    static synchronized AttackPatternRegistry registry() {
         if (registry == null) {
-            I1l1 routes = new I1l1();
+            AttackPatternRegistry routes = new AttackPatternRegistry();
             BossSyncPackets.register(routes);
             lIl1.do__5(routes);
             registry = routes;
