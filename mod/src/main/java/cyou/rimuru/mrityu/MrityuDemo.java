@@ -17,7 +17,7 @@ import cyou.rimuru.mrityu.Il1lI.BossRemovedPacket;
 import cyou.rimuru.mrityu.Il1lI.RespawnRequestPacket;
 import cyou.rimuru.mrityu.Il1lI.EntityHitsPacket;
 import cyou.rimuru.mrityu.Il1lI.GuardHealthPacket;
-import cyou.rimuru.mrityu.Il1lI.IIll;
+import cyou.rimuru.mrityu.Il1lI.ArenaNodeGround;
 import cyou.rimuru.mrityu.Il1lI.Il111Packet;
 import cyou.rimuru.mrityu.Il1lI.ll1l1;
 import cyou.rimuru.mrityu.Il1lI.llI11;
@@ -158,7 +158,7 @@ public final class MrityuDemo implements ModInitializer {
 		ll1l.do_();
 		IIII1.do_();
 		IIII.do_();
-		IIll.do_();
+		ArenaNodeGround.do_();
 		IllI.do_();
 		AttackHandler.register();
 		TamperWatch.register();

@@ -10,11 +10,11 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.phys.Vec3;
 
 /** Client-side effect for one attack, built from the synced data array. */
-public final class AttackEffect extends IIlII {
+public final class AttackEffect extends ClientEffect {
 
     static final double UNIT_SCALE = 8.0D;
 
-    final IlIl state;
+    final RunningAttack state;
     final cyou.rimuru.mrityu.boss.attack.IlII attack;
     private final int extraTicks;
 
@@ -41,7 +41,7 @@ public final class AttackEffect extends IIlII {
         AttackLocalFrame bb = new AttackLocalFrame(new cyou.rimuru.mrityu.boss.attack.IIlI(center, peakBlend, 1.0D, beamReach));
 
         lII1 pattern = AttackPatternLookup.do__2(attack.int_);
-        state = new IlIl(attack, pattern, s.if_(), castMode, s.do__7(), attackStart, bb, offsets, active);
+        state = new RunningAttack(attack, pattern, s.if_(), castMode, s.do__7(), attackStart, bb, offsets, active);
         int flags = readInt(a, boundsOffset + 1);
         state.int__2 = (flags & 1) != 0;
         state.int__3 = readInt(a, boundsOffset + 2);
@@ -60,7 +60,7 @@ public final class AttackEffect extends IIlII {
         attack = attack.do_(readInt(data, 8 + sentPointCount * 4 + 4));
         AttackEffect attackEffect = new AttackEffect(s, attack);
         AttackEffectManager.do_(attackEffect);
-        IIIlI.do__2(attackEffect);
+        EffectList.do__2(attackEffect);
     }
 
     private static int readInt(int[] data, int i) {
@@ -107,7 +107,7 @@ public final class AttackEffect extends IIlII {
     }
 
     @Override
-    public void do__9(IIII1 ctx, List<PostPass> passes) {
+    public void do__9(EffectFrame ctx, List<PostPass> passes) {
         AttackEffectManager.do__15(this, ctx);
         passes.addAll(state.do__18.for__3());
         PostPasses.registerAll(state.do__18.do__12(), false);
@@ -115,7 +115,7 @@ public final class AttackEffect extends IIlII {
     }
 
     @Override
-    public void do__10(IIII1 ctx, ScreenFx fx) {
+    public void do__10(EffectFrame ctx, ScreenFx fx) {
         state.do__18.do__14(fx);
     }
 }

@@ -28,8 +28,8 @@ public final class AttackEffectManager {
     }
 
     /** One frame of an effect in range: its time, its pattern's drawing, passes and screen levels. */
-    public static void do__15(AttackEffect effect, IIII1 frame) {
-        IlIl state = effect.state;
+    public static void do__15(AttackEffect effect, EffectFrame frame) {
+        RunningAttack state = effect.state;
         state.step(effect.relativeTime(frame.do__3()));
         lII1 pattern = state.pattern();
         if (pattern != null) {
@@ -53,8 +53,8 @@ public final class AttackEffectManager {
     }
 
     /** The states of the running attacks. */
-    public static Iterable<IlIl> do__5() {
-        List<IlIl> states = new ArrayList<>();
+    public static Iterable<RunningAttack> do__5() {
+        List<RunningAttack> states = new ArrayList<>();
         for (AttackEffect effect : EFFECTS) {
             states.add(effect.state);
         }

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Registry of attack visual patterns: each is added under a key (BossSyncPackets.register, lIl1.do__5) and is then
- * known by its index in the order added (AttackPatternLookup). The key also names the pattern's sounds (IlIl.do__8).
+ * known by its index in the order added (AttackPatternLookup). The key also names the pattern's sounds (RunningAttack.do__8).
  */
 public final class AttackPatternRegistry {
     private final List<String> keys = new ArrayList<>();

@@ -35,7 +35,7 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Vector3fc;
 
 /** Client-side boss action effect: sounds, screen effects, post passes and HUD for one synced action. */
-public final class BossActionEffect extends IIlII {
+public final class BossActionEffect extends ClientEffect {
 
 	private static final double COORD_SCALE = 8.0;
 
@@ -43,7 +43,7 @@ public final class BossActionEffect extends IIlII {
 		super(sync);
 		this.kind = (cyou.rimuru.mrityu.boss.lI1I) this.do_;
 		this.data = sync.do__8();
-		cyou.rimuru.mrityu.boss.II1l b = II1ll.do__3(Minecraft.getInstance(), sync.if_());
+		cyou.rimuru.mrityu.boss.II1l b = ClientBossList.do__3(Minecraft.getInstance(), sync.if_());
 		this.tier = b != null ? b.getTier() : 1;
 		Vec3 a = this.do__3;
 		Vec3 bb = this.do__3;
@@ -179,7 +179,7 @@ public final class BossActionEffect extends IIlII {
 				}
 				if (tick == 8) {
 					playAt(lIlII.SOUND_13, this.targetPos.add(0, 8, 0), 8.0F, 1.0F);
-					IIIlI.do__9(this.targetPos, 0.5F, 50.0);
+					EffectList.do__9(this.targetPos, 0.5F, 50.0);
 				}
 			}
 			case try_ -> {
@@ -213,10 +213,10 @@ public final class BossActionEffect extends IIlII {
 					playUi(lIlII.SOUND_29, 1.0F);
 				}
 				if (isTarget(mc) && (tick == 14 || tick == 10 && cyou.rimuru.mrityu.client.boss.IlIl.if__3())) {
-					IlIl1.do_(text5(), 1.0F, 1.0F);
+					LocalSoundCue.do_(text5(), 1.0F, 1.0F);
 				}
 				if (isTarget(mc) && (tick == this.interval - 2 || tick == this.interval - 6 && cyou.rimuru.mrityu.client.boss.IlIl.if__3())) {
-					IlIl1.do_(text6(), 1.0F, 1.0F);
+					LocalSoundCue.do_(text6(), 1.0F, 1.0F);
 				}
 			}
 			case char_ -> {
@@ -233,7 +233,7 @@ public final class BossActionEffect extends IIlII {
 				}
 				if (tick == 24 && this.stepCount > 0) {
 					boolean feels = mc.player != null && !mc.player.isSpectator();
-					IIIlI.do__4(ii -> ii != this);
+					EffectList.do__4(ii -> ii != this);
 					TimeTurn.turnClient();
 					cyou.rimuru.mrityu.client.boss.IlII.do__4(this.durationTicks / 20.0, 0, this.stepCount, feels, false);
 					if (feels) cyou.rimuru.mrityu.client.boss.II11.do__4(this.durationTicks / 20.0, this.stepCount / 20.0, 0.3);
@@ -249,7 +249,7 @@ public final class BossActionEffect extends IIlII {
 				}
 				if (tick == 168) {
 					playUi(lIlII.SOUND_22, 1.0F);
-					IIIlI.do__9(focusPoint(level), 1.0F, 120.0);
+					EffectList.do__9(focusPoint(level), 1.0F, 120.0);
 				}
 			}
 			case else_ -> {
@@ -285,7 +285,7 @@ public final class BossActionEffect extends IIlII {
 					for (Vec3 p : this.watchPos) {
 						if (p != null) {
 							playAt(lIlII.SOUND_38, p, 8.0F, 1.0F);
-							IIIlI.do__9(p, 0.8F, 40.0);
+							EffectList.do__9(p, 0.8F, 40.0);
 						}
 					}
 				}
@@ -334,7 +334,7 @@ public final class BossActionEffect extends IIlII {
 	}
 
 	@Override
-	public void do__9(IIII1 ctx, List<PostPass> out) {
+	public void do__9(EffectFrame ctx, List<PostPass> out) {
 		float t = do__22(ctx);
 		Minecraft mc = ctx.do__2();
 		float[] pts = new float[64];
@@ -400,7 +400,7 @@ public final class BossActionEffect extends IIlII {
 	}
 
 	@Override
-	public void do__10(IIII1 ctx, ScreenFx fx) {
+	public void do__10(EffectFrame ctx, ScreenFx fx) {
 		float t = do__22(ctx);
 		Vec3 eye = ctx.do__4();
 		if (this.kind == cyou.rimuru.mrityu.boss.lI1I.else_) {
@@ -438,7 +438,7 @@ public final class BossActionEffect extends IIlII {
 	}
 
 	@Override
-	public void do__11(GuiGraphicsExtractor g, IIII1 ctx) {
+	public void do__11(GuiGraphicsExtractor g, EffectFrame ctx) {
 		if (this.kind != cyou.rimuru.mrityu.boss.lI1I.char_) return;
 		float t = do__22(ctx);
 		GlowRenderer.addImpact((t - 2) / 20.0F, 0.15F, 0.8F, 0.5F);
@@ -595,13 +595,13 @@ public final class BossActionEffect extends IIlII {
 	/** Shakes the camera on the tick a ring front passes it. */
 	private void checkBeats(int tick) {
 		if (this.lightPos == null) return;
-		double distToLight = this.lightPos.distanceTo(IIIlI.do__15());
+		double distToLight = this.lightPos.distanceTo(EffectList.do__15());
 		for (int n = 0; n < WAVE_COUNT; n++) {
 			float age = tick - waveStart(n);
 			if (age > 0 && age < 52.0F) {
 				double reach = age * 25.0F;
 				if ((age - 1.0F) * 25.0F < distToLight && reach >= distToLight) {
-					IIIlI.do__9(IIIlI.do__15(), 0.22F, 1.0);
+					EffectList.do__9(EffectList.do__15(), 0.22F, 1.0);
 				}
 			}
 		}
@@ -609,12 +609,12 @@ public final class BossActionEffect extends IIlII {
 		if (tailAge > 0 && tailAge < SPREAD_RANGE) {
 			double reach = tailAge * 32.0F;
 			if ((tailAge - 1.0F) * 32.0F < distToLight && reach >= distToLight) {
-				IIIlI.do__9(IIIlI.do__15(), 0.55F, 1.0);
+				EffectList.do__9(EffectList.do__15(), 0.55F, 1.0);
 			}
 		}
 	}
 
-	private void buildPasses(IIII1 ctx, float t, List<PostPass> out) {
+	private void buildPasses(EffectFrame ctx, float t, List<PostPass> out) {
 		ensureLight(ctx.do__2());
 		Vec3 camPos = ctx.do_(this.lightPos);
 		float fade = fadeIn(t);
@@ -663,7 +663,7 @@ public final class BossActionEffect extends IIlII {
 		}));
 	}
 
-	private static float[] skyColor(IIII1 ctx) {
+	private static float[] skyColor(EffectFrame ctx) {
 		Camera cam = ctx.do__2().gameRenderer.mainCamera();
 		float[] col = {0.45F, 0.6F, 0.85F, -1.0E6F};
 		Vector3fc skyRgb = cam.attributeProbe().getValue(EnvironmentAttributes.SKY_COLOR, ctx.do__3());

@@ -5,7 +5,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.Identifier;
 
 /**
- * Server to client: one boss action (skill) to show, the source of every client effect (IIIlI and the effects it
+ * Server to client: one boss action (skill) to show, the source of every client effect (EffectList and the effects it
  * spawns). The skill's index, the id of its entity, the two end points of the action, the boss's yaw, the start time,
  * the skill's parameters, and three values every sender sets to 0, 1 and 1.
  */

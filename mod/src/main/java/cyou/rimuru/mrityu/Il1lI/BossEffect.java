@@ -17,7 +17,7 @@ import net.minecraft.world.phys.Vec3;
 /**
  * Base for boss effects driven by a shared client-side state.
  */
-public abstract class BossEffect extends IIlII {
+public abstract class BossEffect extends ClientEffect {
 
     protected final int variant;
     protected final int slot;
@@ -38,11 +38,11 @@ public abstract class BossEffect extends IIlII {
         int kind = cyou.rimuru.mrityu.boss.ll1I.do__2(boss);
 
         if (kind == 3) {
-            IIIlI.do__2(new BossEffects(data));
+            EffectList.do__2(new BossEffects(data));
         } else if (kind == 4) {
-            IIIlI.do__2(new III1I(data));
+            EffectList.do__2(new III1I(data));
         } else if (kind == 5) {
-            IIIlI.do__2(new III11(data));
+            EffectList.do__2(new III11(data));
         }
     }
 
@@ -75,7 +75,7 @@ public abstract class BossEffect extends IIlII {
 
     /** Primary progress, 0 when unknown. */
     @Override
-    protected float do__22(IIII1 frame) {
+    protected float do__22(EffectFrame frame) {
         float travel = primary(frame.do__3());
 
         return Float.isNaN(travel) ? 0F : travel;
@@ -233,7 +233,7 @@ public abstract class BossEffect extends IIlII {
     }
 
     @Override
-    public void do__9(IIII1 frame, java.util.List<cyou.rimuru.rimulib.client.render.PostPass> passes) {
+    public void do__9(EffectFrame frame, java.util.List<cyou.rimuru.rimulib.client.render.PostPass> passes) {
         cyou.rimuru.mrityu.client.boss.I1l1.IIII state = state();
 
         if (state == null) {
@@ -256,15 +256,15 @@ public abstract class BossEffect extends IIlII {
     }
 
     /** Post passes before the secondary phase starts. */
-    protected void renderOutside(IIII1 frame, java.util.List<cyou.rimuru.rimulib.client.render.PostPass> passes, cyou.rimuru.mrityu.client.boss.I1l1.IIII state, float travel) {
+    protected void renderOutside(EffectFrame frame, java.util.List<cyou.rimuru.rimulib.client.render.PostPass> passes, cyou.rimuru.mrityu.client.boss.I1l1.IIII state, float travel) {
     }
 
     /** Post passes during the secondary phase, for targeted players. */
-    protected void renderInside(IIII1 frame, java.util.List<cyou.rimuru.rimulib.client.render.PostPass> passes, cyou.rimuru.mrityu.client.boss.I1l1.IIII state, float windup) {
+    protected void renderInside(EffectFrame frame, java.util.List<cyou.rimuru.rimulib.client.render.PostPass> passes, cyou.rimuru.mrityu.client.boss.I1l1.IIII state, float windup) {
     }
 
     /** Packs up to 8 loaded targets as {@code (x,y,z,height)}. */
-    protected float[] packEntities(IIII1 frame, cyou.rimuru.mrityu.client.boss.I1l1.IIII state) {
+    protected float[] packEntities(EffectFrame frame, cyou.rimuru.mrityu.client.boss.I1l1.IIII state) {
         float[] out = new float[32];
         Minecraft minecraft = frame.do__2();
         int n = 0;
@@ -298,7 +298,7 @@ public abstract class BossEffect extends IIlII {
     }
 
     @Override
-    public void do__10(IIII1 frame, cyou.rimuru.rimulib.client.render.ScreenFx fx) {
+    public void do__10(EffectFrame frame, cyou.rimuru.rimulib.client.render.ScreenFx fx) {
         cyou.rimuru.mrityu.client.boss.I1l1.IIII state = state();
 
         if (state == null) {
@@ -316,11 +316,11 @@ public abstract class BossEffect extends IIlII {
     }
 
     /** Screen effects outside the secondary phase or for players not targeted. */
-    protected void applyOutside(IIII1 frame, cyou.rimuru.rimulib.client.render.ScreenFx fx, cyou.rimuru.mrityu.client.boss.I1l1.IIII state, float travel) {
+    protected void applyOutside(EffectFrame frame, cyou.rimuru.rimulib.client.render.ScreenFx fx, cyou.rimuru.mrityu.client.boss.I1l1.IIII state, float travel) {
     }
 
     /** Screen effects during the secondary phase, for targeted players. */
-    protected void applyInside(IIII1 frame, cyou.rimuru.rimulib.client.render.ScreenFx fx, cyou.rimuru.mrityu.client.boss.I1l1.IIII state, float windup) {
+    protected void applyInside(EffectFrame frame, cyou.rimuru.rimulib.client.render.ScreenFx fx, cyou.rimuru.mrityu.client.boss.I1l1.IIII state, float windup) {
     }
 
     /** Hermite 3t^2-2t^3 over {@code t}, clamped to [0, 1]. */

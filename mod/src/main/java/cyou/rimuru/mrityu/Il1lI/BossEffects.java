@@ -757,7 +757,7 @@ public final class BossEffects extends BossEffect {
     }
 
     @Override
-    public void do__9(IIII1 context, List<PostPass> out) {
+    public void do__9(EffectFrame context, List<PostPass> out) {
         cyou.rimuru.mrityu.client.boss.I1l1.IIII data = state();
         if (data == null) {
             return;
@@ -799,9 +799,9 @@ public final class BossEffects extends BossEffect {
         intensity = (0.15F * puff + (attacking ? 0.45000002F * normalize(56.0F, 76.0F, distanceSeconds) : 0.0F))
                 * (height < 0.0F ? 1.0F : 1.0F - normalize(WINDUP_START, WINDUP_START + WINDUP_RANGE_FOR * 0.6F, height))
                 * fade;
-        IIll1.do__4(EFFECT_TYPE, intensity, 1.0F);
+        PassFrameState.do__4(EFFECT_TYPE, intensity, 1.0F);
 
-        pulse = IIll1.do__3(EFFECT_TYPE, emitSounds(height, camera));
+        pulse = PassFrameState.do__3(EFFECT_TYPE, emitSounds(height, camera));
 
         boolean dragParams = height < 0.0F;
         if (dragParams) {
@@ -880,7 +880,7 @@ public final class BossEffects extends BossEffect {
                         : new Vec3(slant, height_y, value);
 
                 float strength = normalize(4.0F, 12.0F, (float) Math.abs(value - (whole ? camera.x : camera.z)));
-                IIll1.do__5(EFFECT_TYPE, if__3, at,
+                PassFrameState.do__5(EFFECT_TYPE, if__3, at,
                         (1.0F - normalize(0.2F, 0.6F, ttl)) * strength);
             }
         }
@@ -896,7 +896,7 @@ public final class BossEffects extends BossEffect {
                 Vec3 at = new Vec3(camera.x + slotData[i * 4], camera.y + slotData[i * 4 + 1], camera.z + slotData[i * 4 + 2]);
                 float strength = normalize(4.0F, 12.0F, (float) Math.hypot(slotData[i * 4], slotData[i * 4 + 2]));
 
-                IIll1.do__5(EFFECT_TYPE, if__3,
+                PassFrameState.do__5(EFFECT_TYPE, if__3,
                         projectToGround(at, 24.0),
                         (1.0F - normalize(0.15F, 0.6F, ttl)) * strength);
             }
@@ -904,7 +904,7 @@ public final class BossEffects extends BossEffect {
         float targetingHeight = WINDUP_START + WINDUP_RANGE_FOR * 0.5F;
         if (height >= 0.0F && height < targetingHeight) {
             edge |= height < audioNear;
-            IIll1.do__5(EFFECT_TYPE, if__3,
+            PassFrameState.do__5(EFFECT_TYPE, if__3,
                     projectToGround(center(), 24.0),
                     1.0F - normalize(WINDUP_START, targetingHeight, height));
         }
@@ -918,7 +918,7 @@ public final class BossEffects extends BossEffect {
     private static Vec3 projectToGround(Vec3 at, double maxMeters) {
         Minecraft mc = Minecraft.getInstance();
         Camera camera = mc.gameRenderer.mainCamera();
-        Vec3 eye = IIIlI.do__15();
+        Vec3 eye = EffectList.do__15();
         Vector3fc forward = camera.forwardVector();
         double towardX = eye.x - at.x;
         double towardZ = eye.z - at.z;

@@ -9,7 +9,7 @@ import net.minecraft.resources.Identifier;
 
 /**
  * Server to client: a boss's state (boss.II1l, which is no entity of the game), sent by the registry boss.IllI to
- * the players of the boss's level; the client's boss list II1ll makes or updates its copy with it. The boss's id,
+ * the players of the boss's level; the client's boss list ClientBossList makes or updates its copy with it. The boss's id,
  * UUID, place, yaw and hurt ticks (kept by its base, boss.Illl), then the bytes II1l.do__7 writes, which the copy
  * reads back through II1l.if__4.
  */

@@ -22,12 +22,12 @@ public final class BossSyncPackets {
 
     public static void register(AttackPatternRegistry routes) {
         routes.do_(stringConstant0(), new IlIll());
-        routes.do_(stringConstant1(), new IlIIl());
+        routes.do_(stringConstant1(), new HealthBarPattern());
     }
 
     public static void sendBossState(int crown, int bossId, long seed, int[] followers) {
         Minecraft minecraft = Minecraft.getInstance();
-        cyou.rimuru.mrityu.boss.II1l boss = II1ll.do__3(minecraft, bossId);
+        cyou.rimuru.mrityu.boss.II1l boss = ClientBossList.do__3(minecraft, bossId);
         if (boss != null && minecraft.level != null) {
             int count = Math.min(12, followers.length);
             int[] followerPayload = new int[9 + count * 4];
@@ -65,14 +65,14 @@ public final class BossSyncPackets {
                     1.0F,
                     1.0F
             );
-            Ill1.do__19(packet);
+            LocalActionRelay.do__19(packet);
         }
     }
 
     public static void renderBossHud(GuiGraphicsExtractor graphics, float tickDelta) {
         float health = l111.do__19(tickDelta);
         if (!Float.isNaN(health)) {
-            IlIIl.do__6(graphics, health);
+            HealthBarPattern.do__6(graphics, health);
         }
     }
 

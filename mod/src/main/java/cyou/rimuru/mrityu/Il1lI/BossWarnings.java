@@ -36,7 +36,7 @@ public final class BossWarnings {
 			return;
 		}
 		long now = client.level.getGameTime();
-		for (II1l boss : II1ll.do_(client)) {
+		for (II1l boss : ClientBossList.do_(client)) {
 			if (boss.try_() || boss.if__8(client.player) > MAX_DISTANCE)
 				continue;
 			active = true;
@@ -45,8 +45,8 @@ public final class BossWarnings {
 			boolean warn = boss.getTier() >= 4 && boss.hasFlag8();
 			if (warn && !state.warned && now - state.lastWarnTick < constant0()) {
 				Vec3 pos = boss.getDropPosition(II1l.DROP_OFFSET);
-				IIlII.do__26(client.level, lIlII.SOUND_53, pos, 6.0F, 0.85F);
-				IIlII.do__26(client.level, lIlII.SOUND_32, pos, 6.0F, 1.0F);
+				ClientEffect.do__26(client.level, lIlII.SOUND_53, pos, 6.0F, 0.85F);
+				ClientEffect.do__26(client.level, lIlII.SOUND_32, pos, 6.0F, 1.0F);
 			}
 			state.warned = warn;
 			state.lastWarnTick = now;
@@ -64,13 +64,13 @@ public final class BossWarnings {
 		active = false;
 	}
 
-	static void render(IIII1 frame, List<PostPass> passes) {
+	static void render(EffectFrame frame, List<PostPass> passes) {
 		Minecraft client = frame.do__2();
 		if (client.level == null || !active)
 			return;
 		float partialTick = frame.do__3();
 		double time = client.level.getGameTime() + partialTick;
-		for (II1l boss : II1ll.do_(client)) {
+		for (II1l boss : ClientBossList.do_(client)) {
 			if (boss.try_() || boss.hasFlag4() || boss.if__8(client.player) > MAX_DISTANCE)
 				continue;
 			if (boss.getReadyTick() >= 0L || boss.getPendingCount() != 0 || boss.hasFlag20())

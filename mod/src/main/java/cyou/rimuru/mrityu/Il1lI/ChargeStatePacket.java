@@ -5,7 +5,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.Identifier;
 
 /**
- * Server to client: the charge-event display state of the summon ritual (ll1l1 to Il1lI): the shrine slot, the
+ * Server to client: the charge-event display state of the summon ritual (ll1l1 to ChargeDisplay): the shrine slot, the
  * display mask, the charge count and the stage.
  */
 public record ChargeStatePacket(int slot, int mask, int count, int stage) {

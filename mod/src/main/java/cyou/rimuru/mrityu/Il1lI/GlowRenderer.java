@@ -40,12 +40,12 @@ public final class GlowRenderer {
    private static float pulse = 0.0F;
    private static float flash = 0.0F;
    private static float shock = 0.0F;
-   private static IIl1I.IIIl fullTarget;
-   private static IIl1I.IIIl halfTarget;
-   private static final IIl1I.IIIl[] downTargets = new IIl1I.IIIl[8];
-   private static final IIl1I.IIIl[] upTargets = new IIl1I.IIIl[7];
-   private static IIl1I.IIIl gridTarget;
-   private static IIl1I.IIIl tinyTarget;
+   private static GlowGlUtil.IIIl fullTarget;
+   private static GlowGlUtil.IIIl halfTarget;
+   private static final GlowGlUtil.IIIl[] downTargets = new GlowGlUtil.IIIl[8];
+   private static final GlowGlUtil.IIIl[] upTargets = new GlowGlUtil.IIIl[7];
+   private static GlowGlUtil.IIIl gridTarget;
+   private static GlowGlUtil.IIIl tinyTarget;
    private static int screenWidth;
    private static int screenHeight;
    private static int scaledWidth;
@@ -169,14 +169,14 @@ public final class GlowRenderer {
       RenderTarget target = minecraft.gameRenderer.mainRenderTarget();
       if (target.getColorTexture() instanceof GlTexture texture) {
          RenderSystem.assertOnRenderThread();
-         ShaderProgram glowProgram = IIl1I.do__2("");
-         ShaderProgram streakProgram = IIl1I.do__2("");
-         ShaderProgram fullProgram = IIl1I.do__2("");
-         ShaderProgram compositeProgram = IIl1I.do__2("");
-         ShaderProgram thresholdProgram = IIl1I.do__2("");
-         ShaderProgram averageProgram = IIl1I.do__2("");
+         ShaderProgram glowProgram = GlowGlUtil.do__2("");
+         ShaderProgram streakProgram = GlowGlUtil.do__2("");
+         ShaderProgram fullProgram = GlowGlUtil.do__2("");
+         ShaderProgram compositeProgram = GlowGlUtil.do__2("");
+         ShaderProgram thresholdProgram = GlowGlUtil.do__2("");
+         ShaderProgram averageProgram = GlowGlUtil.do__2("");
          if (glowProgram != null && streakProgram != null && fullProgram != null && compositeProgram != null && thresholdProgram != null && averageProgram != null) {
-            float offset = IIl1I.do__3(minecraft, minecraft.gameRenderer.mainCamera().position());
+            float offset = GlowGlUtil.do__3(minecraft, minecraft.gameRenderer.mainCamera().position());
             PostFxRenderer.GlState saved = PostFxRenderer.GlState.capture();
             int savedSrcRgb = GL11.glGetInteger(32969);
             int savedDstRgb = GL11.glGetInteger(32968);
@@ -244,13 +244,13 @@ public final class GlowRenderer {
          gpuCount++;
       }
 
-      IIl1I.do__19(glowProgram, halfTarget, offset);
+      GlowGlUtil.do__19(glowProgram, halfTarget, offset);
       int gpuUniform = glowProgram.location("");
       if (gpuUniform >= 0) {
          GL20.glUniform4fv(gpuUniform, Arrays.copyOf(glowData, Math.max(gpuCount, 1) * 8));
       }
 
-      IIl1I.do__22(glowProgram, "", gpuCount);
+      GlowGlUtil.do__22(glowProgram, "", gpuCount);
       GL11.glDrawArrays(4, 0, 3);
    }
 
@@ -262,29 +262,29 @@ public final class GlowRenderer {
       }
 
       for (int level = 6; level >= 1; level--) {
-         IIl1I.do__19(compositeProgram, upTargets[level], offset);
+         GlowGlUtil.do__19(compositeProgram, upTargets[level], offset);
          int small = level == 1 ? halfTarget.do_ : downTargets[level].do_;
          int large = level == 6 ? downTargets[7].do_ : upTargets[level + 1].do_;
-         IIl1I.do__20(compositeProgram, "", 0, small, linearSampler);
-         IIl1I.do__20(compositeProgram, "", 1, large, linearSampler);
-         float[] weights = IIl1I.do__15(level, offset);
-         IIl1I.do__23(compositeProgram, "", weights[0] * LAYER_WEIGHTS[level], weights[1] * LAYER_WEIGHTS[level], weights[2] * LAYER_WEIGHTS[level], 0.0F);
+         GlowGlUtil.do__20(compositeProgram, "", 0, small, linearSampler);
+         GlowGlUtil.do__20(compositeProgram, "", 1, large, linearSampler);
+         float[] weights = GlowGlUtil.do__15(level, offset);
+         GlowGlUtil.do__23(compositeProgram, "", weights[0] * LAYER_WEIGHTS[level], weights[1] * LAYER_WEIGHTS[level], weights[2] * LAYER_WEIGHTS[level], 0.0F);
          if (level == 6) {
-            weights = IIl1I.do__15(7, offset);
-            IIl1I.do__23(compositeProgram, "", weights[0] * LAYER_WEIGHTS[7], weights[1] * LAYER_WEIGHTS[7], weights[2] * LAYER_WEIGHTS[7], 0.0F);
+            weights = GlowGlUtil.do__15(7, offset);
+            GlowGlUtil.do__23(compositeProgram, "", weights[0] * LAYER_WEIGHTS[7], weights[1] * LAYER_WEIGHTS[7], weights[2] * LAYER_WEIGHTS[7], 0.0F);
          } else {
-            IIl1I.do__23(compositeProgram, "", 1.0F, 1.0F, 1.0F, 0.0F);
+            GlowGlUtil.do__23(compositeProgram, "", 1.0F, 1.0F, 1.0F, 0.0F);
          }
 
          GL11.glDrawArrays(4, 0, 3);
       }
 
-      IIl1I.do__19(thresholdProgram, gridTarget, offset);
-      IIl1I.do__20(thresholdProgram, "", 0, downTargets[3].do_, linearSampler);
-      IIl1I.do__22(thresholdProgram, "", 5);
+      GlowGlUtil.do__19(thresholdProgram, gridTarget, offset);
+      GlowGlUtil.do__20(thresholdProgram, "", 0, downTargets[3].do_, linearSampler);
+      GlowGlUtil.do__22(thresholdProgram, "", 5);
       GL11.glDrawArrays(4, 0, 3);
-      IIl1I.do__19(averageProgram, tinyTarget, offset);
-      IIl1I.do__20(averageProgram, "", 0, gridTarget.do_, nearestSampler);
+      GlowGlUtil.do__19(averageProgram, tinyTarget, offset);
+      GlowGlUtil.do__20(averageProgram, "", 0, gridTarget.do_, nearestSampler);
       GL20.glUniform2i(averageProgram.location(""), 32, 18);
       GL11.glDrawArrays(4, 0, 3);
    }
@@ -334,27 +334,27 @@ public final class GlowRenderer {
          GL20.glUniform1f(strength, offset);
       }
 
-      IIl1I.do__20(streakProgram, "", 0, fullTarget.do_, linearSampler);
-      IIl1I.do__20(streakProgram, "", 1, halfTarget.do_, linearSampler);
-      IIl1I.do__20(streakProgram, "", 2, upTargets[1].do_, linearSampler);
-      IIl1I.do__20(streakProgram, "", 3, downTargets[3].do_, linearSampler);
-      IIl1I.do__20(streakProgram, "", 4, tinyTarget.do_, nearestSampler);
+      GlowGlUtil.do__20(streakProgram, "", 0, fullTarget.do_, linearSampler);
+      GlowGlUtil.do__20(streakProgram, "", 1, halfTarget.do_, linearSampler);
+      GlowGlUtil.do__20(streakProgram, "", 2, upTargets[1].do_, linearSampler);
+      GlowGlUtil.do__20(streakProgram, "", 3, downTargets[3].do_, linearSampler);
+      GlowGlUtil.do__20(streakProgram, "", 4, tinyTarget.do_, nearestSampler);
       setVec4Array(streakProgram, "", streakData, 3);
-      IIl1I.do__22(streakProgram, "", brightCount);
+      GlowGlUtil.do__22(streakProgram, "", brightCount);
       setVec4Array(streakProgram, "", flareData, 8);
-      IIl1I.do__22(streakProgram, "", secondary.size());
+      GlowGlUtil.do__22(streakProgram, "", secondary.size());
       float scale = (float)Minecraft.getInstance().getWindow().getGuiScale();
       float scaleAmount = Math.max(0.25F, Math.min(1.0F, 270.0F * scale / screenHeight));
-      IIl1I.do__23(streakProgram, "", pulse, flash, shock, scaleAmount);
+      GlowGlUtil.do__23(streakProgram, "", pulse, flash, shock, scaleAmount);
       setVec4Array(streakProgram, "", CURVE_A, 6);
       setVec4Array(streakProgram, "", CURVE_B, 6);
-      IIl1I.do__22(streakProgram, "", 6);
+      GlowGlUtil.do__22(streakProgram, "", 6);
       GL11.glDrawArrays(4, 0, 3);
    }
 
-   private static void drawLayer(ShaderProgram program, IIl1I.IIIl target, float useBrightness, int source, float offset) {
-      IIl1I.do__19(program, target, offset);
-      IIl1I.do__20(program, "", 0, source, linearSampler);
+   private static void drawLayer(ShaderProgram program, GlowGlUtil.IIIl target, float useBrightness, int source, float offset) {
+      GlowGlUtil.do__19(program, target, offset);
+      GlowGlUtil.do__20(program, "", 0, source, linearSampler);
       int lowFrequency = program.location("");
       if (lowFrequency >= 0) {
          GL20.glUniform1f(lowFrequency, useBrightness);
@@ -378,47 +378,47 @@ public final class GlowRenderer {
       if (vao == 0) {
          vao = GL30.glGenVertexArrays();
          fbo = GL30.glGenFramebuffers();
-         linearSampler = IIl1I.do__29(9729);
-         nearestSampler = IIl1I.do__29(9728);
+         linearSampler = GlowGlUtil.do__29(9729);
+         nearestSampler = GlowGlUtil.do__29(9728);
       }
 
       if (width != screenWidth || height != screenHeight || halfTarget == null) {
          releaseTargets();
          screenWidth = width;
          screenHeight = height;
-         fullTarget = IIl1I.do__27(width, height, 32856, 9729);
+         fullTarget = GlowGlUtil.do__27(width, height, 32856, 9729);
          // Keep the bloom chain within the pixel budget
          double scale = Math.min(1.0, Math.sqrt(2300000.0 / Math.max(1.0, (double)width * (double)height)));
          scaledWidth = Math.max(2, (int)((double)width * scale));
          scaledHeight = Math.max(2, (int)((double)height * scale));
-         halfTarget = IIl1I.do__27(scaledWidth >> 1, scaledHeight >> 1, 34842, 9729);
+         halfTarget = GlowGlUtil.do__27(scaledWidth >> 1, scaledHeight >> 1, 34842, 9729);
 
          for (int level = 2; level <= 7; level++) {
-            downTargets[level] = IIl1I.do__27(scaledWidth >> level, scaledHeight >> level, 34842, 9729);
+            downTargets[level] = GlowGlUtil.do__27(scaledWidth >> level, scaledHeight >> level, 34842, 9729);
          }
 
          for (int level = 1; level <= 6; level++) {
-            upTargets[level] = IIl1I.do__27(scaledWidth >> level, scaledHeight >> level, 34842, 9729);
+            upTargets[level] = GlowGlUtil.do__27(scaledWidth >> level, scaledHeight >> level, 34842, 9729);
          }
 
-         gridTarget = IIl1I.do__27(32, 18, 34836, 9728);
-         tinyTarget = IIl1I.do__27(1, 1, 34836, 9728);
+         gridTarget = GlowGlUtil.do__27(32, 18, 34836, 9728);
+         tinyTarget = GlowGlUtil.do__27(1, 1, 34836, 9728);
       }
    }
 
    private static void releaseTargets() {
-      IIl1I.do__26(fullTarget);
-      IIl1I.do__26(halfTarget);
-      IIl1I.do__26(gridTarget);
-      IIl1I.do__26(tinyTarget);
+      GlowGlUtil.do__26(fullTarget);
+      GlowGlUtil.do__26(halfTarget);
+      GlowGlUtil.do__26(gridTarget);
+      GlowGlUtil.do__26(tinyTarget);
 
       for (int level = 0; level < downTargets.length; level++) {
-         IIl1I.do__26(downTargets[level]);
+         GlowGlUtil.do__26(downTargets[level]);
          downTargets[level] = null;
       }
 
       for (int level = 0; level < upTargets.length; level++) {
-         IIl1I.do__26(upTargets[level]);
+         GlowGlUtil.do__26(upTargets[level]);
          upTargets[level] = null;
       }
 

@@ -16,7 +16,7 @@ public final class HudEvents {
     }
 
     public static void register() {
-        IlI1I.do_();
+        HudEventState.do_();
         ClientTickEvents.END_CLIENT_TICK.register(HudEvents::onClientTick);
         ClientPlayConnectionEvents.DISCONNECT.register((ClientPacketListener listener, Minecraft minecraft) -> reset());
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> reset());
@@ -24,17 +24,17 @@ public final class HudEvents {
 
     public static void handleEvent(HudEventPacket event) {
         switch (event.do__3()) {
-            case 1 -> IlI1I.do__2(event.if_(), event.for_());
+            case 1 -> HudEventState.do__2(event.if_(), event.for_());
             default -> reset();
         }
     }
 
     public static void reset() {
-        IlI1I.if_();
+        HudEventState.if_();
     }
 
     private static void onClientTick(Minecraft minecraft) {
-        if (IlI1I.do__3()
+        if (HudEventState.do__3()
                 && (minecraft.player == null
                 || !minecraft.player.isAlive()
                 || minecraft.level != lastLevel

@@ -43,7 +43,7 @@ public final class I1III {
             active = true;
             timer = 1.0F;
         }
-        if (player.isUsingItem() || Il1lI.getMode() == 2) {
+        if (player.isUsingItem() || ChargeDisplay.getMode() == 2) {
             return;
         }
 

@@ -28,7 +28,7 @@ public final class II1l {
 	II1l() {}
 	
 	/** Plays a tiered sound by distance; a louder tier may cut the previous one short within the same interval. */
-	public void do_(Vec3 position, IIl1 kind, float distance) {
+	public void do_(Vec3 position, LightKind kind, float distance) {
 		Minecraft minecraft = Minecraft.getInstance();
 		ClientLevel level = minecraft.level;
 		long gameTime = level == null ? 0L : level.getGameTime();
@@ -64,7 +64,7 @@ public final class II1l {
 		playSound(lastDistanceSound);
 	}
 	
-	void do__2(IlIl owner) {
+	void do__2(RunningAttack owner) {
 		this.owner = owner;
 		prefix = owner == null ? constant$11() : owner.do__8();
 	}
@@ -277,7 +277,7 @@ public final class II1l {
 	
 	/** Looping hostile sound that fades in and out at the edges of its time window. */
 	static final class LoopSound extends AbstractTickableSoundInstance {
-		LoopSound(SoundEvent event, IlIl owner, float start, float end, float maxVolume, Vec3 fixedPos) {
+		LoopSound(SoundEvent event, RunningAttack owner, float start, float end, float maxVolume, Vec3 fixedPos) {
 			super(event, SoundSource.HOSTILE, SoundInstance.createUnseededRandom());
 			this.owner = owner;
 			this.start = start;
@@ -321,7 +321,7 @@ public final class II1l {
 			volume = Math.max(0.001f, maxVolume * Math.min(fadeIn, fadeOut));
 		}
 		
-		private final IlIl owner;
+		private final RunningAttack owner;
 		private final float start;
 		private final float end;
 		private final float maxVolume;
@@ -331,7 +331,7 @@ public final class II1l {
 	/** Sound path suffixes by distance tier. */
 	private static final String[] SUFFIXES = {constant$0(), constant$1(), constant$2()};
 	
-	private IlIl owner;
+	private RunningAttack owner;
 	private final List<SoundInstance> activeSounds = new ArrayList<>();
 	private final Map<String, LoopSound> loops = new HashMap<>();
 	private final Map<String, Float> ranges = new HashMap<>();

@@ -48,7 +48,7 @@ public final class III1I extends BossEffect {
 
     private final Vec3 origin;
     private final Vec3 direction;   // horizontal unit, panel -> origin
-    private final IIIl1 effect;
+    private final ClientRaisedArena effect;
     private final BossSound sparks = new BossSound(this);
     private boolean paused;
     // Time at which the stall began; NaN until it starts.
@@ -60,7 +60,7 @@ public final class III1I extends BossEffect {
         Vec3 panel = new Vec3(this.paramAt(5) / 8.0, this.paramAt(6) / 8.0, this.paramAt(7) / 8.0);
         Vec3 horizontal = new Vec3(origin.x - panel.x, 0.0, origin.z - panel.z);
         this.direction = horizontal.lengthSqr() < 1e-6 ? new Vec3(0.0, 0.0, 1.0) : horizontal.normalize();
-        this.effect = new IIIl1(this, cyou.rimuru.mrityu.boss.IIIl1.do__2(do__4, this.origin.x, this.origin.z,
+        this.effect = new ClientRaisedArena(this, cyou.rimuru.mrityu.boss.IIIl1.do__2(do__4, this.origin.x, this.origin.z,
                 this.direction.x, this.direction.z));
         instances.put(host.if_(), this);
     }
@@ -131,7 +131,7 @@ public final class III1I extends BossEffect {
     }
 
     @Override
-    public void do__9(IIII1 context, List<PostPass> passes) {
+    public void do__9(EffectFrame context, List<PostPass> passes) {
         cyou.rimuru.mrityu.client.boss.I1l1.IIII skill = this.state();
         if (skill == null) {
             return;
@@ -205,7 +205,7 @@ public final class III1I extends BossEffect {
                 * (1.0f - ramp(ground - 14.0f, ground, time));
     }
 
-    private static Vec3 sunDirection(IIII1 context) {
+    private static Vec3 sunDirection(EffectFrame context) {
         ClientLevel level = context.do__2().level;
         if (level == null) {
             return new Vec3(0.0, 1.0, 0.0);
@@ -216,7 +216,7 @@ public final class III1I extends BossEffect {
     }
 
     @Override
-    protected void applyInside(IIII1 context, ScreenFx screen, cyou.rimuru.mrityu.client.boss.I1l1.IIII skill, float time) {
+    protected void applyInside(EffectFrame context, ScreenFx screen, cyou.rimuru.mrityu.client.boss.I1l1.IIII skill, float time) {
         float near = ramp(116.0f, 122.0f, time) * 0.25f;
         // Decaying kick once the rise begins.
         float kick = 0.0f;

@@ -73,7 +73,7 @@ final class IIl1l {
     }
 
     private static void drawInstances(int mode, int pointTextureId, int samplerId, Matrix4f modelViewMatrix, Matrix4f projectionMatrix, float pointSize, Vec3 cameraPos, int framebufferWidth, int framebufferHeight, float thickness) {
-        List<IIl11> uploads = IIl11.do__13();
+        List<ParticleBatch> uploads = ParticleBatch.do__13();
         if (uploads.isEmpty() || !init()) {
             return;
         }
@@ -92,7 +92,7 @@ final class IIl1l {
         GL11.glBindTexture(GL11.GL_TEXTURE_2D, pointTextureId);
         GL33.glBindSampler(1, samplerId);
 
-        for (IIl11 upload : uploads) {
+        for (ParticleBatch upload : uploads) {
             if (upload.new_ <= ZERO || upload.long_ <= 0.0F) {
                 continue;
             }
@@ -116,7 +116,7 @@ final class IIl1l {
     }
 
     // Instance data is stored as 3 RGBA32F texels (12 floats) per instance, CHUNK_SIZE texels per row.
-    private static void uploadTexture(IIl11 upload) {
+    private static void uploadTexture(ParticleBatch upload) {
         if (!upload.if__3 && upload.try__2 != ZERO) {
             return;
         }
@@ -170,7 +170,7 @@ final class IIl1l {
         }
     }
 
-    static void deleteTexture(IIl11 upload) {
+    static void deleteTexture(ParticleBatch upload) {
         if (upload.try__2 != ZERO) {
             GL11.glDeleteTextures(upload.try__2);
             upload.try__2 = ZERO;

@@ -5,7 +5,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.Identifier;
 
 /**
- * Client to server: a payload of the first part (001 name Il111). Neither part holds a sender of it or a reader of its
+ * Client to server: a payload of the first part (001 name ChargeExtraSound). Neither part holds a sender of it or a reader of its
  * fields (it is only registered by MrityuDemo), so it carries no data.
  */
 public record Il111Packet() {

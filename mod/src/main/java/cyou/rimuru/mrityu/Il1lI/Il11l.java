@@ -27,7 +27,7 @@ public final class Il11l extends AbstractTickableSoundInstance {
         this.looping = true;
         this.delay = 0;
         this.volume = 0.001f;
-        this.pitch = pitchFor(Il1lI.getVolume());
+        this.pitch = pitchFor(ChargeDisplay.getVolume());
         if (nearby) {
             this.relative = true;
             this.attenuation = Attenuation.NONE;
@@ -48,7 +48,7 @@ public final class Il11l extends AbstractTickableSoundInstance {
         if (minecraft.getSoundManager().getSoundEvent(SOUND_LOCATION) == null) {
             return;
         }
-        var target = lI1ll.getPos(Il1lI.getCurrentId());
+        var target = lI1ll.getPos(ChargeDisplay.getCurrentId());
         Vec3 pos = Vec3.atCenterOf(target);
         double radius = 6.0;
         boolean nearby = minecraft.player != null
@@ -65,10 +65,10 @@ public final class Il11l extends AbstractTickableSoundInstance {
     }
 
     private static boolean shouldPlay() {
-        return Il1lI.isActive()
-                && Il1lI.getMode() == 1
-                && Il1lI.getVolume() > 0
-                && Il1lI.getCurrentId() != -1;
+        return ChargeDisplay.isActive()
+                && ChargeDisplay.getMode() == 1
+                && ChargeDisplay.getVolume() > 0
+                && ChargeDisplay.getCurrentId() != -1;
     }
 
     private static float pitchFor(int strength) {
@@ -78,16 +78,16 @@ public final class Il11l extends AbstractTickableSoundInstance {
     @Override
     public void tick() {
         boolean active = shouldPlay();
-        float target = active ? (0.3f + 0.7f * (Il1lI.getVolume() / 64.0f))
-                * (Il1lI.isFadingOut() ? 0.55f : 1.0f) : 0.0f;
-        float rate = Il1lI.getMode() == 2 ? 0.5f : target > intensity ? 0.25f : 0.12f;
+        float target = active ? (0.3f + 0.7f * (ChargeDisplay.getVolume() / 64.0f))
+                * (ChargeDisplay.isFadingOut() ? 0.55f : 1.0f) : 0.0f;
+        float rate = ChargeDisplay.getMode() == 2 ? 0.5f : target > intensity ? 0.25f : 0.12f;
         intensity += (target - intensity) * rate;
         if (!active && intensity < 0.01f) {
             stop();
             return;
         }
         volume = Math.max(0.001f, intensity);
-        pitch += (pitchFor(Il1lI.getVolume()) - pitch) * 0.3f;
+        pitch += (pitchFor(ChargeDisplay.getVolume()) - pitch) * 0.3f;
     }
 
     // Decodes an encoded constant with an LCG keystream seeded from the caller class and constant name

@@ -18,7 +18,7 @@ import org.joml.Vector3f;
  */
 public final class IlIll implements lII1 {
   @Override
-  public void do__2(IlIl recap) {
+  public void do__2(RunningAttack recap) {
     renderParticles(recap, recap.if__9(), recap.do__10());
   }
 
@@ -26,7 +26,7 @@ public final class IlIll implements lII1 {
    * Draws up to 12 entries while progress is between 18 and 94.
    */
   private static void renderParticles(
-      IlIl recap, IlI1 poseStack, float progress) {
+      RunningAttack recap, BeamLines poseStack, float progress) {
     int particleCount = Math.min(12, recap.byte_());
 
     for (int i = 0; i < particleCount; i++) {
@@ -52,9 +52,9 @@ public final class IlIll implements lII1 {
             position.add(0.0, -1.0, 0.0),
             base.add(0.0, 0.1, 0.0),
             0.22F,
-            IlII.if_(pickColor(recap),
+            AttackColours.if_(pickColor(recap),
                 0.55F * fade * flicker),
-            IlII.if_(pickColor(recap), 0.1F * fade),
+            AttackColours.if_(pickColor(recap), 0.1F * fade),
             AttackVisualLayer.int__2).do_();
       }
 
@@ -69,7 +69,7 @@ public final class IlIll implements lII1 {
    * given progress.
    */
   static Vec3 computeOffset(
-      IlIl recap, Vec3 base, float progress, int seed) {
+      RunningAttack recap, Vec3 base, float progress, int seed) {
     float fall = IllI.do__5(
         progress,
         82.0F,
@@ -97,7 +97,7 @@ public final class IlIll implements lII1 {
   /**
    * Picks the colour; it switches once {@code for__2()} reaches 4.
    */
-  private static int pickColor(IlIl recap) {
+  private static int pickColor(RunningAttack recap) {
     return recap.for__2()
         >= 4
         ? -793933
@@ -108,10 +108,10 @@ public final class IlIll implements lII1 {
    * Draws the spark burst at the entry's base position.
    */
   private static void renderSpark(
-      IlIl recap, Vec3 base, int seed) {
+      RunningAttack recap, Vec3 base, int seed) {
     Minecraft client = Minecraft.getInstance();
-    IIl1 light = client.level == null
-        ? IIl1.do_
+    LightKind light = client.level == null
+        ? LightKind.do_
         : LightSample.do_(client.level, base).do__3();
 
     l1lI.do__3(
@@ -143,7 +143,7 @@ public final class IlIll implements lII1 {
   }
 
   @Override
-  public void do_(IlIl recap, AttackFrameFx camera) {
+  public void do_(RunningAttack recap, AttackFrameFx camera) {
     float flare = recap.if__4(
         92.0F,
         5.0F);
@@ -156,7 +156,7 @@ public final class IlIll implements lII1 {
   }
 
   @Override
-  public void do__3(Il1I builder, int color) {
+  public void do__3(AttackIconBuilder builder, int color) {
     builder.do_(color);
     builder.do__2(
         -0.75F,

@@ -4,7 +4,7 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * The shrine event's clock as the server sees it, with the event's anchor and its light levels: readers take the
- * server's time when synced (Il1I1, IllI1), the lighting switch (LightShafts) and the shrine light's strength and
+ * server's time when synced (RingLayer, IllI1), the lighting switch (LightShafts) and the shrine light's strength and
  * scale (Illll). Neither part shows a packet or call that syncs it, so it is never synced: the time is NaN, there
  * is no anchor, the lighting is off and the levels are 0.
  */

@@ -63,7 +63,7 @@ public final class IllIl {
         if (client.getSoundManager().getSoundEvent(randomSound) == null) {
             return;
         }
-        Vec3 origin = lI1ll.do__18(random.nextInt(8), Il1lI.getCurrentId());
+        Vec3 origin = lI1ll.do__18(random.nextInt(8), ChargeDisplay.getCurrentId());
         client.getSoundManager().play(new SimpleSoundInstance(randomSound, SoundSource.AMBIENT, 1.0F,
                 0.94F + random.nextFloat() * 0.12F, SoundInstance.createUnseededRandom(),
                 false, 0, SoundInstance.Attenuation.NONE, origin.x, origin.y, origin.z, false));
@@ -80,9 +80,9 @@ public final class IllIl {
     }
 
     private static boolean canPlay(Minecraft client) {
-        int mode = Il1lI.getCurrentId();
-        int launchMode = Il1lI.getMode();
-        if (client.player == null || client.level == null || mode == -1 || !Il1lI.isActive()
+        int mode = ChargeDisplay.getCurrentId();
+        int launchMode = ChargeDisplay.getMode();
+        if (client.player == null || client.level == null || mode == -1 || !ChargeDisplay.isActive()
                 || launchMode != 0 && launchMode != 1) {
             return false;
         }
@@ -201,7 +201,7 @@ public final class IllIl {
 
         @Override
         public void tick() {
-            float rate = Il1lI.getMode() == 2 ? 0.2F : 0.025F;
+            float rate = ChargeDisplay.getMode() == 2 ? 0.2F : 0.025F;
             fade = shouldPlay
                     ? Math.min(1.0F, fade + rate)
                     : Math.max(0.0F, fade - rate);

@@ -169,7 +169,7 @@ public final class IlllI {
         }
     }
 
-    public static void do__4(IIII1 frame, float time, List<PostPass> out) {
+    public static void do__4(EffectFrame frame, float time, List<PostPass> out) {
         if (session == null || disabled || stopped) {
             return;
         }
@@ -259,7 +259,7 @@ public final class IlllI {
         int atlasId = atlasGlId(minecraft);
         int lightId = lightmapGlId(minecraft);
         if (atlasId == 0 || lightId == 0) return false;
-        Matrix4f projection = new Matrix4f(IIIlI.if__2()).mul(IIIlI.do__11());
+        Matrix4f projection = new Matrix4f(EffectList.if__2()).mul(EffectList.do__11());
         try (MeshTarget.Guard ignored = meshTarget.bind(0, 0, 0, 0)) {
             GL30.glClearBufferfv(GL11.GL_DEPTH, 0, new float[]{0.0F});
             GL11.glDepthFunc(GL11.GL_GEQUAL);
@@ -275,11 +275,11 @@ public final class IlllI {
     private static void prepare(Minecraft minecraft) {
         initRequested = true;
         if (!ensureProgram() || !ensureMesh(minecraft)) return;
-        Matrix4f projection = new Matrix4f(IIIlI.if__2()).mul(IIIlI.do__11());
+        Matrix4f projection = new Matrix4f(EffectList.if__2()).mul(EffectList.do__11());
         try (MeshTarget.Guard ignored = meshTarget.bind(0, 0, 0, 0)) {
             GL30.glClearBufferfv(GL11.GL_DEPTH, 0, new float[]{0.0F});
             GL11.glDepthFunc(GL11.GL_GEQUAL);
-            setUniforms(projection, IIIlI.do__15(), -1_000_000.0F,
+            setUniforms(projection, EffectList.do__15(), -1_000_000.0F,
                     atlasGlId(minecraft), lightmapGlId(minecraft));
             GL11.glDrawArrays(GL11.GL_TRIANGLES, 0, 6);
         } catch (RuntimeException e) {

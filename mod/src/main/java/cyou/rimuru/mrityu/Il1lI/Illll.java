@@ -111,7 +111,7 @@ public final class Illll {
 
     public static boolean do_(float partialTicks) {
         Minecraft client = Minecraft.getInstance();
-        int worldKey = Il1lI.getCurrentId();
+        int worldKey = ChargeDisplay.getCurrentId();
         if (client.level == null || client.player == null || worldKey == -1
                 || client.level.dimension() != Level.OVERWORLD) {
             releaseTextures();
@@ -120,7 +120,7 @@ public final class Illll {
         if (cachedKey != worldKey) {
             setup(worldKey);
         }
-        Vec3 camPos = IIIlI.do__15();
+        Vec3 camPos = EffectList.do__15();
         float strength = Ill11.if__3(partialTicks);
         if (strength <= 0.0f || !inBounds(camPos)) {
             sliceCount = 0;
@@ -134,7 +134,7 @@ public final class Illll {
         time = (client.level.getGameTime() % tickPeriod() + partialTicks) / 20.0f;
         scale = Ill11.for__2(partialTicks) * strength;
         updateSlices(client.level);
-        viewProjection.set(IIIlI.if__2()).mul(IIIlI.do__11());
+        viewProjection.set(EffectList.if__2()).mul(EffectList.do__11());
         fillSourceUniforms(camPos, client.gameRenderer.getRenderDistance());
         boolean drew = computeShadowRects(client, camPos);
         // The full pass waits until every slice of the atlas has been uploaded once
@@ -319,7 +319,7 @@ public final class Illll {
     }
 
     private static boolean computeShadowRects(Minecraft client, Vec3 camPos) {
-        Matrix4f projection = IIIlI.if__2();
+        Matrix4f projection = EffectList.if__2();
         float m00 = projection.m00();
         float m11 = projection.m11();
         float viewDistance = client.gameRenderer.getRenderDistance();

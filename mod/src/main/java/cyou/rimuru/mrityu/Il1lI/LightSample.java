@@ -4,23 +4,23 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Light sampling at a point: what kind of light/surface is there (IIl1). Only the default kind is shown in either
+ * Light sampling at a point: what kind of light/surface is there (LightKind). Only the default kind is shown in either
  * part, so every point samples as it.
  */
 public final class LightSample {
-    private final IIl1 kind;
+    private final LightKind kind;
 
-    private LightSample(IIl1 kind) {
+    private LightSample(LightKind kind) {
         this.kind = kind;
     }
 
     /** Samples the point. */
     public static LightSample do_(Level level, Vec3 at) {
-        return new LightSample(IIl1.do_);
+        return new LightSample(LightKind.do_);
     }
 
     /** The kind found. */
-    public IIl1 do__3() {
+    public LightKind do__3() {
         return kind;
     }
 }

@@ -236,7 +236,7 @@ public final class LightShafts {
         Float factor = minecraft.level.environmentAttributes()
                 .getValue(EnvironmentAttributes.SKY_LIGHT_FACTOR, at);
         float skyLight = Math.max(0.0f, Math.min(1.0f, ((factor == null ? 1.0f : factor) - SKY_LIGHT_MIN) / (1.0f - SKY_LIGHT_MIN)));
-        boolean useLighting = Ill11.do__4() || Il1lI.isActive();
+        boolean useLighting = Ill11.do__4() || ChargeDisplay.isActive();
         return useLighting ? skyLight * sampleSkyBrightness(minecraft.level, at) : skyLight;
     }
 
@@ -284,7 +284,7 @@ public final class LightShafts {
         RenderSystem.assertOnRenderThread();
         skyFactor = skyLightAt(minecraft, camera);
         float waterMask = AttackEffectManager.if__2() ? 1.0f : 0.0f;
-        float exposure = IIll1.do__6();
+        float exposure = PassFrameState.do__6();
         float compositeMode = hasCompositePass() ? 0.0f : 1.0f;
         accumCleared = false;
         PostFxRenderer.GlState state = PostFxRenderer.GlState.capture();
@@ -307,7 +307,7 @@ public final class LightShafts {
             GL11.glColorMask(true, true, true, true);
             GL30.glBindVertexArray(vao);
 
-            IIllI.if__3(camera);
+            GroundOverlayTexture.if__3(camera);
 
             if (DEBUG_TIMING) {
                 collectQueries();
@@ -458,7 +458,7 @@ public final class LightShafts {
             }
         }
 
-        ShaderProgram sand = IIl11.do__12() ? loadProgram(text50()) : null;
+        ShaderProgram sand = ParticleBatch.do__12() ? loadProgram(text50()) : null;
         if (sand != null && IIl1l.isReadyAlt()) {
             bindAccum();
             if (extraTarget == null) extraTarget = createTarget(lastWidth, lastHeight,
@@ -474,7 +474,7 @@ public final class LightShafts {
             GL20.glUseProgram(sand.id);
             bindTexture(sand, text51(), 0, extraTarget.texture, nearestSampler);
             int amount = sand.location(text52());
-            if (amount >= 0) GL20.glUniform1f(amount, IIl11.do__14());
+            if (amount >= 0) GL20.glUniform1f(amount, ParticleBatch.do__14());
             GL11.glDrawArrays(GL11.GL_TRIANGLES, 0, 3);
             IIl1l.drawBatchAlt(depth, nearestSampler, matrix, inverseModel, fov, camera, accumTarget.width, accumTarget.height, skyFactor);
         }
@@ -506,20 +506,20 @@ public final class LightShafts {
         activateTexture(1, depth, nearestSampler);
         setSampler(program, text53(), 0);
         setSampler(program, text54(), 1);
-        int overlay = IIllI.do_();
+        int overlay = GroundOverlayTexture.do_();
         if (overlay != 0) {
             activateTexture(2, overlay, nearestSampler);
             setSampler(program, text55(), 2);
         }
-        int noiseX = IIllI.if_();
-        int noiseZ = IIllI.for_();
+        int noiseX = GroundOverlayTexture.if_();
+        int noiseZ = GroundOverlayTexture.for_();
         uniforms.f4(text56(),
                 (float) (noiseX - camera.x),
                 (float) (noiseZ - camera.z),
                 Math.floorMod(noiseX, 512),
                 Math.floorMod(noiseZ, 512));
         uniforms.f2(text57(),
-                IIllI.do__2() && overlay != 0 ? 1.0f : 0.0f, (float) camera.y);
+                GroundOverlayTexture.do__2() && overlay != 0 ? 1.0f : 0.0f, (float) camera.y);
         setMatrix(program, text58(), inverseModel);
 
         uniforms.f1(text59(), RenderSystem.getDevice().getDeviceInfo().isZZeroToOne() ?
@@ -649,7 +649,7 @@ public final class LightShafts {
         GL20.glUniform4fv(storm.location(text96()), COLOR_VECTORS);
         GL20.glUniform1i(storm.location(text97()), PARAM_VECTORS.length / 4);
         setVec4(storm, text98(),
-                IIll1.if_(), IIll1.for_(), IIll1.int_(), 0.0f);
+                PassFrameState.if_(), PassFrameState.for_(), PassFrameState.int_(), 0.0f);
         GL11.glDrawArrays(GL11.GL_TRIANGLES, 0, 3);
         markQuery(4);
     }

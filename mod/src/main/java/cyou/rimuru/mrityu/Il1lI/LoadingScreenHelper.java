@@ -3,7 +3,7 @@ package cyou.rimuru.mrityu.Il1lI;
 import net.minecraft.client.Minecraft;
 
 /**
- * The loading-screen helper of the arena events (II1l1): event 6 asks for it ({@link #do__7}); the client tick
+ * The loading-screen helper of the arena events (LoadingFlash): event 6 asks for it ({@link #do__7}); the client tick
  * runs it ({@link #do__3}). Neither part shows what it does on the loading screen, so it does nothing.
  */
 public final class LoadingScreenHelper {

@@ -36,7 +36,7 @@ public final class PostPassBatch {
     }
 
     // Clears the batch and fills the first header vec4.
-    public PostPassBatch begin(IlIl frame, float strength) {
+    public PostPassBatch begin(RunningAttack frame, float strength) {
         count = 0;
         java.util.Arrays.fill(header, 0F);
         java.util.Arrays.fill(instances, 0F);
@@ -50,7 +50,7 @@ public final class PostPassBatch {
         if (count >= maxInstances()) return -1;
         int slot = count++;
         header[0] = count;
-        Vec3 camera = IIIlI.do__15();
+        Vec3 camera = EffectList.do__15();
         int offset = slot * stride * 4;
         instances[offset] = (float) (world.x - camera.x);
         instances[offset + 1] = (float) (world.y - camera.y);
@@ -75,7 +75,7 @@ public final class PostPassBatch {
     }
 
     public void setRelative(int index, int component, Vec3 world, float w) {
-        Vec3 camera = IIIlI.do__15();
+        Vec3 camera = EffectList.do__15();
         set(index, component, (float) (world.x - camera.x), (float) (world.y - camera.y), (float) (world.z - camera.z), w);
     }
 
@@ -97,7 +97,7 @@ public final class PostPassBatch {
         BatchUniforms uniforms = nextBatch();
         System.arraycopy(header, 0, uniforms.header, 0, header.length);
         System.arraycopy(instances, 0, uniforms.instances, 0, instances.length);
-        uniforms.time = IIll1.do__3(animation, rewound);
+        uniforms.time = PassFrameState.do__3(animation, rewound);
         pass.do__8(program, additive, uniforms);
     }
 
@@ -275,7 +275,7 @@ public final class PostPassBatch {
 
     // Reuses uniform holders; the pool restarts whenever the frame value changes.
     private static BatchUniforms nextBatch() {
-        long frame = IIll1.do__2();
+        long frame = PassFrameState.do__2();
         if (frame != lastFrame) {
             lastFrame = frame;
             poolIndex = 0;

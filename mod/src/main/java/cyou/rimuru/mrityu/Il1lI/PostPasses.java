@@ -38,17 +38,17 @@ public final class PostPasses {
 
     public static void rebuild() {
         clearPasses();
-        if (AttackEffectManager.do__4() || cyou.rimuru.mrityu.client.boss.IlII.for_()) IIllI.for__2(IIIlI.do__15());
+        if (AttackEffectManager.do__4() || cyou.rimuru.mrityu.client.boss.IlII.for_()) GroundOverlayTexture.for__2(EffectList.do__15());
     }
 
     static void clearPasses() {
         passes.clear();
         overlayPasses.clear();
-        IIll1.do_();
-        IIl11.if_();
+        PassFrameState.do_();
+        ParticleBatch.if_();
     }
 
-    public static boolean hasPasses() { return !passes.isEmpty() || !overlayPasses.isEmpty() || IIl11.do__12(); }
+    public static boolean hasPasses() { return !passes.isEmpty() || !overlayPasses.isEmpty() || ParticleBatch.do__12(); }
 
     static List<PostPass> passes() { return passes; }
 

@@ -19,7 +19,7 @@ public final class l111 {
         }
         cyou.rimuru.mrityu.boss.II1l nearest = null;
         double best = Double.MAX_VALUE;
-        for (cyou.rimuru.mrityu.boss.II1l boss : II1ll.getBosses(minecraft)) {
+        for (cyou.rimuru.mrityu.boss.II1l boss : ClientBossList.getBosses(minecraft)) {
             double distance = cyou.rimuru.mrityu.boss.IlII.do__2(boss, minecraft.player);
             if (distance < best) {
                 best = distance;

@@ -28,7 +28,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.core.registries.BuiltInRegistries;
 
 /** Sound, post-pass, screen and HUD effects for a boss ability, one branch per mode. */
-public final class l11l extends IIlII {
+public final class l11l extends ClientEffect {
     private static final String[] TITLES = {constant$0(), constant$1(), constant$2(), constant$3(), constant$4()};
     private static final String[] SUBTITLES = {constant$5(), constant$6(), constant$7(), constant$8(), constant$9()};
     private static final int[] ICONS = {};
@@ -56,7 +56,7 @@ public final class l11l extends IIlII {
     }
 
     static void do__19(BossActionPacket spec) {
-        IIIlI.do__2(new l11l(spec));
+        EffectList.do__2(new l11l(spec));
     }
 
     /** Ground-level point directly below the center. */
@@ -114,13 +114,13 @@ public final class l11l extends IIlII {
             case for_ -> {
                 if (tick == 0) {
                     playSound(lIlII.SOUND_6, anchor, 8.0f, 1.0f);
-                    IIIlI.do__9(anchor, 0.6f, 80);
+                    EffectList.do__9(anchor, 0.6f, 80);
                 }
             }
             case do_ -> {
                 if (tick == 0) playSound(level <= 2
                     ? lIlII.SOUND_7 : level == 3 ? lIlII.SOUND_8 : lIlII.SOUND_9, anchor, 10.0f, 1.0f);
-                if (tick == 90) IIIlI.do__9(anchor, 1.2f, 90);
+                if (tick == 90) EffectList.do__9(anchor, 1.2f, 90);
             }
             case if_ -> {
                 if (tick == 0) playSound(lIlII.SOUND_49, getAnchor(world, 1f), 8.0f, 1.0f);
@@ -153,7 +153,7 @@ public final class l11l extends IIlII {
     // === Pass submission ===
 
     @Override
-    public void do__9(IIII1 context, List<PostPass> out) {
+    public void do__9(EffectFrame context, List<PostPass> out) {
         float tick = do__22(context);
         net.minecraft.client.multiplayer.ClientLevel world = context.do__2().level;
         var boss = do__18(world);
@@ -212,7 +212,7 @@ public final class l11l extends IIlII {
     // === Third mode pass ===
 
     /** Submits the third mode's post pass: boss, anchor and up to four tracked items. */
-    private void renderBossPass(IIII1 ctx, List<PostPass> out, float tick) {
+    private void renderBossPass(EffectFrame ctx, List<PostPass> out, float tick) {
         net.minecraft.client.multiplayer.ClientLevel world = ctx.do__2().level;
         var boss = do__18(world);
         float partial = ctx.do__3();
@@ -256,7 +256,7 @@ public final class l11l extends IIlII {
     // === Screen effect ===
 
     @Override
-    public void do__10(IIII1 context, ScreenFx fx) {
+    public void do__10(EffectFrame context, ScreenFx fx) {
         float tick = do__22(context);
         float dist = (float) Mth.clamp(1.0
             - context.do__4().distanceTo(do__3) / 160.0, 0, 1);
@@ -286,7 +286,7 @@ public final class l11l extends IIlII {
     // === Title flow ===
 
     @Override
-    public void do__11(GuiGraphicsExtractor ctx, IIII1 frame) {
+    public void do__11(GuiGraphicsExtractor ctx, EffectFrame frame) {
         float tick = do__22(frame);
         int sw = ctx.guiWidth(), sh = ctx.guiHeight();
         switch (mode) {

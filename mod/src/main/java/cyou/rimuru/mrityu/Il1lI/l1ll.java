@@ -6,7 +6,7 @@ import net.minecraft.client.Minecraft;
  * Whether a boss is shown to the local player. A boss is visible to the player who takes part in its encounter
  * (boss.IlII.do__5: same level, no spectator, within range), the test the damage numbers (I1Il) use for a boss.
  * A boss that is not visible is no target of the client's attack ray (BossTarget), does not block the summoning
- * ring (Il1I1), and its track plays at the least volume (BossSound scales by {@link #do__35}).
+ * ring (RingLayer), and its track plays at the least volume (BossSound scales by {@link #do__35}).
  */
 public final class l1ll {
     private l1ll() {

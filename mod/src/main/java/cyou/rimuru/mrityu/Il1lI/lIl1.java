@@ -32,11 +32,11 @@ public final class lIl1 implements lII1 {
     }
 
     @Override
-    public void do__2(IlIl context) {
+    public void do__2(RunningAttack context) {
         renderWave(context);
     }
 
-    private static void renderWave(IlIl context) {
+    private static void renderWave(RunningAttack context) {
         cyou.rimuru.mrityu.boss.attack.IlII attack
             = context.do__6();
         boolean flag = context.do_();
@@ -76,7 +76,7 @@ public final class lIl1 implements lII1 {
         cyou.rimuru.mrityu.boss.attack.IIlI pathState
             = context.do__29().do__4;
         Vec3 origin = originPoint(context, pathState);
-        Vec3 direction = IIIlI.do__15();
+        Vec3 direction = EffectList.do__15();
         for (int i = 0; i < count; i++) {
             cyou.rimuru.mrityu.boss.attack.IlII.IIII hit
                 = attack.do__8(flag, i);
@@ -175,7 +175,7 @@ public final class lIl1 implements lII1 {
     }
 
     @Override
-    public void do_(IlIl context, AttackFrameFx out) {
+    public void do_(RunningAttack context, AttackFrameFx out) {
         cyou.rimuru.mrityu.boss.attack.IlII attack
             = context.do__6();
         boolean flag = context.do_();
@@ -291,7 +291,7 @@ public final class lIl1 implements lII1 {
     }
 
     @Override
-    public void do__3(Il1I target, int value) {
+    public void do__3(AttackIconBuilder target, int value) {
         target.do_(value);
         target.do__5(0, 0, 0.08f);
         target.do__3(0, 0, 0.20f, 0.04f);
@@ -314,7 +314,7 @@ public final class lIl1 implements lII1 {
     }
 
     private static Vec3 originPoint(
-            IlIl context,
+            RunningAttack context,
             cyou.rimuru.mrityu.boss.attack.IIlI state) {
         Vec3 base
             = context.byte__2(0)

@@ -76,7 +76,7 @@ final class AttackCast extends lll1 implements IlII.Runner {
     }
 
     @Override
-    public void area(cyou.rimuru.mrityu.Il1lI.IIIl.IIII area) {
+    public void area(cyou.rimuru.mrityu.Il1lI.AttackAreas.IIII area) {
         area.place(do__2);
     }
 

@@ -2,7 +2,7 @@ package cyou.rimuru.mrityu.boss;
 
 import java.util.UUID;
 
-import cyou.rimuru.mrityu.Il1lI.II1ll;
+import cyou.rimuru.mrityu.Il1lI.ClientBossList;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Entity;
@@ -25,7 +25,7 @@ public final class IIIll {
      * is loaded here. On a local server the server's own boss is left to the server.
      */
     public static void do__11(Entity entity, UUID bossId, boolean localServer) {
-        for (II1l boss : II1ll.do_(Minecraft.getInstance())) {
+        for (II1l boss : ClientBossList.do_(Minecraft.getInstance())) {
             if (boss.do__2().equals(bossId) && boss.class_()) boss.if__9();
         }
     }

@@ -18,11 +18,11 @@ import cyou.rimuru.mrityu.Il1lI.EntityHitsPacket;
 import cyou.rimuru.mrityu.Il1lI.GuardHealthPacket;
 import cyou.rimuru.mrityu.Il1lI.LoadingScreenHelper;
 import cyou.rimuru.mrityu.Il1lI.HudPieceFlight;
-import cyou.rimuru.mrityu.Il1lI.II1l1;
-import cyou.rimuru.mrityu.Il1lI.IIIlI;
+import cyou.rimuru.mrityu.Il1lI.LoadingFlash;
+import cyou.rimuru.mrityu.Il1lI.EffectList;
 import cyou.rimuru.mrityu.Il1lI.Il11I;
 import cyou.rimuru.mrityu.Il1lI.Il11l;
-import cyou.rimuru.mrityu.Il1lI.Il1lI;
+import cyou.rimuru.mrityu.Il1lI.ChargeDisplay;
 import cyou.rimuru.mrityu.Il1lI.BossSyncPackets;
 import cyou.rimuru.mrityu.Il1lI.HudEvents;
 import cyou.rimuru.mrityu.Il1lI.IllIl;
@@ -135,7 +135,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
         I11l.do_();
         lIIl.do_();
         cyou.rimuru.mrityu.client.boss.lIIl.do_();
-        RimuNetClient.receive(BossActionPacket.do__6, (payload, context) -> context.client().execute(() -> IIIlI.do_(payload)));
+        RimuNetClient.receive(BossActionPacket.do__6, (payload, context) -> context.client().execute(() -> EffectList.do_(payload)));
 
         // payload handlers run on the client thread
         RimuNetClient.receive(I1lII.CODEC, (payload, context) -> context.client().execute(() -> IlII.do_(payload)));
@@ -143,7 +143,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
         HudEvents.register();
         RimuNetClient.receive(I1I1l.TYPE, (payload, context) -> context.client().execute(() -> I1Il.onDamage(payload)));
         RimuNetClient.receive(I1lI1.CODEC, (payload, context) -> context.client().execute(() -> I1l1.do_(payload)));
-        RimuNetClient.receive(LoadingEventPacket.do__4, (payload, context) -> context.client().execute(() -> II1l1.do_(payload)));
+        RimuNetClient.receive(LoadingEventPacket.do__4, (payload, context) -> context.client().execute(() -> LoadingFlash.do_(payload)));
         RimuNetClient.receive(AttackEffectPacket.do__4, (payload, context) -> context.client().execute(() -> AttackEffectManager.do__8(payload)));
         ClientSetup.register();
 
@@ -151,17 +151,17 @@ public final class MrityuDemoClient implements ClientModInitializer {
         lIll.register();
         RimuNetClient.receive(HudOverlayPacket.do__6, (payload, context) -> context.client().execute(() -> Il11.do_(payload)));
         RimuNetClient.receive(EntityHitsPacket.do__5, (payload, context) -> context.client().execute(() -> I1Il.onEntityHits(payload)));
-        RimuNetClient.receive(ChargeStatePacket.do__2, (payload, context) -> context.client().execute(() -> Il1lI.update(payload)));
+        RimuNetClient.receive(ChargeStatePacket.do__2, (payload, context) -> context.client().execute(() -> ChargeDisplay.update(payload)));
         RimuNetClient.receive(TimeStopPacket.do__4, (payload, context) -> context.client().execute(() -> TimeFreeze.apply(payload)));
         RimuNetClient.receive(BossRemovedPacket.do__3, (payload, context) -> context.client().execute(() -> BossEntityRemover.remove(payload)));
-        RimuNetClient.receive(cyou.rimuru.mrityu.Il1lI.BossStatePacket.TYPE, (payload, context) -> context.client().execute(() -> cyou.rimuru.mrityu.Il1lI.II1ll.update(payload)));
-        ClientTickEvents.END_CLIENT_TICK.register(cyou.rimuru.mrityu.Il1lI.II1ll::tick);
+        RimuNetClient.receive(cyou.rimuru.mrityu.Il1lI.BossStatePacket.TYPE, (payload, context) -> context.client().execute(() -> cyou.rimuru.mrityu.Il1lI.ClientBossList.update(payload)));
+        ClientTickEvents.END_CLIENT_TICK.register(cyou.rimuru.mrityu.Il1lI.ClientBossList::tick);
         // the bosses are no entities of the game: each frame's world pass submits those in view
         LevelRenderEvents.COLLECT_SUBMITS.register(context -> {
             Minecraft client = Minecraft.getInstance();
             float partial = client.getDeltaTracker().getGameTimeDeltaPartialTick(false);
             Vec3 camera = client.gameRenderer.mainCamera().position();
-            for (cyou.rimuru.mrityu.boss.II1l boss : cyou.rimuru.mrityu.Il1lI.II1ll.getBosses(client)) {
+            for (cyou.rimuru.mrityu.boss.II1l boss : cyou.rimuru.mrityu.Il1lI.ClientBossList.getBosses(client)) {
                 if (!context.frustum().isVisible(BossRender.bounds(boss))) continue;
                 I1lI state = BossRender.extract(boss, partial, camera);
                 context.poseStack().pushPose();
@@ -174,7 +174,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
         // clear client-side state when leaving a world
         ClientPlayConnectionEvents.DISCONNECT.register((listener, minecraft) -> {
             lIII.do__5();
-            IIIlI.do__5();
+            EffectList.do__5();
             BossSound.clear();
             II1I.if_();
             I1l1.if_();
@@ -187,7 +187,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
             IlIl.do__2();
             FrameRateHud.reset();
             AttackEffectManager.do__3();
-            Il1lI.reset();
+            ChargeDisplay.reset();
             TimeFreeze.reset();
             cyou.rimuru.mrityu.client.boss.BossFx.reset();
         });
@@ -196,15 +196,15 @@ public final class MrityuDemoClient implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(BossGuard::check);
 
         PostFx.register(postFxKey(),
-                IIIlI::do__10, IIIlI::do__12, fx -> {
-                    IIIlI.if_(fx);
+                EffectList::do__10, EffectList::do__12, fx -> {
+                    EffectList.if_(fx);
                     cyou.rimuru.mrityu.client.boss.BossClientState.applyFlashEffect(fx);
                 });
         IIIl.do_();
 
-        ShaderWarmup.register(shaderWarmupKey(), IIIlI::do__16);
+        ShaderWarmup.register(shaderWarmupKey(), EffectList::do__16);
 
-        ClientHooks.shake(IIIlI::do__13);
+        ClientHooks.shake(EffectList::do__13);
         ClientHooks.holdInput(IlII::if__2);
         ClientHooks.freezeTurn(IlII::if__2);
         ClientHooks.hideHand(() -> TimeFreeze.shouldRender() || l1ll.if__4());
@@ -227,7 +227,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
                         HudPieceFlight.do__3(graphics);
                         return;
                     }
-                    IIIlI.do__14(graphics, partial);
+                    EffectList.do__14(graphics, partial);
                     BossSyncPackets.renderBossHud(graphics, partial);
                     II1I.do__4(graphics, partial);
                     Il11.do__6(graphics, partial);
@@ -274,12 +274,12 @@ public final class MrityuDemoClient implements ClientModInitializer {
         IlI1.do__5(mc);
         cyou.rimuru.mrityu.client.boss.BossFx.update(mc);
         LoadingScreenHelper.do__3(mc);
-        II1l1.do__2(mc);
-        Il1lI.tick(mc);
+        LoadingFlash.do__2(mc);
+        ChargeDisplay.tick(mc);
         if (mc.isPaused()) return;
         I1l1.do__2();
         TimeFreeze.tick(mc);
-        IIIlI.do__3(mc);
+        EffectList.do__3(mc);
         I1III.tick(mc);
         Il11l.startIfNeeded(mc);
         IllIl.tick(mc);

@@ -21,15 +21,15 @@ class EffectListTest {
     private final List<String> log = new ArrayList<>();
 
     /** An effect of the given kind at x, lasting {@code life} ticks, that logs what is asked of it. */
-    private IIlII effect(lI1I kind, double x, int life, boolean stays) {
+    private ClientEffect effect(lI1I kind, double x, int life, boolean stays) {
         BossActionPacket data = new BossActionPacket(kind.ordinal(), 7, x, 0, 0, x, 0, 0, 0F, 0L, new int[0], 0, 1F, 1F);
-        return new IIlII(data) {
+        return new ClientEffect(data) {
             @Override protected int do__3() { return life; }
             @Override public Vec3 do__5() { return do__3; }
             @Override public double do__7() { return 100.0; }
             @Override protected void do__6(Minecraft mc, ClientLevel level, int tick) { log.add(kind + " tick " + tick); }
             @Override protected void do__8() { log.add(kind + " end"); }
-            @Override public void do__10(IIII1 frame, ScreenFx fx) { log.add(kind + " screen"); }
+            @Override public void do__10(EffectFrame frame, ScreenFx fx) { log.add(kind + " screen"); }
             @Override protected boolean for__3() { return stays; }
         };
     }
@@ -37,44 +37,44 @@ class EffectListTest {
     @BeforeEach
     void enterWorld() {
         minecraft.level = new ClientLevel();
-        IIIlI.do__10(new Matrix4f(), new Matrix4f(), Vec3.ZERO, 0F);
+        EffectList.do__10(new Matrix4f(), new Matrix4f(), Vec3.ZERO, 0F);
     }
 
     @AfterEach
     void leaveWorld() {
-        IIIlI.do__5();
+        EffectList.do__5();
         minecraft.level = null;
     }
 
     @Test
     void effectRunsItsTicksInOrderAndEndsAfterItsLifetime() {
-        IIIlI.do__2(effect(lI1I.new_, 0, 2, false));
-        IIIlI.do__3(minecraft);
-        IIIlI.do__3(minecraft);
-        IIIlI.do__3(minecraft);
+        EffectList.do__2(effect(lI1I.new_, 0, 2, false));
+        EffectList.do__3(minecraft);
+        EffectList.do__3(minecraft);
+        EffectList.do__3(minecraft);
 
         assertEquals(List.of("new_ tick 0", "new_ tick 1", "new_ end"), log);
-        assertNull(IIIlI.do__8(lI1I.new_));
+        assertNull(EffectList.do__8(lI1I.new_));
     }
 
     @Test
     void removalByRuleSparesEffectsThatStayAndLeavingEndsAll() {
-        IIlII older = effect(lI1I.try_, 0, 50, true);
-        IIIlI.do__2(older);
-        IIIlI.do__2(effect(lI1I.try_, 0, 50, false));
-        IIIlI.do__4(e -> true);
+        ClientEffect older = effect(lI1I.try_, 0, 50, true);
+        EffectList.do__2(older);
+        EffectList.do__2(effect(lI1I.try_, 0, 50, false));
+        EffectList.do__4(e -> true);
 
-        assertSame(older, IIIlI.do__8(lI1I.try_));
+        assertSame(older, EffectList.do__8(lI1I.try_));
         assertEquals(List.of("try_ end"), log);
-        IIIlI.do__5();
+        EffectList.do__5();
         assertEquals(List.of("try_ end", "try_ end"), log);
     }
 
     @Test
     void onlyEffectsWithinRangeOfTheCameraAddScreenLevels() {
-        IIIlI.do__2(effect(lI1I.byte_, 50, 50, false));
-        IIIlI.do__2(effect(lI1I.case_, 150, 50, false));
-        IIIlI.if_(new ScreenFx());
+        EffectList.do__2(effect(lI1I.byte_, 50, 50, false));
+        EffectList.do__2(effect(lI1I.case_, 150, 50, false));
+        EffectList.if_(new ScreenFx());
 
         assertEquals(List.of("byte_ screen"), log);
     }

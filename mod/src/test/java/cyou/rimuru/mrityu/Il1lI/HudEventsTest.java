@@ -13,16 +13,16 @@ class HudEventsTest {
     void kindOneShowsTheEventOtherKindsAndALostPlayerClearIt() {
         HudEvents.register();
         HudEvents.handleEvent(new HudEventPacket(1, 3, 5));
-        assertTrue(IlI1I.do__3());
-        assertEquals(3, IlI1I.first());
-        assertEquals(5, IlI1I.second());
+        assertTrue(HudEventState.do__3());
+        assertEquals(3, HudEventState.first());
+        assertEquals(5, HudEventState.second());
 
         HudEvents.handleEvent(new HudEventPacket(2, 0, 0));
-        assertFalse(IlI1I.do__3());
+        assertFalse(HudEventState.do__3());
 
         HudEvents.handleEvent(new HudEventPacket(1, 1, 2));
         Minecraft.getInstance().player = null;
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(Minecraft.getInstance());
-        assertFalse(IlI1I.do__3());
+        assertFalse(HudEventState.do__3());
     }
 }

@@ -20,7 +20,7 @@ class LoadingFlashTest {
 
     private float flash() {
         ScreenFx fx = new ScreenFx();
-        IIIlI.if_(fx);
+        EffectList.if_(fx);
         return fx.flash;
     }
 
@@ -28,13 +28,13 @@ class LoadingFlashTest {
     void theEndOfAnArenaLoadFlashesTheScreenAndTheFlashFades() {
         minecraft.level = new ClientLevel();
         AttackEffectManager.do__3();
-        IIIlI.do__10(new Matrix4f(), new Matrix4f(), Vec3.ZERO, 0F);
-        II1l1.do_(new LoadingEventPacket(2));
-        II1l1.do__2(minecraft);
+        EffectList.do__10(new Matrix4f(), new Matrix4f(), Vec3.ZERO, 0F);
+        LoadingFlash.do_(new LoadingEventPacket(2));
+        LoadingFlash.do__2(minecraft);
         assertEquals(1F, flash(), 1e-6F);
 
         for (int tick = 0; tick < 30; tick++) {
-            II1l1.do__2(minecraft);
+            LoadingFlash.do__2(minecraft);
         }
         assertEquals(0F, flash());
     }

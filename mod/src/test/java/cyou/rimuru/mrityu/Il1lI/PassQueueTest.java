@@ -34,18 +34,18 @@ class PassQueueTest {
     @Test
     void frameExposureIsTheStrongestAskedAndStartsOverEachFrame() {
         cyou.rimuru.mrityu.boss.attack.III1.III1_2 kind = cyou.rimuru.mrityu.boss.attack.III1.III1_2.for_;
-        IIll1.do_();
-        long frame = IIll1.do__2();
-        IIll1.do__4(kind, 0.8F, 0.5F);
-        IIll1.do__4(kind, 0.3F, 1F);
-        IIll1.do__5(kind, 1, Vec3.ZERO, 0.6F);
-        assertEquals(0.4F, IIll1.do__6());
-        assertEquals(0.6F, IIll1.if_());
+        PassFrameState.do_();
+        long frame = PassFrameState.do__2();
+        PassFrameState.do__4(kind, 0.8F, 0.5F);
+        PassFrameState.do__4(kind, 0.3F, 1F);
+        PassFrameState.do__5(kind, 1, Vec3.ZERO, 0.6F);
+        assertEquals(0.4F, PassFrameState.do__6());
+        assertEquals(0.6F, PassFrameState.if_());
 
-        IIll1.do_();
-        assertEquals(frame + 1, IIll1.do__2());
-        assertEquals(0F, IIll1.do__6());
-        assertEquals(0F, IIll1.do__3(kind, true));
+        PassFrameState.do_();
+        assertEquals(frame + 1, PassFrameState.do__2());
+        assertEquals(0F, PassFrameState.do__6());
+        assertEquals(0F, PassFrameState.do__3(kind, true));
     }
 
 }

@@ -2,7 +2,7 @@ package cyou.rimuru.mrityu.boss.attack;
 
 import java.util.List;
 
-import cyou.rimuru.mrityu.Il1lI.IIII.IIII_2;
+import cyou.rimuru.mrityu.Il1lI.ArenaNodeGrid.IIII_2;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -212,7 +212,7 @@ public abstract class II1l {
     }
 
     /**
-     * Cells of the arena node grid (Il1lI.IIII), each with the ground height found under it (Il1lI.IIll): a
+     * Cells of the arena node grid (Il1lI.ArenaNodeGrid), each with the ground height found under it (Il1lI.ArenaNodeGround): a
      * point is hit inside a cell from {@code below} under to {@code above} over that cell's ground.
      */
     public static final class IIll extends II1l {

@@ -36,8 +36,8 @@ public final class IlI1 {
                 .do__4(12).if_(40)
                 .do__5(IIII.do_(-12).do__4())
                 .do__12(30, 6, info -> buildRegion(info.do__3()[0], info.do_(), 4, 2), 16.0f, 0.5, 0)
-                .do__13(30, info -> new cyou.rimuru.mrityu.Il1lI.IIIl.IIII(
-                    cyou.rimuru.mrityu.Il1lI.IIII.do__2(info.do__3()[0].x, info.do__3()[0].z, 4, 2), 1))
+                .do__13(30, info -> new cyou.rimuru.mrityu.Il1lI.AttackAreas.IIII(
+                    cyou.rimuru.mrityu.Il1lI.ArenaNodeGrid.do__2(info.do__3()[0].x, info.do__3()[0].z, 4, 2), 1))
                 .if__2()
                 .do__11(30, 6, new II1l.IIlI(0, Vec3.ZERO, 5.0, 5.0, 5.0, 0.0, Vec3.ZERO), 16.0f, 0.5, 0)
                 .if__3(loadConstant15())
@@ -45,11 +45,11 @@ public final class IlI1 {
     }
 
     private static II1l buildRegion(Vec3 center, ServerLevel level, int w, int h) {
-        List nodes = cyou.rimuru.mrityu.Il1lI.IIII.do__2(center.x, center.z, w, h);
+        List nodes = cyou.rimuru.mrityu.Il1lI.ArenaNodeGrid.do__2(center.x, center.z, w, h);
         int[] ids = new int[nodes.size()];
         for (int i = 0; i < nodes.size(); i++) {
-            ids[i] = cyou.rimuru.mrityu.Il1lI.IIll.do__12(level,
-                (cyou.rimuru.mrityu.Il1lI.IIII.IIII_2) nodes.get(i));
+            ids[i] = cyou.rimuru.mrityu.Il1lI.ArenaNodeGround.do__12(level,
+                (cyou.rimuru.mrityu.Il1lI.ArenaNodeGrid.IIII_2) nodes.get(i));
         }
         return new II1l.IIll(nodes, ids, 1.0, 4.0);
     }

@@ -166,7 +166,7 @@ public final class IlII {
         void hit(IIII hit, II1l shape);
 
         /** Place an area. */
-        void area(cyou.rimuru.mrityu.Il1lI.IIIl.IIII area);
+        void area(cyou.rimuru.mrityu.Il1lI.AttackAreas.IIII area);
     }
 
     /** A step of a side's timeline. */
@@ -244,9 +244,9 @@ public final class IlII {
     }
 
     private static final class Area extends Step {
-        private final Function<II11, cyou.rimuru.mrityu.Il1lI.IIIl.IIII> make;
+        private final Function<II11, cyou.rimuru.mrityu.Il1lI.AttackAreas.IIII> make;
 
-        Area(int delay, Function<II11, cyou.rimuru.mrityu.Il1lI.IIIl.IIII> make) {
+        Area(int delay, Function<II11, cyou.rimuru.mrityu.Il1lI.AttackAreas.IIII> make) {
             super(delay);
             this.make = make;
         }
@@ -396,7 +396,7 @@ public final class IlII {
         }
 
         /** Adds an area made from the cast when it fires. */
-        public IIIl do__13(int delay, Function<II11, cyou.rimuru.mrityu.Il1lI.IIIl.IIII> area) {
+        public IIIl do__13(int delay, Function<II11, cyou.rimuru.mrityu.Il1lI.AttackAreas.IIII> area) {
             return add(new Area(delay, area));
         }
 

@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.II1ll;
-import cyou.rimuru.mrityu.Il1lI.IIII1;
+import cyou.rimuru.mrityu.Il1lI.ClientBossList;
+import cyou.rimuru.mrityu.Il1lI.EffectFrame;
 import cyou.rimuru.rimulib.client.render.FxTextures;
 import cyou.rimuru.rimulib.client.render.PostPass;
 
@@ -41,7 +41,7 @@ public final class BossFx {
             return;
         }
 
-        for (var boss : II1ll.do_(client)) {
+        for (var boss : ClientBossList.do_(client)) {
             FxTextures.request(FxTextures.qualify(
                     BossFx.textureNamespace(),
                     BossFx.texturePath()
@@ -54,7 +54,7 @@ public final class BossFx {
         var iterator = trackers.entrySet().iterator();
         while (iterator.hasNext()) {
             var entry = iterator.next();
-            var boss = II1ll.do__3(client, entry.getKey());
+            var boss = ClientBossList.do__3(client, entry.getKey());
             if (boss == null) {
                 iterator.remove();
                 continue;
@@ -75,7 +75,7 @@ public final class BossFx {
         return !trackers.isEmpty();
     }
 
-    public static void addPasses(IIII1 frame, List<PostPass> out) {
+    public static void addPasses(EffectFrame frame, List<PostPass> out) {
         if (trackers.isEmpty()) {
             return;
         }
@@ -86,7 +86,7 @@ public final class BossFx {
         float skyLight = skyLightFactor(client, frame.do__4());
 
         for (var entry : trackers.entrySet()) {
-            var boss = II1ll.do__3(client, entry.getKey());
+            var boss = ClientBossList.do__3(client, entry.getKey());
             var tracker = entry.getValue();
             if (boss == null || boss.hasFlag4() || boss.hasFlag20()) {
                 continue;

@@ -1,8 +1,8 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.II1ll;
-import cyou.rimuru.mrityu.Il1lI.IIIlI;
-import cyou.rimuru.mrityu.Il1lI.Il1lI;
+import cyou.rimuru.mrityu.Il1lI.ClientBossList;
+import cyou.rimuru.mrityu.Il1lI.EffectList;
+import cyou.rimuru.mrityu.Il1lI.ChargeDisplay;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -94,7 +94,7 @@ public final class BossGuard {
             return;
         }
 
-        if (!verified && Il1lI.isActive()) {
+        if (!verified && ChargeDisplay.isActive()) {
             if (revealNext(checkNames)) {
                 return;
             }
@@ -109,7 +109,7 @@ public final class BossGuard {
         }
 
         boolean found = false;
-        for (cyou.rimuru.mrityu.boss.II1l boss : II1ll.do_(client)) {
+        for (cyou.rimuru.mrityu.boss.II1l boss : ClientBossList.do_(client)) {
             if (!boss.try_() && cyou.rimuru.mrityu.boss.IlII.do__2(boss, client.player) <= 160000.0) {
                 found = true;
                 break;
@@ -127,7 +127,7 @@ public final class BossGuard {
     private static boolean revealNext(String[] names) {
         for (String name : names) {
             if (revealed.add(name)) {
-                IIIlI.do__16(name);
+                EffectList.do__16(name);
                 return true;
             }
         }

@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu.client.boss;
 
 import cyou.rimuru.mrityu.Il1lI.I1lIl;
-import cyou.rimuru.mrityu.Il1lI.II1ll;
+import cyou.rimuru.mrityu.Il1lI.ClientBossList;
 import cyou.rimuru.mrityu.Il1lI.l1ll;
 import cyou.rimuru.rimulib.client.net.RimuNetClient;
 
@@ -31,7 +31,7 @@ public final class BossTarget {
         Vec3 end = origin.add(normal.scale(reach));
         Hit best = null;
 
-        for (var entity : II1ll.do__4()) {
+        for (var entity : ClientBossList.do__4()) {
             if (entity.try_() || !entity.break_()) {
                 continue;
             }

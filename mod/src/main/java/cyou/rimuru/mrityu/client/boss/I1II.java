@@ -7,7 +7,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
-import cyou.rimuru.mrityu.Il1lI.Il1I1;
+import cyou.rimuru.mrityu.Il1lI.RingLayer;
 import cyou.rimuru.mrityu.Il1lI.IllI1;
 import cyou.rimuru.mrityu.MrityuDemo;
 
@@ -798,7 +798,7 @@ public final class I1II {
                 + (gy - dissolveSource[1]) * (gy - dissolveSource[1])
                 + (gz - dissolveSource[2]) * (gz - dissolveSource[2]));
             double span = distance * 0.0628837127717638;
-            return Il1I1.smoothstep(span, particle);
+            return RingLayer.smoothstep(span, particle);
         }
 
         /** Blends the RGB toward white by {@code f}, and the light from full bright toward the given light by {@code f}. */

@@ -3,7 +3,7 @@ package cyou.rimuru.mrityu.client.boss;
 import cyou.rimuru.mrityu.Il1lI.I1I1l;
 import cyou.rimuru.mrityu.Il1lI.EntityHitsPacket;
 import cyou.rimuru.mrityu.Il1lI.GlowRenderer;
-import cyou.rimuru.mrityu.Il1lI.II1ll;
+import cyou.rimuru.mrityu.Il1lI.ClientBossList;
 import cyou.rimuru.mrityu.Il1lI.lIlII;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
 import cyou.rimuru.rimulib.client.text.HudType;
@@ -69,7 +69,7 @@ public final class I1Il {
                     (float) (Math.random() - 0.5) * 18.0F, (float) (Math.random() - 0.5) * 8.0F));
             return;
         }
-        final var boss = II1ll.do__2(mc, p.id());
+        final var boss = ClientBossList.do__2(mc, p.id());
         final double scale = boss instanceof cyou.rimuru.mrityu.boss.II1l b ? scaleOf(b) : 1000.0;
         final double jitter = 1.0 + (Math.random() - 0.5) * 0.06;
         final long shown = Math.max(1L, Math.round(p.x() * scale * jitter));
@@ -243,7 +243,7 @@ public final class I1Il {
 
         BossTracker active = null;
         for (final Int2ObjectMap.Entry<BossTracker> entry : bossTrackers.int2ObjectEntrySet()) {
-            final cyou.rimuru.mrityu.boss.II1l boss = II1ll.do__3(mc, entry.getIntKey());
+            final cyou.rimuru.mrityu.boss.II1l boss = ClientBossList.do__3(mc, entry.getIntKey());
             final BossTracker tracker = entry.getValue();
             if (boss == null || boss.try_() || boss.hasFlag20() || !cyou.rimuru.mrityu.boss.IlII.do__5(boss, mc.player)) {
             } else {

@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.IlI1I;
+import cyou.rimuru.mrityu.Il1lI.HudEventState;
 import cyou.rimuru.rimulib.client.text.HudType;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -8,7 +8,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.util.Util;
 
 /**
- * The top HUD panel: while the server shows a HUD event ({@link IlI1I}) it draws the event's first value against its
+ * The top HUD panel: while the server shows a HUD event ({@link HudEventState}) it draws the event's first value against its
  * second as a bar with the two numbers. Other panels stack below its bottom edge ({@link #do__5}).
  */
 public final class II1I {
@@ -34,20 +34,20 @@ public final class II1I {
 
     /** Draws the panel. */
     public static void do__4(GuiGraphicsExtractor graphics, float partialTick) {
-        float alpha = fade.do_(IlI1I.do__3() ? 1.0F : 0.0F);
+        float alpha = fade.do_(HudEventState.do__3() ? 1.0F : 0.0F);
         if (alpha < 0.01F) {
             bottom = 0.0F;
             return;
         }
         float x = Math.round((graphics.guiWidth() - WIDTH) / 2.0F);
         bottom = TOP + HEIGHT * alpha;
-        float total = Math.max(1, IlI1I.second());
-        float fill = Mth.clamp(IlI1I.first() / total, 0.0F, 1.0F);
-        float grow = Mth.clamp((Util.getMillis() - IlI1I.since()) / 400.0F, 0.0F, 1.0F);
+        float total = Math.max(1, HudEventState.second());
+        float fill = Mth.clamp(HudEventState.first() / total, 0.0F, 1.0F);
+        float grow = Mth.clamp((Util.getMillis() - HudEventState.since()) / 400.0F, 0.0F, 1.0F);
         HudType.box(graphics, x, TOP, WIDTH, HEIGHT, argb(0x0B0C10, 0.85F * alpha));
         HudType.box(graphics, x + 3.0F, TOP + HEIGHT - 6.0F, (WIDTH - 6.0F) * fill * grow, 3.0F,
                 argb(0xF0C860, alpha));
-        HudType.drawEdged(graphics, HudType.Face.MONO, IlI1I.first() + " / " + IlI1I.second(), x + WIDTH / 2.0F,
+        HudType.drawEdged(graphics, HudType.Face.MONO, HudEventState.first() + " / " + HudEventState.second(), x + WIDTH / 2.0F,
                 TOP + 10.0F, 0.5F, 0.8F, 0.0F, HudType.Paint.flat(0xFFFFFAF0), alpha,
                 0xFF0B0C10, alpha);
     }

@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.IIIlI;
-import cyou.rimuru.mrityu.Il1lI.IIlII;
+import cyou.rimuru.mrityu.Il1lI.EffectList;
+import cyou.rimuru.mrityu.Il1lI.ClientEffect;
 import cyou.rimuru.mrityu.boss.ll1I;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
@@ -225,7 +225,7 @@ public final class IIlI {
             e.seen = false;
         }
         // Attack slots
-        for (cyou.rimuru.mrityu.Il1lI.IlIl it : cyou.rimuru.mrityu.Il1lI.AttackEffectManager.do__5()) {
+        for (cyou.rimuru.mrityu.Il1lI.RunningAttack it : cyou.rimuru.mrityu.Il1lI.AttackEffectManager.do__5()) {
             if (it.if__2() != kind || it.int__5()) continue;
             boolean sweep = it.do__7() == SPECIAL_KIND;
             int slot = sweep ? 1 : it.do__7() >= 1 && it.do__7() < EMPTY_SLOTS.length ? EMPTY_SLOTS[it.do__7()] : -1;
@@ -301,7 +301,7 @@ public final class IIlI {
         }
 
         // Item slot
-        IIlII es = IIIlI.do__8(cyou.rimuru.mrityu.boss.lI1I.byte_);
+        ClientEffect es = EffectList.do__8(cyou.rimuru.mrityu.boss.lI1I.byte_);
         if (es != null && es.if_() == kind) {
             Entry in = findEntry(st, KIND_THREE, es);
             if (in == null && es != st.lastItem) {

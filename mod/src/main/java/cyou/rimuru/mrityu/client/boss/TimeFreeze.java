@@ -103,7 +103,7 @@ public final class TimeFreeze {
         // A suppressed hold still closes the container above, but it skips the IIIlI call and both
         // sounds.
         if (suppressed) return;
-        cyou.rimuru.mrityu.Il1lI.IIIlI.do__9(anchor, 0.4F, 200.0);
+        cyou.rimuru.mrityu.Il1lI.EffectList.do__9(anchor, 0.4F, 200.0);
         playUi(cyou.rimuru.mrityu.Il1lI.lIlII.SOUND_24);
         loopSound = playUi(cyou.rimuru.mrityu.Il1lI.lIlII.SOUND_25);
     }
@@ -180,11 +180,11 @@ public final class TimeFreeze {
     }
 
     /** Adds the fullscreen warp pass while the effect should render. */
-    public static void addPostPass(cyou.rimuru.mrityu.Il1lI.IIII1 gfx, java.util.List<cyou.rimuru.rimulib.client.render.PostPass> out) {
+    public static void addPostPass(cyou.rimuru.mrityu.Il1lI.EffectFrame gfx, java.util.List<cyou.rimuru.rimulib.client.render.PostPass> out) {
         if (!shouldRender()) return;
         // If targetId is -1 or names an entity that is no longer present, caster is null and both
         // centres use their fallbacks below.
-        cyou.rimuru.mrityu.boss.II1l caster = cyou.rimuru.mrityu.Il1lI.II1ll.do__3(gfx.do__2(), targetId);
+        cyou.rimuru.mrityu.boss.II1l caster = cyou.rimuru.mrityu.Il1lI.ClientBossList.do__3(gfx.do__2(), targetId);
         // While held the centre is the cast position; during the fade it follows the source.
         net.minecraft.world.phys.Vec3 sourcePos = caster == null ? null : caster.do__12(gfx.do__3());
         // During the fade a source that was found places the centre through II1l.do__57; while the

@@ -41,7 +41,7 @@ class IlIITest {
             }
 
             @Override
-            public void area(cyou.rimuru.mrityu.Il1lI.IIIl.IIII area) {
+            public void area(cyou.rimuru.mrityu.Il1lI.AttackAreas.IIII area) {
                 log.add("area");
             }
         };

@@ -6,8 +6,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
 
 /** A sound cue played to the local player alone, named by its sound id, at a volume and pitch. */
-public final class IlIl1 {
-    private IlIl1() {
+public final class LocalSoundCue {
+    private LocalSoundCue() {
     }
 
     public static void do_(String sound, float volume, float pitch) {

@@ -10,8 +10,8 @@ import net.minecraft.world.phys.Vec3;
  * They are the light-shaft renderer's (LightShafts) under the names GlowRenderer calls: programs load through its cache,
  * the sky light at the camera and the bloom tints are its, and targets are made, bound and deleted as its are.
  */
-public final class IIl1I {
-    private IIl1I() {
+public final class GlowGlUtil {
+    private GlowGlUtil() {
     }
 
     /** The program of the name (loaded once; null when it failed). */

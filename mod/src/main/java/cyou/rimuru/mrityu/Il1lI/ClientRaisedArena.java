@@ -9,8 +9,8 @@ import net.minecraft.world.phys.Vec3;
  * time passes its start, until III1I ends it. Neither part shows the arena's shape or anything that reads this
  * side (the server's keeps only its frame too), so it draws, places and keeps nothing.
  */
-public final class IIIl1 {
-    public IIIl1(III1I owner, cyou.rimuru.mrityu.boss.IIIl1.Frame frame) {
+public final class ClientRaisedArena {
+    public ClientRaisedArena(III1I owner, cyou.rimuru.mrityu.boss.IIIl1.Frame frame) {
     }
 
     /** One frame of the raised arena: the level, the effect's origin and the player's position (nothing shown). */

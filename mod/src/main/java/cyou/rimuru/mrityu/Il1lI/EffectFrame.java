@@ -4,15 +4,15 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * One rendered frame as the client effects see it (made by IIIlI): the client, the partial tick and the camera
+ * One rendered frame as the client effects see it (made by EffectList): the client, the partial tick and the camera
  * position. Shader positions are camera-relative, so {@link #do_} maps a world position into the frame.
  */
-public final class IIII1 {
+public final class EffectFrame {
     private final Minecraft minecraft;
     private final float partialTick;
     private final Vec3 camera;
 
-    IIII1(Minecraft minecraft, float partialTick, Vec3 camera) {
+    EffectFrame(Minecraft minecraft, float partialTick, Vec3 camera) {
         this.minecraft = minecraft;
         this.partialTick = partialTick;
         this.camera = camera;

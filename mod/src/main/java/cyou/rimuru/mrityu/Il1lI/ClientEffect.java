@@ -14,11 +14,11 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Base of the client effects made from a boss action (BossActionPacket), run by IIIlI: it is ticked once per client tick with
+ * Base of the client effects made from a boss action (BossActionPacket), run by EffectList: it is ticked once per client tick with
  * its age, drawn each frame (post passes, screen levels, HUD) while the camera is within its range, and ends after
  * its lifetime unless a subclass says otherwise; then it is cleaned up.
  */
-public abstract class IIlII {
+public abstract class ClientEffect {
     /** The action kind (boss.lI1I), null when the payload names none. */
     protected final Object do_;
     /** The payload the effect was made from. */
@@ -41,7 +41,7 @@ public abstract class IIlII {
 
     private int age;
 
-    protected IIlII(BossActionPacket data) {
+    protected ClientEffect(BossActionPacket data) {
         this.do_ = cyou.rimuru.mrityu.boss.lI1I.do__2(data.skill());
         this.do__2 = data;
         this.do__3 = new Vec3(data.fromX(), data.fromY(), data.fromZ());
@@ -56,7 +56,7 @@ public abstract class IIlII {
 
     /** The boss the effect belongs to (id {@link #if_()}) among the client's bosses, if it is in the level; else null. */
     protected cyou.rimuru.mrityu.boss.II1l do__18(ClientLevel level) {
-        cyou.rimuru.mrityu.boss.II1l boss = II1ll.do__3(Minecraft.getInstance(), if_());
+        cyou.rimuru.mrityu.boss.II1l boss = ClientBossList.do__3(Minecraft.getInstance(), if_());
         return boss != null && boss.do__8() == level ? boss : null;
     }
 
@@ -77,7 +77,7 @@ public abstract class IIlII {
         return age;
     }
 
-    /** One client tick, run by IIIlI. */
+    /** One client tick, run by EffectList. */
     final void tick(Minecraft minecraft, ClientLevel level) {
         do__6(minecraft, level, age);
         age++;
@@ -129,15 +129,15 @@ public abstract class IIlII {
     }
 
     /** Adds the effect's post passes for the frame. */
-    public void do__9(IIII1 frame, List<PostPass> passes) {
+    public void do__9(EffectFrame frame, List<PostPass> passes) {
     }
 
     /** Writes the effect's screen-effect levels for the frame. */
-    public void do__10(IIII1 frame, ScreenFx fx) {
+    public void do__10(EffectFrame frame, ScreenFx fx) {
     }
 
     /** Draws the effect's HUD for the frame. */
-    public void do__11(GuiGraphicsExtractor graphics, IIII1 frame) {
+    public void do__11(GuiGraphicsExtractor graphics, EffectFrame frame) {
     }
 
     /** The effect's time in ticks at the partial tick. */
@@ -146,7 +146,7 @@ public abstract class IIlII {
     }
 
     /** The effect's time in ticks for a frame. */
-    protected float do__22(IIII1 frame) {
+    protected float do__22(EffectFrame frame) {
         return for__2(frame.do__3());
     }
 
@@ -155,7 +155,7 @@ public abstract class IIlII {
         return age >= do__3();
     }
 
-    /** Whether the effect stays when IIIlI removes effects by a rule. */
+    /** Whether the effect stays when EffectList removes effects by a rule. */
     protected boolean for__3() {
         return false;
     }

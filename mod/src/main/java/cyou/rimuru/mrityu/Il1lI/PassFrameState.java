@@ -14,7 +14,7 @@ import net.minecraft.world.phys.Vec3;
  * exposure and the light colour. No light colour is shown in either part: the colour is the grey of the strongest
  * light of the frame.
  */
-public final class IIll1 {
+public final class PassFrameState {
     private static final Map<cyou.rimuru.mrityu.boss.attack.III1.III1_2, Float> CLOCKS = new HashMap<>();
     private static final List<Light> LIGHTS = new ArrayList<>();
     private static long frame;
@@ -22,7 +22,7 @@ public final class IIll1 {
     private static float exposure;
     private static float light;
 
-    private IIll1() {
+    private PassFrameState() {
     }
 
     /** Starts a frame: the clocks move by the real time since the last frame; exposure and lights start over. */

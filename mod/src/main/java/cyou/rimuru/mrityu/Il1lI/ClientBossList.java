@@ -15,10 +15,10 @@ import net.minecraft.world.phys.Vec3;
  * sends (BossStatePacket), those of the client's current level that are not removed (a removal, BossRemovedPacket, removes
  * the copy: boss.IIIll.do__11). Each client tick ticks them and drops the others.
  */
-public final class II1ll {
+public final class ClientBossList {
     private static final Map<UUID, cyou.rimuru.mrityu.boss.II1l> BOSSES = new LinkedHashMap<>();
 
-    private II1ll() {
+    private ClientBossList() {
     }
 
     /** A boss's state from the server: makes the client's copy of the boss, or updates it, through II1l.if__4. */

@@ -6,13 +6,13 @@ import net.minecraft.util.Util;
  * State of the HUD event the server shows ({@link HudEvents}): its two values and since when it is shown. The top
  * panel {@code client.boss.II1I} draws it.
  */
-public final class IlI1I {
+public final class HudEventState {
     private static boolean active;
     private static int first;
     private static int second;
     private static long since;
 
-    private IlI1I() {
+    private HudEventState() {
     }
 
     /** Start-up: nothing shown. */

@@ -10,8 +10,8 @@ import java.util.List;
  * layer over them while any is queued, at {@link #do__14}. Neither part adds a batch or sets that amount, so the
  * list stays empty.
  */
-public final class IIl11 {
-    private static final List<IIl11> BATCHES = new ArrayList<>();
+public final class ParticleBatch {
+    private static final List<ParticleBatch> BATCHES = new ArrayList<>();
     private static float amount;
 
     /** Instance data, 12 floats per instance. */
@@ -46,7 +46,7 @@ public final class IIl11 {
     int byte__2;
 
     /** The batches of the frame. */
-    static List<IIl11> do__13() {
+    static List<ParticleBatch> do__13() {
         return BATCHES;
     }
 

@@ -14,7 +14,7 @@ import org.joml.Vector3f;
  * It owns the attack's sounds (II1l), the post passes and screen levels its pattern asks for (AttackFrameFx) and the spark
  * bursts it asks for.
  */
-public final class IlIl {
+public final class RunningAttack {
     /** The attack. */
     public final cyou.rimuru.mrityu.boss.attack.IlII do_;
     /** Where the attack stands. */
@@ -44,7 +44,7 @@ public final class IlIl {
     private float time = Float.NaN;
     private float previousTime = Float.NaN;
 
-    public IlIl(cyou.rimuru.mrityu.boss.attack.IlII attack, lII1 pattern, int bossId, int castMode, long start,
+    public RunningAttack(cyou.rimuru.mrityu.boss.attack.IlII attack, lII1 pattern, int bossId, int castMode, long start,
             int attackStart, AttackLocalFrame bounds, Vec3[] offsets, boolean[] active) {
         this.do_ = attack;
         this.pattern = pattern;
@@ -99,7 +99,7 @@ public final class IlIl {
     }
 
     /** Asks for spark bursts. */
-    public IlIl do__26() {
+    public RunningAttack do__26() {
         return this;
     }
 
@@ -160,8 +160,8 @@ public final class IlIl {
     }
 
     /** Its line drawing. */
-    public IlI1 if__9() {
-        return IlI1.do_;
+    public BeamLines if__9() {
+        return BeamLines.do_;
     }
 
     /** The tick the attack starts at, relative to the cast. */

@@ -1,8 +1,8 @@
 package cyou.rimuru.mrityu.Il1lI;
 
 /** Colour helpers of the attack visuals (IlIll). */
-final class IlII {
-    private IlII() {
+final class AttackColours {
+    private AttackColours() {
     }
 
     /** The colour 0xRRGGBB with alpha {@code alpha} (0 to 1, clamped), as 0xAARRGGBB. */

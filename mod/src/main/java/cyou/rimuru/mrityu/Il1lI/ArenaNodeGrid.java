@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The arena node grid of the heavy attacks: nodes are square cells of the XZ plane (CellGrid). */
-public final class IIII {
-    private IIII() {}
+public final class ArenaNodeGrid {
+    private ArenaNodeGrid() {}
 
     /** The {@code side} x {@code side} nodes of {@code size} blocks around the node holding the point. */
     public static List<IIII_2> do__2(double x, double z, int size, int side) {

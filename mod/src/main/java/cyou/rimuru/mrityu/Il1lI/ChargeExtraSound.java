@@ -4,13 +4,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SoundInstance;
 
 /**
- * The third sound of the charge display (Il1lI), beside Il11l's and IllIl's: the display's reset stops it
+ * The third sound of the charge display (ChargeDisplay), beside Il11l's and IllIl's: the display's reset stops it
  * ({@link #do__2}). Neither part shows what starts it, so nothing does and the stop finds none.
  */
-public final class Il111 {
+public final class ChargeExtraSound {
     private static SoundInstance current;
 
-    private Il111() {
+    private ChargeExtraSound() {
     }
 
     /** Stops the sound, if one plays. */

@@ -10,10 +10,10 @@ import java.util.List;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-class IIIITest {
+class ArenaNodeGridTest {
     @Test
     void aRegionHitsInsideItsNodesAboveTheirGround() {
-        List<IIII.IIII_2> nodes = IIII.do__2(5.0, -1.0, 4, 2);
+        List<ArenaNodeGrid.IIII_2> nodes = ArenaNodeGrid.do__2(5.0, -1.0, 4, 2);
 
         II1l region = new II1l.IIll(nodes, new int[] {60, 60, 70, 70}, 1.0, 4.0);
         IlII.II11 cast = new IlII.II11(null, new IIlI(Vec3.ZERO, 0.0F, 1.0, 0.0), new Vec3[0], 0L);

@@ -4,13 +4,13 @@ import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
 
-/** Attack areas placed by the heavy attacks (IlI1). */
-public final class IIIl {
-    private IIIl() {}
+/** Attack areas placed by the heavy attacks (BeamLines). */
+public final class AttackAreas {
+    private AttackAreas() {}
 
-    /** An area of arena nodes (Il1lI.IIII) whose ground is marked to a depth when the area is placed. */
+    /** An area of arena nodes (ChargeDisplay.ArenaNodeGrid) whose ground is marked to a depth when the area is placed. */
     public static final class IIII {
-        private final List<cyou.rimuru.mrityu.Il1lI.IIII.IIII_2> nodes;
+        private final List<cyou.rimuru.mrityu.Il1lI.ArenaNodeGrid.IIII_2> nodes;
         private final int depth;
 
         @SuppressWarnings("unchecked")
@@ -21,7 +21,7 @@ public final class IIIl {
 
         /** Marks the ground of every column of the area's nodes. */
         public void place(ServerLevel level) {
-            for (cyou.rimuru.mrityu.Il1lI.IIII.IIII_2 node : nodes) {
+            for (cyou.rimuru.mrityu.Il1lI.ArenaNodeGrid.IIII_2 node : nodes) {
                 CellGrid.Cell cell = node.cell();
                 for (int x = cell.x(); x < cell.x() + cell.size(); x++) {
                     for (int z = cell.z(); z < cell.z() + cell.size(); z++) {

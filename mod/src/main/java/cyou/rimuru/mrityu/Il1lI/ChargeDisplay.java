@@ -4,7 +4,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.level.Level;
 
-public final class Il1lI {
+public final class ChargeDisplay {
     private static final double RANGE = 512.0;
     private static ClientLevel currentLevel;
     private static int currentId = -1;
@@ -14,7 +14,7 @@ public final class Il1lI {
     private static boolean fadingOut;
     private static boolean active;
 
-    private Il1lI() {
+    private ChargeDisplay() {
     }
 
     public static void update(ChargeStatePacket state) {
@@ -63,7 +63,7 @@ public final class Il1lI {
         active = false;
         Il11l.stopCurrent();
         IllIl.stopAll();
-        Il111.do__2();
+        ChargeExtraSound.do__2();
     }
 
     private static boolean isInRange(Minecraft minecraft) {

@@ -9,9 +9,9 @@ import net.minecraft.world.phys.Vec3;
  * Line (beam) drawing of the attack visuals: a line is described ({@link #do__5}) and then queued
  * ({@link Line#do_}); the queued lines are the renderer's to draw (GPU part, not rebuilt).
  */
-public final class IlI1 {
+public final class BeamLines {
     /** The shared line queue of the attack visuals. */
-    static final IlI1 do_ = new IlI1();
+    static final BeamLines do_ = new BeamLines();
 
     private final List<Line> lines = new ArrayList<>();
 
@@ -26,7 +26,7 @@ public final class IlI1 {
     }
 
     /** A described line. */
-    public record Line(IlI1 owner, Vec3 from, Vec3 to, float width, int colour, int edgeColour, int layer) {
+    public record Line(BeamLines owner, Vec3 from, Vec3 to, float width, int colour, int edgeColour, int layer) {
         /** Queues it. */
         public void do_() {
             owner.lines.add(this);

@@ -12,7 +12,7 @@ import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-public final class Il1I1 {
+public final class RingLayer {
 
     private static final int KIND_ID = -2;
     private static final int LIFETIME = 60;
@@ -32,15 +32,15 @@ public final class Il1I1 {
     private static double[] cachedValues;
     private static final double[] points = new double[27];
 
-    private Il1I1() {}
+    private RingLayer() {}
 
     public static void start(Vec3 origin, float yaw, int baseY) {
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.level == null) return;
-        if (Il1I1.origin != null && level == minecraft.level && Il1I1.origin.distanceToSqr(origin) < 1.0E-6) {
+        if (RingLayer.origin != null && level == minecraft.level && RingLayer.origin.distanceToSqr(origin) < 1.0E-6) {
             return;
         }
-        for (var boss : II1ll.getBosses(minecraft)) {
+        for (var boss : ClientBossList.getBosses(minecraft)) {
             if (boss.distanceTo(origin) <= 4.0) {
                 return;
             }
@@ -49,9 +49,9 @@ public final class Il1I1 {
             return;
         }
         level = minecraft.level;
-        Il1I1.origin = origin;
-        Il1I1.yaw = yaw;
-        Il1I1.baseY = baseY;
+        RingLayer.origin = origin;
+        RingLayer.yaw = yaw;
+        RingLayer.baseY = baseY;
         gameTimeOffset = Double.NaN;
         cachedArg = Double.NaN;
         cachedValues = null;
@@ -209,7 +209,7 @@ public final class Il1I1 {
     }
 
     private static II1l findBlockingBoss(Minecraft minecraft) {
-        for (var boss : II1ll.getBosses(minecraft)) {
+        for (var boss : ClientBossList.getBosses(minecraft)) {
             if (!boss.isAlive() || !l1ll.isVisible(boss)) continue;
             if (boss.distanceTo(origin) <= 4.0) {
                 return boss;

@@ -7,7 +7,7 @@ import java.util.List;
  * Builds the icon of an attack pattern (lII1.do__3) in icon units (-1..1): a colour, then lines, rings, dots and
  * arcs. It keeps the shapes in order, each with the colour set before it; drawing them is the renderer's part.
  */
-public final class Il1I {
+public final class AttackIconBuilder {
     private final List<float[]> shapes = new ArrayList<>();
     private int colour = -1;
 

@@ -15,14 +15,14 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Matrix4f;
 
 /**
- * The client's effect list. Boss actions (BossActionPacket) become effects (IIlII); each client tick runs them and drops those
+ * The client's effect list. Boss actions (BossActionPacket) become effects (ClientEffect); each client tick runs them and drops those
  * that are over. Each frame the post-processing chain (PostFx) hands over the camera ({@link #do__10}) and asks for
  * the passes ({@link #do__12}) and screen levels ({@link #if_}) of the effects within range of the camera; the HUD
  * layer draws theirs ({@link #do__14}). A camera shake started at a point ({@link #do__9}) holds for the tick it is
  * asked in, where the camera is within its range; the camera hook reads it ({@link #do__13}).
  */
-public final class IIIlI {
-    private static final List<IIlII> EFFECTS = new ArrayList<>();
+public final class EffectList {
+    private static final List<ClientEffect> EFFECTS = new ArrayList<>();
     private static final Matrix4f MODEL_VIEW = new Matrix4f();
     private static final Matrix4f PROJECTION = new Matrix4f();
     private static Vec3 camera = Vec3.ZERO;
@@ -30,7 +30,7 @@ public final class IIIlI {
     private static float shake;
     private static float screenShake;
 
-    private IIIlI() {
+    private EffectList() {
     }
 
     /**
@@ -52,7 +52,7 @@ public final class IIIlI {
     }
 
     /** Adds an effect. */
-    public static void do__2(IIlII effect) {
+    public static void do__2(ClientEffect effect) {
         EFFECTS.add(effect);
     }
 
@@ -63,37 +63,37 @@ public final class IIIlI {
             return;
         }
         shake = 0F;
-        for (IIlII effect : new ArrayList<>(EFFECTS)) {
+        for (ClientEffect effect : new ArrayList<>(EFFECTS)) {
             effect.tick(minecraft, minecraft.level);
         }
-        do__4(IIlII::int__2, true);
+        do__4(ClientEffect::int__2, true);
         BossWarnings.tick(minecraft);
     }
 
     /** Ends the effects that match, but for those that stay through such removals. */
-    public static void do__4(Predicate<IIlII> remove) {
+    public static void do__4(Predicate<ClientEffect> remove) {
         do__4(remove, false);
     }
 
-    private static void do__4(Predicate<IIlII> remove, boolean evenStaying) {
-        List<IIlII> ended = new ArrayList<>();
-        for (Iterator<IIlII> it = EFFECTS.iterator(); it.hasNext(); ) {
-            IIlII effect = it.next();
+    private static void do__4(Predicate<ClientEffect> remove, boolean evenStaying) {
+        List<ClientEffect> ended = new ArrayList<>();
+        for (Iterator<ClientEffect> it = EFFECTS.iterator(); it.hasNext(); ) {
+            ClientEffect effect = it.next();
             if ((evenStaying || !effect.for__3()) && remove.test(effect)) {
                 it.remove();
                 ended.add(effect);
             }
         }
-        for (IIlII effect : ended) {
+        for (ClientEffect effect : ended) {
             effect.do__8();
         }
     }
 
     /** Ends every effect (leaving a world). */
     public static void do__5() {
-        List<IIlII> ended = new ArrayList<>(EFFECTS);
+        List<ClientEffect> ended = new ArrayList<>(EFFECTS);
         EFFECTS.clear();
-        for (IIlII effect : ended) {
+        for (ClientEffect effect : ended) {
             effect.do__8();
         }
         shake = 0F;
@@ -102,7 +102,7 @@ public final class IIIlI {
     }
 
     /** The newest running effect of the action kind, or null. */
-    public static IIlII do__8(cyou.rimuru.mrityu.boss.lI1I kind) {
+    public static ClientEffect do__8(cyou.rimuru.mrityu.boss.lI1I kind) {
         for (int i = EFFECTS.size() - 1; i >= 0; i--) {
             if (EFFECTS.get(i).do_ == kind) {
                 return EFFECTS.get(i);
@@ -143,10 +143,10 @@ public final class IIIlI {
      */
     public static void do__12(List<PostPass> passes, List<PostPass> overlay) {
         PostPasses.rebuild();
-        IlI1.do_.lines().clear();
-        IIII1 frame = frame();
+        BeamLines.do_.lines().clear();
+        EffectFrame frame = frame();
         List<PostPass> queued = new ArrayList<>();
-        for (IIlII effect : inRange()) {
+        for (ClientEffect effect : inRange()) {
             effect.do__9(frame, queued);
         }
         cyou.rimuru.mrityu.client.boss.TimeFreeze.addPostPass(frame, queued);
@@ -159,13 +159,13 @@ public final class IIIlI {
         }
     }
 
-    /** PostFx: the screen levels of the effects in range, and the flash after an arena load (II1l1). */
+    /** PostFx: the screen levels of the effects in range, and the flash after an arena load (LoadingFlash). */
     public static void if_(ScreenFx fx) {
-        IIII1 frame = frame();
-        for (IIlII effect : inRange()) {
+        EffectFrame frame = frame();
+        for (ClientEffect effect : inRange()) {
             effect.do__10(frame, fx);
         }
-        II1l1.do__5(fx, partialTick);
+        LoadingFlash.do__5(fx, partialTick);
         screenShake = fx.shake;
     }
 
@@ -176,8 +176,8 @@ public final class IIIlI {
 
     /** HUD layer: the HUD of the effects in range. */
     public static void do__14(GuiGraphicsExtractor graphics, float partial) {
-        IIII1 frame = new IIII1(Minecraft.getInstance(), partial, camera);
-        for (IIlII effect : inRange()) {
+        EffectFrame frame = new EffectFrame(Minecraft.getInstance(), partial, camera);
+        for (ClientEffect effect : inRange()) {
             effect.do__11(graphics, frame);
         }
     }
@@ -192,13 +192,13 @@ public final class IIIlI {
         LightShafts.probeShader(program);
     }
 
-    private static IIII1 frame() {
-        return new IIII1(Minecraft.getInstance(), partialTick, camera);
+    private static EffectFrame frame() {
+        return new EffectFrame(Minecraft.getInstance(), partialTick, camera);
     }
 
-    private static List<IIlII> inRange() {
-        List<IIlII> shown = new ArrayList<>();
-        for (IIlII effect : EFFECTS) {
+    private static List<ClientEffect> inRange() {
+        List<ClientEffect> shown = new ArrayList<>();
+        for (ClientEffect effect : EFFECTS) {
             if (effect.do__4() || effect.do__5().distanceToSqr(camera) <= effect.do__7() * effect.do__7()) {
                 shown.add(effect);
             }

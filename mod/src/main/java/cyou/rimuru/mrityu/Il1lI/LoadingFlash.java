@@ -5,7 +5,7 @@ import cyou.rimuru.rimulib.client.render.ScreenFx;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.LevelLoadingScreen;
 
-public final class II1l1 {
+public final class LoadingFlash {
 	/** State value reported while loading inside an open window. */
 	private static final int SYNC_WINDUP = -777;
 	
@@ -14,7 +14,7 @@ public final class II1l1 {
 	/** Length of the flash fade after loading ends, in ticks. */
 	private static final int FLASH_TICKS = 30;
 	
-	private II1l1() {}
+	private LoadingFlash() {}
 	
 	public static void do_(LoadingEventPacket event) {
 		if (event.do__3() == 6) {

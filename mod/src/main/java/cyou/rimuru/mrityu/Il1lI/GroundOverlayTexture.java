@@ -10,7 +10,7 @@ import net.minecraft.world.phys.Vec3;
  * {@link #for_}. Filling and uploading it is the GPU part (plain stand-in here): no texture is made, so it is
  * never ready and its id is 0.
  */
-public final class IIllI {
+public final class GroundOverlayTexture {
     private static final int SIZE = 512;
 
     private static int originX;
@@ -18,7 +18,7 @@ public final class IIllI {
     private static boolean wanted;
     private static int texture;
 
-    private IIllI() {
+    private GroundOverlayTexture() {
     }
 
     /** The texture id, 0 while none. */
