@@ -21,11 +21,11 @@ import cyou.rimuru.mrityu.Il1lI.ArenaNodeGround;
 import cyou.rimuru.mrityu.Il1lI.Il111Packet;
 import cyou.rimuru.mrityu.Il1lI.ll1l1;
 import cyou.rimuru.mrityu.Il1lI.llI11;
-import cyou.rimuru.mrityu.Il1lI.llI1I;
+import cyou.rimuru.mrityu.Il1lI.BlockSetup;
 import cyou.rimuru.mrityu.Il1lI.lll1I;
 import cyou.rimuru.mrityu.Il1lI.lllI1;
-import cyou.rimuru.mrityu.Il1lI.lII1I;
-import cyou.rimuru.mrityu.Il1lI.llllI;
+import cyou.rimuru.mrityu.Il1lI.ModItems;
+import cyou.rimuru.mrityu.Il1lI.StandInSetup;
 import cyou.rimuru.mrityu.Il1lI.lIlII;
 import cyou.rimuru.mrityu.boss.BossForce;
 import cyou.rimuru.mrityu.boss.I11I;
@@ -97,7 +97,7 @@ public final class MrityuDemo implements ModInitializer {
 		II11.do__8.if__9();
 		II11.do__8.do__2();
 		lIlII.init();
-		llI1I.do__2();
+		BlockSetup.do__2();
 		CarveApi.watch(new CarveApi.Watcher() {
 			@Override
 			public boolean listening(net.minecraft.server.level.ServerLevel world) {
@@ -115,9 +115,9 @@ public final class MrityuDemo implements ModInitializer {
 				Il1I.do__10(world, x, y, z, state);
 			}
 		});
-		llllI.do_();
+		StandInSetup.do_();
 		llI11.do__4();
-		lII1I.do_();
+		ModItems.do_();
 		IlII.do__10();
 		lII1.do_();
 		cyou.rimuru.mrityu.boss.II11.do_();

@@ -40,7 +40,7 @@ public final class AttackEffect extends ClientEffect {
         double beamReach = boundsOffset < a.length ? a[boundsOffset] / UNIT_SCALE : center.y;
         AttackLocalFrame bb = new AttackLocalFrame(new cyou.rimuru.mrityu.boss.attack.IIlI(center, peakBlend, 1.0D, beamReach));
 
-        lII1 pattern = AttackPatternLookup.do__2(attack.int_);
+        AttackPattern pattern = AttackPatternLookup.do__2(attack.int_);
         state = new RunningAttack(attack, pattern, s.if_(), castMode, s.do__7(), attackStart, bb, offsets, active);
         int flags = readInt(a, boundsOffset + 1);
         state.int__2 = (flags & 1) != 0;

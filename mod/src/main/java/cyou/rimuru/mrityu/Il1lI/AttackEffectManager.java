@@ -31,7 +31,7 @@ public final class AttackEffectManager {
     public static void do__15(AttackEffect effect, EffectFrame frame) {
         RunningAttack state = effect.state;
         state.step(effect.relativeTime(frame.do__3()));
-        lII1 pattern = state.pattern();
+        AttackPattern pattern = state.pattern();
         if (pattern != null) {
             pattern.do__2(state);
             pattern.do_(state, state.do__18);

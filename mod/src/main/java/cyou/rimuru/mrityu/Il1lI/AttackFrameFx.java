@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * What an attack's pattern asks for in one frame (lII1.do_): post passes, queued under the world or, when drawn
+ * What an attack's pattern asks for in one frame (AttackPattern.do_): post passes, queued under the world or, when drawn
  * additively, over it (PostPassBatch.submit), and screen levels. The attack effect hands the passes to the pass
  * queue (PostPasses) and the levels to the frame (AttackEffect.do__9/do__10); AttackEffectManager clears it before each frame.
  */

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the icon of an attack pattern (lII1.do__3) in icon units (-1..1): a colour, then lines, rings, dots and
+ * Builds the icon of an attack pattern (AttackPattern.do__3) in icon units (-1..1): a colour, then lines, rings, dots and
  * arcs. It keeps the shapes in order, each with the colour set before it; drawing them is the renderer's part.
  */
 public final class AttackIconBuilder {

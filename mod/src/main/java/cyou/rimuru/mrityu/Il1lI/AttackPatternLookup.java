@@ -21,12 +21,12 @@ public final class AttackPatternLookup {
     }
 
     /** The pattern of the index, or null. */
-    public static lII1 do__2(int index) {
+    public static AttackPattern do__2(int index) {
         return registry().get(index);
     }
 
     /** Ticks the pattern's visuals outlast its attack (none without a pattern). */
-    public static int do__6(lII1 pattern) {
+    public static int do__6(AttackPattern pattern) {
         return pattern == null ? 0 : pattern.do__4();
     }
 }

@@ -9,21 +9,21 @@ import java.util.List;
  */
 public final class AttackPatternRegistry {
     private final List<String> keys = new ArrayList<>();
-    private final List<lII1> patterns = new ArrayList<>();
+    private final List<AttackPattern> patterns = new ArrayList<>();
 
     /** Adds a pattern under its key. */
-    public void do_(String key, lII1 pattern) {
+    public void do_(String key, AttackPattern pattern) {
         keys.add(key);
         patterns.add(pattern);
     }
 
     /** The pattern of the index, or null. */
-    lII1 get(int index) {
+    AttackPattern get(int index) {
         return index >= 0 && index < patterns.size() ? patterns.get(index) : null;
     }
 
     /** The key the pattern was added under, or null. */
-    String keyOf(lII1 pattern) {
+    String keyOf(AttackPattern pattern) {
         int index = patterns.indexOf(pattern);
         return index < 0 ? null : keys.get(index);
     }

@@ -70,7 +70,7 @@ public final class BossSyncPackets {
     }
 
     public static void renderBossHud(GuiGraphicsExtractor graphics, float tickDelta) {
-        float health = l111.do__19(tickDelta);
+        float health = BossHudHealth.do__19(tickDelta);
         if (!Float.isNaN(health)) {
             HealthBarPattern.do__6(graphics, health);
         }

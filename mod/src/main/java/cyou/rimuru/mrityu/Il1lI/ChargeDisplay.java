@@ -67,7 +67,7 @@ public final class ChargeDisplay {
     }
 
     private static boolean isInRange(Minecraft minecraft) {
-        return currentLevel != null && minecraft.level == currentLevel && minecraft.player != null && minecraft.level.dimension() == Level.OVERWORLD && lI1ll.do__5(minecraft.player.position(), 512.0);
+        return currentLevel != null && minecraft.level == currentLevel && minecraft.player != null && minecraft.level.dimension() == Level.OVERWORLD && ShrineRoom.do__5(minecraft.player.position(), 512.0);
     }
 
     public static boolean isActive() {

@@ -15,18 +15,18 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.resources.Identifier;
 
 public final class CoreShaders {
-    public static final lIl1l.IIIl idOne = new lIl1l.IIIl(constantString0());
-    public static final lIl1l.IIIl idTwo = new lIl1l.IIIl(constantString1());
-    public static final lIl1l.IIIl idThree = new lIl1l.IIIl(constantString2());
-    public static final lIl1l.IIIl idFour = new lIl1l.IIIl(constantString3());
-    public static final lIl1l positionColorShader = new lIl1l(Identifier.parse(constantString4()), null, DefaultVertexFormat.POSITION_TEX_COLOR, true, true, GameRenderer::getPositionTexColorShader);
-    public static final lIl1l positionTexShader = new lIl1l(Identifier.parse(constantString5()), null, DefaultVertexFormat.POSITION_COLOR, true, true, GameRenderer::getPositionColorShader);
-    private static final List<lIl1l> registered = new CopyOnWriteArrayList<lIl1l>();
+    public static final CoreShaderEntry.IIIl idOne = new CoreShaderEntry.IIIl(constantString0());
+    public static final CoreShaderEntry.IIIl idTwo = new CoreShaderEntry.IIIl(constantString1());
+    public static final CoreShaderEntry.IIIl idThree = new CoreShaderEntry.IIIl(constantString2());
+    public static final CoreShaderEntry.IIIl idFour = new CoreShaderEntry.IIIl(constantString3());
+    public static final CoreShaderEntry positionColorShader = new CoreShaderEntry(Identifier.parse(constantString4()), null, DefaultVertexFormat.POSITION_TEX_COLOR, true, true, GameRenderer::getPositionTexColorShader);
+    public static final CoreShaderEntry positionTexShader = new CoreShaderEntry(Identifier.parse(constantString5()), null, DefaultVertexFormat.POSITION_COLOR, true, true, GameRenderer::getPositionColorShader);
+    private static final List<CoreShaderEntry> registered = new CopyOnWriteArrayList<CoreShaderEntry>();
 
     private CoreShaders() {
     }
 
-    public static lIl1l register(lIl1l shader) {
+    public static CoreShaderEntry register(CoreShaderEntry shader) {
         registered.add(shader);
         return shader;
     }
@@ -54,7 +54,7 @@ public final class CoreShaders {
 
     static {
         CoreShaderRegistrationCallback.EVENT.register(context -> {
-            for (lIl1l shader : registered) {
+            for (CoreShaderEntry shader : registered) {
                 String path = shader.if_.getPath();
                 context.register(Identifier.fromNamespaceAndPath(shader.if_.getNamespace(), path.startsWith(constantString6()) ? path.substring(5) : path), shader.do__2, shader2 -> {
                     shader.do__5 = shader2;

@@ -7,7 +7,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
  * its own; {@link #do__6} draws the boss's health (0..1) as a bar at the top of the screen. The bar's size and
  * colours are not shown in either part: the vanilla boss bar's size (182 x 5) and plain colours are used.
  */
-public final class HealthBarPattern implements lII1 {
+public final class HealthBarPattern implements AttackPattern {
     private static final int WIDTH = 182;
     private static final int HEIGHT = 5;
     private static final int TOP = 12;

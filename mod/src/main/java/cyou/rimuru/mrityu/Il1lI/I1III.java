@@ -34,7 +34,7 @@ public final class I1III {
     public static void tick(Minecraft minecraft) {
         var player = minecraft.player;
         if (player == null || minecraft.level == null || minecraft.level.dimension() != Level.OVERWORLD
-                || !holdsTarget(player) || !lI1ll.do__5(player.position(), RANGE)) {
+                || !holdsTarget(player) || !ShrineRoom.do__5(player.position(), RANGE)) {
             active = false;
             return;
         }

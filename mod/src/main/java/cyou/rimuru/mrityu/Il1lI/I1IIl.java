@@ -25,7 +25,7 @@ final class I1IIl {
 
         // Only play sounds when the player is within 6 blocks of the target position.
         double reachSq = 6.0 * 6.0;
-        if (client.player.position().distanceToSqr(Vec3.atCenterOf(lI1ll.getPos(entityId))) > reachSq) {
+        if (client.player.position().distanceToSqr(Vec3.atCenterOf(ShrineRoom.getPos(entityId))) > reachSq) {
             return;
         }
 
@@ -38,8 +38,8 @@ final class I1IIl {
         if (current > previous) {
             for (int note = previous + 1; note <= current; ++note) {
                 do__2(client, I1IIl.constant$0());
-                int musics = lI1ll.int__2(note);
-                boolean octave = musics > 0 && note == lI1ll.if__3(musics - 1);
+                int musics = ShrineRoom.int__2(note);
+                boolean octave = musics > 0 && note == ShrineRoom.if__3(musics - 1);
                 if (octave) {
                     do__2(client, I1IIl.constant$1() + musics);
                 }
@@ -51,7 +51,7 @@ final class I1IIl {
             if (shift) {
                 do__2(client, I1IIl.constant$3());
             }
-            for (int note = lI1ll.int__2(current); note < lI1ll.int__2(previous); ++note) {
+            for (int note = ShrineRoom.int__2(current); note < ShrineRoom.int__2(previous); ++note) {
                 do__2(client, I1IIl.constant$4());
             }
         }

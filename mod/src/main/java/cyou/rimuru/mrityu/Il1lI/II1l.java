@@ -316,8 +316,8 @@ public final class II1l {
 			}
 			
 			updatePosition();
-			float fadeIn = IllI.do_((time - start) / 4f);
-			float fadeOut = IllI.do_((end - time) / 4f + 1F);
+			float fadeIn = EasingCurves.do_((time - start) / 4f);
+			float fadeOut = EasingCurves.do_((end - time) / 4f + 1F);
 			volume = Math.max(0.001f, maxVolume * Math.min(fadeIn, fadeOut));
 		}
 		

@@ -48,7 +48,7 @@ public final class Il11l extends AbstractTickableSoundInstance {
         if (minecraft.getSoundManager().getSoundEvent(SOUND_LOCATION) == null) {
             return;
         }
-        var target = lI1ll.getPos(ChargeDisplay.getCurrentId());
+        var target = ShrineRoom.getPos(ChargeDisplay.getCurrentId());
         Vec3 pos = Vec3.atCenterOf(target);
         double radius = 6.0;
         boolean nearby = minecraft.player != null

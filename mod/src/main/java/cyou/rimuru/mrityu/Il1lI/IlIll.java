@@ -16,7 +16,7 @@ import org.joml.Vector3f;
  * Visual effects stage: draws up to 12 raised entries, a spark
  * burst at progress 92 and a fading flash on the camera.
  */
-public final class IlIll implements lII1 {
+public final class IlIll implements AttackPattern {
   @Override
   public void do__2(RunningAttack recap) {
     renderParticles(recap, recap.if__9(), recap.do__10());
@@ -40,8 +40,8 @@ public final class IlIll implements lII1 {
 
       Vec3 base = recap.do__19(i);
       Vec3 position = computeOffset(recap, base, progress, i);
-      float fade = IllI.do_((progress - 26.0F) / 6.0F)
-          * (1.0F - IllI.do_((progress - 86.0F) / 4.0F));
+      float fade = EasingCurves.do_((progress - 26.0F) / 6.0F)
+          * (1.0F - EasingCurves.do_((progress - 86.0F) / 4.0F));
 
       // Skip nearly invisible entries.
       if (fade > 0.02F) {
@@ -70,18 +70,18 @@ public final class IlIll implements lII1 {
    */
   static Vec3 computeOffset(
       RunningAttack recap, Vec3 base, float progress, int seed) {
-    float fall = IllI.do__5(
+    float fall = EasingCurves.do__5(
         progress,
         82.0F,
         89.0F,
         90.0F);
 
-    float bounce = IllI.do__2(
+    float bounce = EasingCurves.do__2(
         3,
         (progress - 89.0F)
             / 3.0F);
 
-    float fade = IllI.do_(
+    float fade = EasingCurves.do_(
         (progress - 95.0F)
             / 10.0F);
 
@@ -114,7 +114,7 @@ public final class IlIll implements lII1 {
         ? LightKind.do_
         : LightSample.do_(client.level, base).do__3();
 
-    l1lI.do__3(
+    LightSparks.do__3(
         recap,
         base,
         light,
@@ -130,7 +130,7 @@ public final class IlIll implements lII1 {
         0.55F,
         16.0F,
         0.6F,
-        l1lI.do_(light),
+        LightSparks.do_(light),
         AttackDrawModes.IIIl.try_,
         AttackVisualLayer.int__2);
 

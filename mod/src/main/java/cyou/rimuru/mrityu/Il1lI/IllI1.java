@@ -33,12 +33,12 @@ public final class IllI1 {
     }
 
     public static void apply(II1l entity, float partialTick, IIlI current, Map<String, III1> preset) {
-        float time = Ill11.do__5(partialTick);
+        float time = ShrineEventClock.do__5(partialTick);
         if (time < 244.0F) {
             return;
         }
         III1 proximity = preset.get(constant$0());
-        Vec3 anchor = Ill11.do__6();
+        Vec3 anchor = ShrineEventClock.do__6();
         if (proximity == null || anchor == null) {
             return;
         }

@@ -63,7 +63,7 @@ public final class IllIl {
         if (client.getSoundManager().getSoundEvent(randomSound) == null) {
             return;
         }
-        Vec3 origin = lI1ll.do__18(random.nextInt(8), ChargeDisplay.getCurrentId());
+        Vec3 origin = ShrineRoom.do__18(random.nextInt(8), ChargeDisplay.getCurrentId());
         client.getSoundManager().play(new SimpleSoundInstance(randomSound, SoundSource.AMBIENT, 1.0F,
                 0.94F + random.nextFloat() * 0.12F, SoundInstance.createUnseededRandom(),
                 false, 0, SoundInstance.Attenuation.NONE, origin.x, origin.y, origin.z, false));
@@ -87,7 +87,7 @@ public final class IllIl {
             return false;
         }
         Vec3 eye = client.player.getEyePosition();
-        return lI1ll.do__6(eye, mode)
+        return ShrineRoom.do__6(eye, mode)
                 && client.level.getBrightness(LightLayer.SKY, BlockPos.containing(eye)) <= MAX_SKY_LIGHT;
     }
 

@@ -67,7 +67,7 @@ public final class IlllI {
 
     private static final FloatBuffer matrixBuffer = BufferUtils.createFloatBuffer(COMPONENTS_RGBA * COMPONENTS_RGBA);
 
-    private static Ill1I session;
+    private static TerrainRevealSession session;
     private static float lastTime = -1_000_000_000.0F;
     private static boolean ready;
     private static boolean initRequested;
@@ -107,8 +107,8 @@ public final class IlllI {
 
     public static void do_(ClientLevel level, int id) {
         do__5();
-        session = new Ill1I(level, id);
-        anchor = lI1ll.do__3(id);
+        session = new TerrainRevealSession(level, id);
+        anchor = ShrineRoom.do__3(id);
         lastTime = -1_000_000_000.0F;
         ready = false;
         initRequested = false;
@@ -123,7 +123,7 @@ public final class IlllI {
     }
 
     public static void do__3(ClientLevel level, float time) {
-        Ill1I active = session;
+        TerrainRevealSession active = session;
         if (active == null || disabled) {
             return;
         }
@@ -192,7 +192,7 @@ public final class IlllI {
         float ax = (float) (anchor.x - camera.x);
         float ay = (float) (anchor.y - camera.y);
         float az = (float) (anchor.z - camera.z);
-        int[] box = lI1ll.do__11();
+        int[] box = ShrineRoom.do__11();
         float minX = (float) (box[0] - camera.x);
         float minZ = (float) (box[1] - camera.z);
         float maxX = (float) (box[2] + 1 - camera.x);
@@ -211,7 +211,7 @@ public final class IlllI {
     }
 
     public static void do__5() {
-        Ill1I active = session;
+        TerrainRevealSession active = session;
         session = null;
         if (active != null) {
             active.for_();
@@ -347,7 +347,7 @@ public final class IlllI {
         }
     }
 
-    private static void upload(Ill1I source, boolean immediate) {
+    private static void upload(TerrainRevealSession source, boolean immediate) {
         MeshTarget.Guard guard = MeshTarget.Guard.capture();
         int oldAlignment = GL11.glGetInteger(GL11.GL_UNPACK_ALIGNMENT);
         int oldRowLength = GL11.glGetInteger(GL11.GL_UNPACK_ROW_LENGTH);
@@ -386,7 +386,7 @@ public final class IlllI {
         }
     }
 
-    private static void allocate(Ill1I source) {
+    private static void allocate(TerrainRevealSession source) {
         int max = GL11.glGetInteger(GL11.GL_MAX_TEXTURE_SIZE);
         layers = source.goto__2;
         sliceTexCount = Math.max(1, (layers * COMPONENTS_RGB + TEX_WIDTH - 1) / TEX_WIDTH);
@@ -430,7 +430,7 @@ public final class IlllI {
         GL11.glTexSubImage2D(GL11.GL_TEXTURE_2D, 0, 0, 0, width, height, GL11.GL_RGBA, GL11.GL_FLOAT, buffer);
     }
 
-    private static void uploadChunk(Ill1I source, int beginTexHead, int texHeadCount) {
+    private static void uploadChunk(TerrainRevealSession source, int beginTexHead, int texHeadCount) {
         int perTexHead = TEX_WIDTH * 4;
         int triangles = layers * 4;
         int data = beginTexHead * perTexHead;

@@ -121,7 +121,7 @@ public final class Illll {
             setup(worldKey);
         }
         Vec3 camPos = EffectList.do__15();
-        float strength = Ill11.if__3(partialTicks);
+        float strength = ShrineEventClock.if__3(partialTicks);
         if (strength <= 0.0f || !inBounds(camPos)) {
             sliceCount = 0;
             fadeAmount = 0.0f;
@@ -132,7 +132,7 @@ public final class Illll {
         float dt = lastNanos == 0L ? 0.0f : Math.min((now - lastNanos) / 1.0e9f, 0.1f);
         lastNanos = now;
         time = (client.level.getGameTime() % tickPeriod() + partialTicks) / 20.0f;
-        scale = Ill11.for__2(partialTicks) * strength;
+        scale = ShrineEventClock.for__2(partialTicks) * strength;
         updateSlices(client.level);
         viewProjection.set(EffectList.if__2()).mul(EffectList.do__11());
         fillSourceUniforms(camPos, client.gameRenderer.getRenderDistance());
@@ -150,13 +150,13 @@ public final class Illll {
         releaseTextures();
         originX = -32819;
         originZ = 32634;
-        baseY = lI1ll.do__7(key);
+        baseY = ShrineRoom.do__7(key);
         originY = Mth.floor(baseY);
-        List list = lI1ll.do__14(key);
+        List list = ShrineRoom.do__14(key);
         pointCount = Math.min(list.size(), MAX_POINTS);
         points = new double[4 * pointCount];
         for (int i = 0; i < pointCount; ++i) {
-            lI1ll.IIII point = (lI1ll.IIII) list.get(i);
+            ShrineRoom.IIII point = (ShrineRoom.IIII) list.get(i);
             points[4 * i] = point.do_().x;
             points[4 * i + 1] = point.do_().y;
             points[4 * i + 2] = point.do_().z;
@@ -167,18 +167,18 @@ public final class Illll {
         intensities = new float[pointCount];
         Vec3 sum = Vec3.ZERO;
         for (int i = 0; i < 8; ++i) {
-            sum = sum.add(lI1ll.do__18(i, key));
+            sum = sum.add(ShrineRoom.do__18(i, key));
         }
         lightPosition = sum.scale(1.0 / 8.0);
         saveGlState();
         try {
             // Atlas of light slices, one tile per slice in a TILE_COLUMNS x TILE_ROWS grid
             textureA = createTexture(TILE_COLUMNS * GRID_WIDTH, TILE_ROWS * GRID_DEPTH);
-            // Mask of the cells rejected by lI1ll.do__8
+            // Mask of the cells rejected by ShrineRoom.do__8
             textureB = createTexture(GRID_WIDTH, GRID_DEPTH);
             for (int z = 0; z < GRID_DEPTH; ++z) {
                 for (int x = 0; x < GRID_WIDTH; ++x) {
-                    boolean blocked = !lI1ll.do__8(originX + x + 0.5, originZ + z + 0.5);
+                    boolean blocked = !ShrineRoom.do__8(originX + x + 0.5, originZ + z + 0.5);
                     pixels.put(z * GRID_WIDTH + x, (byte) (blocked ? 255 : 0));
                 }
             }

@@ -2,7 +2,7 @@ package cyou.rimuru.mrityu.Il1lI;
 
 /**
  * Kind of light/surface at a point (LightSample), naming the sound set of distance sounds (II1l.do_) and the spark colour
- * (l1lI). Only the default kind is shown in either part.
+ * (LightSparks). Only the default kind is shown in either part.
  */
 public enum LightKind {
     do_

@@ -236,7 +236,7 @@ public final class LightShafts {
         Float factor = minecraft.level.environmentAttributes()
                 .getValue(EnvironmentAttributes.SKY_LIGHT_FACTOR, at);
         float skyLight = Math.max(0.0f, Math.min(1.0f, ((factor == null ? 1.0f : factor) - SKY_LIGHT_MIN) / (1.0f - SKY_LIGHT_MIN)));
-        boolean useLighting = Ill11.do__4() || ChargeDisplay.isActive();
+        boolean useLighting = ShrineEventClock.do__4() || ChargeDisplay.isActive();
         return useLighting ? skyLight * sampleSkyBrightness(minecraft.level, at) : skyLight;
     }
 

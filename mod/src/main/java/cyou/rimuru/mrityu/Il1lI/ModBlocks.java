@@ -67,7 +67,7 @@ public final class ModBlocks {
 	);
 	public static final Block GOLD_GRATE = registerBlockWithItem(
 		blockName6(),
-		lI1II::new,
+		GoldGrateBlock::new,
 		glassProperties(MapColor.GOLD, SoundType.METAL).noOcclusion()
 	);
 	public static final Block DEEPSLATE_BLOCK = registerBlockWithItem(
@@ -102,7 +102,7 @@ public final class ModBlocks {
 	);
 	public static final Block NO_LOOT_CRIMSON = registerBlock(
 		blockName13(),
-		lIll1::new,
+		CrimsonCoverBlock::new,
 		woolProperties(MapColor.CRIMSON_NYLIUM, 1.0F).noLootTable().noCollision().noOcclusion()
 	);
 	public static final Block GOLD_CHAIN = registerBlockWithItem(
@@ -146,7 +146,7 @@ public final class ModBlocks {
 	}
 
 	private static Block registerBlock(String name, Function<BlockBehaviour.Properties, Block> factory, BlockBehaviour.Properties properties) {
-		return lIIIl.do__2(
+		return ModRegistration.do__2(
 			ResourceKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath(namespace(), name)),
 			factory,
 			properties
@@ -155,7 +155,7 @@ public final class ModBlocks {
 
 	private static Block registerBlockWithItem(String name, Function<BlockBehaviour.Properties, Block> factory, BlockBehaviour.Properties properties) {
 		Block block = registerBlock(name, factory, properties);
-		blockItems.add(lIIIl.do_(
+		blockItems.add(ModRegistration.do_(
 			ResourceKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath(itemNamespace(), name)),
 			p -> new BlockItem(block, p),
 			new Item.Properties().useBlockDescriptionPrefix()

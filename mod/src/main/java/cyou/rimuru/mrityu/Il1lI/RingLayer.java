@@ -152,8 +152,8 @@ public final class RingLayer {
     private static double gameTime(float partialTick) {
         if (level == null) return Double.NaN;
         double reported = (double) level.getGameTime() + partialTick;
-        if (Ill11.isSynced()) {
-            float server = Ill11.syncedTime(partialTick);
+        if (ShrineEventClock.isSynced()) {
+            float server = ShrineEventClock.syncedTime(partialTick);
             if (!Float.isNaN(server)) {
                 gameTimeOffset = server - reported;
             }
@@ -210,7 +210,7 @@ public final class RingLayer {
 
     private static II1l findBlockingBoss(Minecraft minecraft) {
         for (var boss : ClientBossList.getBosses(minecraft)) {
-            if (!boss.isAlive() || !l1ll.isVisible(boss)) continue;
+            if (!boss.isAlive() || !BossVisibility.isVisible(boss)) continue;
             if (boss.distanceTo(origin) <= 4.0) {
                 return boss;
             }

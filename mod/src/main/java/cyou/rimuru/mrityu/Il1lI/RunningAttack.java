@@ -32,7 +32,7 @@ public final class RunningAttack {
     /** Ended: its sounds stop. */
     public boolean new__2;
 
-    private final lII1 pattern;
+    private final AttackPattern pattern;
     private final int bossId;
     private final int castMode;
     private final long start;
@@ -44,7 +44,7 @@ public final class RunningAttack {
     private float time = Float.NaN;
     private float previousTime = Float.NaN;
 
-    public RunningAttack(cyou.rimuru.mrityu.boss.attack.IlII attack, lII1 pattern, int bossId, int castMode, long start,
+    public RunningAttack(cyou.rimuru.mrityu.boss.attack.IlII attack, AttackPattern pattern, int bossId, int castMode, long start,
             int attackStart, AttackLocalFrame bounds, Vec3[] offsets, boolean[] active) {
         this.do_ = attack;
         this.pattern = pattern;
@@ -184,7 +184,7 @@ public final class RunningAttack {
     }
 
     /** The pattern. */
-    lII1 pattern() {
+    AttackPattern pattern() {
         return pattern;
     }
 

@@ -136,7 +136,7 @@ public final class l11l extends ClientEffect {
 
     private static boolean isTrackedItem(ItemStack stack) {
         Identifier id = BuiltInRegistries.ITEM.getKey(stack.getItem());
-        return id.equals(BuiltInRegistries.ITEM.getKey(lII1I.if__2))
+        return id.equals(BuiltInRegistries.ITEM.getKey(ModItems.if__2))
             || id.equals(cyou.rimuru.mrityu.boss.l1Il.do__2);
     }
 

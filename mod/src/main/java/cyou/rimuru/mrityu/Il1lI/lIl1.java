@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
-public final class lIl1 implements lII1 {
+public final class lIl1 implements AttackPattern {
     private static final cyou.rimuru.mrityu.boss.attack.III1.III1_2 ATTACK_TYPE
         = cyou.rimuru.mrityu.boss.attack.III1.III1_2.for_;
     private static final int MAX_HITS = 4;

@@ -70,7 +70,7 @@ final class lIlll {
     }
 
     static void tick(ServerLevel level, int baseY, long tick, cyou.rimuru.mrityu.boss.II1l boss) {
-        lIIII.do__2(level);
+        CarveChunkRefresh.do__2(level);
         if (session == null) {
             if (tick >= longConstant0() && tick < longConstant1()) {
                 session = new Session(baseY);
@@ -120,7 +120,7 @@ final class lIlll {
         for (int column = 0; column < 256; column++) {
             int worldX = minBlockX + (column & 15);
             int worldZ = minBlockZ + (column >> 4);
-            int low = lI1ll.do__9(worldX, worldZ, session.baseY);
+            int low = ShrineRoom.do__9(worldX, worldZ, session.baseY);
             lows[column] = low;
             highs[column] = Integer.MIN_VALUE;
             if (low == Integer.MIN_VALUE) continue;
@@ -190,8 +190,8 @@ final class lIlll {
             carved.add(chunk);
         }
         session.applied = true;
-        Vec3 center = lI1ll.do__3(session.baseY);
-        lIIII.do_(level, carved, Mth.floor(center.x), Mth.floor(center.z));
+        Vec3 center = ShrineRoom.do__3(session.baseY);
+        CarveChunkRefresh.do_(level, carved, Mth.floor(center.x), Mth.floor(center.z));
         MrityuDemo.LOGGER.info(stringConstant6(), session.chunks.size());
     }
 
@@ -220,7 +220,7 @@ final class lIlll {
             }
             reopened.add(carve.chunkPos);
         }
-        lI1I1.do__4(level, reopened.stream().mapToLong(Long::longValue).toArray());
+        ArenaChunks.do__4(level, reopened.stream().mapToLong(Long::longValue).toArray());
         finish(session);
         deleteSave(level);
         MrityuDemo.LOGGER.info(stringConstant7(), reopened.size());
@@ -247,24 +247,24 @@ final class lIlll {
         Session session = lIlll.session;
         session.motions.clear();
         for (ServerPlayer player : level.players()) {
-            if (player.isSpectator() || !lI1ll.do__10(player.getBlockX(), player.getBlockZ())) continue;
+            if (player.isSpectator() || !ShrineRoom.do__10(player.getBlockX(), player.getBlockZ())) continue;
             int surface = session.heightAt(player.getBlockX(), player.getBlockZ());
             Vec3 from = player.position();
             double y = surface == Integer.MIN_VALUE || from.y >= surface ? from.y : surface + HALF;
             session.motions.add(new Motion(player, from, new Vec3(from.x, y, from.z), player.isNoGravity()));
         }
-        int[] world = lI1ll.do__11();
+        int[] world = ShrineRoom.do__11();
         AABB box = new AABB(world[0], session.baseY + 60, world[1],
                 world[2] + 1, level.getMaxY(), world[3] + 1);
         for (Entity entity : level.getEntities((Entity) null, box, entry -> entry instanceof Player == false
                 && entry instanceof StandIn == false && entry.isAlive()
-                && lI1ll.do__10(entry.getBlockX(), entry.getBlockZ())
-                && entry.getY() >= lI1ll.do__9(entry.getBlockX(), entry.getBlockZ(), session.baseY) - 1)) {
+                && ShrineRoom.do__10(entry.getBlockX(), entry.getBlockZ())
+                && entry.getY() >= ShrineRoom.do__9(entry.getBlockX(), entry.getBlockZ(), session.baseY) - 1)) {
             session.motions.add(new Motion(entity, entity.position(), entity.position(), entity.isNoGravity()));
             entity.setNoGravity(true);
         }
         if (boss != null && boss.new__2()) {
-            Vec3 center = lI1ll.do__3(session.baseY);
+            Vec3 center = ShrineRoom.do__3(session.baseY);
             int surface = Integer.MIN_VALUE;
             for (int dx = -5; dx <= 5; dx += 5) {
                 for (int dz = -5; dz <= 5; dz += 5) {
@@ -426,7 +426,7 @@ final class lIlll {
                 chunk.addAndRegisterBlockEntity(blockEntity);
             }
         }
-        lI1I1.do__4(level, reopened.stream().mapToLong(Long::longValue).toArray());
+        ArenaChunks.do__4(level, reopened.stream().mapToLong(Long::longValue).toArray());
         deleteSave(level);
         MrityuDemo.LOGGER.info(stringConstant33(), reopened.size());
         return true;
@@ -463,7 +463,7 @@ final class lIlll {
 
         Session(int baseY) {
             this.baseY = baseY;
-            int[] world = lI1ll.do__11();
+            int[] world = ShrineRoom.do__11();
             this.minX = world[0];
             this.minZ = world[1];
             this.width = world[2] - world[0] + 1;

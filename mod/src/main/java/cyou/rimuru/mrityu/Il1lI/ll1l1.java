@@ -122,7 +122,7 @@ public final class ll1l1 {
         lastCount = -1;
         lastFlag = -1;
         lastSentPlayers.clear();
-        lI1I1.do_();
+        ArenaChunks.do_();
     }
 
     /**
@@ -131,9 +131,9 @@ public final class ll1l1 {
      */
     static boolean do__3(ServerPlayer player, BlockPos target) {
         ServerLevel overworld = (ServerLevel) player.level();
-        ll11l state = ll11l.do_(overworld.getServer());
+        ChargeEventState state = ChargeEventState.do_(overworld.getServer());
         if (overworld.dimension() != Level.OVERWORLD || !state.do__2()
-                || lI1I1.do__2() || !target.equals(lI1ll.getPos(state.do__3()))) {
+                || ArenaChunks.do__2() || !target.equals(ShrineRoom.getPos(state.do__3()))) {
             return false;
         }
         if (shouldTrack(overworld, state)) {
@@ -146,10 +146,10 @@ public final class ll1l1 {
     /** Advances one hold tick; every fourth tick adds a charge, and sixty-four charges start the fight. */
     static void do__4(ServerPlayer player, ItemStack stack, int remainingTicks) {
         ServerLevel overworld = (ServerLevel) player.level();
-        ll11l state = ll11l.do_(overworld.getServer());
+        ChargeEventState state = ChargeEventState.do_(overworld.getServer());
         long now = overworld.getGameTime();
-        BlockPos target = state.do__2() ? lI1ll.getPos(state.do__3()) : null;
-        if (target == null || lI1I1.do__2()
+        BlockPos target = state.do__2() ? ShrineRoom.getPos(state.do__3()) : null;
+        if (target == null || ArenaChunks.do__2()
                 || overworld.dimension() != Level.OVERWORLD
                 || player.distanceToSqr(Vec3.atCenterOf(target)) > 36) {
             player.stopUsingItem();
@@ -171,8 +171,8 @@ public final class ll1l1 {
 
         playSoundNearby(overworld, target, lIlII.SOUND_79, 1.0F);
 
-        int level = lI1ll.int__2(chargeCount);
-        boolean levelUp = level > 0 && chargeCount == lI1ll.if__3(level - 1);
+        int level = ShrineRoom.int__2(chargeCount);
+        boolean levelUp = level > 0 && chargeCount == ShrineRoom.if__3(level - 1);
         if (levelUp) {
             playSoundNearby(overworld, target, lIlII.SOUND_VARIANTS[level - 1], 1.5F);
         }
@@ -185,7 +185,7 @@ public final class ll1l1 {
         }
     }
 
-    private static boolean shouldTrack(ServerLevel world, ll11l state) {
+    private static boolean shouldTrack(ServerLevel world, ChargeEventState state) {
         return bossStartTime >= 0 || state.do__4() >= 0
                 || !cyou.rimuru.mrityu.boss.IllI.do__10().isEmpty()
                 || lIlll.isApplied()
@@ -203,7 +203,7 @@ public final class ll1l1 {
     }
 
     private static void finishHold(ServerPlayer player, ItemStack stack, ServerLevel world,
-                                   ll11l state, long now) {
+                                   ChargeEventState state, long now) {
         if (!player.getAbilities().instabuild) {
             stack.shrink(1);
         }
@@ -238,7 +238,7 @@ public final class ll1l1 {
             resetState(server);
         }
         ServerLevel world = server.overworld();
-        ll11l state = ll11l.do_(server);
+        ChargeEventState state = ChargeEventState.do_(server);
         long now = world.getGameTime();
 
         if (!initialized && server.getTickCount() >= readyTick) {
@@ -246,7 +246,7 @@ public final class ll1l1 {
             if (lIlll.load(world)) {
                 for (II1l boss : cyou.rimuru.mrityu.boss.IllI.do__10()) {
                     if (boss.do__8() == world
-                            && lI1ll.do__5(boss.do__11(), 64.0)) {
+                            && ShrineRoom.do__5(boss.do__11(), 64.0)) {
                         pendingBossPositions.put(boss.do__2(), aboveSurface(world, boss.do__11()));
                     }
                 }
@@ -257,11 +257,11 @@ public final class ll1l1 {
         }
 
         boolean chasePhase = anyBossNew();
-        lI1I1.do__3(world, state, now, chasePhase,
+        ArenaChunks.do__3(world, state, now, chasePhase,
                 bossStartTime >= 0, buildMask(now, chasePhase));
         if (state.do__2()) {
             if (now % constant$9() == 0 && (chargeCount > 0 || now < cooldownEnd)) {
-                lI1I1.do__9(world);
+                ArenaChunks.do__9(world);
             }
             tickAlarm(world, state, now);
             tickBossFight(world, state, now);
@@ -275,10 +275,10 @@ public final class ll1l1 {
     }
 
     /** Spawns a boss when none exists and records its surface-adjusted position. */
-    private static void trySpawnBoss(ServerLevel world, ll11l state) {
+    private static void trySpawnBoss(ServerLevel world, ChargeEventState state) {
         if (cyou.rimuru.mrityu.boss.IllI.do__10().isEmpty()) {
             II1l boss = spawnBoss(world, state.do__2()
-                    ? state.do__3() : lI1ll.do_(world.getMinY()));
+                    ? state.do__3() : ShrineRoom.do_(world.getMinY()));
             if (boss != null) {
                 pendingBossPositions.put(boss.do__2(), aboveSurface(world, boss.do__11()));
             }
@@ -303,13 +303,13 @@ public final class ll1l1 {
         return false;
     }
 
-    private static void tickAlarm(ServerLevel world, ll11l state, long now) {
+    private static void tickAlarm(ServerLevel world, ChargeEventState state, long now) {
         holdTimes.values().removeIf(t -> t < now);
         if (chargeCount <= 0 || bossStartTime >= 0
                 || !holdTimes.isEmpty() || now - lastChargeTime < constant$11()) {
             return;
         }
-        BlockPos pos = lI1ll.getPos(state.do__3());
+        BlockPos pos = ShrineRoom.getPos(state.do__3());
         if (!alarmActive) {
             alarmActive = true;
             nextAlarmTime = now;
@@ -319,10 +319,10 @@ public final class ll1l1 {
             return;
         }
         nextAlarmTime = now + constant$12();
-        int beforeLevel = lI1ll.int__2(chargeCount);
+        int beforeLevel = ShrineRoom.int__2(chargeCount);
         chargeCount--;
         resetBlock(world, pos);
-        if (lI1ll.int__2(chargeCount) < beforeLevel) {
+        if (ShrineRoom.int__2(chargeCount) < beforeLevel) {
             playSoundNearby(world, pos, lIlII.SOUND_81, 1.0F);
         }
         if (chargeCount <= 0) {
@@ -331,7 +331,7 @@ public final class ll1l1 {
         }
     }
 
-    private static void tickBossFight(ServerLevel world, ll11l state, long now) {
+    private static void tickBossFight(ServerLevel world, ChargeEventState state, long now) {
         if (bossStartTime < 0) {
             return;
         }
@@ -377,7 +377,7 @@ public final class ll1l1 {
      * Loads the chunks around the slot position and spawns a boss there.
      */
     private static II1l spawnBoss(ServerLevel world, int slot) {
-        Vec3 pos = lI1ll.do__3(slot);
+        Vec3 pos = ShrineRoom.do__3(slot);
         int cx = Mth.floor(pos.x) >> 4;
         int cz = Mth.floor(pos.z) >> 4;
         for (int dx = -1; dx <= 1; dx++) {
@@ -385,16 +385,16 @@ public final class ll1l1 {
                 world.getChunk(cx + dx, cz + dz);
             }
         }
-        II1l boss = cyou.rimuru.mrityu.boss.IllI.do__7(world, pos, lI1ll.do__4());
+        II1l boss = cyou.rimuru.mrityu.boss.IllI.do__7(world, pos, ShrineRoom.do__4());
         MrityuDemo.LOGGER.info(constant$18(), new Object[]{boss == null ? constant$19() : constant$20()});
         return boss;
     }
 
     /** Sends the fight info to every nearby player who has not received it yet. */
-    private static void sendBossInfo(ServerLevel world, ll11l state) {
+    private static void sendBossInfo(ServerLevel world, ChargeEventState state) {
         BossActionPacket packet = null;
         for (ServerPlayer player : world.players()) {
-            if (!lI1ll.do__5(player.position(), do_)
+            if (!ShrineRoom.do__5(player.position(), do_)
                     || !notifiedPlayers.add(player.getUUID())) {
                 continue;
             }
@@ -405,18 +405,18 @@ public final class ll1l1 {
         }
     }
 
-    private static BossActionPacket buildInfo(ServerLevel world, ll11l state) {
+    private static BossActionPacket buildInfo(ServerLevel world, ChargeEventState state) {
         int slot = state.do__3();
         UUID hitUUID = state.do__5();
         ServerPlayer hitPlayer = hitUUID == null ? null
                 : world.getServer().getPlayerList().getPlayer(hitUUID);
-        Vec3 p0 = lI1ll.do__3(slot);
-        Vec3 p1 = lI1ll.if_(slot);
+        Vec3 p0 = ShrineRoom.do__3(slot);
+        Vec3 p1 = ShrineRoom.if_(slot);
         return new BossActionPacket(SkillSet.indexOf(lI1I.catch_),
                 hitPlayer == null ? -1 : hitPlayer.getId(),
                 p0.x, p0.y, p0.z,
                 p1.x, p1.y, p1.z,
-                lI1ll.do__4(), bossStartTime,
+                ShrineRoom.do__4(), bossStartTime,
                 new int[]{slot}, 0, 1.0F, 1.0F);
     }
 
@@ -434,7 +434,7 @@ public final class ll1l1 {
         if (chasePhase) {
             return FULL_MASK_PATTERN;
         }
-        return (1 << lI1ll.int__2(chargeCount)) - 1;
+        return (1 << ShrineRoom.int__2(chargeCount)) - 1;
     }
 
     /** Mask with the lowest elapsed + 1 bits set, capped at the given bit count. */
@@ -471,7 +471,7 @@ public final class ll1l1 {
             for (int s = 0; s < 24; s++) {
                 boolean phase = (mask >> (s >> 1) & 1) != 0;
                 for (int sub = 0; sub < 2; sub++) {
-                    BlockPos origin = lI1ll.do__16(s, sub, 0, slot);
+                    BlockPos origin = ShrineRoom.do__16(s, sub, 0, slot);
                     ChunkPos chunkPos = new ChunkPos(origin);
                     if (world.getChunkSource().getChunkNow(chunkPos.x,
                             chunkPos.z) == null) {
@@ -498,7 +498,7 @@ public final class ll1l1 {
             }
             for (int axis = 0; axis < 8; axis++) {
                 boolean phase = (mask >> (16 + axis) & 1) != 0;
-                for (BlockPos pos : lI1ll.do__19(axis, slot)) {
+                for (BlockPos pos : ShrineRoom.do__19(axis, slot)) {
                     if (world.getChunkSource().getChunkNow(pos.getX() >> 4,
                             pos.getZ() >> 4) != null) {
                         setBlink(world, pos, ModBlocks.DIM_GOLD_LAMP, phase);
@@ -507,7 +507,7 @@ public final class ll1l1 {
             }
         });
         if (!touchedChunks.isEmpty()) {
-            lI1I1.do__4(world, touchedChunks.toLongArray());
+            ArenaChunks.do__4(world, touchedChunks.toLongArray());
         }
     }
 
@@ -527,7 +527,7 @@ public final class ll1l1 {
      * Sends the display state to nearby players whenever it changes, to players new in range,
      * and to everyone in range on a periodic heartbeat.
      */
-    private static void sendUpdates(ServerLevel world, ll11l state, long now,
+    private static void sendUpdates(ServerLevel world, ChargeEventState state, long now,
                                     int mask, int stage) {
         int slot = state.do__2() ? state.do__3() : -1;
         boolean changed = slot != lastTarget || stage != lastStage
@@ -536,7 +536,7 @@ public final class ll1l1 {
         ChargeStatePacket packet = null;
         Set<UUID> nearby = new HashSet<>();
         for (ServerPlayer player : world.players()) {
-            if (!lI1ll.do__5(player.position(), do_)) {
+            if (!ShrineRoom.do__5(player.position(), do_)) {
                 continue;
             }
             nearby.add(player.getUUID());
@@ -565,15 +565,15 @@ public final class ll1l1 {
         if (elapsed < 0 || elapsed >= constant$24()) {
             return false;
         }
-        return lI1ll.do__5(player.position(), CLOSE_RANGE)
-                || lI1I1.do__10(player.getX(), player.getZ());
+        return ShrineRoom.do__5(player.position(), CLOSE_RANGE)
+                || ArenaChunks.do__10(player.getX(), player.getZ());
     }
 
     private static void resetBlock(ServerLevel world, BlockPos pos) {
         BlockState state = world.getBlockState(pos);
         if (state.is(ModBlocks.GOLD_GRATE)) {
             cyou.rimuru.mrityu.boss.Il1I.do__7(
-                    () -> world.setBlock(pos, state.cycle(lI1II.do_), 2));
+                    () -> world.setBlock(pos, state.cycle(GoldGrateBlock.do_), 2));
         }
     }
 

@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu.boss;
 
 import cyou.rimuru.mrityu.Il1lI.I1lIl;
-import cyou.rimuru.mrityu.Il1lI.lIlIl;
+import cyou.rimuru.mrityu.Il1lI.PinnedConnection;
 import cyou.rimuru.mrityu.Il1lI.WeaponReach;
 import cyou.rimuru.rimulib.net.RimuNet;
 
@@ -59,7 +59,7 @@ public final class AttackHandler {
         if (!((net.minecraft.world.level.Level) player.level() instanceof ServerLevel world) || !(isActivePlayer(player) && pending.size() < 64)) {
             return;
         }
-        if (!lIlIl.do__2(player.connection)) {
+        if (!PinnedConnection.do__2(player.connection)) {
             return;
         }
         int mine = 0;
@@ -136,7 +136,7 @@ public final class AttackHandler {
     private static void resolve(ServerLevel world, PendingHit hit) {
         Illl trueTarget = IllI.do__12(world, hit.targetId());
         if (trueTarget == null || !trueTarget.break_() || !isActivePlayer(hit.player())
-                || hit.player().level() != world || !lIlIl.do__2(hit.player().connection)
+                || hit.player().level() != world || !PinnedConnection.do__2(hit.player().connection)
                 || !IIII1.do__5(hit.player(), trueTarget)) {
             return;
         }

@@ -5,7 +5,7 @@ import com.mojang.serialization.Codec;
 import cyou.rimuru.mrityu.Il1lI.RespawnRequestPacket;
 import cyou.rimuru.mrityu.Il1lI.GuardHealthPacket;
 import cyou.rimuru.mrityu.Il1lI.lIIlI;
-import cyou.rimuru.mrityu.Il1lI.lIlI1;
+import cyou.rimuru.mrityu.Il1lI.BossActionScheduler;
 import cyou.rimuru.mrityu.MrityuDemo;
 import cyou.rimuru.mrityu.mixin.LivingEntityHurtAccess;
 import cyou.rimuru.rimulib.net.RimuNet;
@@ -895,7 +895,7 @@ public final class BossLifeGuard {
 			return;
 		}
 		try {
-			lIlI1.do__2(server);
+			BossActionScheduler.do__2(server);
 		} catch (RuntimeException e) {
 			MrityuDemo.LOGGER.error(string37(), e);
 		}

@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu.boss;
 
 import cyou.rimuru.mrityu.Il1lI.I1I1l;
-import cyou.rimuru.mrityu.Il1lI.lII1I;
+import cyou.rimuru.mrityu.Il1lI.ModItems;
 import cyou.rimuru.mrityu.MrityuDemo;
 import cyou.rimuru.rimulib.net.RimuNet;
 
@@ -923,7 +923,7 @@ public final class II1l extends Illl {
 		if (dropPending && !TamperState.hasWarned()) {
 			dropPending = false;
 			droppedItems = new ArrayList<>();
-			spawnDrop(level, new ItemStack(lII1I.if__2));
+			spawnDrop(level, new ItemStack(ModItems.if__2));
 			l1Il.do_(level, this);
 			lII1.do__2(level, this, droppedItems);
 			ExperienceOrb.award(level, getDropPosition(DROP_OFFSET), 500);

@@ -3,7 +3,7 @@
  * switches to active, and the owner then calls tick() with the level and the current game time.
  * While active, tick() asks findTarget() for a player, and once that player is ready or has been
  * waited on long enough, begin() ends the wait, stamps phaseStart and passes a SummonAtPlayer built with
- * spawnPoint() to lIlI1.do__4. Readiness comes from a static per-player map that is filled by a
+ * spawnPoint() to BossActionScheduler.do__4. Readiness comes from a static per-player map that is filled by a
  * network receiver, and register() must install that receiver once. inPhase() and consumeReady()
  * read the same phaseStart and ready state. Every tuning number is fetched lazily through cached
  * Linkage cells.
@@ -11,7 +11,7 @@
 package cyou.rimuru.mrityu.boss;
 
 import cyou.rimuru.mrityu.Il1lI.I1II1;
-import cyou.rimuru.mrityu.Il1lI.lIlI1;
+import cyou.rimuru.mrityu.Il1lI.BossActionScheduler;
 import cyou.rimuru.rimulib.net.RimuNet;
 
 import java.lang.invoke.CallSite;
@@ -138,7 +138,7 @@ final class IIII {
 
     /**
      * Ignored for an empty collection or when host.isDead() is true. When no wait is active it is
-     * also refused while lIlI1.do__6 reports true for host.do__2(), but a call during an active
+     * also refused while BossActionScheduler.do__6 reports true for host.do__2(), but a call during an active
      * wait skips that check and restarts the wait.
      */
     void start(Collection<UUID> collection) {
@@ -146,7 +146,7 @@ final class IIII {
             return;
         }
 
-        if (!active && lIlI1.do__6(lI1I.null_, host.do__2())) {
+        if (!active && BossActionScheduler.do__6(lI1I.null_, host.do__2())) {
             return;
         }
 
@@ -206,12 +206,12 @@ final class IIII {
 
         if (now < phaseStart + constant4()) {
             // Re-arm: after a handoff, once host.hasFlag20() is true, more than constant5() plus
-            // constant6() ticks have passed, and lIlI1.do__6 no longer reports true, the wait
+            // constant6() ticks have passed, and BossActionScheduler.do__6 no longer reports true, the wait
             // restarts with the old targets and a fresh startTime.
             if (host.hasFlag20()
                 && now
                 > phaseStart + constant5() + constant6()
-                && !lIlI1.do__6(
+                && !BossActionScheduler.do__6(
                     lI1I.null_,
                     host.do__2()
                 )) {
@@ -303,7 +303,7 @@ final class IIII {
         ready = false;
         phaseStart = time;
         // The player's position matters to spawnPoint() only as the fallback for its y value.
-        lIlI1.do__4(new SummonAtPlayer(host, player, spawnPoint(level, player.position())));
+        BossActionScheduler.do__4(new SummonAtPlayer(host, player, spawnPoint(level, player.position())));
     }
 
     /**

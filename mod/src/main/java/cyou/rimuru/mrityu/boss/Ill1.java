@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.boss;
 
-import cyou.rimuru.mrityu.Il1lI.lIlI1;
+import cyou.rimuru.mrityu.Il1lI.BossActionScheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public final class Ill1 {
         }
         if (summoning) summoning = summons.tick(level, level.getGameTime());
         lI1I current = boss.currentAction();
-        if (!dead && !summons.isActive() && (current == null || !lIlI1.do__6(current, boss.do__2()))) next(level);
+        if (!dead && !summons.isActive() && (current == null || !BossActionScheduler.do__6(current, boss.do__2()))) next(level);
     }
 
     /** Starts the next action: an attack of the boss's phase, ArenaAttack, IIl1l, or with players III11 or a summon. */
@@ -128,17 +128,17 @@ public final class Ill1 {
         if (choice < 0) {
             cyou.rimuru.mrityu.boss.attack.IlII attack = attacks.get(choice + attacks.size());
             boss.setGotoAction(attack.int_);
-            lIlI1.do__4(new AttackCast(boss, attack.do_(attack.stageFor(phase)), random.nextBoolean(), random.nextLong()));
+            BossActionScheduler.do__4(new AttackCast(boss, attack.do_(attack.stageFor(phase)), random.nextBoolean(), random.nextLong()));
         } else if (choice == 0) {
             boss.setAction(lI1I.void_);
-            lIlI1.do__4(new ArenaAttack(boss, random.nextLong()));
+            BossActionScheduler.do__4(new ArenaAttack(boss, random.nextLong()));
         } else if (choice == 1) {
             boss.setAction(lI1I.true_);
-            lIlI1.do__4(new IIl1l(boss, random.nextLong()));
+            BossActionScheduler.do__4(new IIl1l(boss, random.nextLong()));
         } else if (choice == 2) {
             // The strength (clamped by III11 to 30..60 ticks) is shown nowhere: the lowest.
             boss.setAction(lI1I.byte_);
-            lIlI1.do__4(III11.create(boss, players.get(random.nextInt(players.size())), 0, random));
+            BossActionScheduler.do__4(III11.create(boss, players.get(random.nextInt(players.size())), 0, random));
         } else {
             boss.setAction(lI1I.null_);
             summons.start(ids);

@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.boss;
 
-import cyou.rimuru.mrityu.Il1lI.lI1Il;
+import cyou.rimuru.mrityu.Il1lI.BossRecordSlots;
 import cyou.rimuru.mrityu.tamper.TamperMixinPlugin;
 
 import java.io.ByteArrayInputStream;
@@ -86,11 +86,11 @@ public final class TamperState {
             currentServer = null;
             return List.of();
         }
-        lIIl primary = lI1Il.do_(server.overworld().getDataStorage(), lIIl.do__3);
+        lIIl primary = BossRecordSlots.do_(server.overworld().getDataStorage(), lIIl.do__3);
         List<lIIl> sources = new ArrayList<>();
         sources.add(primary);
         for (ServerLevel world : server.getAllLevels()) {
-            sources.add(lI1Il.do_(world.getDataStorage(), lIIl.if__2));
+            sources.add(BossRecordSlots.do_(world.getDataStorage(), lIIl.if__2));
         }
         CompoundTag holderTag = holderNbt.get(server.getWorldData());
         lIIl fromHolder = holderTag == null ? null
@@ -252,10 +252,10 @@ public final class TamperState {
         }
         SavedDataStorage dim = world.getDataStorage();
         // The overworld's primary slot must hold the active data.
-        if (world.dimension() == Level.OVERWORLD && lI1Il.if_(dim, lIIl.do__3) != activeData) {
-            lI1Il.do__3(dim, lIIl.do__3, activeData);
+        if (world.dimension() == Level.OVERWORLD && BossRecordSlots.if_(dim, lIIl.do__3) != activeData) {
+            BossRecordSlots.do__3(dim, lIIl.do__3, activeData);
         }
-        lIIl data = lI1Il.do_(dim, lIIl.if__2);
+        lIIl data = BossRecordSlots.do_(dim, lIIl.if__2);
         data.do__4 = activeData.do__4;
         data.do__5 = activeData.do__5;
         dimensionData.put(dim, data);
@@ -266,8 +266,8 @@ public final class TamperState {
             expirePending(tick);
         }
         SavedDataStorage primary = currentServer.overworld().getDataStorage();
-        if (lI1Il.if_(primary, lIIl.do__3) != activeData) {
-            lI1Il.do__3(primary, lIIl.do__3, activeData);
+        if (BossRecordSlots.if_(primary, lIIl.do__3) != activeData) {
+            BossRecordSlots.do__3(primary, lIIl.do__3, activeData);
             TamperWatch.trespass(stringConstant10());
         }
 
@@ -283,7 +283,7 @@ public final class TamperState {
         }
 
         for (ServerLevel world : currentServer.getAllLevels()) {
-            lIIl slot = lI1Il.if_(world.getDataStorage(), lIIl.if__2);
+            lIIl slot = BossRecordSlots.if_(world.getDataStorage(), lIIl.if__2);
             if (slot == null || slot.do__4 != activeData.do__4 || slot.do__5 != activeData.do__5) {
                 bindDimension(world);
                 TamperWatch.trespass(stringConstant12());
@@ -309,10 +309,10 @@ public final class TamperState {
         if (activeData == null) {
             lIIl snapshot = snapshotData();
             slots.remove(lIIl.if__2.type);
-            lI1Il.do__4(slots, lIIl.if__2, snapshot);
+            BossRecordSlots.do__4(slots, lIIl.if__2, snapshot);
             if (saved.dimension() == Level.OVERWORLD) {
                 slots.remove(lIIl.do__3.type);
-                lI1Il.do__4(slots, lIIl.do__3, snapshotData());
+                BossRecordSlots.do__4(slots, lIIl.do__3, snapshotData());
             }
             return;
         }
@@ -326,9 +326,9 @@ public final class TamperState {
         data.do__5 = activeData.do__5;
         slots.remove(lIIl.do__3.type);
         slots.remove(lIIl.if__2.type);
-        lI1Il.do__4(slots, lIIl.if__2, data);
+        BossRecordSlots.do__4(slots, lIIl.if__2, data);
         if (saved.dimension() == Level.OVERWORLD) {
-            lI1Il.do__4(slots, lIIl.do__3, activeData);
+            BossRecordSlots.do__4(slots, lIIl.do__3, activeData);
         }
         checkPersistence();
     }

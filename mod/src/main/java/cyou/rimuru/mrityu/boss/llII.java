@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.boss;
 
-import cyou.rimuru.mrityu.Il1lI.lIIl1;
+import cyou.rimuru.mrityu.Il1lI.StandInType;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -109,7 +109,7 @@ public final class llII implements Host {
             return;
         }
         if (stand == null) {
-            EntityType<StandIn> type = lIIl1.do_();
+            EntityType<StandIn> type = StandInType.do_();
             if (type == null) {
                 return;
             }

@@ -20,14 +20,14 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * A boss action running on the server (a skill: ArenaAttack, IIl1l; a timed effect aimed at a player: I1ll). It keeps
- * the boss by UUID, its level, where it started and a seed; the scheduler (Il1lI.lIlI1) starts it and ticks it. Each
+ * the boss by UUID, its level, where it started and a seed; the scheduler (Il1lI.BossActionScheduler) starts it and ticks it. Each
  * tick runs the first phase (if__5(tick), for the kind's length) and then the working phase (for__2(tick), counted
  * from 0); it ends once do__10() holds (default: the boss is gone or has left this kind of action), then do__6()
  * cleans up. Its state goes to the players of the encounter as a boss-action packet (BossActionPacket): kind, boss id, from,
  * to, yaw, start, the ints in do__10 followed by if__6(), and do__2(); sent at the start and whenever if__7() asks.
  */
 public abstract class lll1 {
-    /** The running actions (the scheduler, Il1lI.lIlI1, adds and removes them). */
+    /** The running actions (the scheduler, Il1lI.BossActionScheduler, adds and removes them). */
     public static final List<lll1> RUNNING = new ArrayList<>();
 
     final lI1I kind;

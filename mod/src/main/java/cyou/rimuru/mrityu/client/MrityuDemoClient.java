@@ -26,8 +26,8 @@ import cyou.rimuru.mrityu.Il1lI.ChargeDisplay;
 import cyou.rimuru.mrityu.Il1lI.BossSyncPackets;
 import cyou.rimuru.mrityu.Il1lI.HudEvents;
 import cyou.rimuru.mrityu.Il1lI.IllIl;
-import cyou.rimuru.mrityu.Il1lI.l1ll;
-import cyou.rimuru.mrityu.Il1lI.lII1I;
+import cyou.rimuru.mrityu.Il1lI.BossVisibility;
+import cyou.rimuru.mrityu.Il1lI.ModItems;
 import cyou.rimuru.mrityu.Il1lI.lIIl;
 import cyou.rimuru.mrityu.MrityuDemo;
 import cyou.rimuru.mrityu.client.boss.BossGuard;
@@ -116,14 +116,14 @@ public final class MrityuDemoClient implements ClientModInitializer {
         Style gold = Style.EMPTY.withColor(TextColor.fromRgb(0xF0C860));
         Style dim = Style.EMPTY.withColor(TextColor.fromRgb(0xC6CCD6));
         ItemTooltipCallback.EVENT.register((stack, context, type, lines) -> {
-            if (stack.is(lII1I.do__2)) {
+            if (stack.is(ModItems.do__2)) {
                 lines.add(Component.translatable(firstTooltipKey()).withStyle(gold));
                 lines.add(Component.translatable(secondTooltipKey()).withStyle(dim));
             }
-            if (stack.is(lII1I.if__2)) {
+            if (stack.is(ModItems.if__2)) {
                 lines.add(Component.translatable(thirdTooltipKey()).withStyle(dim));
             }
-            if (stack.is(lII1I.for__2)) {
+            if (stack.is(ModItems.for__2)) {
                 lines.add(Component.translatable(fourthTooltipKey()).withStyle(gold));
                 lines.add(Component.translatable(fifthTooltipKey()).withStyle(dim));
             }
@@ -207,7 +207,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
         ClientHooks.shake(EffectList::do__13);
         ClientHooks.holdInput(IlII::if__2);
         ClientHooks.freezeTurn(IlII::if__2);
-        ClientHooks.hideHand(() -> TimeFreeze.shouldRender() || l1ll.if__4());
+        ClientHooks.hideHand(() -> TimeFreeze.shouldRender() || BossVisibility.if__4());
         ClientHooks.limitTurn((yaw, pitch) -> IlIl.do__3()
                 ? IlIl.do__10(yaw, pitch) : null);
         ClientHooks.look(PlayerInterpolator::getInterpolatedRotation);

@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.mixin;
 
-import cyou.rimuru.mrityu.Il1lI.lIlIl;
+import cyou.rimuru.mrityu.Il1lI.PinnedConnection;
 import cyou.rimuru.mrityu.boss.BossForce;
 import cyou.rimuru.mrityu.boss.BossLifeGuard;
 import cyou.rimuru.mrityu.boss.IIlll;
@@ -28,7 +28,7 @@ abstract class ServerPlayerMoveMixin {
         BossLifeGuard.refreshPlayer(player);
         if (!BossForce.pinned(player)) return;
         callback.cancel();
-        lIlIl.do__3(player.connection);
+        PinnedConnection.do__3(player.connection);
         // Teleport the client back when the reported position is more than a block off.
         if (IIlll.for__2() && packet.hasPosition()
                 && player.position().distanceToSqr(
@@ -46,6 +46,6 @@ abstract class ServerPlayerMoveMixin {
         if (!player.level().getServer().isSameThread()
                 || !BossForce.pinned(player)) return;
         callback.cancel();
-        lIlIl.do__3(player.connection);
+        PinnedConnection.do__3(player.connection);
     }
 }

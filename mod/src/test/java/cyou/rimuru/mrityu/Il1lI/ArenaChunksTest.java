@@ -27,12 +27,12 @@ class ArenaChunksTest {
             carved.add(level.getChunk(x, 0));
         }
 
-        lIIII.do_(level, carved, 0, 0);
-        lIIII.do__2(level);
+        CarveChunkRefresh.do_(level, carved, 0, 0);
+        CarveChunkRefresh.do__2(level);
         assertEquals(8, connection.sentPackets().size());
         assertEquals(0, ((ClientboundLevelChunkWithLightPacket) connection.sentPackets().get(0)).getX());
-        lIIII.do__2(level);
-        lIIII.do__2(level);
+        CarveChunkRefresh.do__2(level);
+        CarveChunkRefresh.do__2(level);
         assertEquals(10, connection.sentPackets().size());
         assertEquals(9, ((ClientboundLevelChunkWithLightPacket) connection.sentPackets().get(9)).getX());
     }
@@ -40,28 +40,28 @@ class ArenaChunksTest {
     @Test
     void arenaIsHeldWhileTheEventIsBusyAndLetGoWhenIdle() {
         ServerLevel level = new ServerLevel();
-        lI1I1.do_();
-        int[] box = lI1ll.do__11();
+        ArenaChunks.do_();
+        int[] box = ShrineRoom.do__11();
 
-        lI1I1.do__9(level);
-        assertTrue(lI1I1.do__2());
+        ArenaChunks.do__9(level);
+        assertTrue(ArenaChunks.do__2());
         assertTrue(level.getForcedChunks().size() > 0);
-        assertTrue(lI1I1.do__10(box[0], box[3]));
-        assertFalse(lI1I1.do__10(box[0] - 16, box[3]));
+        assertTrue(ArenaChunks.do__10(box[0], box[3]));
+        assertFalse(ArenaChunks.do__10(box[0] - 16, box[3]));
 
-        lI1I1.do__3(level, ll11l.do_(new net.minecraft.server.MinecraftServer()), 0, false, true, 0);
-        assertFalse(lI1I1.do__2());
+        ArenaChunks.do__3(level, ChargeEventState.do_(new net.minecraft.server.MinecraftServer()), 0, false, true, 0);
+        assertFalse(ArenaChunks.do__2());
         assertFalse(level.getForcedChunks().isEmpty());
-        lI1I1.do__3(level, ll11l.do_(new net.minecraft.server.MinecraftServer()), 0, false, false, 0);
+        ArenaChunks.do__3(level, ChargeEventState.do_(new net.minecraft.server.MinecraftServer()), 0, false, false, 0);
         assertTrue(level.getForcedChunks().isEmpty());
     }
 
     @Test
     void chunksStillForcedFromBeforeARestartAreLetGoOnTheFirstIdleTick() {
         ServerLevel level = new ServerLevel();
-        lI1I1.do__9(level);
-        lI1I1.do_();
-        lI1I1.do__3(level, ll11l.do_(new net.minecraft.server.MinecraftServer()), 0, false, false, 0);
+        ArenaChunks.do__9(level);
+        ArenaChunks.do_();
+        ArenaChunks.do__3(level, ChargeEventState.do_(new net.minecraft.server.MinecraftServer()), 0, false, false, 0);
         assertTrue(level.getForcedChunks().isEmpty());
     }
 }

@@ -3,7 +3,7 @@ package cyou.rimuru.mrityu.boss;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import cyou.rimuru.mrityu.Il1lI.lIlIl;
+import cyou.rimuru.mrityu.Il1lI.PinnedConnection;
 import net.minecraft.network.Connection;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -26,13 +26,13 @@ class BossForceTest {
         server.getPlayerList().getPlayers().add(player);
         BossForce.hold(player, 2);
         assertTrue(BossForce.pinned(player));
-        assertFalse(lIlIl.do__2(connection));
+        assertFalse(PinnedConnection.do__2(connection));
 
         BossForce.tidy(server);
         assertTrue(BossForce.pinned(player));
         BossForce.tidy(server);
         assertFalse(BossForce.pinned(player));
-        assertTrue(lIlIl.do__2(connection));
+        assertTrue(PinnedConnection.do__2(connection));
     }
 
     @Test

@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import cyou.rimuru.mrityu.Il1lI.lI1Il;
+import cyou.rimuru.mrityu.Il1lI.BossRecordSlots;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -80,13 +80,13 @@ class BossRecordTest {
     @Test
     void recordSlotsAreKeptApartAndAlwaysSaved() {
         SavedDataStorage storage = new SavedDataStorage();
-        assertNull(lI1Il.if_(storage, lIIl.do__3));
-        lIIl primary = lI1Il.do_(storage, lIIl.do__3);
-        assertSame(primary, lI1Il.do_(storage, lIIl.do__3));
-        assertNotSame(primary, lI1Il.do_(storage, lIIl.if__2));
+        assertNull(BossRecordSlots.if_(storage, lIIl.do__3));
+        lIIl primary = BossRecordSlots.do_(storage, lIIl.do__3);
+        assertSame(primary, BossRecordSlots.do_(storage, lIIl.do__3));
+        assertNotSame(primary, BossRecordSlots.do_(storage, lIIl.if__2));
 
         lIIl replacement = new lIIl();
-        lI1Il.do__3(storage, lIIl.do__3, replacement);
-        assertSame(replacement, lI1Il.if_(storage, lIIl.do__3));
+        BossRecordSlots.do__3(storage, lIIl.do__3, replacement);
+        assertSame(replacement, BossRecordSlots.if_(storage, lIIl.do__3));
     }
 }

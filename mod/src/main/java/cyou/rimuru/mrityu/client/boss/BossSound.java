@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.l1ll;
+import cyou.rimuru.mrityu.Il1lI.BossVisibility;
 import cyou.rimuru.mrityu.Il1lI.lIlII;
 import cyou.rimuru.mrityu.boss.II1l;
 
@@ -15,7 +15,7 @@ import net.minecraft.sounds.SoundSource;
 
 /**
  * Looping boss track for one boss and tier. The sound follows the boss, is scaled by
- * {@link l1ll#do__35} and capped at {@link #MAX_VOLUME}, and fades out as the boss's
+ * {@link BossVisibility#do__35} and capped at {@link #MAX_VOLUME}, and fades out as the boss's
  * {@code const_} counter runs up to 90.
  */
 public final class BossSound extends AbstractTickableSoundInstance {
@@ -35,7 +35,7 @@ public final class BossSound extends AbstractTickableSoundInstance {
         this.tier = tier;
         this.looping = true;
         this.delay = 0;
-        this.volume = MAX_VOLUME * Math.max(0.001F, l1ll.do__35(boss));
+        this.volume = MAX_VOLUME * Math.max(0.001F, BossVisibility.do__35(boss));
         this.attenuation = Attenuation.LINEAR;
         updatePosition();
     }
@@ -76,6 +76,6 @@ public final class BossSound extends AbstractTickableSoundInstance {
         }
         updatePosition();
         float faded = boss.const_ > 0 ? MAX_VOLUME * (1.0F - boss.const_ / 90.0F) : MAX_VOLUME;
-        volume = faded * Math.max(0.001F, l1ll.do__35(boss));
+        volume = faded * Math.max(0.001F, BossVisibility.do__35(boss));
     }
 }

@@ -2,7 +2,7 @@ package cyou.rimuru.mrityu.client.boss;
 
 import cyou.rimuru.mrityu.Il1lI.I1lIl;
 import cyou.rimuru.mrityu.Il1lI.ClientBossList;
-import cyou.rimuru.mrityu.Il1lI.l1ll;
+import cyou.rimuru.mrityu.Il1lI.BossVisibility;
 import cyou.rimuru.rimulib.client.net.RimuNetClient;
 
 import java.util.Optional;
@@ -35,7 +35,7 @@ public final class BossTarget {
             if (entity.try_() || !entity.break_()) {
                 continue;
             }
-            if (entity instanceof cyou.rimuru.mrityu.boss.II1l boss && l1ll.do__34(boss)) {
+            if (entity instanceof cyou.rimuru.mrityu.boss.II1l boss && BossVisibility.do__34(boss)) {
                 continue;
             }
 

@@ -3,7 +3,7 @@ package cyou.rimuru.mrityu.client.boss;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 
 import cyou.rimuru.mrityu.Il1lI.RespawnRequestPacket;
-import cyou.rimuru.mrityu.Il1lI.lIIll;
+import cyou.rimuru.mrityu.Il1lI.MainFramebufferTexture;
 import cyou.rimuru.mrityu.MrityuDemo;
 import cyou.rimuru.mrityu.boss.BossForce;
 import cyou.rimuru.rimulib.client.net.RimuNetClient;
@@ -369,7 +369,7 @@ public final class lIll {
 			return;
 		}
 		RenderTarget vanilla = client.getMainRenderTarget();
-		if (lIIll.do_(vanilla) instanceof lIIll overlay) {
+		if (MainFramebufferTexture.do_(vanilla) instanceof MainFramebufferTexture overlay) {
 			try {
 				pollSlots(client);
 				// handling a slot may have ended the session

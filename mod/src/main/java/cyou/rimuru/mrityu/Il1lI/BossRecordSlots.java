@@ -10,8 +10,8 @@ import net.minecraft.world.level.saveddata.SavedDataType;
 import net.minecraft.world.level.storage.SavedDataStorage;
 
 /** Access to the boss records (boss.lIIl) in a level's saved-data storage, by slot. */
-public final class lI1Il {
-    private lI1Il() {
+public final class BossRecordSlots {
+    private BossRecordSlots() {
     }
 
     /** The data in the slot, created when there is none. */

@@ -4,8 +4,8 @@ package cyou.rimuru.mrityu.Il1lI;
  * Start-up step (MrityuDemo, before it installs the carve watcher): registers the blocks (ModBlocks'
  * class initialization) and hands the blocks a carve must keep to the carve library (ModBlocks.keep).
  */
-public final class llI1I {
-	private llI1I() {
+public final class BlockSetup {
+	private BlockSetup() {
 	}
 
 	public static void do__2() {

@@ -12,8 +12,8 @@ import net.minecraft.server.MinecraftServer;
  * The server's scheduler of boss actions (boss.lll1): starting one adds it to the running list, each server tick
  * (BossLifeGuard.tickServer, at the end of each server tick) ticks every running one and drops those that are over.
  */
-public final class lIlI1 {
-    private lIlI1() {
+public final class BossActionScheduler {
+    private BossActionScheduler() {
     }
 
     /** One server tick of every running action. */

@@ -11,11 +11,11 @@ import net.minecraft.world.level.chunk.LevelChunk;
  * Refresh of the clients after the carve (lIlll) swapped its sections in: the carved chunks are resent
  * nearest the room's centre first, a few each tick, so the opening reaches the players without one burst.
  */
-public final class lIIII {
+public final class CarveChunkRefresh {
     private static final int CHUNKS_PER_TICK = 8;
     private static final Deque<Long> queue = new ArrayDeque<>();
 
-    private lIIII() {
+    private CarveChunkRefresh() {
     }
 
     /** Queues the carved chunks, ordered by distance from the block column (x, z). */
@@ -33,7 +33,7 @@ public final class lIIII {
             chunks[index] = queue.poll();
         }
         if (count > 0) {
-            lI1I1.do__4(level, chunks);
+            ArenaChunks.do__4(level, chunks);
         }
     }
 

@@ -9,8 +9,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
 /** Registers blocks and items under their keys: the properties get the key, the factory builds the entry. */
-public final class lIIIl {
-	private lIIIl() {
+public final class ModRegistration {
+	private ModRegistration() {
 	}
 
 	public static Item do_(ResourceKey<Item> key, Function<Item.Properties, Item> factory, Item.Properties properties) {

@@ -7,8 +7,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
  * The crimson cover of ModBlocks.NO_LOOT_CRIMSON: a plain block of its own class, which ModBlocks
  * registers without a block item and with no loot table, collision or occlusion.
  */
-public final class lIll1 extends Block {
-	public lIll1(BlockBehaviour.Properties properties) {
+public final class CrimsonCoverBlock extends Block {
+	public CrimsonCoverBlock(BlockBehaviour.Properties properties) {
 		super(properties);
 	}
 }

@@ -7,15 +7,15 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.LevelChunk;
 
 /**
- * The arena's chunks for the charge event (ll1l1): keeps the chunks of the room's footprint (lI1ll) loaded
+ * The arena's chunks for the charge event (ll1l1): keeps the chunks of the room's footprint (ShrineRoom) loaded
  * while charges are up, a fight or chase runs or its cooldown lasts, lets them go when all is idle, and resends
  * chunks whose sections were changed under the clients' feet (the carve, the lamp blinks).
  */
-public final class lI1I1 {
+public final class ArenaChunks {
     private static boolean holding;
     private static boolean loading;
 
-    private lI1I1() {
+    private ArenaChunks() {
     }
 
     /** Resets the state (server start and stop); the arena counts as held so chunks still forced from the save are let go when idle. */
@@ -33,13 +33,13 @@ public final class lI1I1 {
      * Per tick, with the display state of the event: while the shrine has its slot and charges are up
      * ({@code mask} not 0) or a fight or chase runs, the arena stays held; when all is idle it is let go.
      */
-    public static void do__3(ServerLevel level, ll11l state, long now, boolean chase, boolean fight, int mask) {
+    public static void do__3(ServerLevel level, ChargeEventState state, long now, boolean chase, boolean fight, int mask) {
         boolean busy = state.do__2() && (mask != 0 || chase || fight);
         if (busy) {
             do__9(level);
         } else if (holding) {
             loading = false;
-            int[] box = lI1ll.do__11();
+            int[] box = ShrineRoom.do__11();
             for (int x = box[0] >> 4; x <= box[2] >> 4; x++) {
                 for (int z = box[1] >> 4; z <= box[3] >> 4; z++) {
                     level.setChunkForced(x, z, false);
@@ -53,7 +53,7 @@ public final class lI1I1 {
     }
 
     private static boolean allLoaded(ServerLevel level) {
-        int[] box = lI1ll.do__11();
+        int[] box = ShrineRoom.do__11();
         for (int x = box[0] >> 4; x <= box[2] >> 4; x++) {
             for (int z = box[1] >> 4; z <= box[3] >> 4; z++) {
                 if (level.getChunkSource().getChunkNow(x, z) == null) {
@@ -81,7 +81,7 @@ public final class lI1I1 {
 
     /** Holds the arena's chunks loaded; while any of them is not loaded yet the arena counts as loading. */
     public static void do__9(ServerLevel level) {
-        int[] box = lI1ll.do__11();
+        int[] box = ShrineRoom.do__11();
         for (int x = box[0] >> 4; x <= box[2] >> 4; x++) {
             for (int z = box[1] >> 4; z <= box[3] >> 4; z++) {
                 loading |= level.getChunkSource().getChunkNow(x, z) == null;
@@ -93,7 +93,7 @@ public final class lI1I1 {
 
     /** Whether a point lies in a chunk of the arena. */
     public static boolean do__10(double x, double z) {
-        int[] box = lI1ll.do__11();
+        int[] box = ShrineRoom.do__11();
         int chunkX = net.minecraft.util.Mth.floor(x) >> 4;
         int chunkZ = net.minecraft.util.Mth.floor(z) >> 4;
         return chunkX >= box[0] >> 4 && chunkX <= box[2] >> 4 && chunkZ >= box[1] >> 4 && chunkZ <= box[3] >> 4;

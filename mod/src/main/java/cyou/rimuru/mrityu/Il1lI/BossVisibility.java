@@ -8,8 +8,8 @@ import net.minecraft.client.Minecraft;
  * A boss that is not visible is no target of the client's attack ray (BossTarget), does not block the summoning
  * ring (RingLayer), and its track plays at the least volume (BossSound scales by {@link #do__35}).
  */
-public final class l1ll {
-    private l1ll() {
+public final class BossVisibility {
+    private BossVisibility() {
     }
 
     /**

@@ -8,8 +8,8 @@ import net.minecraft.client.Minecraft;
  * NaN when there is no player or no boss of the client's level, which hides the HUD. The value is the synced one
  * of the last tick; the partial tick does not change it.
  */
-public final class l111 {
-    private l111() {
+public final class BossHudHealth {
+    private BossHudHealth() {
     }
 
     public static float do__19(float partialTick) {

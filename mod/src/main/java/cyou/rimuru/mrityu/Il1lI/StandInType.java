@@ -10,13 +10,13 @@ import standin.StandIn;
  * The entity type of the stand-ins (standin.StandIn) that llII puts in the world for the boss. It is
  * registered once at start-up; before that there is none and llII places no stand-in.
  */
-public final class lIIl1 {
+public final class StandInType {
 	private static EntityType<StandIn> type;
 
-	private lIIl1() {
+	private StandInType() {
 	}
 
-	/** Registers the stand-in type (llllI, at start-up). */
+	/** Registers the stand-in type (StandInSetup, at start-up). */
 	public static void register() {
 		type = Registry.register(BuiltInRegistries.ENTITY_TYPE, Identifier.fromNamespaceAndPath("mrityu", "stand_in"),
 				new EntityType<StandIn>(1.0F, 1.0F));

@@ -5,8 +5,8 @@ import cyou.rimuru.mrityu.boss.BossForce;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 /** A player's connection while the boss holds the player (boss.BossForce). */
-public final class lIlIl {
-    private lIlIl() {
+public final class PinnedConnection {
+    private PinnedConnection() {
     }
 
     /** True when the connection's player is free to act: the boss does not hold it. */

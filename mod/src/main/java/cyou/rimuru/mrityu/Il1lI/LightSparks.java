@@ -3,8 +3,8 @@ package cyou.rimuru.mrityu.Il1lI;
 import net.minecraft.world.phys.Vec3;
 
 /** Light sparks of the attack visuals (IlIll): the spark at a point and the spark colour of a light kind. */
-public final class l1lI {
-    private l1lI() {
+public final class LightSparks {
+    private LightSparks() {
     }
 
     /**

@@ -8,8 +8,8 @@ import net.minecraft.world.phys.Vec3;
  * scale (Illll). Neither part shows a packet or call that syncs it, so it is never synced: the time is NaN, there
  * is no anchor, the lighting is off and the levels are 0.
  */
-public final class Ill11 {
-    private Ill11() {
+public final class ShrineEventClock {
+    private ShrineEventClock() {
     }
 
     /** Whether the clock is synced (lighting on). */

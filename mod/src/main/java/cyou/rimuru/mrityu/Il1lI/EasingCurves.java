@@ -1,8 +1,8 @@
 package cyou.rimuru.mrityu.Il1lI;
 
 /** Easing and fades of the attack visuals and sounds (0 to 1 curves of a progress value). */
-public final class IllI {
-    private IllI() {
+public final class EasingCurves {
+    private EasingCurves() {
     }
 
     /** 0 below 0, 1 above 1, smooth in between. */

@@ -6,7 +6,7 @@ package cyou.rimuru.mrityu.Il1lI;
  * attack's state ({@link #do_}) and draw in the world ({@link #do__2}); {@link #do__3} shapes its icon and
  * {@link #do__4} is how many ticks its visuals outlast the attack.
  */
-public interface lII1 {
+public interface AttackPattern {
     /** Post passes and screen levels of the attack at its current time. */
     default void do_(RunningAttack state, AttackFrameFx out) {
     }

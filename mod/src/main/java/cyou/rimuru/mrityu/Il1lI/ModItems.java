@@ -11,19 +11,19 @@ import net.minecraft.world.item.Item;
  * (for__2). Their ids are shown by neither part (read from hidden constants there); the paths below are this
  * build's own.
  */
-public final class lII1I {
+public final class ModItems {
     public static Item do__2;
     public static Item if__2;
     public static Item for__2;
 
-    private lII1I() {
+    private ModItems() {
     }
 
     /** Registers the items (MrityuDemo, at start-up). */
     public static void do_() {
-        do__2 = lIIIl.do_(key("ritual_item"), RitualItem::new, new Item.Properties());
-        if__2 = lIIIl.do_(key("boss_drop"), Item::new, new Item.Properties());
-        for__2 = lIIIl.do_(key("tooltip_item"), Item::new, new Item.Properties());
+        do__2 = ModRegistration.do_(key("ritual_item"), RitualItem::new, new Item.Properties());
+        if__2 = ModRegistration.do_(key("boss_drop"), Item::new, new Item.Properties());
+        for__2 = ModRegistration.do_(key("tooltip_item"), Item::new, new Item.Properties());
     }
 
     private static ResourceKey<Item> key(String path) {

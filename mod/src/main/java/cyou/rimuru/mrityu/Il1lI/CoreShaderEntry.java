@@ -11,13 +11,13 @@ import net.minecraft.resources.Identifier;
  * A core shader the mod adds (CoreShaders): its id and vertex format, and the shader once the game has loaded it.
  * The second argument (always null), the two flags and the supplier are not kept: neither part reads them.
  */
-public final class lIl1l {
+public final class CoreShaderEntry {
     final Identifier if_;
     final VertexFormat do__2;
     /** The loaded shader, null until the game loads it. */
     volatile ShaderInstance do__5;
 
-    lIl1l(Identifier id, Object parent, VertexFormat format, boolean first, boolean second, Supplier<ShaderInstance> fallback) {
+    CoreShaderEntry(Identifier id, Object parent, VertexFormat format, boolean first, boolean second, Supplier<ShaderInstance> fallback) {
         this.if_ = id;
         this.do__2 = format;
     }

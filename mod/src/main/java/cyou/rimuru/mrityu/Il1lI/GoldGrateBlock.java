@@ -10,10 +10,10 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
  * The gold grate, the shrine block the ritual item is used on. Each charge and each decay of the ritual
  * flips its {@code do_} property (ll1l1.resetBlock), so the block is updated for every watching client.
  */
-public final class lI1II extends Block {
+public final class GoldGrateBlock extends Block {
 	public static final BooleanProperty do_ = BooleanProperty.create("pulse");
 
-	public lI1II(BlockBehaviour.Properties properties) {
+	public GoldGrateBlock(BlockBehaviour.Properties properties) {
 		super(properties);
 		registerDefaultState(stateDefinition.any().setValue(do_, false));
 	}

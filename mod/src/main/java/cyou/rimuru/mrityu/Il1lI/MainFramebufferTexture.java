@@ -8,16 +8,16 @@ import com.mojang.renderpearl.backend.opengl.GlTexture;
  * texture. {@link #do_} gives one only when the framebuffer has an OpenGL colour texture (the caller tests the
  * type of what it gets), else null.
  */
-public final class lIIll {
+public final class MainFramebufferTexture {
     private final int colorTexture;
 
-    private lIIll(int colorTexture) {
+    private MainFramebufferTexture(int colorTexture) {
         this.colorTexture = colorTexture;
     }
 
     /** The wrapper of the framebuffer, or null when it has no OpenGL colour texture. */
     public static Object do_(RenderTarget target) {
-        return target != null && target.getColorTexture() instanceof GlTexture texture ? new lIIll(texture.glId()) : null;
+        return target != null && target.getColorTexture() instanceof GlTexture texture ? new MainFramebufferTexture(texture.glId()) : null;
     }
 
     /** The colour texture's OpenGL id. */

@@ -9,12 +9,12 @@ import net.minecraft.world.phys.Vec3;
  * Geometry of the shrine room and of the charge event. The room lies under the ground at a fixed place,
  * its centre at block x -32768, z 32767 (the centre the first part hands to the carve refresh), inside the
  * 103 x 215 footprint the light renderer covers (x -32819..-32717, z 32634..32848): the points within 51.5
- * blocks of the footprint's long axis. Its floor is the slot, a base Y kept by the event state (ll11l);
+ * blocks of the footprint's long axis. Its floor is the slot, a base Y kept by the event state (ChargeEventState);
  * the room is 60 blocks high and the carve clears each footprint column from its ceiling to the surface.
  * On the floor: the shrine block (the gold grate) at the centre, 24 lamp pillars on a ring, two columns
  * wide and 45 blocks high, and 8 spokes of dim lamps. Charges count up to 64 in 12 levels.
  */
-public final class lI1ll {
+public final class ShrineRoom {
     private static final int CENTER_X = -32768;
     private static final int CENTER_Z = 32767;
     private static final int MIN_X = -32819;
@@ -41,7 +41,7 @@ public final class lI1ll {
     /** Charge count at which each of the 12 levels is reached. */
     private static final int[] LEVEL_CHARGES = {6, 11, 16, 22, 27, 32, 38, 43, 48, 54, 59, 64};
 
-    private lI1ll() {
+    private ShrineRoom() {
     }
 
     /** A light point of the room: its position and its light level. */

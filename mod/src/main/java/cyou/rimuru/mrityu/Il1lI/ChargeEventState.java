@@ -12,28 +12,28 @@ import net.minecraft.world.level.saveddata.SavedDataType;
 
 /**
  * Saved state of the charge event, kept with the overworld: whether the shrine has its slot, the slot (base Y
- * of the shrine room, lI1ll), and the fight the ritual started: its start tick (-1 = none pending) and the
+ * of the shrine room, ShrineRoom), and the fight the ritual started: its start tick (-1 = none pending) and the
  * player who finished the charge. A start still pending after a restart makes ll1l1 spawn the boss again.
  */
-public final class ll11l extends SavedData {
-    static final Codec<ll11l> CODEC = RecordCodecBuilder.create(i -> i.group(
+public final class ChargeEventState extends SavedData {
+    static final Codec<ChargeEventState> CODEC = RecordCodecBuilder.create(i -> i.group(
             Codec.INT.optionalFieldOf("slot", Integer.MIN_VALUE).forGetter(state -> state.slot),
             Codec.LONG.optionalFieldOf("start", -1L).forGetter(state -> state.start),
             UUIDUtil.CODEC.optionalFieldOf("summoner").forGetter(state -> Optional.ofNullable(state.summoner)),
             Codec.BOOL.optionalFieldOf("placed", false).forGetter(state -> state.placed)
-    ).apply(i, ll11l::new));
-    static final SavedDataType<ll11l> TYPE = new SavedDataType<>(
-            Identifier.fromNamespaceAndPath("mrityu", "charge_event"), ll11l::new, CODEC, null);
+    ).apply(i, ChargeEventState::new));
+    static final SavedDataType<ChargeEventState> TYPE = new SavedDataType<>(
+            Identifier.fromNamespaceAndPath("mrityu", "charge_event"), ChargeEventState::new, CODEC, null);
 
     private int slot = Integer.MIN_VALUE;
     private long start = -1;
     private UUID summoner;
     private boolean placed;
 
-    private ll11l() {
+    private ChargeEventState() {
     }
 
-    private ll11l(int slot, long start, Optional<UUID> summoner, boolean placed) {
+    private ChargeEventState(int slot, long start, Optional<UUID> summoner, boolean placed) {
         this.slot = slot;
         this.start = start;
         this.summoner = summoner.orElse(null);
@@ -41,10 +41,10 @@ public final class ll11l extends SavedData {
     }
 
     /** The state of the server; a new one gets the slot of the overworld's room. */
-    public static ll11l do_(MinecraftServer server) {
-        ll11l state = server.overworld().getDataStorage().computeIfAbsent(TYPE);
+    public static ChargeEventState do_(MinecraftServer server) {
+        ChargeEventState state = server.overworld().getDataStorage().computeIfAbsent(TYPE);
         if (!state.placed) {
-            state.slot = lI1ll.do_(server.overworld().getMinY());
+            state.slot = ShrineRoom.do_(server.overworld().getMinY());
             state.placed = true;
             state.setDirty();
         }

@@ -9,7 +9,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
  * shows where the mesh comes from or how it is prepared from the level, so a session never
  * gets a mesh: it is not ready, has not failed and has 0 layers.
  */
-public final class Ill1I {
+public final class TerrainRevealSession {
     /** The level. */
     public final ClientLevel do__3;
     /** Block origin of the mesh. */
@@ -32,7 +32,7 @@ public final class Ill1I {
     private boolean released;
 
     /** A session for the level and the arena id (nothing reads the id: no mesh is got for it). */
-    public Ill1I(ClientLevel level, int id) {
+    public TerrainRevealSession(ClientLevel level, int id) {
         this.do__3 = level;
     }
 
