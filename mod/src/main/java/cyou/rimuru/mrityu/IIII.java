@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu;
 
 /**
- * Start-up step MrityuDemo calls after boss.IIII1.do_(). Neither part shows what it starts (its only caller is
+ * Start-up step MrityuDemo calls after boss.SpecialDimension.do_(). Neither part shows what it starts (its only caller is
  * MrityuDemo), so it starts nothing.
  */
 public final class IIII {

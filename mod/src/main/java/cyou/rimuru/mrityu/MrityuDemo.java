@@ -30,20 +30,20 @@ import cyou.rimuru.mrityu.Il1lI.lIlII;
 import cyou.rimuru.mrityu.boss.BossForce;
 import cyou.rimuru.mrityu.boss.I11I;
 import cyou.rimuru.mrityu.boss.II1l;
-import cyou.rimuru.mrityu.boss.IIII1;
-import cyou.rimuru.mrityu.boss.Il1I;
-import cyou.rimuru.mrityu.boss.IlII;
-import cyou.rimuru.mrityu.boss.IllI;
+import cyou.rimuru.mrityu.boss.SpecialDimension;
+import cyou.rimuru.mrityu.boss.WorldJournal;
+import cyou.rimuru.mrityu.boss.BossEncounter;
+import cyou.rimuru.mrityu.boss.BossRegistry;
 import cyou.rimuru.mrityu.boss.TamperWatch;
 import cyou.rimuru.mrityu.boss.l11I;
-import cyou.rimuru.mrityu.boss.l1II;
+import cyou.rimuru.mrityu.boss.GoneBossCleanup;
 import cyou.rimuru.mrityu.boss.BossLifeGuard;
-import cyou.rimuru.mrityu.boss.lII1;
+import cyou.rimuru.mrityu.boss.BossDropRelease;
 import cyou.rimuru.mrityu.boss.TamperState;
-import cyou.rimuru.mrityu.boss.lIll;
-import cyou.rimuru.mrityu.boss.ll1l;
+import cyou.rimuru.mrityu.boss.SkillTargetQuery;
+import cyou.rimuru.mrityu.boss.GuardHitFollowUp;
 import cyou.rimuru.mrityu.boss.AttackHandler;
-import cyou.rimuru.mrityu.boss.lll1;
+import cyou.rimuru.mrityu.boss.BossAction;
 import cyou.rimuru.mrityu.boss.llll;
 import cyou.rimuru.mrityu.tamper.II11;
 import cyou.rimuru.mrityu.tamper.II1I;
@@ -79,7 +79,7 @@ public final class MrityuDemo implements ModInitializer {
 		String tamperResult = cyou.rimuru.mrityu.tamper.II1l.do__5(
 				MrityuDemo.class,
 				II1l.class,
-				IllI.class,
+				BossRegistry.class,
 				II11.class,
 				llll.class,
 				TamperState.class,
@@ -101,25 +101,25 @@ public final class MrityuDemo implements ModInitializer {
 		CarveApi.watch(new CarveApi.Watcher() {
 			@Override
 			public boolean listening(net.minecraft.server.level.ServerLevel world) {
-				return Il1I.do__5(world);
+				return WorldJournal.do__5(world);
 			}
 
 			@Override
 			public boolean keepSection(net.minecraft.server.level.ServerLevel world, net.minecraft.world.level.chunk.LevelChunk chunk, int section) {
-				Il1I.do__8(chunk, section);
+				WorldJournal.do__8(chunk, section);
 				return true;
 			}
 
 			@Override
 			public void changed(net.minecraft.server.level.ServerLevel world, int x, int y, int z, net.minecraft.world.level.block.state.BlockState state) {
-				Il1I.do__10(world, x, y, z, state);
+				WorldJournal.do__10(world, x, y, z, state);
 			}
 		});
 		StandInSetup.do_();
 		llI11.do__4();
 		ModItems.do_();
-		IlII.do__10();
-		lII1.do_();
+		BossEncounter.do__10();
+		BossDropRelease.do_();
 		cyou.rimuru.mrityu.boss.II11.do_();
 		ll1l1.do_();
 		lllI1.do_();
@@ -153,13 +153,13 @@ public final class MrityuDemo implements ModInitializer {
 		ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> !BossLifeGuard.isExempt(entity, source));
 
 		BossLifeGuard.register();
-		lIll.do_();
-		l1II.do_();
-		ll1l.do_();
-		IIII1.do_();
+		SkillTargetQuery.do_();
+		GoneBossCleanup.do_();
+		GuardHitFollowUp.do_();
+		SpecialDimension.do_();
 		IIII.do_();
 		ArenaNodeGround.do_();
-		IllI.do_();
+		BossRegistry.do_();
 		AttackHandler.register();
 		TamperWatch.register();
 		cyou.rimuru.mrityu.boss.III1l.register();
@@ -171,7 +171,7 @@ public final class MrityuDemo implements ModInitializer {
 				return;
 			}
 			lll1I.do__3();
-			lll1.try_();
+			BossAction.try_();
 		});
 
 		LOGGER.info(

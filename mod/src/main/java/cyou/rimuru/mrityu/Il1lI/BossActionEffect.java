@@ -41,7 +41,7 @@ public final class BossActionEffect extends ClientEffect {
 
 	BossActionEffect(BossActionPacket sync) {
 		super(sync);
-		this.kind = (cyou.rimuru.mrityu.boss.lI1I) this.do_;
+		this.kind = (cyou.rimuru.mrityu.boss.BossActionKind) this.do_;
 		this.data = sync.do__8();
 		cyou.rimuru.mrityu.boss.II1l b = ClientBossList.do__3(Minecraft.getInstance(), sync.if_());
 		this.tier = b != null ? b.getTier() : 1;
@@ -78,7 +78,7 @@ public final class BossActionEffect extends ClientEffect {
 			default -> {
 			}
 		}
-		int n = this.kind == cyou.rimuru.mrityu.boss.lI1I.else_ ? Mth.clamp(dataAt(0), 0, Math.min(64, this.data.length - 1)) : 0;
+		int n = this.kind == cyou.rimuru.mrityu.boss.BossActionKind.else_ ? Mth.clamp(dataAt(0), 0, Math.min(64, this.data.length - 1)) : 0;
 		this.watchIds = new int[n];
 		for (int i = 0; i < n; i++) this.watchIds[i] = this.data[i + 1];
 		this.watchPos = new Vec3[n];
@@ -90,13 +90,13 @@ public final class BossActionEffect extends ClientEffect {
 		this.stepCount = st;
 		this.targetId = tgt;
 		this.interval = iv;
-		if (this.kind == cyou.rimuru.mrityu.boss.lI1I.else_) {
+		if (this.kind == cyou.rimuru.mrityu.boss.BossActionKind.else_) {
 			current = this;
 			BossSyncPackets.sendBossState(74, if_(), this.do__4, Arrays.copyOf(this.watchIds, Math.min(12, this.watchIds.length)));
 		}
 	}
 
-	private final cyou.rimuru.mrityu.boss.lI1I kind;
+	private final cyou.rimuru.mrityu.boss.BossActionKind kind;
 	private final int[] data;
 	private final int tier;
 
@@ -142,7 +142,7 @@ public final class BossActionEffect extends ClientEffect {
 
 	@Override
 	public Vec3 do__5() {
-		return this.kind == cyou.rimuru.mrityu.boss.lI1I.new_ ? this.targetPos : this.do__3;
+		return this.kind == cyou.rimuru.mrityu.boss.BossActionKind.new_ ? this.targetPos : this.do__3;
 	}
 
 	@Override
@@ -320,11 +320,11 @@ public final class BossActionEffect extends ClientEffect {
 
 	@Override
 	protected void do__8() {
-		if (this.kind == cyou.rimuru.mrityu.boss.lI1I.char_) {
+		if (this.kind == cyou.rimuru.mrityu.boss.BossActionKind.char_) {
 			cyou.rimuru.mrityu.client.boss.IlII.do__5(false);
 			cyou.rimuru.mrityu.client.boss.PlayerInterpolator.reset();
 		}
-		if (this.kind == cyou.rimuru.mrityu.boss.lI1I.else_) {
+		if (this.kind == cyou.rimuru.mrityu.boss.BossActionKind.else_) {
 			cyou.rimuru.mrityu.client.boss.IlI1.do__2();
 		}
 		if (this.loopSound != null) {
@@ -403,7 +403,7 @@ public final class BossActionEffect extends ClientEffect {
 	public void do__10(EffectFrame ctx, ScreenFx fx) {
 		float t = do__22(ctx);
 		Vec3 eye = ctx.do__4();
-		if (this.kind == cyou.rimuru.mrityu.boss.lI1I.else_) {
+		if (this.kind == cyou.rimuru.mrityu.boss.BossActionKind.else_) {
 			if (isWatched(ctx.do__2()) && cyou.rimuru.mrityu.client.boss.IlI1.if__3()) {
 				fx.freeze = 1.0F;
 			}
@@ -417,7 +417,7 @@ public final class BossActionEffect extends ClientEffect {
 				fx.shake = Math.max(fx.shake, (float) Math.exp(-pt * 5.0) * 0.5F * vis);
 			}
 		}
-		if (this.kind == cyou.rimuru.mrityu.boss.lI1I.char_) {
+		if (this.kind == cyou.rimuru.mrityu.boss.BossActionKind.char_) {
 			float envA = do__23(t, 0, 6, 188, 208);
 			float end = tailGlow(t);
 			fx.bloom = Math.max(fx.bloom, 0.45F * envA + 0.6F * afterglow(t) + 0.8F * end);
@@ -427,7 +427,7 @@ public final class BossActionEffect extends ClientEffect {
 				fx.addFlash(0xF2F5FF, 0.5F * end);
 			}
 		}
-		if (this.kind == cyou.rimuru.mrityu.boss.lI1I.new_) {
+		if (this.kind == cyou.rimuru.mrityu.boss.BossActionKind.new_) {
 			float dist = (float) Mth.clamp(1.0 - eye.distanceTo(this.targetPos) / 60.0, 0, 1);
 			float pt = (t - 8) / 20.0F;
 			if (pt >= 0 && pt < 0.4F) {
@@ -439,7 +439,7 @@ public final class BossActionEffect extends ClientEffect {
 
 	@Override
 	public void do__11(GuiGraphicsExtractor g, EffectFrame ctx) {
-		if (this.kind != cyou.rimuru.mrityu.boss.lI1I.char_) return;
+		if (this.kind != cyou.rimuru.mrityu.boss.BossActionKind.char_) return;
 		float t = do__22(ctx);
 		GlowRenderer.addImpact((t - 2) / 20.0F, 0.15F, 0.8F, 0.5F);
 		float c = do__23(t, 2, 10, 178, 198);

@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu.Il1lI;
 
-import cyou.rimuru.mrityu.boss.lI1I;
-import cyou.rimuru.mrityu.boss.lll1;
+import cyou.rimuru.mrityu.boss.BossActionKind;
+import cyou.rimuru.mrityu.boss.BossAction;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -9,7 +9,7 @@ import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 
 /**
- * The server's scheduler of boss actions (boss.lll1): starting one adds it to the running list, each server tick
+ * The server's scheduler of boss actions (boss.BossAction): starting one adds it to the running list, each server tick
  * (BossLifeGuard.tickServer, at the end of each server tick) ticks every running one and drops those that are over.
  */
 public final class BossActionScheduler {
@@ -18,21 +18,21 @@ public final class BossActionScheduler {
 
     /** One server tick of every running action. */
     public static void do__2(MinecraftServer server) {
-        for (lll1 action : new ArrayList<>(lll1.RUNNING)) {
+        for (BossAction action : new ArrayList<>(BossAction.RUNNING)) {
             if (!action.tick()) {
-                lll1.RUNNING.remove(action);
+                BossAction.RUNNING.remove(action);
             }
         }
     }
 
     /** Starts an action. */
-    public static void do__4(lll1 action) {
-        lll1.RUNNING.add(action);
+    public static void do__4(BossAction action) {
+        BossAction.RUNNING.add(action);
     }
 
     /** Whether an action of the kind runs for the boss. */
-    public static boolean do__6(lI1I kind, UUID boss) {
-        for (lll1 action : lll1.RUNNING) {
+    public static boolean do__6(BossActionKind kind, UUID boss) {
+        for (BossAction action : BossAction.RUNNING) {
             if (action.kind() == kind && action.bossId().equals(boss)) {
                 return true;
             }

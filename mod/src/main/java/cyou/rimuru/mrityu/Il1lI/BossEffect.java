@@ -27,15 +27,15 @@ public abstract class BossEffect extends ClientEffect {
         super(data);
 
         params = data.do__8();
-        variant = params.length > 0 ? params[0] : cyou.rimuru.mrityu.boss.ll1I.do__2((cyou.rimuru.mrityu.boss.lI1I) this.do_);
+        variant = params.length > 0 ? params[0] : cyou.rimuru.mrityu.boss.SkillTimings.do__2((cyou.rimuru.mrityu.boss.BossActionKind) this.do_);
         slot = params.length > 1 ? params[1] : 0;
     }
 
     /**
      * Adds the effect matching the boss's current kind; other kinds add nothing.
      */
-    public static void spawn(cyou.rimuru.mrityu.boss.lI1I boss, BossActionPacket data) {
-        int kind = cyou.rimuru.mrityu.boss.ll1I.do__2(boss);
+    public static void spawn(cyou.rimuru.mrityu.boss.BossActionKind boss, BossActionPacket data) {
+        int kind = cyou.rimuru.mrityu.boss.SkillTimings.do__2(boss);
 
         if (kind == 3) {
             EffectList.do__2(new BossEffects(data));
@@ -250,7 +250,7 @@ public abstract class BossEffect extends ClientEffect {
             renderOutside(frame, passes, state, travel);
         }
 
-        if (working && playerTargeted() && windup < cyou.rimuru.mrityu.boss.ll1I.case_(variant) + 4) {
+        if (working && playerTargeted() && windup < cyou.rimuru.mrityu.boss.SkillTimings.case_(variant) + 4) {
             renderInside(frame, passes, state, windup);
         }
     }

@@ -753,7 +753,7 @@ public final class BossEffects extends BossEffect {
         if (Float.isNaN(seconds) || seconds < 0.0F) {
             return INVALID_VALUE;
         }
-        return (seconds - 76.0F) * cyou.rimuru.mrityu.boss.ll1I.do__3(variant) / 20.0F;
+        return (seconds - 76.0F) * cyou.rimuru.mrityu.boss.SkillTimings.do__3(variant) / 20.0F;
     }
 
     @Override

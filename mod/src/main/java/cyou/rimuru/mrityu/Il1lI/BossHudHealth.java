@@ -20,7 +20,7 @@ public final class BossHudHealth {
         cyou.rimuru.mrityu.boss.II1l nearest = null;
         double best = Double.MAX_VALUE;
         for (cyou.rimuru.mrityu.boss.II1l boss : ClientBossList.getBosses(minecraft)) {
-            double distance = cyou.rimuru.mrityu.boss.IlII.do__2(boss, minecraft.player);
+            double distance = cyou.rimuru.mrityu.boss.BossEncounter.do__2(boss, minecraft.player);
             if (distance < best) {
                 best = distance;
                 nearest = boss;

@@ -8,9 +8,9 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.Identifier;
 
 /**
- * Server to client: a boss's state (boss.II1l, which is no entity of the game), sent by the registry boss.IllI to
+ * Server to client: a boss's state (boss.II1l, which is no entity of the game), sent by the registry boss.BossRegistry to
  * the players of the boss's level; the client's boss list ClientBossList makes or updates its copy with it. The boss's id,
- * UUID, place, yaw and hurt ticks (kept by its base, boss.Illl), then the bytes II1l.do__7 writes, which the copy
+ * UUID, place, yaw and hurt ticks (kept by its base, boss.BossBase), then the bytes II1l.do__7 writes, which the copy
  * reads back through II1l.if__4.
  */
 public record BossStatePacket(int id, UUID uuid, double x, double y, double z, float yaw, int hurt, byte[] state) {

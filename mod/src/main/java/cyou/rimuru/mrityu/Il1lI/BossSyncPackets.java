@@ -50,7 +50,7 @@ public final class BossSyncPackets {
             }
             followerPayload[8 + count * 4] = (int) Math.round(boss.if_() * 8.0);
             BossActionPacket packet = new BossActionPacket(
-                    SkillSet.indexOf(cyou.rimuru.mrityu.boss.lI1I.goto_),
+                    SkillSet.indexOf(cyou.rimuru.mrityu.boss.BossActionKind.goto_),
                     bossId,
                     boss.do__10(),
                     boss.if_(),

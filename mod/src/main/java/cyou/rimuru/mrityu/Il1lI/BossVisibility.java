@@ -4,7 +4,7 @@ import net.minecraft.client.Minecraft;
 
 /**
  * Whether a boss is shown to the local player. A boss is visible to the player who takes part in its encounter
- * (boss.IlII.do__5: same level, no spectator, within range), the test the damage numbers (I1Il) use for a boss.
+ * (boss.BossEncounter.do__5: same level, no spectator, within range), the test the damage numbers (I1Il) use for a boss.
  * A boss that is not visible is no target of the client's attack ray (BossTarget), does not block the summoning
  * ring (RingLayer), and its track plays at the least volume (BossSound scales by {@link #do__35}).
  */
@@ -21,7 +21,7 @@ public final class BossVisibility {
     }
 
     public static boolean isVisible(cyou.rimuru.mrityu.boss.II1l boss) {
-        return cyou.rimuru.mrityu.boss.IlII.do__5(boss, Minecraft.getInstance().player);
+        return cyou.rimuru.mrityu.boss.BossEncounter.do__5(boss, Minecraft.getInstance().player);
     }
 
     /** Whether the boss is hidden from the local player (no target). */

@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.Il1lI;
 
-import cyou.rimuru.mrityu.boss.I1Il;
+import cyou.rimuru.mrityu.boss.TierWarningPoints;
 import cyou.rimuru.mrityu.boss.II1l;
 import cyou.rimuru.mrityu.client.boss.I1I1;
 import cyou.rimuru.mrityu.client.boss.IIlI;
@@ -78,11 +78,11 @@ public final class BossWarnings {
 			if (boss.const_ > 0 && boss.const_ >= 230)
 				continue;
 			int max = Math.max(1, Math.min(4, boss.getTier()));
-			int count = I1Il.do_(max);
+			int count = TierWarningPoints.do_(max);
 			float[] values = new float[I1I1.do_];
 			boolean[] flags = new boolean[I1I1.do_];
 			for (int i = 0; i < count; i++)
-				flags[I1Il.if_(i)] = true;
+				flags[TierWarningPoints.if_(i)] = true;
 			for (int i = 0; i < I1I1.do_; i++)
 				values[i] = IIlI.getSpeedFactor(boss.else_(), i);
 			Vec3 pos = boss.do__12(partialTick);

@@ -76,7 +76,7 @@ public final class ClientBossList {
     }
 
     /** The bosses of the client's level, as bosses of any kind. */
-    public static Iterable<cyou.rimuru.mrityu.boss.Illl> do__4() {
+    public static Iterable<cyou.rimuru.mrityu.boss.BossBase> do__4() {
         return List.copyOf(getBosses(Minecraft.getInstance()));
     }
 }

@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
  * its lifetime unless a subclass says otherwise; then it is cleaned up.
  */
 public abstract class ClientEffect {
-    /** The action kind (boss.lI1I), null when the payload names none. */
+    /** The action kind (boss.BossActionKind), null when the payload names none. */
     protected final Object do_;
     /** The payload the effect was made from. */
     protected final BossActionPacket do__2;
@@ -42,7 +42,7 @@ public abstract class ClientEffect {
     private int age;
 
     protected ClientEffect(BossActionPacket data) {
-        this.do_ = cyou.rimuru.mrityu.boss.lI1I.do__2(data.skill());
+        this.do_ = cyou.rimuru.mrityu.boss.BossActionKind.do__2(data.skill());
         this.do__2 = data;
         this.do__3 = new Vec3(data.fromX(), data.fromY(), data.fromZ());
         this.do__4 = data.do__7();

@@ -39,7 +39,7 @@ public final class EffectList {
      * those; the others go to BossEffect, which makes the effect of the skill the kind belongs to.
      */
     public static void do_(BossActionPacket payload) {
-        cyou.rimuru.mrityu.boss.lI1I kind = cyou.rimuru.mrityu.boss.lI1I.do__2(payload.skill());
+        cyou.rimuru.mrityu.boss.BossActionKind kind = cyou.rimuru.mrityu.boss.BossActionKind.do__2(payload.skill());
         if (kind == null) {
             return;
         }
@@ -102,7 +102,7 @@ public final class EffectList {
     }
 
     /** The newest running effect of the action kind, or null. */
-    public static ClientEffect do__8(cyou.rimuru.mrityu.boss.lI1I kind) {
+    public static ClientEffect do__8(cyou.rimuru.mrityu.boss.BossActionKind kind) {
         for (int i = EFFECTS.size() - 1; i >= 0; i--) {
             if (EFFECTS.get(i).do_ == kind) {
                 return EFFECTS.get(i);

@@ -60,7 +60,7 @@ public final class III1I extends BossEffect {
         Vec3 panel = new Vec3(this.paramAt(5) / 8.0, this.paramAt(6) / 8.0, this.paramAt(7) / 8.0);
         Vec3 horizontal = new Vec3(origin.x - panel.x, 0.0, origin.z - panel.z);
         this.direction = horizontal.lengthSqr() < 1e-6 ? new Vec3(0.0, 0.0, 1.0) : horizontal.normalize();
-        this.effect = new ClientRaisedArena(this, cyou.rimuru.mrityu.boss.IIIl1.do__2(do__4, this.origin.x, this.origin.z,
+        this.effect = new ClientRaisedArena(this, cyou.rimuru.mrityu.boss.ArenaStructure.do__2(do__4, this.origin.x, this.origin.z,
                 this.direction.x, this.direction.z));
         instances.put(host.if_(), this);
     }
@@ -73,7 +73,7 @@ public final class III1I extends BossEffect {
     public static boolean anyInRange() {
         for (III1I effect : instances.values()) {
             float value = effect.valueAt(1.0f);
-            if (!Float.isNaN(value) && value >= 0.0f && value <= cyou.rimuru.mrityu.boss.ll1I.char_(effect.variant)) {
+            if (!Float.isNaN(value) && value >= 0.0f && value <= cyou.rimuru.mrityu.boss.SkillTimings.char_(effect.variant)) {
                 return true;
             }
         }
@@ -137,7 +137,7 @@ public final class III1I extends BossEffect {
             return;
         }
         float time = skill.if_(context.do__3());
-        if (Float.isNaN(time) || time < 0.0f || time > cyou.rimuru.mrityu.boss.ll1I.char_(this.variant) + 2.0f) {
+        if (Float.isNaN(time) || time < 0.0f || time > cyou.rimuru.mrityu.boss.SkillTimings.char_(this.variant) + 2.0f) {
             return;
         }
         Vec3 camera = context.do__4();
@@ -146,7 +146,7 @@ public final class III1I extends BossEffect {
         Vec3 topRel = base.add(0.0, heightCurve(time), 0.0);
         float topT = (time - BYTE_TIME) / 20.0f;
         float groundT = time / 20.0f;
-        float ground = cyou.rimuru.mrityu.boss.ll1I.char_(this.variant);
+        float ground = cyou.rimuru.mrityu.boss.SkillTimings.char_(this.variant);
         // Fade in over the first ticks and out before the end of the range.
         float fadeCutoff = ramp(0.0f, 6.0f, time) * (1.0f - ramp(ground - 14.0f, ground, time));
         float dirX = (float) this.direction.x;

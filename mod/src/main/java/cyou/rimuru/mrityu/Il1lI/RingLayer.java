@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu.Il1lI;
 
 import cyou.rimuru.mrityu.boss.II1l;
-import cyou.rimuru.mrityu.boss.lI1I.IIII;
+import cyou.rimuru.mrityu.boss.BossActionKind.IIII;
 import cyou.rimuru.mrityu.client.boss.I1II;
 import cyou.rimuru.mrityu.client.boss.I1lI;
 import net.minecraft.client.Minecraft;

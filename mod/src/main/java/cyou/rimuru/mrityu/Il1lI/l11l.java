@@ -32,7 +32,7 @@ public final class l11l extends ClientEffect {
     private static final String[] TITLES = {constant$0(), constant$1(), constant$2(), constant$3(), constant$4()};
     private static final String[] SUBTITLES = {constant$5(), constant$6(), constant$7(), constant$8(), constant$9()};
     private static final int[] ICONS = {};
-    private final cyou.rimuru.mrityu.boss.lI1I mode;
+    private final cyou.rimuru.mrityu.boss.BossActionKind mode;
     private final int level;
     private final Vec3 origin;
     private boolean playerNearby;
@@ -47,12 +47,12 @@ public final class l11l extends ClientEffect {
 
     l11l(BossActionPacket spec) {
         super(spec);
-        this.mode = (cyou.rimuru.mrityu.boss.lI1I) do_;
+        this.mode = (cyou.rimuru.mrityu.boss.BossActionKind) do_;
         this.level = Mth.clamp(spec.do__8().length > 0 ? spec.do__8()[0] : 1, 1, 4);
         this.origin = if_;
         Minecraft mc = Minecraft.getInstance();
         this.playerNearby = mc.player != null
-            && cyou.rimuru.mrityu.boss.IlII.do__6(mc.player.position(), this.do__3);
+            && cyou.rimuru.mrityu.boss.BossEncounter.do__6(mc.player.position(), this.do__3);
     }
 
     static void do__19(BossActionPacket spec) {
@@ -137,7 +137,7 @@ public final class l11l extends ClientEffect {
     private static boolean isTrackedItem(ItemStack stack) {
         Identifier id = BuiltInRegistries.ITEM.getKey(stack.getItem());
         return id.equals(BuiltInRegistries.ITEM.getKey(ModItems.if__2))
-            || id.equals(cyou.rimuru.mrityu.boss.l1Il.do__2);
+            || id.equals(cyou.rimuru.mrityu.boss.BossLoot.do__2);
     }
 
     /** Records tracked item entities near the center from tick 234 on. */
@@ -188,7 +188,7 @@ public final class l11l extends ClientEffect {
         float time = tick / 20f;
         float phase = this.if__2;
         float kind = pass;
-        float range = mode == cyou.rimuru.mrityu.boss.lI1I.if_ ? 4f : (float) level;
+        float range = mode == cyou.rimuru.mrityu.boss.BossActionKind.if_ ? 4f : (float) level;
         out.add(new PostPass(constant$10(), u -> {
             u.vec4s(constant$11(), vec);
             u.f4(constant$12(), time, phase, kind, range);

@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu.Il1lI;
 
 import cyou.rimuru.mrityu.boss.II1l;
-import cyou.rimuru.mrityu.boss.IlI1;
+import cyou.rimuru.mrityu.boss.BossDamageSource;
 import cyou.rimuru.mrityu.boss.TamperWatch;
 
 import java.util.Optional;
@@ -95,10 +95,10 @@ public final class lIIlI {
     public static DamageSource do__2(ServerLevel world, ResourceKey<DamageType> key, II1l attacker) {
         HolderLookup.RegistryLookup<DamageType> registry = world.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE);
         Optional<Holder.Reference<DamageType>> optional = registry.get(key);
-        if (optional.isPresent()) return new IlI1(optional.get(), key, attacker);
+        if (optional.isPresent()) return new BossDamageSource(optional.get(), key, attacker);
         // Unknown damage type: report it and fall back to the generic type
         TamperWatch.trespass(text5() + key.identifier() + text4());
-        return new IlI1(registry.getOrThrow(DamageTypes.GENERIC_KILL), key, attacker);
+        return new BossDamageSource(registry.getOrThrow(DamageTypes.GENERIC_KILL), key, attacker);
     }
 
     public static DamageSource do__3(ServerLevel world, ResourceKey<DamageType> key, Entity broken) {

@@ -2,7 +2,7 @@ package cyou.rimuru.mrityu.Il1lI;
 
 import cyou.rimuru.mrityu.MrityuDemo;
 import cyou.rimuru.mrityu.boss.II1l;
-import cyou.rimuru.mrityu.boss.lI1I;
+import cyou.rimuru.mrityu.boss.BossActionKind;
 import cyou.rimuru.rimulib.net.RimuNet;
 import cyou.rimuru.rimulib.skill.SkillSet;
 
@@ -187,9 +187,9 @@ public final class ll1l1 {
 
     private static boolean shouldTrack(ServerLevel world, ChargeEventState state) {
         return bossStartTime >= 0 || state.do__4() >= 0
-                || !cyou.rimuru.mrityu.boss.IllI.do__10().isEmpty()
+                || !cyou.rimuru.mrityu.boss.BossRegistry.do__10().isEmpty()
                 || lIlll.isApplied()
-                || cyou.rimuru.mrityu.boss.l111.do__21(world);
+                || cyou.rimuru.mrityu.boss.CompletedEncounters.do__21(world);
     }
 
     private static void sendWarning(ServerPlayer player, ServerLevel world, BlockPos target, long now) {
@@ -244,7 +244,7 @@ public final class ll1l1 {
         if (!initialized && server.getTickCount() >= readyTick) {
             initialized = true;
             if (lIlll.load(world)) {
-                for (II1l boss : cyou.rimuru.mrityu.boss.IllI.do__10()) {
+                for (II1l boss : cyou.rimuru.mrityu.boss.BossRegistry.do__10()) {
                     if (boss.do__8() == world
                             && ShrineRoom.do__5(boss.do__11(), 64.0)) {
                         pendingBossPositions.put(boss.do__2(), aboveSurface(world, boss.do__11()));
@@ -276,7 +276,7 @@ public final class ll1l1 {
 
     /** Spawns a boss when none exists and records its surface-adjusted position. */
     private static void trySpawnBoss(ServerLevel world, ChargeEventState state) {
-        if (cyou.rimuru.mrityu.boss.IllI.do__10().isEmpty()) {
+        if (cyou.rimuru.mrityu.boss.BossRegistry.do__10().isEmpty()) {
             II1l boss = spawnBoss(world, state.do__2()
                     ? state.do__3() : ShrineRoom.do_(world.getMinY()));
             if (boss != null) {
@@ -295,7 +295,7 @@ public final class ll1l1 {
     }
 
     private static boolean anyBossNew() {
-        for (II1l b : cyou.rimuru.mrityu.boss.IllI.do__10()) {
+        for (II1l b : cyou.rimuru.mrityu.boss.BossRegistry.do__10()) {
             if (b.new__2()) {
                 return true;
             }
@@ -385,7 +385,7 @@ public final class ll1l1 {
                 world.getChunk(cx + dx, cz + dz);
             }
         }
-        II1l boss = cyou.rimuru.mrityu.boss.IllI.do__7(world, pos, ShrineRoom.do__4());
+        II1l boss = cyou.rimuru.mrityu.boss.BossRegistry.do__7(world, pos, ShrineRoom.do__4());
         MrityuDemo.LOGGER.info(constant$18(), new Object[]{boss == null ? constant$19() : constant$20()});
         return boss;
     }
@@ -412,7 +412,7 @@ public final class ll1l1 {
                 : world.getServer().getPlayerList().getPlayer(hitUUID);
         Vec3 p0 = ShrineRoom.do__3(slot);
         Vec3 p1 = ShrineRoom.if_(slot);
-        return new BossActionPacket(SkillSet.indexOf(lI1I.catch_),
+        return new BossActionPacket(SkillSet.indexOf(BossActionKind.catch_),
                 hitPlayer == null ? -1 : hitPlayer.getId(),
                 p0.x, p0.y, p0.z,
                 p1.x, p1.y, p1.z,
@@ -466,7 +466,7 @@ public final class ll1l1 {
         }
         lastMask = mask;
         LongOpenHashSet touchedChunks = new LongOpenHashSet();
-        cyou.rimuru.mrityu.boss.Il1I.do__7(() -> {
+        cyou.rimuru.mrityu.boss.WorldJournal.do__7(() -> {
             BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
             for (int s = 0; s < 24; s++) {
                 boolean phase = (mask >> (s >> 1) & 1) != 0;
@@ -572,7 +572,7 @@ public final class ll1l1 {
     private static void resetBlock(ServerLevel world, BlockPos pos) {
         BlockState state = world.getBlockState(pos);
         if (state.is(ModBlocks.GOLD_GRATE)) {
-            cyou.rimuru.mrityu.boss.Il1I.do__7(
+            cyou.rimuru.mrityu.boss.WorldJournal.do__7(
                     () -> world.setBlock(pos, state.cycle(GoldGrateBlock.do_), 2));
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Places an arena 30 blocks beyond the first nearby player, in the direction from the level centre
- * to that player, then drives an `IIIl1` arena from the tick hook. The arena is built only on tick
- * 0 outside dimension `IIII1.do_`, and every later step checks for null. Player positions are sent
+ * to that player, then drives an `ArenaStructure` arena from the tick hook. The arena is built only on tick
+ * 0 outside dimension `SpecialDimension.do_`, and every later step checks for null. Player positions are sent
  * once at tick 50, and `int_` runs every tick from 122 onward and again at the end.
  */
 package cyou.rimuru.mrityu.boss;
@@ -16,14 +16,14 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
-final class ArenaAttack extends lll1 {
+final class ArenaAttack extends BossAction {
 
     private final Vec3 arenaCenter;
     private final Vec3 target;
-    private IIIl1 arena;
+    private ArenaStructure arena;
 
     ArenaAttack(II1l level, long seed) {
-        super(lI1I.void_, level, seed);
+        super(BossActionKind.void_, level, seed);
         Vec3 center = level.do__11();
         List<? extends Player> targets = do__15(do__2, center);
         Vec3 look;
@@ -59,9 +59,9 @@ final class ArenaAttack extends lll1 {
 
     @Override
     protected void for__2(int tick) {
-        if (tick == 0 && do__2.dimension() != IIII1.do_) {
+        if (tick == 0 && do__2.dimension() != SpecialDimension.do_) {
             II1l level = do_();
-            arena = new IIIl1(do__2, arenaCenter, target, do__4, level);
+            arena = new ArenaStructure(do__2, arenaCenter, target, do__4, level);
             arena.do__12();
         }
         if (arena == null) {
@@ -93,7 +93,7 @@ final class ArenaAttack extends lll1 {
     protected void do__20(List<LivingEntity> targets) {
         II1l level = do_();
         for (LivingEntity target : targets) {
-            Il1l.do__8(do__2, target, level);
+            BossDamage.do__8(do__2, target, level);
         }
     }
 

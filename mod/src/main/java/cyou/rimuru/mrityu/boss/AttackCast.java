@@ -18,7 +18,7 @@ import net.minecraft.world.phys.Vec3;
  * active hit covers (each once per hit), and ends when the timeline ends. Synced like every action, its ints in the
  * layout the client's AttackEffect reads.
  */
-final class AttackCast extends lll1 implements IlII.Runner {
+final class AttackCast extends BossAction implements IlII.Runner {
     private final IlII attack;
     private final boolean side;
     private final float yaw;
@@ -30,7 +30,7 @@ final class AttackCast extends lll1 implements IlII.Runner {
     private record Active(IlII.IIII hit, cyou.rimuru.mrityu.boss.attack.II1l shape, int start, Set<UUID> hurt) {}
 
     AttackCast(II1l boss, IlII attack, boolean side, long seed) {
-        super(lI1I.goto_, boss, seed);
+        super(BossActionKind.goto_, boss, seed);
         this.attack = attack;
         this.side = side;
         this.yaw = boss.byte_();
@@ -47,10 +47,10 @@ final class AttackCast extends lll1 implements IlII.Runner {
         active.removeIf(hit -> tick - hit.start() >= hit.hit().ticks());
         for (Active hit : active) {
             for (ServerPlayer player : for__3()) {
-                if (Il1l.do_(player) && !hit.hurt().contains(player.getUUID())
+                if (BossDamage.do_(player) && !hit.hurt().contains(player.getUUID())
                         && hit.shape().hits(player.position(), cast, tick - hit.start())) {
                     hit.hurt().add(player.getUUID());
-                    Il1l.do__4(do__2, player, boss, hit.hit().damage(), cast.do__2().for__2(), hit.hit().knockback());
+                    BossDamage.do__4(do__2, player, boss, hit.hit().damage(), cast.do__2().for__2(), hit.hit().knockback());
                 }
             }
         }

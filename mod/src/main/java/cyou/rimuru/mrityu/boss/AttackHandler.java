@@ -53,7 +53,7 @@ public final class AttackHandler {
     }
 
     private static void handleAttack(ServerPlayer player, I1lIl msg) {
-        if (IIlll.for__2()) {
+        if (ServerTimeFreeze.for__2()) {
             return;
         }
         if (!((net.minecraft.world.level.Level) player.level() instanceof ServerLevel world) || !(isActivePlayer(player) && pending.size() < 64)) {
@@ -77,8 +77,8 @@ public final class AttackHandler {
         if (!Float.isFinite((float) x) || !Float.isFinite((float) y) || !Float.isFinite((float) z)) {
             return;
         }
-        Illl trueTarget = IllI.do__12(world, msg.first());
-        if (trueTarget == null || !trueTarget.break_() || !IIII1.do__5(player, trueTarget)) {
+        BossBase trueTarget = BossRegistry.do__12(world, msg.first());
+        if (trueTarget == null || !trueTarget.break_() || !SpecialDimension.do__5(player, trueTarget)) {
             return;
         }
         ItemStack weapon = player.getMainHandItem();
@@ -97,7 +97,7 @@ public final class AttackHandler {
         Vec3 hitPos = new Vec3(Mth.clamp(x, hitbox.minX, hitbox.maxX),
                 Mth.clamp(y, hitbox.minY, hitbox.maxY),
                 Mth.clamp(z, hitbox.minZ, hitbox.maxZ));
-        if (point.distanceTo(hitPos) > 2.0D && !hitbox.contains(point) && !I11l.do__2(world, point, hitPos)) {
+        if (point.distanceTo(hitPos) > 2.0D && !hitbox.contains(point) && !HitLineOfSight.do__2(world, point, hitPos)) {
             return;
         }
         DamageSource source = player.damageSources().playerAttack(player);
@@ -134,10 +134,10 @@ public final class AttackHandler {
     }
 
     private static void resolve(ServerLevel world, PendingHit hit) {
-        Illl trueTarget = IllI.do__12(world, hit.targetId());
+        BossBase trueTarget = BossRegistry.do__12(world, hit.targetId());
         if (trueTarget == null || !trueTarget.break_() || !isActivePlayer(hit.player())
                 || hit.player().level() != world || !PinnedConnection.do__2(hit.player().connection)
-                || !IIII1.do__5(hit.player(), trueTarget)) {
+                || !SpecialDimension.do__5(hit.player(), trueTarget)) {
             return;
         }
         if (!inReach(hit.player(), trueTarget.do_().inflate(0.5D), 5.0D)) {

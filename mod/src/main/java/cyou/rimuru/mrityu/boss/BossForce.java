@@ -20,7 +20,7 @@ import net.minecraft.server.level.ServerPlayer;
 public final class BossForce {
     /** Client: the local player is downed (set by BossDownSync). */
     public static boolean clientDown;
-    /** Client: handler of the local player's death message (lIll). */
+    /** Client: handler of the local player's death message (SkillTargetQuery). */
     public static Consumer<Object> clientDeath = event -> {
     };
 

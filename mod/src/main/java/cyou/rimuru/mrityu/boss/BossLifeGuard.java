@@ -263,21 +263,21 @@ public final class BossLifeGuard {
 	}
 
 	public static boolean isExempt(Entity entity, DamageSource source) {
-		return lll1.do__23(entity, source)
-				|| (!isGuardSource(source) && IlII.do__9(entity, source));
+		return BossAction.do__23(entity, source)
+				|| (!isGuardSource(source) && BossEncounter.do__9(entity, source));
 	}
 
 	static boolean tryHandleDamage(ServerLevel level, ServerPlayer player,
 								   ResourceKey<DamageType> typeKey, II1l boss, float amount,
 								   boolean guardTicks) {
-		if (!Il1l.do_(player)) {
+		if (!BossDamage.do_(player)) {
 			return false;
 		}
 		UUID uuid = player.getUUID();
-		if (boss != null && !guard.do__3(uuid) && !IlII.do__5(boss, player)) {
+		if (boss != null && !guard.do__3(uuid) && !BossEncounter.do__5(boss, player)) {
 			return false;
 		}
-		if (IIlll.for__2() && !IIlll.if__5(player)) {
+		if (ServerTimeFreeze.for__2() && !ServerTimeFreeze.if__5(player)) {
 			float pool = guard.do__4(uuid);
 			float room = (pool < 0f ? MAX_GUARD : pool) - FULL_FRACTION;
 			if (room <= 0f) {
@@ -405,7 +405,7 @@ public final class BossLifeGuard {
 			if (!source.is(DamageTypeTags.NO_IMPACT)) {
 				player.syncVelocity = true;
 			}
-			if (source instanceof IlI1 || !source.is(DamageTypeTags.NO_KNOCKBACK)) {
+			if (source instanceof BossDamageSource || !source.is(DamageTypeTags.NO_KNOCKBACK)) {
 				double knockX = 0;
 				double knockZ = 0;
 				if (source.getDirectEntity() instanceof Projectile projectile) {
@@ -442,12 +442,12 @@ public final class BossLifeGuard {
 		float taken = result.do_() - result.if_();
 		syncHealth(player, Math.round(taken), rpg, source.getSourcePosition());
 		if (rpg) {
-			ll1l.do__2(level, player, source, taken, result.if__2());
+			GuardHitFollowUp.do__2(level, player, source, taken, result.if__2());
 		}
 		III1l.applyState(player, result);
 
 		if (result.do_() >= 1000f && result.if_() < 1000f && result.if_() > 0f) {
-			IIl1.do__12(player);
+			BossAggro.do__12(player);
 		}
 
 		if (!result.if__2() && result.do__2() && !silentDamage) {
@@ -712,11 +712,11 @@ public final class BossLifeGuard {
 	}
 
 	static boolean isGuardSource(DamageSource source) {
-		return source instanceof IlI1;
+		return source instanceof BossDamageSource;
 	}
 
 	private static boolean isSoftBypass(DamageSource source) {
-		return source instanceof IlI1 ours && ours.do_();
+		return source instanceof BossDamageSource ours && ours.do_();
 	}
 
 	static float scaleDamage(ServerLevel level, ResourceKey<DamageType> typeKey, float amount) {
@@ -736,7 +736,7 @@ public final class BossLifeGuard {
 	}
 
 	static void restoreTracked(MinecraftServer server, UUID playerId) {
-		l1II.do__20(playerId);
+		GoneBossCleanup.do__20(playerId);
 		for (cyou.rimuru.mrityu.tamper.IIll.IIII state : guard.do__31(playerId)) {
 			ServerPlayer player = server.getPlayerList().getPlayer(state.do_());
 			if (player == null) {
@@ -775,7 +775,7 @@ public final class BossLifeGuard {
 
 	private static UUID findNearestBoss(ServerLevel level, ServerPlayer player) {
 		II1l closest = null;
-		for (II1l boss : IllI.do__9(level)) {
+		for (II1l boss : BossRegistry.do__9(level)) {
 			if (!isValidBoss(boss)) {
 				continue;
 			}
@@ -820,7 +820,7 @@ public final class BossLifeGuard {
 			respawnRequests.clear();
 		}
 		List<UUID> doomed = new ArrayList<>();
-		for (Map.Entry<UUID, byte[]> entry : IIIIl.do__2(server).do__4().entrySet()) {
+		for (Map.Entry<UUID, byte[]> entry : PlayerGuardSavedData.do__2(server).do__4().entrySet()) {
 			if (guard.do__33(entry.getKey(), entry.getValue()) == 2) {
 				MrityuDemo.LOGGER.warn(string34(), entry.getKey());
 				doomed.add(entry.getKey());
@@ -829,7 +829,7 @@ public final class BossLifeGuard {
 			}
 		}
 		for (UUID uuid : doomed) {
-			IIIIl.do__2(server).do__6(uuid);
+			PlayerGuardSavedData.do__2(server).do__6(uuid);
 		}
 		try {
 			IIl11.do_(server);
@@ -856,7 +856,7 @@ public final class BossLifeGuard {
 				player.removeAttached(ATTACHMENT);
 			}
 			if (guard.do__3(player.getUUID()) && !player.onGround()) {
-				IlII.do__7(player);
+				BossEncounter.do__7(player);
 			}
 			state.lastHealth = -1;
 			syncHealth(player, 0, false, null);
@@ -875,7 +875,7 @@ public final class BossLifeGuard {
 		if (bytes == null) {
 			return;
 		}
-		IIIIl.do__2(server).do__5(uuid, bytes);
+		PlayerGuardSavedData.do__2(server).do__5(uuid, bytes);
 		ServerPlayer player = server.getPlayerList().getPlayer(uuid);
 		if (player != null) {
 			player.setAttached(ATTACHMENT, new SavedBytes(bytes));
@@ -933,7 +933,7 @@ public final class BossLifeGuard {
 		for (ServerLevel level : new ArrayList<>(server.levels.values())) {
 			List<II1l> known;
 			try {
-				known = IllI.do__9(level);
+				known = BossRegistry.do__9(level);
 				known.removeIf(boss -> !isValidBoss(boss));
 			} catch (RuntimeException e) {
 				MrityuDemo.LOGGER.error(string40(), e);
@@ -976,7 +976,7 @@ public final class BossLifeGuard {
 		}
 
 		UUID tracked = guard.do__5(uuid);
-		if (slowTick && tracked != null && !IllI.do__13(server, tracked)
+		if (slowTick && tracked != null && !BossRegistry.do__13(server, tracked)
 				&& !guard.for_(uuid)) {
 			restoreTracked(server, tracked);
 			tracked = guard.do__5(uuid);
@@ -989,7 +989,7 @@ public final class BossLifeGuard {
 			if (boss.isDead()) {
 				continue;
 			}
-			double distance = IlII.do__2(boss, player);
+			double distance = BossEncounter.do__2(boss, player);
 			if (distance <= 160000.0 && distance < nearestDistance) {
 				nearestDistance = distance;
 				nearBoss = boss.do__2();
@@ -1032,7 +1032,7 @@ public final class BossLifeGuard {
 		}
 		try {
 			IIl11.if_(server);
-			ll11.do__3(server);
+			PlayerLastBoss.do__3(server);
 		} catch (RuntimeException e) {
 			MrityuDemo.LOGGER.error(string46(), e);
 		}
@@ -1066,7 +1066,7 @@ public final class BossLifeGuard {
 				savedDelta = 0f;
 				lastSaveTick = tickCount;
 				try {
-					IIIIl.do__3(server).scheduleSave();
+					PlayerGuardSavedData.do__3(server).scheduleSave();
 				} catch (RuntimeException e) {
 					MrityuDemo.LOGGER.error(string52(), e);
 				}
@@ -1091,7 +1091,7 @@ public final class BossLifeGuard {
 			saveOne(server, uuid);
 		}
 		try {
-			IIIIl.do__3(server).saveAndJoin();
+			PlayerGuardSavedData.do__3(server).saveAndJoin();
 		} catch (RuntimeException e) {
 			MrityuDemo.LOGGER.error(string54(), e);
 		}
@@ -1099,7 +1099,7 @@ public final class BossLifeGuard {
 
 	private static boolean recentlyVerified(UUID uuid) {
 		MinecraftServer server = currentServer;
-		II1l boss = uuid == null || server == null ? null : IllI.do__11(uuid);
+		II1l boss = uuid == null || server == null ? null : BossRegistry.do__11(uuid);
 		boolean spawned;
 		try {
 			spawned = boss != null && boss.getBrain().for__3();
@@ -1131,7 +1131,7 @@ public final class BossLifeGuard {
 
 		DamageSource source = null;
 		try {
-			source = lIIlI.do__2(level, lIIlI.if_, attacker == null ? null : IllI.do__11(attacker));
+			source = lIIlI.do__2(level, lIIlI.if_, attacker == null ? null : BossRegistry.do__11(attacker));
 		} catch (RuntimeException e) {
 			MrityuDemo.LOGGER.warn(string55(), e);
 		}

@@ -44,7 +44,7 @@ import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.server.MinecraftServer;
 
-public final class II1l extends Illl {
+public final class II1l extends BossBase {
 	public static final float WIDTH = 9.0F;
 	public static final float HEIGHT = 24.0F;
 	public static final float EYE_HEIGHT = 18.11051F;
@@ -93,7 +93,7 @@ public final class II1l extends Illl {
 	private long nextEngageTick = decodeLong19();
 	private long lastHitTick = decodeLong20();
 	private final long[] dataSlots = new long[4];
-	private final Ill1 brain = new Ill1(this);
+	private final BossBrain brain = new BossBrain(this);
 	private DamageSource damageSource;
 	private Vec3 knockback = Vec3.ZERO;
 	private LivingEntity target;
@@ -117,11 +117,11 @@ public final class II1l extends Illl {
 		super(level, uuid, spawnerId);
 	}
 
-	static II1l create(MinecraftServer server, I111 data, int spawnerId) {
+	static II1l create(MinecraftServer server, BossRecord data, int spawnerId) {
 		return createInternal(server, data, spawnerId, null, null);
 	}
 
-	static II1l createInternal(MinecraftServer server, I111 data,
+	static II1l createInternal(MinecraftServer server, BossRecord data,
 			int spawnerId, ServerLevel anchorLevel, Vec3 anchorPos) {
 		byte[] hmac = data.do_();
 		int init = cyou.rimuru.mrityu.tamper.II11.do__8.do__18(data.do__4, data.do__11, hmac, data.for__2);
@@ -155,7 +155,7 @@ public final class II1l extends Illl {
 		boss.applyTamperState();
 		if (boss.isDead()) {
 			boss.const_ = Mth.clamp(data.for__3, 0, 240);
-			boss.setAction(lI1I.if_);
+			boss.setAction(BossActionKind.if_);
 			boss.actionTick -= boss.const_;
 		}
 		if (boss.getTier() >= 2) boss.startTick = 0L;
@@ -385,8 +385,8 @@ public final class II1l extends Illl {
 		return tier <= 1 ? getMaxHealth() : getTierFraction(tier - 1);
 	}
 
-	public lI1I currentAction() {
-		return lI1I.do__2(actionType);
+	public BossActionKind currentAction() {
+		return BossActionKind.do__2(actionType);
 	}
 
 	public long getActionTick() {
@@ -413,14 +413,14 @@ public final class II1l extends Illl {
 		return targetId;
 	}
 
-	void setAction(lI1I action) {
+	void setAction(BossActionKind action) {
 		actionType = action == null ? -1 : action.ordinal();
 		actionTick = do__8().getGameTime();
 		actionArg = -1;
 	}
 
 	void setGotoAction(int arg) {
-		setAction(lI1I.goto_);
+		setAction(BossActionKind.goto_);
 		actionArg = arg;
 	}
 
@@ -438,7 +438,7 @@ public final class II1l extends Illl {
 		applyTamperState();
 		startTick = do__8().getGameTime();
 		readyTick = decodeLong28();
-		IllI.do__14(this);
+		BossRegistry.do__14(this);
 		return true;
 	}
 
@@ -448,7 +448,7 @@ public final class II1l extends Illl {
 		startTick = do__8().getGameTime();
 		readyTick = decodeLong29();
 		setPending(0);
-		IllI.for__2(this);
+		BossRegistry.for__2(this);
 	}
 
 	void markReady() {
@@ -519,7 +519,7 @@ public final class II1l extends Illl {
 
 	private boolean attemptAttack(ServerLevel level, DamageSource source, ServerPlayer src,
 			Vec3 anchor, long now, boolean motion, boolean create) {
-		if (IIII1.if__2(this)) return false;
+		if (SpecialDimension.if__2(this)) return false;
 		Entity attacker = source.getEntity();
 		if (hasFlag10()) {
 			if (brain.if__10(now)) return false;
@@ -529,7 +529,7 @@ public final class II1l extends Illl {
 			brain.do__17(src);
 			return true;
 		}
-		int result = now >= getSavedTick() && !brain.do__11(now) && !III1.do__4(this, source)
+		int result = now >= getSavedTick() && !brain.do__11(now) && !HitDeflection.do__4(this, source)
 				? computeAttackResult(src, motion, create) : 0;
 		applyTamperState();
 		if (result == 4) return false;
@@ -554,13 +554,13 @@ public final class II1l extends Illl {
 		}
 		sendHitParticles(level, source, 0.0F, 7, anchor);
 		brain.do__54(attacker);
-		IIl1.do__11(this, attacker, source, false);
+		BossAggro.do__11(this, attacker, source, false);
 		if (result == 2) {
 			setSavedTick(0L);
 			setFlag(8, false);
 			brain.do__16();
 		}
-		IllI.for__2(this);
+		BossRegistry.for__2(this);
 		return true;
 	}
 
@@ -597,7 +597,7 @@ public final class II1l extends Illl {
 		return s >= 0L && do__8().getGameTime() - s < decodeLong37();
 	}
 
-	public Ill1 getBrain() {
+	public BossBrain getBrain() {
 		return brain;
 	}
 
@@ -702,12 +702,12 @@ public final class II1l extends Illl {
 	}
 
 	private boolean isValidWorld() {
-		return IllI.do__17(do__8());
+		return BossRegistry.do__17(do__8());
 	}
 
 	private boolean isSpawnAllowed() {
 		return !(do__8() instanceof ServerLevel serverLevel)
-				|| IllI.do__19(serverLevel, do__13());
+				|| BossRegistry.do__19(serverLevel, do__13());
 	}
 
 	@Override
@@ -742,7 +742,7 @@ public final class II1l extends Illl {
 		if (tier >= 4) return attemptAttack(level, source, src, anchor, now, motion, create);
 
 		if (create && source.is(DamageTypeTags.BYPASSES_RESISTANCE)) return false;
-		if (III1.do__4(this, source)) {
+		if (HitDeflection.do__4(this, source)) {
 			setStoredTick(now);
 			lastHitTick = now;
 			sendHitParticles(level, source, 0.0F, 4, anchor);
@@ -766,7 +766,7 @@ public final class II1l extends Illl {
 		boolean hard = dealt >= getMaxHealth() * ONE_SIXTIETH - 0.001F;
 		sendHitParticles(level, source, dealt, death ? 3 : hard ? 1 : 0, anchor);
 		brain.do__54(source.getEntity());
-		IIl1.do__11(this, source.getEntity(), source, hard);
+		BossAggro.do__11(this, source.getEntity(), source, hard);
 		if (death) brain.if__3(level);
 		return true;
 	}
@@ -799,7 +799,7 @@ public final class II1l extends Illl {
 		int sourceId = source.getEntity() != null ? source.getEntity().getId() : -1;
 		I1I1l packet = new I1I1l(else_(), sourceId, damage, (float) dest.x, (float) dest.y, (float) dest.z, effectType);
 		for (ServerPlayer viewer : level.players()) {
-			if (!IlII.do__5(this, viewer)) continue;
+			if (!BossEncounter.do__5(this, viewer)) continue;
 			RimuNet.send(viewer, packet);
 		}
 	}
@@ -820,8 +820,8 @@ public final class II1l extends Illl {
 			target = living;
 			targetTick = catch_;
 		}
-		IllI.for__2(this);
-		SoundEvent sound = lI1l.do_();
+		BossRegistry.for__2(this);
+		SoundEvent sound = BossHitSound.do_();
 		if (sound != null) {
 			level.playSound(null, do__10(), if_(), for_(), sound,
 					SoundSource.HOSTILE, 10.0F,
@@ -842,7 +842,7 @@ public final class II1l extends Illl {
 		Vec3 end = entity.getEyePosition();
 		if (start.distanceTo(end) > 128.0) return false;
 		if (do__8() instanceof ServerLevel serverLevel) {
-			return lIl1.do_(serverLevel, start, end);
+			return BossLineOfSight.do_(serverLevel, start, end);
 		}
 		return do__8().clip(new ClipContext(start, end,
 				ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, CollisionContext.empty())).getType() == HitResult.Type.MISS;
@@ -869,7 +869,7 @@ public final class II1l extends Illl {
 				? level.damageSources().playerAttack(killer)
 				: level.damageSources().generic();
 		this.class_ = 10;
-		IllI.for__2(this);
+		BossRegistry.for__2(this);
 		setDamageSource(source);
 		sendHitParticles(level, source, 1.0F, 3, null);
 		MrityuDemo.LOGGER.info(decodeString48(), new Object[0]);
@@ -904,7 +904,7 @@ public final class II1l extends Illl {
 	void applyCharge(float amount) {
 		cyou.rimuru.mrityu.tamper.II11.do__8.do__25(do__2(), amount);
 		applyTamperState();
-		IllI.for__2(this);
+		BossRegistry.for__2(this);
 	}
 
 	private void setDamageSource(DamageSource source) {
@@ -919,17 +919,17 @@ public final class II1l extends Illl {
 		if (const_ >= 236 && !isDropReady() && cyou.rimuru.mrityu.tamper.II11.do__8.char_(do__2())) {
 			dropPending = true;
 		}
-		if (dropPending) IllI.do__14(this);
+		if (dropPending) BossRegistry.do__14(this);
 		if (dropPending && !TamperState.hasWarned()) {
 			dropPending = false;
 			droppedItems = new ArrayList<>();
 			spawnDrop(level, new ItemStack(ModItems.if__2));
-			l1Il.do_(level, this);
-			lII1.do__2(level, this, droppedItems);
+			BossLoot.do_(level, this);
+			BossDropRelease.do__2(level, this, droppedItems);
 			ExperienceOrb.award(level, getDropPosition(DROP_OFFSET), 500);
 			droppedItems = null;
-			IllI.if__5(this);
-			IllI.for__2(this);
+			BossRegistry.if__5(this);
+			BossRegistry.for__2(this);
 		}
 		if (const_ >= 240 && isDropReady() && !dropPending && !try_()) {
 			tryComplete(level);
@@ -953,9 +953,9 @@ public final class II1l extends Illl {
 		if (l11I.reportTrespass(decodeString49())) return;
 		if (cyou.rimuru.mrityu.tamper.II11.do__8.else_(do__2())) {
 			brain.try__3();
-			l111.do__19(this);
+			CompletedEncounters.do__19(this);
 			BossLifeGuard.restoreTracked(level.getServer(), do__2());
-			IllI.int_(this);
+			BossRegistry.int_(this);
 			if__9();
 		}
 	}

@@ -19,7 +19,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.player.Player;
 
-final class III11 extends I1ll {
+final class III11 extends AimedBossAction {
 
     /**
      * Each constant has its own resolver and cell (0, then 2 to 7). A failure stored in a cell is
@@ -40,7 +40,7 @@ final class III11 extends I1ll {
      * `do__10`: player id, duration, mode, pattern, count, angle.
      */
     private III11(II1l level, Player player, int duration, int mode, int pattern, int count, int angle, long seed) {
-        super(lI1I.byte_, level, level.do__11(), player.position(), seed);
+        super(BossActionKind.byte_, level, level.do__11(), player.position(), seed);
         this.duration = duration;
         do__10.add(player.getId());
         do__10.add(duration);

@@ -45,7 +45,7 @@ public final class III1l {
       new java.util.HashMap<>();
 
   /**
-   * The payload is cast to I1l1I and ignored unless value() is 1 and IIlll.for__2() is false. The
+   * The payload is cast to I1l1I and ignored unless value() is 1 and ServerTimeFreeze.for__2() is false. The
    * boolean returned by tryTrigger is discarded.
    */
   public static void register() {
@@ -53,7 +53,7 @@ public final class III1l {
         I1l1I.PACKET,
         (payload, context) -> {
           I1l1I packet = (I1l1I) payload;
-          if (packet.value() != 1 || IIlll.for__2()) return;
+          if (packet.value() != 1 || ServerTimeFreeze.for__2()) return;
           tryTrigger(context.player());
         });
   }
@@ -90,7 +90,7 @@ public final class III1l {
 
   /**
    * Returns false with no side effects when tamper.if__6 rejects the player. Otherwise the cue and
-   * status go out first, then IlII.Illl.if_ is passed to IIl1.do__10 only if findBoss finds a
+   * status go out first, then BossEncounter.Illl.if_ is passed to BossAggro.do__10 only if findBoss finds a
    * boss.
    */
   static boolean tryTrigger(ServerPlayer player) {
@@ -99,7 +99,7 @@ public final class III1l {
     sendStatus(player, true);
     II1l boss = findBoss(player);
     if (boss != null)
-      IIl1.do__10(cyou.rimuru.mrityu.boss.attack.IlII.Illl.if_, boss, player);
+      BossAggro.do__10(cyou.rimuru.mrityu.boss.attack.IlII.Illl.if_, boss, player);
     return true;
   }
 
@@ -139,12 +139,12 @@ public final class III1l {
   }
 
   /**
-   * Returns null when BossLifeGuard.guardId gives no id. IllI.do__11 may also yield null, which is why every
+   * Returns null when BossLifeGuard.guardId gives no id. BossRegistry.do__11 may also yield null, which is why every
    * caller checks.
    */
   private static II1l findBoss(ServerPlayer player) {
     java.util.UUID id = BossLifeGuard.guardId(player);
-    return id == null ? null : IllI.do__11(id);
+    return id == null ? null : BossRegistry.do__11(id);
   }
 
   //   Broadcasts the visual effect for each requested flag bit.
@@ -156,10 +156,10 @@ public final class III1l {
     if ((flags & 2) != 0) {
       broadcastEffect(
           player, 5, Math.round(FLOAT_0));
-      // Only bit 2 looks up the boss and passes IlII.Illl.new_ to IIl1.do__10.
+      // Only bit 2 looks up the boss and passes BossEncounter.Illl.new_ to BossAggro.do__10.
       II1l boss = findBoss(player);
       if (boss != null) {
-        IIl1.do__10(cyou.rimuru.mrityu.boss.attack.IlII.Illl.new_, boss, player);
+        BossAggro.do__10(cyou.rimuru.mrityu.boss.attack.IlII.Illl.new_, boss, player);
       }
     }
   }

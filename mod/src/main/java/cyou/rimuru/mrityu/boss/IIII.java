@@ -146,7 +146,7 @@ final class IIII {
             return;
         }
 
-        if (!active && BossActionScheduler.do__6(lI1I.null_, host.do__2())) {
+        if (!active && BossActionScheduler.do__6(BossActionKind.null_, host.do__2())) {
             return;
         }
 
@@ -212,7 +212,7 @@ final class IIII {
                 && now
                 > phaseStart + constant5() + constant6()
                 && !BossActionScheduler.do__6(
-                    lI1I.null_,
+                    BossActionKind.null_,
                     host.do__2()
                 )) {
                 active = true;
@@ -247,7 +247,7 @@ final class IIII {
     // 优先选目标集合中已就绪的玩家 超时后放宽条件
     private ServerPlayer findTarget(ServerLevel level, long now) {
         // Being overdue relaxes both checks below: the kept player no longer needs to pass
-        // I1I1.do__2, and the second scan accepts players outside targets.
+        // SummonTargetCheck.do__2, and the second scan accepts players outside targets.
         boolean overdue = now - startTime >= constant9();
 
         ServerPlayer candidate = currentPlayer == null
@@ -257,33 +257,33 @@ final class IIII {
         // The kept player stays chosen only while it is in this same level, alive and not
         // spectating. Otherwise currentPlayer is cleared and a fresh scan runs.
         if (candidate != null && candidate.level() == level && candidate.isAlive()
-            && !candidate.isSpectator() && (overdue || I1I1.do__2(candidate))) {
+            && !candidate.isSpectator() && (overdue || SummonTargetCheck.do__2(candidate))) {
             return candidate;
         }
 
         currentPlayer = null;
 
         // First pass: the first player in level.players() order who is in targets and passes
-        // I1I1.do__2 wins, and pickTime restarts for that player.
+        // SummonTargetCheck.do__2 wins, and pickTime restarts for that player.
         for (ServerPlayer player : level.players()) {
             if (targets.contains(player.getUUID()) && player.isAlive()
-                && !player.isSpectator() && I1I1.do__2(player)) {
+                && !player.isSpectator() && SummonTargetCheck.do__2(player)) {
                 currentPlayer = player.getUUID();
                 pickTime = now;
                 return player;
             }
         }
 
-        // Before the overdue limit, only targeted players who pass I1I1.do__2 can be picked.
+        // Before the overdue limit, only targeted players who pass SummonTargetCheck.do__2 can be picked.
         if (!overdue) {
             return null;
         }
 
         // Second pass, reached only when overdue: any living non-spectator who is in targets or
-        // passes IlII.do__5 for host.
+        // passes BossEncounter.do__5 for host.
         for (ServerPlayer player : level.players()) {
             if (player.isAlive() && !player.isSpectator()
-                && (targets.contains(player.getUUID()) || IlII.do__5(host, player))) {
+                && (targets.contains(player.getUUID()) || BossEncounter.do__5(host, player))) {
                 currentPlayer = player.getUUID();
                 pickTime = now;
                 return player;

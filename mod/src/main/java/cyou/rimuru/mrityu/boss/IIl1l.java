@@ -2,7 +2,7 @@
  * Runs a timed area attack over a grid of chunk-sized cells whose origin sits two chunks before
  * the level center's chunk on X and Z. Each tick, if__5 records the tick and tracks players who
  * stay inside one cell away from its borders, dropping a delayed strike point under them. At the
- * ticks listed in lI1I.IIII.do__3 it also picks lane lines along the cell borders. Points and
+ * ticks listed in BossActionKind.IIII.do__3 it also picks lane lines along the cell borders. Points and
  * lanes damage entities during short active windows and are then pruned. if__6 packs the live
  * state into a fixed int array, and the static constants come through decoder method handles
  * cached once in Linkage cells.
@@ -33,7 +33,7 @@ import net.minecraft.world.phys.Vec3;
  * All mutable state is per instance; the overridden hooks if__5 and for__2 both update
  * currentTick, which the pruning and activity checks read.
  */
-final class IIl1l extends lll1 {
+final class IIl1l extends BossAction {
     /**
      * Static constants are initialized in declaration order, each through its own Linkage cell; a
      * decode failure is an Error thrown from the initializer, so class initialization fails.
@@ -84,7 +84,7 @@ final class IIl1l extends lll1 {
     private final List<Lane> lanes = new ArrayList<>();
 
     IIl1l(II1l level, long seed) {
-        super(lI1I.true_, level, seed);
+        super(BossActionKind.true_, level, seed);
         Vec3 center = level.do__11();
         int centerChunkX = Mth.floor(center.x / 16.0D);
         int centerChunkZ = Mth.floor(center.z / 16.0D);
@@ -131,7 +131,7 @@ final class IIl1l extends lll1 {
         }
         spawnFromSpawnPoints(tick);
         // chooseLanes runs once for every matching entry, so a tick listed twice adds lanes twice.
-        for (int selectTick : lI1I.IIII.do__3) {
+        for (int selectTick : BossActionKind.IIII.do__3) {
             if (tick == selectTick) {
                 chooseLanes(tick, players);
             }
@@ -234,7 +234,7 @@ final class IIl1l extends lll1 {
                 // The Set add fails for repeats, so each entity is hit at most once per point
                 // across its three active ticks.
                 if (point.hitEntities.add(target.getUUID())) {
-                    Il1l.do__4(do__2, target, level, 5.0F, point.position, 0.4);
+                    BossDamage.do__4(do__2, target, level, 5.0F, point.position, 0.4);
                 }
             }
         }
@@ -315,12 +315,12 @@ final class IIl1l extends lll1 {
             AABB box = lane.axis == 0
                     ? new AABB(lane.position - radius, surfaceY - 6.0D, lane.offset - 200.0, lane.position + radius, surfaceY + 30.0, lane.offset + 200.0)
                     : new AABB(lane.offset - 200.0, surfaceY - 6.0D, lane.position - radius, lane.offset + 200.0, surfaceY + 30.0, lane.position + radius);
-            for (LivingEntity target : lIll.do__10(do__2, box)) {
+            for (LivingEntity target : SkillTargetQuery.do__10(do__2, box)) {
                 if (lane.hitEntities.add(target.getUUID())) {
                     // The source is the point on the lane line beside the target at the target's
                     // height, so it differs from the target only across the lane.
                     Vec3 source = lane.axis == 0 ? new Vec3(lane.position, target.getY(), target.getZ()) : new Vec3(target.getX(), target.getY(), lane.position);
-                    Il1l.do__4(do__2, target, level, 6.0F, source, 0.6);
+                    BossDamage.do__4(do__2, target, level, 6.0F, source, 0.6);
                 }
             }
         }
@@ -336,8 +336,8 @@ final class IIl1l extends lll1 {
     protected void do__20(List<LivingEntity> entities) {
         II1l level = do_();
         for (LivingEntity entity : entities) {
-            // Applies Il1l.do__8 to every given entity with the same level from do_().
-            Il1l.do__8(do__2, entity, level);
+            // Applies BossDamage.do__8 to every given entity with the same level from do_().
+            BossDamage.do__8(do__2, entity, level);
         }
     }
 

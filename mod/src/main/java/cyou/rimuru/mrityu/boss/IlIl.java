@@ -99,7 +99,7 @@ public final class IlIl {
         }
         // Index live bosses by UUID so each state finds its own boss.
         Map<UUID, II1l> bosses = new HashMap<>();
-        for (II1l boss : IllI.do__10()) {
+        for (II1l boss : BossRegistry.do__10()) {
             bosses.put(boss.do__2(), boss);
         }
         Iterator<Map.Entry<UUID, State>> iterator = states.entrySet().iterator();
@@ -116,9 +116,9 @@ public final class IlIl {
                 continue;
             }
             long now = world.getGameTime();
-            // The field is off in the IIII1.do_ dimension; elsewhere it is at full
+            // The field is off in the SpecialDimension.do_ dimension; elsewhere it is at full
             // strength until it runs out, then fades.
-            if (world.dimension() == IIII1.do_) {
+            if (world.dimension() == SpecialDimension.do_) {
                 state.strength = 0;
             } else if (now < state.until) {
                 state.strength = 1.0f;
@@ -200,8 +200,8 @@ public final class IlIl {
     /**
      * Whether an entity is pushed out of the field: living, non-spectator,
      * unmounted entities, except decorations, display entities, entities of the
-     * excluded namespace, StandIn entities, and players that pass lll1.do__25
-     * without passing lll1.do__24.
+     * excluded namespace, StandIn entities, and players that pass BossAction.do__25
+     * without passing BossAction.do__24.
      */
     private static boolean isPushable(Entity entity) {
         if (!entity.isAlive() || entity.isSpectator() || entity.isPassenger()
@@ -210,8 +210,8 @@ public final class IlIl {
         }
         if (BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).getNamespace().equals(excludedNamespace())
             || entity instanceof StandIn
-            || entity instanceof Player player && lll1.do__25(player)
-                && !lll1.do__24(player.getUUID())) {
+            || entity instanceof Player player && BossAction.do__25(player)
+                && !BossAction.do__24(player.getUUID())) {
             return false;
         }
         return true;
@@ -226,8 +226,8 @@ public final class IlIl {
             (float) pos.x, (float) pos.y, (float) pos.z
         );
         for (ServerPlayer player : world.players()) {
-            // Only players that pass IlII.do__5 for this boss receive it.
-            if (IlII.do__5(boss, player)
+            // Only players that pass BossEncounter.do__5 for this boss receive it.
+            if (BossEncounter.do__5(boss, player)
                 && RimuNet.canSend(player, FieldStatePacket.do__4)) {
                 RimuNet.send(player, payload);
             }

@@ -7,13 +7,13 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
 /** Moves the boss next to a tracked player after a short delay. */
-final class SummonAtPlayer extends I1ll {
+final class SummonAtPlayer extends AimedBossAction {
     private final UUID playerUuid;
     private boolean warned;
     private boolean teleported;
     
     SummonAtPlayer(II1l boss, ServerPlayer player, Vec3 vec) {
-        super(lI1I.null_, boss, vec, player.position(), boss.do__9().nextLong());
+        super(BossActionKind.null_, boss, vec, player.position(), boss.do__9().nextLong());
         playerUuid = player.getUUID();
         do__10.add(player.getId());
     }
@@ -28,8 +28,8 @@ final class SummonAtPlayer extends I1ll {
     @Override
     protected void do__3(int ticks) {
         final II1l boss = this.do_();
-        if (boss == null) { IIlll.do__23(do__2.getServer(), do__11); return; }
-        if (!warned && ticks >= 40) { warned = true; IIlll.do__22(do__2.getServer(), boss, 43, true); }
+        if (boss == null) { ServerTimeFreeze.do__23(do__2.getServer(), do__11); return; }
+        if (!warned && ticks >= 40) { warned = true; ServerTimeFreeze.do__22(do__2.getServer(), boss, 43, true); }
         if (!teleported && ticks >= 73) {
             teleported = true;
             ServerPlayer player = do__2.getServer().getPlayerList().getPlayer(playerUuid);
@@ -40,12 +40,12 @@ final class SummonAtPlayer extends I1ll {
             float yaw = (float) (Mth.atan2(look.z - vec.z, look.x - vec.x) * 57.2957763671875) - 90.0F;
             boss.if__3(yaw); boss.else_ = yaw; boss.goto_ = yaw;
             boss.setFlag(32, false);
-            IIlll.do__23(do__2.getServer(), do__11);
+            ServerTimeFreeze.do__23(do__2.getServer(), do__11);
         }
     }
 
     @Override
     protected void do__6() {
-        IIlll.do__23(do__2.getServer(), do__11);
+        ServerTimeFreeze.do__23(do__2.getServer(), do__11);
     }
 }

@@ -64,12 +64,12 @@ public final class TamperState {
     private static boolean noLegacyNames;
     private static MinecraftServer currentServer;
     static final int firstConstant = intConstant0();
-    private static lIIl activeData;
+    private static BossRecordSavedData activeData;
     static final int secondConstant = intConstant1();
     private static final List<LevelChunk> pendingChunks = new ArrayList<>();
     static final int thirdConstant = intConstant2();
     private static final Map<Object, CompoundTag> holderNbt = new WeakHashMap<>();
-    private static final Map<SavedDataStorage, lIIl> dimensionData = new WeakHashMap<>();
+    private static final Map<SavedDataStorage, BossRecordSavedData> dimensionData = new WeakHashMap<>();
 
     private TamperState() {
     }
@@ -78,7 +78,7 @@ public final class TamperState {
         ServerChunkEvents.CHUNK_LOAD.register((ServerChunkEvents.Load) TamperState::loadChunk);
     }
 
-    static Collection<I111> loadBosses(MinecraftServer server) {
+    static Collection<BossRecord> loadBosses(MinecraftServer server) {
         currentServer = server;
         // Hand the server to the tamper registry; give up if it is not accepted as the current one.
         cyou.rimuru.mrityu.tamper.II11.do__8.do_(server);
@@ -86,26 +86,26 @@ public final class TamperState {
             currentServer = null;
             return List.of();
         }
-        lIIl primary = BossRecordSlots.do_(server.overworld().getDataStorage(), lIIl.do__3);
-        List<lIIl> sources = new ArrayList<>();
+        BossRecordSavedData primary = BossRecordSlots.do_(server.overworld().getDataStorage(), BossRecordSavedData.do__3);
+        List<BossRecordSavedData> sources = new ArrayList<>();
         sources.add(primary);
         for (ServerLevel world : server.getAllLevels()) {
-            sources.add(BossRecordSlots.do_(world.getDataStorage(), lIIl.if__2));
+            sources.add(BossRecordSlots.do_(world.getDataStorage(), BossRecordSavedData.if__2));
         }
         CompoundTag holderTag = holderNbt.get(server.getWorldData());
-        lIIl fromHolder = holderTag == null ? null
-                : lIIl.do__2.parse(NbtOps.INSTANCE, holderTag).result().orElse(null);
+        BossRecordSavedData fromHolder = holderTag == null ? null
+                : BossRecordSavedData.do__2.parse(NbtOps.INSTANCE, holderTag).result().orElse(null);
         if (fromHolder != null) {
             sources.add(fromHolder);
         }
-        lIIl legacy = readStoredData(server);
+        BossRecordSavedData legacy = readStoredData(server);
         if (legacy != null) {
             sources.add(legacy);
         }
 
         // Records of removed bosses, keyed by boss id; the last one seen per id wins.
         Map<UUID, byte[]> blobs = new LinkedHashMap<>();
-        for (lIIl data : sources) {
+        for (BossRecordSavedData data : sources) {
             for (byte[] blob : data.do__5) {
                 UUID id = cyou.rimuru.mrityu.tamper.II11.do__8.do__32(blob);
                 if (id != null) {
@@ -120,10 +120,10 @@ public final class TamperState {
             }
         }
         // Bosses without a removal record are adopted; per id the copy with the highest stamp wins.
-        Map<UUID, I111> adopted = new LinkedHashMap<>();
+        Map<UUID, BossRecord> adopted = new LinkedHashMap<>();
         Map<UUID, Long> stamps = new HashMap<>();
-        for (lIIl data : sources) {
-            for (I111 candidate : data.do__4.values()) {
+        for (BossRecordSavedData data : sources) {
+            for (BossRecord candidate : data.do__4.values()) {
                 if (blobs.containsKey(candidate.do__4)) {
                     continue;
                 }
@@ -149,8 +149,8 @@ public final class TamperState {
         }
 
         // Report adopted bosses that are missing from, or differ in, the primary data.
-        for (Map.Entry<UUID, I111> entry : adopted.entrySet()) {
-            I111 current = primary.do__4.get(entry.getKey());
+        for (Map.Entry<UUID, BossRecord> entry : adopted.entrySet()) {
+            BossRecord current = primary.do__4.get(entry.getKey());
             if (current == null) {
                 TamperWatch.recordReport(stringConstant5(), entry.getKey());
             } else if (current != entry.getValue()) {
@@ -167,17 +167,17 @@ public final class TamperState {
     }
 
     // Builds data from the stubs kept by the tamper registry; a 16-byte stub is a bare id.
-    private static lIIl readStoredData(MinecraftServer server) {
+    private static BossRecordSavedData readStoredData(MinecraftServer server) {
         byte[][] stubs = cyou.rimuru.mrityu.tamper.II11.do__8.for__5();
         if (stubs.length == 0) {
             return null;
         }
-        lIIl data = new lIIl();
+        BossRecordSavedData data = new BossRecordSavedData();
         for (byte[] stub : stubs) {
-            I111 boss;
+            BossRecord boss;
             if (stub.length == 16) {
                 ByteBuffer buffer = ByteBuffer.wrap(stub);
-                boss = new I111(new UUID(buffer.getLong(), buffer.getLong()));
+                boss = new BossRecord(new UUID(buffer.getLong(), buffer.getLong()));
                 boss.do__5 = Level.OVERWORLD;
                 boss.do__6 = Vec3.atBottomCenterOf(server.overworld().getSharedSpawnPos());
             } else {
@@ -204,12 +204,12 @@ public final class TamperState {
                 continue;
             }
             pendingRecoveries.remove(id);
-            I111 fresh = new I111(id);
+            BossRecord fresh = new BossRecord(id);
             fresh.do__5 = Level.OVERWORLD;
             fresh.do__6 = Vec3.atBottomCenterOf(currentServer.overworld().getSharedSpawnPos());
             activeData.do__4.put(id, fresh);
             TamperWatch.recordReport(stringConstant7(), id);
-            IllI.do__4(fresh);
+            BossRegistry.do__4(fresh);
         }
     }
 
@@ -252,10 +252,10 @@ public final class TamperState {
         }
         SavedDataStorage dim = world.getDataStorage();
         // The overworld's primary slot must hold the active data.
-        if (world.dimension() == Level.OVERWORLD && BossRecordSlots.if_(dim, lIIl.do__3) != activeData) {
-            BossRecordSlots.do__3(dim, lIIl.do__3, activeData);
+        if (world.dimension() == Level.OVERWORLD && BossRecordSlots.if_(dim, BossRecordSavedData.do__3) != activeData) {
+            BossRecordSlots.do__3(dim, BossRecordSavedData.do__3, activeData);
         }
-        lIIl data = BossRecordSlots.do_(dim, lIIl.if__2);
+        BossRecordSavedData data = BossRecordSlots.do_(dim, BossRecordSavedData.if__2);
         data.do__4 = activeData.do__4;
         data.do__5 = activeData.do__5;
         dimensionData.put(dim, data);
@@ -266,8 +266,8 @@ public final class TamperState {
             expirePending(tick);
         }
         SavedDataStorage primary = currentServer.overworld().getDataStorage();
-        if (BossRecordSlots.if_(primary, lIIl.do__3) != activeData) {
-            BossRecordSlots.do__3(primary, lIIl.do__3, activeData);
+        if (BossRecordSlots.if_(primary, BossRecordSavedData.do__3) != activeData) {
+            BossRecordSlots.do__3(primary, BossRecordSavedData.do__3, activeData);
             TamperWatch.trespass(stringConstant10());
         }
 
@@ -283,7 +283,7 @@ public final class TamperState {
         }
 
         for (ServerLevel world : currentServer.getAllLevels()) {
-            lIIl slot = BossRecordSlots.if_(world.getDataStorage(), lIIl.if__2);
+            BossRecordSavedData slot = BossRecordSlots.if_(world.getDataStorage(), BossRecordSavedData.if__2);
             if (slot == null || slot.do__4 != activeData.do__4 || slot.do__5 != activeData.do__5) {
                 bindDimension(world);
                 TamperWatch.trespass(stringConstant12());
@@ -307,28 +307,28 @@ public final class TamperState {
         }
         // No active data: save a snapshot built from the tamper registry instead.
         if (activeData == null) {
-            lIIl snapshot = snapshotData();
-            slots.remove(lIIl.if__2.type);
-            BossRecordSlots.do__4(slots, lIIl.if__2, snapshot);
+            BossRecordSavedData snapshot = snapshotData();
+            slots.remove(BossRecordSavedData.if__2.type);
+            BossRecordSlots.do__4(slots, BossRecordSavedData.if__2, snapshot);
             if (saved.dimension() == Level.OVERWORLD) {
-                slots.remove(lIIl.do__3.type);
-                BossRecordSlots.do__4(slots, lIIl.do__3, snapshotData());
+                slots.remove(BossRecordSavedData.do__3.type);
+                BossRecordSlots.do__4(slots, BossRecordSavedData.do__3, snapshotData());
             }
             return;
         }
         syncActiveData();
-        lIIl data = dimensionData.get(dim);
+        BossRecordSavedData data = dimensionData.get(dim);
         if (data == null) {
-            data = new lIIl();
+            data = new BossRecordSavedData();
             dimensionData.put(dim, data);
         }
         data.do__4 = activeData.do__4;
         data.do__5 = activeData.do__5;
-        slots.remove(lIIl.do__3.type);
-        slots.remove(lIIl.if__2.type);
-        BossRecordSlots.do__4(slots, lIIl.if__2, data);
+        slots.remove(BossRecordSavedData.do__3.type);
+        slots.remove(BossRecordSavedData.if__2.type);
+        BossRecordSlots.do__4(slots, BossRecordSavedData.if__2, data);
         if (saved.dimension() == Level.OVERWORLD) {
-            BossRecordSlots.do__4(slots, lIIl.do__3, activeData);
+            BossRecordSlots.do__4(slots, BossRecordSavedData.do__3, activeData);
         }
         checkPersistence();
     }
@@ -346,14 +346,14 @@ public final class TamperState {
     // Brings the active bosses and removal records in line with the tamper registry.
     private static void syncActiveData() {
         for (UUID id : cyou.rimuru.mrityu.tamper.II11.do__8.do__20()) {
-            I111 boss = activeData.do__4.get(id);
+            BossRecord boss = activeData.do__4.get(id);
             if (boss == null) {
                 getOrRecover(id);
                 continue;
             }
             byte[] latest = cyou.rimuru.mrityu.tamper.II11.do__8.do__30(id);
             if (latest != null && !Arrays.equals(boss.do__11, latest)) {
-                I111 recovered = recoverBoss(id);
+                BossRecord recovered = recoverBoss(id);
                 if (recovered != null && Arrays.equals(recovered.do__11, latest)) {
                     activeData.do__4.put(id, recovered);
                     TamperWatch.recordReport(stringConstant14(), id);
@@ -366,12 +366,12 @@ public final class TamperState {
         }
     }
 
-    static List<I111> getAllBosses(lIIl data) {
+    static List<BossRecord> getAllBosses(BossRecordSavedData data) {
         MinecraftServer server = cyou.rimuru.mrityu.tamper.II11.do__8.do__29();
         if (server == null || !server.isSameThread() || !isTrackedData(data)) {
             return List.copyOf(data.do__4.values());
         }
-        List<I111> bosses = new ArrayList<>();
+        List<BossRecord> bosses = new ArrayList<>();
         Set<UUID> covered = new HashSet<>();
         for (UUID id : cyou.rimuru.mrityu.tamper.II11.do__8.do__20()) {
             covered.add(id);
@@ -379,7 +379,7 @@ public final class TamperState {
         }
         // Bosses the registry does not list and that have no removal record are added as fresh copies.
         try {
-            for (I111 boss : List.copyOf(data.do__4.values())) {
+            for (BossRecord boss : List.copyOf(data.do__4.values())) {
                 if (boss != null && boss.do__4 != null && covered.add(boss.do__4)
                         && cyou.rimuru.mrityu.tamper.II11.do__8.for__4(boss.do__4).length == 0) {
                     bosses.add(freshBoss(boss.do__4, boss));
@@ -390,7 +390,7 @@ public final class TamperState {
         return bosses;
     }
 
-    static List<ByteBuffer> getBlobs(lIIl data) {
+    static List<ByteBuffer> getBlobs(BossRecordSavedData data) {
         MinecraftServer server = cyou.rimuru.mrityu.tamper.II11.do__8.do__29();
         if (server != null && server.isSameThread() && isTrackedData(data)) {
             List<ByteBuffer> buffers = new ArrayList<>();
@@ -402,17 +402,17 @@ public final class TamperState {
         return data.do_();
     }
 
-    private static boolean isTrackedData(lIIl data) {
+    private static boolean isTrackedData(BossRecordSavedData data) {
         return data == activeData || dimensionData.containsValue(data)
                 || activeData != null && data.do__4 == activeData.do__4;
     }
 
     // Picks the copy of a boss whose bytes match the registry; anything that cannot be trusted is rebuilt fresh.
-    private static I111 resolveBoss(UUID id, lIIl data) {
+    private static BossRecord resolveBoss(UUID id, BossRecordSavedData data) {
         byte[] issued = cyou.rimuru.mrityu.tamper.II11.do__8.do__30(id);
-        I111 recovered = recoverBoss(id);
+        BossRecord recovered = recoverBoss(id);
         if (recovered == null || issued == null || !Arrays.equals(recovered.do__11, issued)) {
-            I111 live = null;
+            BossRecord live = null;
             try {
                 live = data.do__4.get(id);
             } catch (RuntimeException ignored) {
@@ -437,26 +437,26 @@ public final class TamperState {
         return freshBoss(id, recovered);
     }
 
-    private static I111 freshBoss(UUID id, I111 asState) {
+    private static BossRecord freshBoss(UUID id, BossRecord asState) {
         CompoundTag state = asState == null ? null : toNbt(asState);
         if (state != null) {
             state.remove(stringConstant16());
-            I111 clone = fromNbt(state);
+            BossRecord clone = fromNbt(state);
             if (clone != null) {
                 return clone;
             }
         }
-        I111 boss = new I111(id);
+        BossRecord boss = new BossRecord(id);
         boss.do__5 = Level.OVERWORLD;
         boss.do__6 = Vec3.atBottomCenterOf(currentServer.overworld().getSharedSpawnPos());
         return boss;
     }
 
     // Data built only from what the tamper registry holds.
-    private static lIIl snapshotData() {
-        lIIl data = new lIIl();
+    private static BossRecordSavedData snapshotData() {
+        BossRecordSavedData data = new BossRecordSavedData();
         for (UUID id : cyou.rimuru.mrityu.tamper.II11.do__8.do__20()) {
-            I111 boss = recoverBoss(id);
+            BossRecord boss = recoverBoss(id);
             if (boss != null) {
                 data.do__4.put(id, boss);
             }
@@ -477,13 +477,13 @@ public final class TamperState {
     public static void writeHolderNbt(Object holder, CompoundTag tag) {
         MinecraftServer server = cyou.rimuru.mrityu.tamper.II11.do__8.do__29();
         if (server != null && server.getWorldData() == holder && server.isSameThread()) {
-            lIIl data = activeData;
+            BossRecordSavedData data = activeData;
             if (data != null) {
                 syncActiveData();
             } else {
                 data = snapshotData();
             }
-            lIIl.do__2.encodeStart(NbtOps.INSTANCE, data).result()
+            BossRecordSavedData.do__2.encodeStart(NbtOps.INSTANCE, data).result()
                     .ifPresent(nbt -> tag.put(stringConstant17(), nbt));
             checkPersistence();
             return;
@@ -499,25 +499,25 @@ public final class TamperState {
         return stringConstant19();
     }
 
-    static Collection<I111> getBossesView() {
+    static Collection<BossRecord> getBossesView() {
         return List.copyOf(activeData.do__4.values());
     }
 
-    static I111 getOrCreate(UUID uuid) {
+    static BossRecord getOrCreate(UUID uuid) {
         if (l11I.reportTrespass(stringConstant20())) {
-            return new I111(uuid);
+            return new BossRecord(uuid);
         }
-        return activeData.do__4.computeIfAbsent(uuid, I111::new);
+        return activeData.do__4.computeIfAbsent(uuid, BossRecord::new);
     }
 
-    static I111 getOrRecover(UUID uuid) {
-        I111 boss = activeData.do__4.get(uuid);
+    static BossRecord getOrRecover(UUID uuid) {
+        BossRecord boss = activeData.do__4.get(uuid);
         if (boss != null) {
             return boss;
         }
-        I111 recovered = recoverBoss(uuid);
+        BossRecord recovered = recoverBoss(uuid);
         if (recovered == null) {
-            recovered = new I111(uuid);
+            recovered = new BossRecord(uuid);
             recovered.do__5 = Level.OVERWORLD;
             recovered.do__6 = Vec3.atBottomCenterOf(currentServer.overworld().getSharedSpawnPos());
         }
@@ -525,9 +525,9 @@ public final class TamperState {
         return recovered;
     }
 
-    private static I111 recoverBoss(UUID uuid) {
+    private static BossRecord recoverBoss(UUID uuid) {
         byte[] stub = cyou.rimuru.mrityu.tamper.II11.do__8.if__7(uuid);
-        I111 boss = stub == null ? null : fromNbt(fromBytes(stub));
+        BossRecord boss = stub == null ? null : fromNbt(fromBytes(stub));
         return boss != null && boss.do__4.equals(uuid)
                 && cyou.rimuru.mrityu.tamper.II11.do__8.do__28(uuid, boss.do__11, boss.do_()) >= 0 ? boss : null;
     }
@@ -545,9 +545,9 @@ public final class TamperState {
         for (ServerLevel world : server.getAllLevels()) {
             Path folder = DimensionType.getStorageFolder(world.dimension(), session).resolve(stringConstant23());
             if (world.dimension() == Level.OVERWORLD) {
-                files.add(folder.resolve(lIIl.do__3.do__7() + stringConstant24()));
+                files.add(folder.resolve(BossRecordSavedData.do__3.do__7() + stringConstant24()));
             }
-            files.add(folder.resolve(lIIl.if__2.do__7() + stringConstant25()));
+            files.add(folder.resolve(BossRecordSavedData.if__2.do__7() + stringConstant25()));
         }
         try {
             for (Path file : files) {
@@ -577,8 +577,8 @@ public final class TamperState {
         files.add(session.resolve(stringConstant27()));
         for (ServerLevel world : server.getAllLevels()) {
             Path folder = DimensionType.getStorageFolder(world.dimension(), session).resolve(stringConstant28());
-            files.add(folder.resolve(lIIl.do__3.do__7() + stringConstant29()));
-            files.add(folder.resolve(lIIl.if__2.do__7() + stringConstant30()));
+            files.add(folder.resolve(BossRecordSavedData.do__3.do__7() + stringConstant29()));
+            files.add(folder.resolve(BossRecordSavedData.if__2.do__7() + stringConstant30()));
         }
         boolean ok = true;
         for (Path file : files) {
@@ -597,7 +597,7 @@ public final class TamperState {
         return ok;
     }
 
-    static I111 bossFromBytes(byte[] bytes) {
+    static BossRecord bossFromBytes(byte[] bytes) {
         return bytes == null ? null : fromNbt(fromBytes(bytes));
     }
 
@@ -640,7 +640,7 @@ public final class TamperState {
         checkPersistence();
     }
 
-    static void persistBoss(II1l record, I111 boss) {
+    static void persistBoss(II1l record, BossRecord boss) {
         byte[] signed = cyou.rimuru.mrityu.tamper.II11.do__8.do__27(boss.do__4, boss.do_());
         if (signed.length == 0) {
             record.flag = true;
@@ -658,7 +658,7 @@ public final class TamperState {
         attachToChunk(record, boss, nbt);
     }
 
-    static void saveNbt(I111 boss) {
+    static void saveNbt(BossRecord boss) {
         CompoundTag nbt = toNbt(boss);
         if (nbt != null) {
             cyou.rimuru.mrityu.tamper.II11.do__8.do__31(boss.do__4, toBytes(nbt));
@@ -685,7 +685,7 @@ public final class TamperState {
         }
     }
 
-    private static void attachToChunk(II1l record, I111 boss, CompoundTag nbt) {
+    private static void attachToChunk(II1l record, BossRecord boss, CompoundTag nbt) {
         ServerLevel world = boss.do__5 == null ? null : currentServer.getLevel(boss.do__5);
         if (world == null) {
             return;
@@ -744,17 +744,17 @@ public final class TamperState {
         }
         List<CompoundTag> kept = new ArrayList<>();
         for (CompoundTag tag : tags) {
-            I111 boss = fromNbt(tag);
+            BossRecord boss = fromNbt(tag);
             if (boss == null || cyou.rimuru.mrityu.tamper.II11.do__8.for__4(boss.do__4).length > 0) {
                 continue;
             }
-            I111 live = activeData.do__4.get(boss.do__4);
+            BossRecord live = activeData.do__4.get(boss.do__4);
             if (live == null && !cyou.rimuru.mrityu.tamper.II11.do__8.new_(boss.do__4)) {
                 kept.add(tag);
                 boss.do__5 = world.dimension();
                 activeData.do__4.put(boss.do__4, boss);
                 TamperWatch.recordReport(stringConstant38(), boss.do__4);
-                IllI.do__4(boss);
+                BossRegistry.do__4(boss);
             } else if (live != null && live.do__5 == world.dimension()
                     && new ChunkPos(BlockPos.containing(live.do__6)).equals(chunk.getPos())) {
                 kept.add(tag); // this chunk is where the live boss is: keep the copy
@@ -771,18 +771,18 @@ public final class TamperState {
     }
 
     private static java.util.UUID uuidOf(CompoundTag tag) {
-        I111 boss = fromNbt(tag);
+        BossRecord boss = fromNbt(tag);
         return boss == null ? null : boss.do__4;
     }
 
-    private static CompoundTag toNbt(I111 boss) {
-        return I111.do__2.encodeStart(NbtOps.INSTANCE, boss).result()
+    private static CompoundTag toNbt(BossRecord boss) {
+        return BossRecord.do__2.encodeStart(NbtOps.INSTANCE, boss).result()
                 .orElse(null) instanceof CompoundTag nbt ? nbt : null;
     }
 
-    private static I111 fromNbt(CompoundTag nbt) {
+    private static BossRecord fromNbt(CompoundTag nbt) {
         return nbt == null ? null
-                : I111.do__2.parse(NbtOps.INSTANCE, nbt).result().orElse(null);
+                : BossRecord.do__2.parse(NbtOps.INSTANCE, nbt).result().orElse(null);
     }
 
     private static byte[] toBytes(CompoundTag nbt) {

@@ -31,7 +31,7 @@ public final class TamperWatch {
    static final Logger LOGGER = LoggerFactory.getLogger(loggerName());
    private static final Map<String, Integer> counts = new HashMap<>();
    private static final Set<String> reportedErrors = new HashSet<>();
-   public static volatile IIlIl policy = IIlIl.do_;
+   public static volatile TrespassPolicy policy = TrespassPolicy.do_;
    private static MinecraftServer server;
    public static final float BOOST = 10.0F;
    private static int globalUntilTick = initialTicks();
@@ -55,7 +55,7 @@ public final class TamperWatch {
    }
 
    public static boolean isProtected(MinecraftServer server, UUID uuid) {
-      return IllI.do__13(server, uuid);
+      return BossRegistry.do__13(server, uuid);
    }
 
    static void report(II1l boss, String reason, Entity target) {
@@ -69,7 +69,7 @@ public final class TamperWatch {
          }
 
          if (target instanceof ServerPlayer player) {
-            if (!player.isSpectator() && IlII.do__5(boss, player) && boss.new__2()) {
+            if (!player.isSpectator() && BossEncounter.do__5(boss, player) && boss.new__2()) {
                boss.getBrain().do__31(player, forced);
             }
          }
@@ -79,7 +79,7 @@ public final class TamperWatch {
    static void triggerFor(MinecraftServer server, II1l boss, String reason, Class<?> holderClazz, ServerPlayer actionPlayer) {
       if (server != null) {
          ServerPlayer player = findHoldingPlayer(server, boss, holderClazz);
-         if (player == null && isActive(actionPlayer) && (boss == null || actionPlayer.level() == boss.do__8() && IlII.do__5(boss, actionPlayer))) {
+         if (player == null && isActive(actionPlayer) && (boss == null || actionPlayer.level() == boss.do__8() && BossEncounter.do__5(boss, actionPlayer))) {
             player = actionPlayer;
          }
 
@@ -88,7 +88,7 @@ public final class TamperWatch {
          }
 
          if (player == null && boss == null) {
-            for (II1l candidate : IllI.do__10()) {
+            for (II1l candidate : BossRegistry.do__10()) {
                ServerPlayer nearest = candidate.new__2() ? nearestPlayer(server, candidate) : null;
                if (nearest != null) {
                   player = nearest;
@@ -100,7 +100,7 @@ public final class TamperWatch {
 
          if (player != null) {
             if (boss == null) {
-               boss = ll11.do__9(player);
+               boss = PlayerLastBoss.do__9(player);
             }
 
             if (boss != null) {
@@ -112,7 +112,7 @@ public final class TamperWatch {
 
    public static void trespassOn(ServerLevel level, UUID id) {
       trespass(levelTrespassReason());
-      II1l boss = id == null ? null : IllI.do__11(id);
+      II1l boss = id == null ? null : BossRegistry.do__11(id);
       if (boss != null) {
          triggerFor(level.getServer(), boss, bossTriggerReason(), null, null);
       }
@@ -127,8 +127,8 @@ public final class TamperWatch {
          double bestDistance = Double.MAX_VALUE;
 
          for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-            if (isActive(player) && (boss == null || player.level() == boss.do__8() && IlII.do__5(boss, player)) && (IIIll.do__9(wantedHolder, player.getMainHandItem().getItem().getClass()) || IIIll.do__9(wantedHolder, player.getOffhandItem().getItem().getClass()))) {
-               double distance = boss == null ? 0.0 : IlII.do__2(boss, player);
+            if (isActive(player) && (boss == null || player.level() == boss.do__8() && BossEncounter.do__5(boss, player)) && (IIIll.do__9(wantedHolder, player.getMainHandItem().getItem().getClass()) || IIIll.do__9(wantedHolder, player.getOffhandItem().getItem().getClass()))) {
+               double distance = boss == null ? 0.0 : BossEncounter.do__2(boss, player);
                if (distance < bestDistance) {
                   bestDistance = distance;
                   best = player;
@@ -145,8 +145,8 @@ public final class TamperWatch {
       double bestDistance = Double.MAX_VALUE;
 
       for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-         if (isActive(player) && player.level() == boss.do__8() && IlII.do__5(boss, player)) {
-            double distance = IlII.do__2(boss, player);
+         if (isActive(player) && player.level() == boss.do__8() && BossEncounter.do__5(boss, player)) {
+            double distance = BossEncounter.do__2(boss, player);
             if (distance < bestDistance) {
                bestDistance = distance;
                best = player;
@@ -192,7 +192,7 @@ public final class TamperWatch {
             );
          }
 
-         for (II1l boss : player != null ? List.<II1l>of() : IllI.do__10()) {
+         for (II1l boss : player != null ? List.<II1l>of() : BossRegistry.do__10()) {
             if (boss.new__2() && boss.do__8() instanceof ServerLevel level) {
                IlIl.onBlast(boss, level, boss.do__11().add(0.0, 24.0, 0.0));
             }
@@ -259,7 +259,7 @@ public final class TamperWatch {
       handleTrespass(reason.length() > 200 ? reason.substring(0, 200) : reason, player);
    }
 
-   static void recordError(Illl event, String phase, Throwable error) {
+   static void recordError(BossBase event, String phase, Throwable error) {
       StackTraceElement[] stack = error.getStackTrace();
       String signature = phase + errorSeparator() + error.getClass().getName() + traceSeparator() + (stack.length > 0 ? stack[0] : noStackTrace());
       counts.merge(errorKeyPrefix() + phase, 1, Integer::sum);

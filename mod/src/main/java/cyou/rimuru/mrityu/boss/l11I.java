@@ -77,7 +77,7 @@ public final class l11I {
                 || !world.getServer().isSameThread()) return false;
         II1l boss = null;
         double best = RANGE * RANGE;
-        for (II1l b : IllI.if__4(world)) {
+        for (II1l b : BossRegistry.if__4(world)) {
             double d = b.do__11().distanceToSqr(
                     entity.position());
             if (d < best) {

@@ -78,24 +78,24 @@ public final class llII implements Host {
                 ID_TO_UUID.remove(t.entityId());
                 continue;
             }
-            II1l live = IllI.do__11(e.getKey());
+            II1l live = BossRegistry.do__11(e.getKey());
             if (live == null || live.do__8() != t.level()) {
                 discardTracked(t);
                 it.remove();
             }
         }
-        for (II1l spec : IllI.do__9(level)) {
+        for (II1l spec : BossRegistry.do__9(level)) {
             syncSpawn(level, spec);
         }
     }
 
     private static void syncSpawn(ServerLevel level, II1l spec) {
         boolean present = spec.new__2()
-            && IllI.do__19(level, spec.do__13());
+            && BossRegistry.do__19(level, spec.do__13());
         TrackedStand tracked = TRACKED.get(spec.do__2());
         StandIn stand = tracked == null ? null : tracked.stand();
         if (tracked != null && (!present || stand == null || stand.isRemoved()
-            || !IIIII.do__3(level, stand))) {
+            || !StandInRemoval.do__3(level, stand))) {
             if (present) {
                 pushImpulse(spec.do__2(), stand == null
                     ? spec.do__11().add(0d, spec.char_() * 0.5d, 0d)
@@ -145,13 +145,13 @@ public final class llII implements Host {
             return;
         }
         stand.release();
-        if (IIIII.do__3(level, stand)) {
+        if (StandInRemoval.do__3(level, stand)) {
             stand.discard();
-            if (IIIII.do__3(level, stand)) {
-                IIIII.do__4(level, stand);
+            if (StandInRemoval.do__3(level, stand)) {
+                StandInRemoval.do__4(level, stand);
             }
         }
-        IIIII.if__2(level, stand.getUUID());
+        StandInRemoval.if__2(level, stand.getUUID());
     }
 
     private static Vec3 center(StandIn stand) {
@@ -159,7 +159,7 @@ public final class llII implements Host {
     }
 
     private static void pushImpulse(UUID owner, Vec3 source) {
-        II1l spec = owner == null ? null : IllI.do__11(owner);
+        II1l spec = owner == null ? null : BossRegistry.do__11(owner);
         if (spec == null || !spec.new__2() || !spec.break_()
             || !(spec.do__8() instanceof ServerLevel level)) {
             return;
@@ -180,7 +180,7 @@ public final class llII implements Host {
 
     @Override
     public void struck(StandIn stand, DamageSource source) {
-        if (source instanceof IlI1) {
+        if (source instanceof BossDamageSource) {
             return;
         }
         Entity attacker = source.getEntity() != null

@@ -1,11 +1,11 @@
 /*
  * Intercepts Entity.setRemoved at its start, while the entity still reads as not removed, and
- * sends each server-side removal to one of two Il1I calls chosen by the removal reason.
+ * sends each server-side removal to one of two WorldJournal calls chosen by the removal reason.
  * Client-side entities never reach either call.
  */
 package cyou.rimuru.mrityu.mixin;
 
-import cyou.rimuru.mrityu.boss.Il1I;
+import cyou.rimuru.mrityu.boss.WorldJournal;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -24,14 +24,14 @@ abstract class EntityJournalMixin {
 	private void mrityu$gone(Entity.RemovalReason reason, CallbackInfo ci) {
 		Entity entity = (Entity) (Object) this;
 		// At HEAD the removed flag still holds its earlier state, so !isRemoved() skips repeat
-		// removals; Il1I.do__4() is checked last, so it is only asked for destroying removals on a
+		// removals; WorldJournal.do__4() is checked last, so it is only asked for destroying removals on a
 		// ServerLevel.
 		if (reason.shouldDestroy() && !entity.isRemoved()
-				&& entity.level() instanceof ServerLevel && Il1I.do__4()) {
-			Il1I.if__4(entity);
+				&& entity.level() instanceof ServerLevel && WorldJournal.do__4()) {
+			WorldJournal.if__4(entity);
 		} else if (reason == Entity.RemovalReason.CHANGED_DIMENSION
 				&& !entity.isRemoved() && entity.level() instanceof ServerLevel) {
-			Il1I.int_(entity);
+			WorldJournal.int_(entity);
 		}
 	}
 }

@@ -1,12 +1,12 @@
 /*
- * Surrounds MinecraftServer.tickChildren with two calls, IIlll.if__6 before the levels and other
+ * Surrounds MinecraftServer.tickChildren with two calls, ServerTimeFreeze.if__6 before the levels and other
  * children tick and BossLifeGuard.tickGuard after, both given the running server. The first therefore sees the
  * state left by the previous tick, and the second sees this tick's results.
  */
 package cyou.rimuru.mrityu.mixin;
 
 import cyou.rimuru.mrityu.boss.BossLifeGuard;
-import cyou.rimuru.mrityu.boss.IIlll;
+import cyou.rimuru.mrityu.boss.ServerTimeFreeze;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,7 +23,7 @@ abstract class MinecraftServerLifeMixin {
 	// Hooks at the start and at the end of every server tick.
 	@Inject(method = "tickChildren", at = @At("HEAD"))
 	private void mrityu$timeHeld(BooleanSupplier keepTicking, CallbackInfo ci) {
-		IIlll.if__6((MinecraftServer) (Object) this);
+		ServerTimeFreeze.if__6((MinecraftServer) (Object) this);
 	}
 
 	/**

@@ -1,12 +1,12 @@
 /*
  * Hooks two entry points of ServerLevel, addPlayer and addDuringTeleport, and passes the level and
- * the arriving entity to Il1I.do__14. Both hooks run at HEAD, before the level has taken the
+ * the arriving entity to WorldJournal.do__14. Both hooks run at HEAD, before the level has taken the
  * entity in. Players and other entities share one handler, with the teleport path filtering out
  * players so each arrival is reported once.
  */
 package cyou.rimuru.mrityu.mixin;
 
-import cyou.rimuru.mrityu.boss.Il1I;
+import cyou.rimuru.mrityu.boss.WorldJournal;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,7 +23,7 @@ abstract class ServerLevelCrossingMixin {
 	// Reports every player and every other entity arriving in this level.
 	@Inject(method = "addPlayer", at = @At("HEAD"))
 	private void mrityu$playerCame(ServerPlayer player, CallbackInfo ci) {
-		Il1I.do__14((ServerLevel) (Object) this, player);
+		WorldJournal.do__14((ServerLevel) (Object) this, player);
 	}
 
 	@Inject(method = "addDuringTeleport", at = @At("HEAD"))
@@ -31,7 +31,7 @@ abstract class ServerLevelCrossingMixin {
 		// Players arriving by teleport are already reported through addPlayer.
 		if (!(entity instanceof ServerPlayer)) {
 			// Same call as for players, so do__14 must handle any Entity, not just ServerPlayer.
-			Il1I.do__14((ServerLevel) (Object) this, entity);
+			WorldJournal.do__14((ServerLevel) (Object) this, entity);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package cyou.rimuru.mrityu.mixin;
 import cyou.rimuru.mrityu.Il1lI.PinnedConnection;
 import cyou.rimuru.mrityu.boss.BossForce;
 import cyou.rimuru.mrityu.boss.BossLifeGuard;
-import cyou.rimuru.mrityu.boss.IIlll;
+import cyou.rimuru.mrityu.boss.ServerTimeFreeze;
 
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.network.protocol.game.ServerboundMoveVehiclePacket;
@@ -30,7 +30,7 @@ abstract class ServerPlayerMoveMixin {
         callback.cancel();
         PinnedConnection.do__3(player.connection);
         // Teleport the client back when the reported position is more than a block off.
-        if (IIlll.for__2() && packet.hasPosition()
+        if (ServerTimeFreeze.for__2() && packet.hasPosition()
                 && player.position().distanceToSqr(
                         packet.getX(player.getX()),
                         packet.getY(player.getY()),

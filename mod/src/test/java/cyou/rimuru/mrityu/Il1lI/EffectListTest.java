@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import cyou.rimuru.mrityu.boss.lI1I;
+import cyou.rimuru.mrityu.boss.BossActionKind;
 import cyou.rimuru.rimulib.client.render.ScreenFx;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ class EffectListTest {
     private final List<String> log = new ArrayList<>();
 
     /** An effect of the given kind at x, lasting {@code life} ticks, that logs what is asked of it. */
-    private ClientEffect effect(lI1I kind, double x, int life, boolean stays) {
+    private ClientEffect effect(BossActionKind kind, double x, int life, boolean stays) {
         BossActionPacket data = new BossActionPacket(kind.ordinal(), 7, x, 0, 0, x, 0, 0, 0F, 0L, new int[0], 0, 1F, 1F);
         return new ClientEffect(data) {
             @Override protected int do__3() { return life; }
@@ -48,23 +48,23 @@ class EffectListTest {
 
     @Test
     void effectRunsItsTicksInOrderAndEndsAfterItsLifetime() {
-        EffectList.do__2(effect(lI1I.new_, 0, 2, false));
+        EffectList.do__2(effect(BossActionKind.new_, 0, 2, false));
         EffectList.do__3(minecraft);
         EffectList.do__3(minecraft);
         EffectList.do__3(minecraft);
 
         assertEquals(List.of("new_ tick 0", "new_ tick 1", "new_ end"), log);
-        assertNull(EffectList.do__8(lI1I.new_));
+        assertNull(EffectList.do__8(BossActionKind.new_));
     }
 
     @Test
     void removalByRuleSparesEffectsThatStayAndLeavingEndsAll() {
-        ClientEffect older = effect(lI1I.try_, 0, 50, true);
+        ClientEffect older = effect(BossActionKind.try_, 0, 50, true);
         EffectList.do__2(older);
-        EffectList.do__2(effect(lI1I.try_, 0, 50, false));
+        EffectList.do__2(effect(BossActionKind.try_, 0, 50, false));
         EffectList.do__4(e -> true);
 
-        assertSame(older, EffectList.do__8(lI1I.try_));
+        assertSame(older, EffectList.do__8(BossActionKind.try_));
         assertEquals(List.of("try_ end"), log);
         EffectList.do__5();
         assertEquals(List.of("try_ end", "try_ end"), log);
@@ -72,8 +72,8 @@ class EffectListTest {
 
     @Test
     void onlyEffectsWithinRangeOfTheCameraAddScreenLevels() {
-        EffectList.do__2(effect(lI1I.byte_, 50, 50, false));
-        EffectList.do__2(effect(lI1I.case_, 150, 50, false));
+        EffectList.do__2(effect(BossActionKind.byte_, 50, 50, false));
+        EffectList.do__2(effect(BossActionKind.case_, 150, 50, false));
         EffectList.if_(new ScreenFx());
 
         assertEquals(List.of("byte_ screen"), log);

@@ -30,22 +30,22 @@ class BossRecordTest {
 
     @Test
     void signedBytesCoverEveryFieldButTheSignatureAndItsStamp() {
-        I111 record = new I111(new UUID(1, 2));
+        BossRecord record = new BossRecord(new UUID(1, 2));
         byte[] unsigned = record.do_();
         record.do__11 = new byte[] {7, 7};
         record.for__2 = 9L;
         assertArrayEquals(unsigned, record.do_());
-        assertArrayEquals(unsigned, new I111(new UUID(1, 2)).do_());
+        assertArrayEquals(unsigned, new BossRecord(new UUID(1, 2)).do_());
 
-        List<Consumer<I111>> changes = List.of(r -> r.do__5 = Level.OVERWORLD, r -> r.do__6 = new Vec3(0, 0, 0),
+        List<Consumer<BossRecord>> changes = List.of(r -> r.do__5 = Level.OVERWORLD, r -> r.do__6 = new Vec3(0, 0, 0),
                 r -> r.do__7 = 1f, r -> r.do__10 = 1L, r -> r.for__3 = 1, r -> r.if__3 = true,
                 r -> r.if__4 = 1, r -> r.int_ = true, r -> r.int__2 = 1);
-        for (Consumer<I111> change : changes) {
-            I111 changed = new I111(new UUID(1, 2));
+        for (Consumer<BossRecord> change : changes) {
+            BossRecord changed = new BossRecord(new UUID(1, 2));
             change.accept(changed);
             assertFalse(Arrays.equals(unsigned, changed.do_()));
         }
-        assertFalse(Arrays.equals(unsigned, new I111(new UUID(1, 3)).do_()));
+        assertFalse(Arrays.equals(unsigned, new BossRecord(new UUID(1, 3)).do_()));
     }
 
     @Test
@@ -54,12 +54,12 @@ class BossRecordTest {
         server.overworld().setDefaultSpawnPos(new BlockPos(10, 70, -4));
         Vec3 spawn = new Vec3(10.5, 70, -3.5);
 
-        I111 unplaced = new I111(UUID.randomUUID());
+        BossRecord unplaced = new BossRecord(UUID.randomUUID());
         unplaced.if_(server);
         assertSame(Level.OVERWORLD, unplaced.do__5);
         assertEquals(0, spawn.distanceToSqr(unplaced.do__6));
 
-        I111 elsewhere = new I111(UUID.randomUUID());
+        BossRecord elsewhere = new BossRecord(UUID.randomUUID());
         elsewhere.do__5 = NETHER;
         elsewhere.do__6 = new Vec3(1, 2, 3);
         assertNull(elsewhere.do__5(server));
@@ -69,7 +69,7 @@ class BossRecordTest {
 
         ServerLevel nether = new ServerLevel(server, NETHER);
         server.levels.put(NETHER, nether);
-        I111 placed = new I111(UUID.randomUUID());
+        BossRecord placed = new BossRecord(UUID.randomUUID());
         placed.do__5 = NETHER;
         placed.do__6 = new Vec3(1, 2, 3);
         placed.if_(server);
@@ -80,13 +80,13 @@ class BossRecordTest {
     @Test
     void recordSlotsAreKeptApartAndAlwaysSaved() {
         SavedDataStorage storage = new SavedDataStorage();
-        assertNull(BossRecordSlots.if_(storage, lIIl.do__3));
-        lIIl primary = BossRecordSlots.do_(storage, lIIl.do__3);
-        assertSame(primary, BossRecordSlots.do_(storage, lIIl.do__3));
-        assertNotSame(primary, BossRecordSlots.do_(storage, lIIl.if__2));
+        assertNull(BossRecordSlots.if_(storage, BossRecordSavedData.do__3));
+        BossRecordSavedData primary = BossRecordSlots.do_(storage, BossRecordSavedData.do__3);
+        assertSame(primary, BossRecordSlots.do_(storage, BossRecordSavedData.do__3));
+        assertNotSame(primary, BossRecordSlots.do_(storage, BossRecordSavedData.if__2));
 
-        lIIl replacement = new lIIl();
-        BossRecordSlots.do__3(storage, lIIl.do__3, replacement);
-        assertSame(replacement, BossRecordSlots.if_(storage, lIIl.do__3));
+        BossRecordSavedData replacement = new BossRecordSavedData();
+        BossRecordSlots.do__3(storage, BossRecordSavedData.do__3, replacement);
+        assertSame(replacement, BossRecordSlots.if_(storage, BossRecordSavedData.do__3));
     }
 }

@@ -110,7 +110,7 @@ public final class BossGuard {
 
         boolean found = false;
         for (cyou.rimuru.mrityu.boss.II1l boss : ClientBossList.do_(client)) {
-            if (!boss.try_() && cyou.rimuru.mrityu.boss.IlII.do__2(boss, client.player) <= 160000.0) {
+            if (!boss.try_() && cyou.rimuru.mrityu.boss.BossEncounter.do__2(boss, client.player) <= 160000.0) {
                 found = true;
                 break;
             }

@@ -101,6 +101,6 @@ public final class BossTarget {
         return true;
     }
 
-    public record Hit(cyou.rimuru.mrityu.boss.Illl target, Vec3 point, double distance) {
+    public record Hit(cyou.rimuru.mrityu.boss.BossBase target, Vec3 point, double distance) {
     }
 }

@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu.client.boss;
 
 import cyou.rimuru.mrityu.Il1lI.TrespassReportPacket;
-import cyou.rimuru.mrityu.boss.IIlIl;
+import cyou.rimuru.mrityu.boss.TrespassPolicy;
 import cyou.rimuru.mrityu.boss.TamperWatch;
 import cyou.rimuru.rimulib.client.net.RimuNetClient;
 
@@ -22,7 +22,7 @@ import net.minecraft.client.Minecraft;
  * Reports trespass markers to the server with {@link TrespassReportPacket}: at most one report per marker per cooldown window, and only while
  * the server accepts that packet. The per-marker cooldowns are cleared at disconnect.
  */
-public final class ClientTrespassReporter implements IIlIl {
+public final class ClientTrespassReporter implements TrespassPolicy {
     public static final ClientTrespassReporter INSTANCE = new ClientTrespassReporter();
 
     private final Map<String, Long> lastSent = new HashMap<>();

@@ -245,7 +245,7 @@ public final class I1Il {
         for (final Int2ObjectMap.Entry<BossTracker> entry : bossTrackers.int2ObjectEntrySet()) {
             final cyou.rimuru.mrityu.boss.II1l boss = ClientBossList.do__3(mc, entry.getIntKey());
             final BossTracker tracker = entry.getValue();
-            if (boss == null || boss.try_() || boss.hasFlag20() || !cyou.rimuru.mrityu.boss.IlII.do__5(boss, mc.player)) {
+            if (boss == null || boss.try_() || boss.hasFlag20() || !cyou.rimuru.mrityu.boss.BossEncounter.do__5(boss, mc.player)) {
             } else {
                 tracker.lastSeen = now;
             }

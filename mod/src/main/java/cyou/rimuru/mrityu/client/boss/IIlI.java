@@ -2,7 +2,7 @@ package cyou.rimuru.mrityu.client.boss;
 
 import cyou.rimuru.mrityu.Il1lI.EffectList;
 import cyou.rimuru.mrityu.Il1lI.ClientEffect;
-import cyou.rimuru.mrityu.boss.ll1I;
+import cyou.rimuru.mrityu.boss.SkillTimings;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 
@@ -42,15 +42,15 @@ public final class IIlI {
     private static final int[] SLOTS = {1, 2, 0};
     private static final int[] EMPTY_SLOTS = {};
     private static final int SPECIAL_KIND = 70;
-    private static final int[][] KIND_DATA = new int[cyou.rimuru.mrityu.boss.lI1I.values().length][];
+    private static final int[][] KIND_DATA = new int[cyou.rimuru.mrityu.boss.BossActionKind.values().length][];
     static {
-        KIND_DATA[cyou.rimuru.mrityu.boss.lI1I.else_.ordinal()] = new int[]{1, 18, 92};
-        KIND_DATA[cyou.rimuru.mrityu.boss.lI1I.enum_.ordinal()] = new int[]{5, 19, 27};
-        KIND_DATA[cyou.rimuru.mrityu.boss.lI1I.long_.ordinal()] = new int[]{2, 20, 12};
-        KIND_DATA[cyou.rimuru.mrityu.boss.lI1I.try_.ordinal()] = new int[]{2, 21, 6};
-        KIND_DATA[cyou.rimuru.mrityu.boss.lI1I.char_.ordinal()] = new int[]{2, 23, 24};
-        KIND_DATA[cyou.rimuru.mrityu.boss.lI1I.int_.ordinal()] = new int[]{2, 27, 14};
-        KIND_DATA[cyou.rimuru.mrityu.boss.lI1I.class_.ordinal()] = new int[]{2, 30, 20};
+        KIND_DATA[cyou.rimuru.mrityu.boss.BossActionKind.else_.ordinal()] = new int[]{1, 18, 92};
+        KIND_DATA[cyou.rimuru.mrityu.boss.BossActionKind.enum_.ordinal()] = new int[]{5, 19, 27};
+        KIND_DATA[cyou.rimuru.mrityu.boss.BossActionKind.long_.ordinal()] = new int[]{2, 20, 12};
+        KIND_DATA[cyou.rimuru.mrityu.boss.BossActionKind.try_.ordinal()] = new int[]{2, 21, 6};
+        KIND_DATA[cyou.rimuru.mrityu.boss.BossActionKind.char_.ordinal()] = new int[]{2, 23, 24};
+        KIND_DATA[cyou.rimuru.mrityu.boss.BossActionKind.int_.ordinal()] = new int[]{2, 27, 14};
+        KIND_DATA[cyou.rimuru.mrityu.boss.BossActionKind.class_.ordinal()] = new int[]{2, 30, 20};
     }
     private static final int[] ITEM_DATA = {5, 22, 0};
     private static final int[] CASE_DATA = {-1, 17, 0};
@@ -252,23 +252,23 @@ public final class IIlI {
             }
         }
         // Ability slot
-        cyou.rimuru.mrityu.boss.lI1I spell = boss.currentAction();
-        if (spell != null && (KIND_DATA[spell.ordinal()] != null || spell == cyou.rimuru.mrityu.boss.lI1I.case_)) {
+        cyou.rimuru.mrityu.boss.BossActionKind spell = boss.currentAction();
+        if (spell != null && (KIND_DATA[spell.ordinal()] != null || spell == cyou.rimuru.mrityu.boss.BossActionKind.case_)) {
             long abilityKey = ((long) spell.ordinal() << 32) | (boss.getActionTick() & number15());
-            int aKind = spell == cyou.rimuru.mrityu.boss.lI1I.case_ ? KIND_FOUR : KIND_ONE;
+            int aKind = spell == cyou.rimuru.mrityu.boss.BossActionKind.case_ ? KIND_FOUR : KIND_ONE;
             Entry ab = findEntry(st, aKind, abilityKey);
             if (ab == null && abilityKey != st.keyA) {
                 st.keyA = abilityKey;
-                if (spell == cyou.rimuru.mrityu.boss.lI1I.case_) {
+                if (spell == cyou.rimuru.mrityu.boss.BossActionKind.case_) {
                     ab = addEntry(st, abilityKey, KIND_FOUR, CASE_DATA, time);
                     ab.thresholds = THRESHOLDS;
                 } else {
-                    if (spell == cyou.rimuru.mrityu.boss.lI1I.char_)
+                    if (spell == cyou.rimuru.mrityu.boss.BossActionKind.char_)
                         // This ability ends all other running entries.
                         for (Entry other : st.entries)
                             setStartIfUnset(other, time);
                     ab = addEntry(st, abilityKey, KIND_ONE, KIND_DATA[spell.ordinal()], time);
-                    if (spell == cyou.rimuru.mrityu.boss.lI1I.enum_)
+                    if (spell == cyou.rimuru.mrityu.boss.BossActionKind.enum_)
                         ab.targetTime = 230 - ab.baseOffset;
                 }
             }
@@ -291,7 +291,7 @@ public final class IIlI {
                 boolean shown = tt != null && tt.if_ == evoType;
                 float vb = evoData[2];
                 if (evoType == 4)
-                    vb = (shown && tt.int_ >= 0 ? tt.int_ : ll1I.if_(evoType)) + ll1I.for_(evoType);
+                    vb = (shown && tt.int_ >= 0 ? tt.int_ : SkillTimings.if_(evoType)) + SkillTimings.for_(evoType);
                 if (vb != ev.baseOffset) {
                     ev.baseOffset = vb;
                     ev.thresholds = new float[]{offsetFor(vb)};
@@ -301,7 +301,7 @@ public final class IIlI {
         }
 
         // Item slot
-        ClientEffect es = EffectList.do__8(cyou.rimuru.mrityu.boss.lI1I.byte_);
+        ClientEffect es = EffectList.do__8(cyou.rimuru.mrityu.boss.BossActionKind.byte_);
         if (es != null && es.if_() == kind) {
             Entry in = findEntry(st, KIND_THREE, es);
             if (in == null && es != st.lastItem) {

@@ -7,7 +7,7 @@ import cyou.rimuru.mrityu.Il1lI.HudPieceFlight;
 import cyou.rimuru.mrityu.Il1lI.GlowRenderer;
 import cyou.rimuru.mrityu.Il1lI.BossRing;
 import cyou.rimuru.mrityu.Il1lI.lIlII;
-import cyou.rimuru.mrityu.boss.ll1I;
+import cyou.rimuru.mrityu.boss.SkillTimings;
 import cyou.rimuru.rimulib.client.api.SoundApi;
 import cyou.rimuru.rimulib.client.text.HudType;
 
@@ -847,7 +847,7 @@ public final class Illl {
         final I1l1.IIII info = I1l1.do__3(boss.else_());
 
         if (info == null || info.if_ != id
-                || !ll1I.do__8(id)) {
+                || !SkillTimings.do__8(id)) {
             return top;
         }
 
@@ -864,7 +864,7 @@ public final class Illl {
                 (maxTicks - remaining) / 20f);
 
         final float fillFraction = Mth.clamp(
-                1f - seconds / (ll1I.if_(id) / 20f),
+                1f - seconds / (SkillTimings.if_(id) / 20f),
                 0f,
                 1f);
 
