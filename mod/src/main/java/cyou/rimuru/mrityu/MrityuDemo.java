@@ -45,10 +45,10 @@ import cyou.rimuru.mrityu.boss.GuardHitFollowUp;
 import cyou.rimuru.mrityu.boss.AttackHandler;
 import cyou.rimuru.mrityu.boss.BossAction;
 import cyou.rimuru.mrityu.boss.llll;
-import cyou.rimuru.mrityu.tamper.II11;
-import cyou.rimuru.mrityu.tamper.II1I;
-import cyou.rimuru.mrityu.tamper.III1;
-import cyou.rimuru.mrityu.tamper.IIlI;
+import cyou.rimuru.mrityu.tamper.SharedVault;
+import cyou.rimuru.mrityu.tamper.TamperStart;
+import cyou.rimuru.mrityu.tamper.HookCount;
+import cyou.rimuru.mrityu.tamper.SharedGuard;
 import cyou.rimuru.rimulib.ModLog;
 import cyou.rimuru.rimulib.RimuMod;
 import cyou.rimuru.rimulib.Rimulib;
@@ -76,11 +76,11 @@ public final class MrityuDemo implements ModInitializer {
 
 	@Override
 	public void onInitialize() {
-		String tamperResult = cyou.rimuru.mrityu.tamper.II1l.do__5(
+		String tamperResult = cyou.rimuru.mrityu.tamper.ClassIntegrity.do__5(
 				MrityuDemo.class,
 				II1l.class,
 				BossRegistry.class,
-				II11.class,
+				SharedVault.class,
 				llll.class,
 				TamperState.class,
 				AttackHandler.class,
@@ -88,14 +88,14 @@ public final class MrityuDemo implements ModInitializer {
 				l11I.class,
 				BossForce.class,
 				BossLifeGuard.class,
-				III1.class,
-				IIlI.class);
+				HookCount.class,
+				SharedGuard.class);
 		if (tamperResult != null) {
 			throw new IllegalStateException(constantErrorPrefix() + tamperResult + constantErrorSuffix());
 		}
-		II1I.if_();
-		II11.do__8.if__9();
-		II11.do__8.do__2();
+		TamperStart.if_();
+		SharedVault.do__8.if__9();
+		SharedVault.do__8.do__2();
 		lIlII.init();
 		BlockSetup.do__2();
 		CarveApi.watch(new CarveApi.Watcher() {
@@ -167,7 +167,7 @@ public final class MrityuDemo implements ModInitializer {
 			if (!server.isDedicatedServer()) {
 				return;
 			}
-			if (!cyou.rimuru.mrityu.tamper.II1l.do_()) {
+			if (!cyou.rimuru.mrityu.tamper.ClassIntegrity.do_()) {
 				return;
 			}
 			lll1I.do__3();

@@ -25,7 +25,7 @@ public final class AttackAreas {
                 CellGrid.Cell cell = node.cell();
                 for (int x = cell.x(); x < cell.x() + cell.size(); x++) {
                     for (int z = cell.z(); z < cell.z() + cell.size(); z++) {
-                        cyou.rimuru.mrityu.boss.attack.IIIl.mark(level, x, z, depth);
+                        cyou.rimuru.mrityu.boss.attack.GroundBreaker.mark(level, x, z, depth);
                     }
                 }
             }

@@ -15,10 +15,10 @@ public final class AttackEffect extends ClientEffect {
     static final double UNIT_SCALE = 8.0D;
 
     final RunningAttack state;
-    final cyou.rimuru.mrityu.boss.attack.IlII attack;
+    final cyou.rimuru.mrityu.boss.attack.AttackDefinition attack;
     private final int extraTicks;
 
-    private AttackEffect(BossActionPacket s, cyou.rimuru.mrityu.boss.attack.IlII attack) {
+    private AttackEffect(BossActionPacket s, cyou.rimuru.mrityu.boss.attack.AttackDefinition attack) {
         super(s);
         this.attack = attack;
         int[] a = s.do__8();
@@ -27,7 +27,7 @@ public final class AttackEffect extends ClientEffect {
         Vec3 center = readVec(a, 3);
 
         int attackStart = readInt(a, 6);
-        int pointCount = attack.do__7 == cyou.rimuru.mrityu.boss.attack.IlII.IllI.new_ && attack.new_() == 0
+        int pointCount = attack.do__7 == cyou.rimuru.mrityu.boss.attack.AttackDefinition.IllI.new_ && attack.new_() == 0
                 ? Math.max(0, Math.min(12, readInt(a, 7))) : attack.new_();
         int sentPointCount = Math.max(0, Math.min(pointCount, readInt(a, 7)));
         Vec3[] offsets = new Vec3[pointCount];
@@ -38,7 +38,7 @@ public final class AttackEffect extends ClientEffect {
         }
         int boundsOffset = 8 + sentPointCount * 4;
         double beamReach = boundsOffset < a.length ? a[boundsOffset] / UNIT_SCALE : center.y;
-        AttackLocalFrame bb = new AttackLocalFrame(new cyou.rimuru.mrityu.boss.attack.IIlI(center, peakBlend, 1.0D, beamReach));
+        AttackLocalFrame bb = new AttackLocalFrame(new cyou.rimuru.mrityu.boss.attack.CastFrame(center, peakBlend, 1.0D, beamReach));
 
         AttackPattern pattern = AttackPatternLookup.do__2(attack.int_);
         state = new RunningAttack(attack, pattern, s.if_(), castMode, s.do__7(), attackStart, bb, offsets, active);
@@ -51,8 +51,8 @@ public final class AttackEffect extends ClientEffect {
 
     public static void spawn(BossActionPacket s) {
         int[] data = s.do__8();
-        cyou.rimuru.mrityu.boss.attack.IlII attack = data.length > 0
-                ? cyou.rimuru.mrityu.boss.attack.IlIl.do__2(data[0]) : null;
+        cyou.rimuru.mrityu.boss.attack.AttackDefinition attack = data.length > 0
+                ? cyou.rimuru.mrityu.boss.attack.AttackRegistry.do__2(data[0]) : null;
         if (attack == null) {
             return;
         }

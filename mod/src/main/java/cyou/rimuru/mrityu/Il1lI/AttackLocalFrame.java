@@ -8,9 +8,9 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class AttackLocalFrame {
     /** The frame of the cast. */
-    public final cyou.rimuru.mrityu.boss.attack.IIlI do__4;
+    public final cyou.rimuru.mrityu.boss.attack.CastFrame do__4;
 
-    public AttackLocalFrame(cyou.rimuru.mrityu.boss.attack.IIlI frame) {
+    public AttackLocalFrame(cyou.rimuru.mrityu.boss.attack.CastFrame frame) {
         this.do__4 = frame;
     }
 

@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu.Il1lI;
 
 /**
- * The patterns of the attack visuals by index (the attack's pattern number, boss.attack.IlII.int_), registered
+ * The patterns of the attack visuals by index (the attack's pattern number, boss.attack.AttackDefinition.int_), registered
  * once, when first asked for: BossSyncPackets' two, then lIl1's.
  */
 public final class AttackPatternLookup {

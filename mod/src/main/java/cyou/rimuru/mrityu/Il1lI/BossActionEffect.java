@@ -314,7 +314,7 @@ public final class BossActionEffect extends ClientEffect {
 	private Vec3 targetFocus(ClientLevel level) {
 		cyou.rimuru.mrityu.boss.II1l b = level == null ? null : do__18(level);
 		if (b == null) return this.do__3.add(cyou.rimuru.mrityu.boss.II1l.ALT_OFFSET);
-		Vec3 at = cyou.rimuru.mrityu.client.boss.I1I1.do__5(if_(), cyou.rimuru.mrityu.boss.rig.IIll.IIII.int_);
+		Vec3 at = cyou.rimuru.mrityu.client.boss.I1I1.do__5(if_(), cyou.rimuru.mrityu.boss.rig.SkeletonPoints.IIII.int_);
 		return b.getDropPosition(at != null ? at : cyou.rimuru.mrityu.boss.II1l.ALT_OFFSET);
 	}
 

@@ -31,15 +31,15 @@ import org.joml.Vector3fc;
 
 /** Client-side shader uniforms and sounds for the boss arena. */
 public final class BossEffects extends BossEffect {
-    private static final cyou.rimuru.mrityu.boss.attack.III1.III1_2 EFFECT_TYPE = cyou.rimuru.mrityu.boss.attack.III1.III1_2.for_;
+    private static final cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.III1_2 EFFECT_TYPE = cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.III1_2.for_;
 
     /** Size of one zone cell in blocks. */
     static final int BLOCK_SIZE = 16;
     static final int SAMPLE_COUNT = 5;
 
     private static final float INVALID_VALUE = -100F;
-    private static final float WINDUP_START = cyou.rimuru.mrityu.boss.attack.III1.int_[2] / 20F;
-    private static final float WINDUP_RANGE_FOR = cyou.rimuru.mrityu.boss.attack.III1.new_[2] / 20F;
+    private static final float WINDUP_START = cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.int_[2] / 20F;
+    private static final float WINDUP_RANGE_FOR = cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.new_[2] / 20F;
     private static final double HOVER_HEIGHT = 1.5;
 
     static final int ENTRY_COUNT = 8;

@@ -73,7 +73,7 @@ public final class II1l {
 	private float ownerRange() {
 		if (owner == null)
 			return DEFAULT_RANGE;
-		return owner.do_.do__13() == cyou.rimuru.mrityu.boss.attack.IlII.IlIl.for_ ? 160F : DEFAULT_RANGE;
+		return owner.do_.do__13() == cyou.rimuru.mrityu.boss.attack.AttackDefinition.IlIl.for_ ? 160F : DEFAULT_RANGE;
 	}
 	
 	/** Per-sound-id override (falls back to the owner range), at least 8. */

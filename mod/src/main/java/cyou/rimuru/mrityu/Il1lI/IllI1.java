@@ -2,7 +2,7 @@ package cyou.rimuru.mrityu.Il1lI;
 
 import cyou.rimuru.mrityu.boss.II1l;
 import cyou.rimuru.mrityu.boss.rig.III1;
-import cyou.rimuru.mrityu.boss.rig.IIlI;
+import cyou.rimuru.mrityu.boss.rig.BonePose;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -27,12 +27,12 @@ public final class IllI1 {
     /** Horizontal distance from the anchor within which the blend applies. */
     private static final double RANGE = 12.0;
 
-    private static IIlI scratch;
+    private static BonePose scratch;
 
     private IllI1() {
     }
 
-    public static void apply(II1l entity, float partialTick, IIlI current, Map<String, III1> preset) {
+    public static void apply(II1l entity, float partialTick, BonePose current, Map<String, III1> preset) {
         float time = ShrineEventClock.do__5(partialTick);
         if (time < 244.0F) {
             return;
@@ -55,7 +55,7 @@ public final class IllI1 {
         double t = Mth.clamp((local - (proximity.length - FADE_WIDTH)) / FADE_WIDTH, 0.0D, 1.0D);
         double eased = 1.0D - t * t * (3.0D - 2.0D * t); // inverted smoothstep
         if (scratch == null || scratch.do_.length != current.do_.length) {
-            scratch = new IIlI(current.do_.length / 3);
+            scratch = new BonePose(current.do_.length / 3);
         }
         int[] ids = proximity.distinctBones();
         scratch.do__2(ids);

@@ -9,13 +9,13 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Frame clock and light levels of the post passes. The pass queue starts each frame ({@link #do_}); effects raise
- * the frame's exposure ({@link #do__4}) and place lights ({@link #do__5}); each animation kind (boss.attack.III1's
+ * the frame's exposure ({@link #do__4}) and place lights ({@link #do__5}); each animation kind (boss.attack.AttackVisualTiming's
  * kinds) has a clock, in seconds of real time, that a caller may restart ({@link #do__3}); LightShafts reads the
  * exposure and the light colour. No light colour is shown in either part: the colour is the grey of the strongest
  * light of the frame.
  */
 public final class PassFrameState {
-    private static final Map<cyou.rimuru.mrityu.boss.attack.III1.III1_2, Float> CLOCKS = new HashMap<>();
+    private static final Map<cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.III1_2, Float> CLOCKS = new HashMap<>();
     private static final List<Light> LIGHTS = new ArrayList<>();
     private static long frame;
     private static long lastNanos = -1L;
@@ -43,7 +43,7 @@ public final class PassFrameState {
     }
 
     /** The kind's clock; restarted to 0 when {@code restart}. */
-    public static float do__3(cyou.rimuru.mrityu.boss.attack.III1.III1_2 kind, boolean restart) {
+    public static float do__3(cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.III1_2 kind, boolean restart) {
         if (restart || !CLOCKS.containsKey(kind)) {
             CLOCKS.put(kind, 0F);
         }
@@ -51,12 +51,12 @@ public final class PassFrameState {
     }
 
     /** Raises the frame's exposure to at least {@code level * weight}. */
-    public static void do__4(cyou.rimuru.mrityu.boss.attack.III1.III1_2 kind, float level, float weight) {
+    public static void do__4(cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.III1_2 kind, float level, float weight) {
         exposure = Math.max(exposure, level * weight);
     }
 
     /** A light of the kind, from the entity, at a point, of a strength, for this frame. */
-    public static void do__5(cyou.rimuru.mrityu.boss.attack.III1.III1_2 kind, int source, Vec3 at, float strength) {
+    public static void do__5(cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.III1_2 kind, int source, Vec3 at, float strength) {
         LIGHTS.add(new Light(kind, source, at, strength));
         light = Math.max(light, strength);
     }
@@ -79,6 +79,6 @@ public final class PassFrameState {
         return light;
     }
 
-    record Light(cyou.rimuru.mrityu.boss.attack.III1.III1_2 kind, int source, Vec3 at, float strength) {
+    record Light(cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.III1_2 kind, int source, Vec3 at, float strength) {
     }
 }

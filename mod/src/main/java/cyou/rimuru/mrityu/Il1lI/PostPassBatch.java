@@ -89,11 +89,11 @@ public final class PostPassBatch {
         header[offset + 3] = w;
     }
 
-    public void submit(AttackFrameFx pass, String program, cyou.rimuru.mrityu.boss.attack.III1.III1_2 animation, boolean rewound) {
+    public void submit(AttackFrameFx pass, String program, cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.III1_2 animation, boolean rewound) {
         submit(pass, program, animation, rewound, false);
     }
 
-    public void submit(AttackFrameFx pass, String program, cyou.rimuru.mrityu.boss.attack.III1.III1_2 animation, boolean rewound, boolean additive) {
+    public void submit(AttackFrameFx pass, String program, cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.III1_2 animation, boolean rewound, boolean additive) {
         BatchUniforms uniforms = nextBatch();
         System.arraycopy(header, 0, uniforms.header, 0, header.length);
         System.arraycopy(instances, 0, uniforms.instances, 0, instances.length);

@@ -16,7 +16,7 @@ import org.joml.Vector3f;
  */
 public final class RunningAttack {
     /** The attack. */
-    public final cyou.rimuru.mrityu.boss.attack.IlII do_;
+    public final cyou.rimuru.mrityu.boss.attack.AttackDefinition do_;
     /** Where the attack stands. */
     public final AttackLocalFrame do__5;
     /** Local positions of the attack's anchors (its sounds play there). */
@@ -44,7 +44,7 @@ public final class RunningAttack {
     private float time = Float.NaN;
     private float previousTime = Float.NaN;
 
-    public RunningAttack(cyou.rimuru.mrityu.boss.attack.IlII attack, AttackPattern pattern, int bossId, int castMode, long start,
+    public RunningAttack(cyou.rimuru.mrityu.boss.attack.AttackDefinition attack, AttackPattern pattern, int bossId, int castMode, long start,
             int attackStart, AttackLocalFrame bounds, Vec3[] offsets, boolean[] active) {
         this.do_ = attack;
         this.pattern = pattern;
@@ -57,13 +57,13 @@ public final class RunningAttack {
         this.active = active;
     }
 
-    /** Which side of the attack's hits runs (boss.attack.IlII.do__7/do__8): that of a cast mode other than 0. */
+    /** Which side of the attack's hits runs (boss.attack.AttackDefinition.do__7/do__8): that of a cast mode other than 0. */
     public boolean do_() {
         return castMode != 0;
     }
 
     /** The attack. */
-    public cyou.rimuru.mrityu.boss.attack.IlII do__6() {
+    public cyou.rimuru.mrityu.boss.attack.AttackDefinition do__6() {
         return do_;
     }
 

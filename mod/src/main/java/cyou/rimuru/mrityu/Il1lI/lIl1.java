@@ -11,8 +11,8 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
 public final class lIl1 implements AttackPattern {
-    private static final cyou.rimuru.mrityu.boss.attack.III1.III1_2 ATTACK_TYPE
-        = cyou.rimuru.mrityu.boss.attack.III1.III1_2.for_;
+    private static final cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.III1_2 ATTACK_TYPE
+        = cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.III1_2.for_;
     private static final int MAX_HITS = 4;
     private static final float[] ALPHA_SCALE = {0.12f, 0.24f, 0.36f, 0.50f};
     private static final float[] WIDTH = {0.6f, 1.2f, 2.0f, 3.5f};
@@ -37,7 +37,7 @@ public final class lIl1 implements AttackPattern {
     }
 
     private static void renderWave(RunningAttack context) {
-        cyou.rimuru.mrityu.boss.attack.IlII attack
+        cyou.rimuru.mrityu.boss.attack.AttackDefinition attack
             = context.do__6();
         boolean flag = context.do_();
         int count = Math.min(
@@ -55,7 +55,7 @@ public final class lIl1 implements AttackPattern {
                     attack.do__14(0).do__6(),
                     -attack.new_)
                 : -attack.new_)
-                + cyou.rimuru.mrityu.boss.attack.III1.if_[ordinal];
+                + cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.if_[ordinal];
 
         particles.do__13(
             -attack.new_,
@@ -73,19 +73,19 @@ public final class lIl1 implements AttackPattern {
             1.0f,
             1.0f);
 
-        cyou.rimuru.mrityu.boss.attack.IIlI pathState
+        cyou.rimuru.mrityu.boss.attack.CastFrame pathState
             = context.do__29().do__4;
         Vec3 origin = originPoint(context, pathState);
         Vec3 direction = EffectList.do__15();
         for (int i = 0; i < count; i++) {
-            cyou.rimuru.mrityu.boss.attack.IlII.IIII hit
+            cyou.rimuru.mrityu.boss.attack.AttackDefinition.IIII hit
                 = attack.do__8(flag, i);
             int y = hit.do_();
             int idx = Math.min(i, 3);
             int last = i == count - 1 ? 1 : 0;
 
             particles.if__3(
-                y - cyou.rimuru.mrityu.boss.attack.III1.for_[ordinal],
+                y - cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.for_[ordinal],
                 linkedString4(),
                 1.0f,
                 FADE_OUT[idx]);
@@ -102,10 +102,10 @@ public final class lIl1 implements AttackPattern {
                     OFFSET_SCALE[idx],
                     FADE_IN[idx]);
 
-                int nextY = y + cyou.rimuru.mrityu.boss.attack.III1.int_[ordinal];
+                int nextY = y + cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.int_[ordinal];
                 int free = attack.do__8(flag, i + 1)
                     .do_()
-                    - cyou.rimuru.mrityu.boss.attack.III1.for_[ordinal]
+                    - cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.for_[ordinal]
                     - nextY;
                 if (free >= 4)
                     particles.if__3(
@@ -135,7 +135,7 @@ public final class lIl1 implements AttackPattern {
             Vec3 origin,
             Vec3 target,
             int parity,
-            cyou.rimuru.mrityu.boss.attack.IIlI state) {
+            cyou.rimuru.mrityu.boss.attack.CastFrame state) {
         double dx = target.x - origin.x;
         double dz = target.z - origin.z;
         double dist = Math.sqrt(dx * dx + dz * dz);
@@ -176,7 +176,7 @@ public final class lIl1 implements AttackPattern {
 
     @Override
     public void do_(RunningAttack context, AttackFrameFx out) {
-        cyou.rimuru.mrityu.boss.attack.IlII attack
+        cyou.rimuru.mrityu.boss.attack.AttackDefinition attack
             = context.do__6();
         boolean flag = context.do_();
         int count = Math.min(
@@ -189,18 +189,18 @@ public final class lIl1 implements AttackPattern {
             return;
 
         int ordinal = ATTACK_TYPE.ordinal();
-        int offsetY = cyou.rimuru.mrityu.boss.attack.III1.int_[ordinal];
-        int fadeA = cyou.rimuru.mrityu.boss.attack.III1.new_[ordinal];
+        int offsetY = cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.int_[ordinal];
+        int fadeA = cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.new_[ordinal];
         int lastY = attack
             .do__8(flag, count - 1)
             .do_();
         float endStart = lastY + offsetY + fadeA;
         float endStop
-            = endStart + cyou.rimuru.mrityu.boss.attack.III1.try_[ordinal];
+            = endStart + cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.try_[ordinal];
         if (progress > endStop)
             return;
 
-        cyou.rimuru.mrityu.boss.attack.IIlI pathState
+        cyou.rimuru.mrityu.boss.attack.CastFrame pathState
             = context.do__29().do__4;
         Vec3 origin = originPoint(context, pathState);
         int baseY
@@ -209,7 +209,7 @@ public final class lIl1 implements AttackPattern {
                     attack.do__14(0).do__6(),
                     -attack.new_)
                 : -attack.new_)
-                + cyou.rimuru.mrityu.boss.attack.III1.if_[ordinal];
+                + cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.if_[ordinal];
         Vec3 facing = pathState.if__2();
         float angle = (float) Mth.positiveModulo(
             Math.atan2(facing.z, facing.x),
@@ -222,7 +222,7 @@ public final class lIl1 implements AttackPattern {
         boolean inWindow = false;
         int prevY = baseY;
         for (int i = 0; i < count; i++) {
-            cyou.rimuru.mrityu.boss.attack.IlII.IIII hit
+            cyou.rimuru.mrityu.boss.attack.AttackDefinition.IIII hit
                 = attack.do__8(flag, i);
             int y = hit.do_();
             float delta = progress - y;
@@ -246,7 +246,7 @@ public final class lIl1 implements AttackPattern {
                 0);
 
             float fade
-                = (float) cyou.rimuru.mrityu.boss.attack.III1.do__3(
+                = (float) cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.do__3(
                     prevY,
                     prevY + SPACING,
                     progress);
@@ -261,7 +261,7 @@ public final class lIl1 implements AttackPattern {
             prevY = y;
         }
 
-        float outer = 1.0f - (float) cyou.rimuru.mrityu.boss.attack.III1.do__3(
+        float outer = 1.0f - (float) cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.do__3(
             endStart,
             endStop,
             progress);
@@ -271,7 +271,7 @@ public final class lIl1 implements AttackPattern {
         float yawStep = (progress - baseY) / 20.0f;
         sampler.setHeader(2, DURATION_TICKS, 0, 0, 0);
         out.enum_(
-            cyou.rimuru.mrityu.boss.attack.III1.do__2[ordinal] * alphaB);
+            cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.do__2[ordinal] * alphaB);
         if (progress < lastY + offsetY + 0.6f * fadeA) {
             sampler.setHeader(1, angle, yawStep, alphaA, 0);
             sampler.submit(
@@ -306,16 +306,16 @@ public final class lIl1 implements AttackPattern {
     }
 
     private static float hitWeight(
-            cyou.rimuru.mrityu.boss.attack.IlII.IIII hit,
+            cyou.rimuru.mrityu.boss.attack.AttackDefinition.IIII hit,
             int i) {
-        if (hit.do__2() instanceof cyou.rimuru.mrityu.boss.attack.II1l.III1 move)
+        if (hit.do__2() instanceof cyou.rimuru.mrityu.boss.attack.HitShape.III1 move)
             return move.if__2() & 1;
-        return cyou.rimuru.mrityu.boss.attack.moves.III1.do__2(i);
+        return cyou.rimuru.mrityu.boss.attack.moves.HitParity.do__2(i);
     }
 
     private static Vec3 originPoint(
             RunningAttack context,
-            cyou.rimuru.mrityu.boss.attack.IIlI state) {
+            cyou.rimuru.mrityu.boss.attack.CastFrame state) {
         Vec3 base
             = context.byte__2(0)
                 ? context.do__19(0)

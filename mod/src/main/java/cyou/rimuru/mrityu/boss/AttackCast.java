@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.boss;
 
-import cyou.rimuru.mrityu.boss.attack.IlII;
+import cyou.rimuru.mrityu.boss.attack.AttackDefinition;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -18,25 +18,25 @@ import net.minecraft.world.phys.Vec3;
  * active hit covers (each once per hit), and ends when the timeline ends. Synced like every action, its ints in the
  * layout the client's AttackEffect reads.
  */
-final class AttackCast extends BossAction implements IlII.Runner {
-    private final IlII attack;
+final class AttackCast extends BossAction implements AttackDefinition.Runner {
+    private final AttackDefinition attack;
     private final boolean side;
     private final float yaw;
-    private final IlII.II11 cast;
+    private final AttackDefinition.II11 cast;
     private final List<Active> active = new ArrayList<>();
     private int tick = -1;
 
     /** A hit that has fired: its shape, the tick it fired and whom it hurt. */
-    private record Active(IlII.IIII hit, cyou.rimuru.mrityu.boss.attack.II1l shape, int start, Set<UUID> hurt) {}
+    private record Active(AttackDefinition.IIII hit, cyou.rimuru.mrityu.boss.attack.HitShape shape, int start, Set<UUID> hurt) {}
 
-    AttackCast(II1l boss, IlII attack, boolean side, long seed) {
+    AttackCast(II1l boss, AttackDefinition attack, boolean side, long seed) {
         super(BossActionKind.goto_, boss, seed);
         this.attack = attack;
         this.side = side;
         this.yaw = boss.byte_();
-        cyou.rimuru.mrityu.boss.attack.IIlI frame = new cyou.rimuru.mrityu.boss.attack.IIlI(do__3, yaw, 1.0D,
+        cyou.rimuru.mrityu.boss.attack.CastFrame frame = new cyou.rimuru.mrityu.boss.attack.CastFrame(do__3, yaw, 1.0D,
                 do__12(do__3.x, do__3.z));
-        this.cast = new IlII.II11(do__2, frame, new Vec3[attack.new_()], seed);
+        this.cast = new AttackDefinition.II11(do__2, frame, new Vec3[attack.new_()], seed);
     }
 
     @Override
@@ -62,7 +62,7 @@ final class AttackCast extends BossAction implements IlII.Runner {
     }
 
     @Override
-    public void marker(int index, cyou.rimuru.mrityu.boss.attack.IIII marker) {
+    public void marker(int index, cyou.rimuru.mrityu.boss.attack.AttackMarker marker) {
         II1l boss = do_();
         LivingEntity target = boss.getTarget();
         cast.do__3()[index] = marker.place(cast.do__2(), boss.do__11(), target != null ? target.position() : null,
@@ -71,7 +71,7 @@ final class AttackCast extends BossAction implements IlII.Runner {
     }
 
     @Override
-    public void hit(IlII.IIII hit, cyou.rimuru.mrityu.boss.attack.II1l shape) {
+    public void hit(AttackDefinition.IIII hit, cyou.rimuru.mrityu.boss.attack.HitShape shape) {
         active.add(new Active(hit, shape, tick, new HashSet<>()));
     }
 

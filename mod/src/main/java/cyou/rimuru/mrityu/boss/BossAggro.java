@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.boss;
 
-import cyou.rimuru.mrityu.boss.attack.IlII;
+import cyou.rimuru.mrityu.boss.attack.AttackDefinition;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -16,7 +16,7 @@ public final class BossAggro {
     }
 
     /** A player's ability of this kind reached the boss. */
-    static void do__10(IlII.Illl kind, II1l boss, ServerPlayer player) {
+    static void do__10(AttackDefinition.Illl kind, II1l boss, ServerPlayer player) {
         if (kind != null && boss.new__2()) turn(boss, player);
     }
 

@@ -114,7 +114,7 @@ public final class BossBrain {
     /** Starts the next action: an attack of the boss's phase, ArenaAttack, IIl1l, or with players III11 or a summon. */
     private void next(ServerLevel level) {
         int phase = boss.getTier();
-        List<cyou.rimuru.mrityu.boss.attack.IlII> attacks = cyou.rimuru.mrityu.boss.attack.IlIl.forPhase(phase);
+        List<cyou.rimuru.mrityu.boss.attack.AttackDefinition> attacks = cyou.rimuru.mrityu.boss.attack.AttackRegistry.forPhase(phase);
         List<ServerPlayer> players = new ArrayList<>();
         List<UUID> ids = new ArrayList<>();
         for (ServerPlayer player : level.players()) {
@@ -126,7 +126,7 @@ public final class BossBrain {
         RandomSource random = boss.do__9();
         int choice = random.nextInt(attacks.size() + (players.isEmpty() ? 2 : 4)) - attacks.size();
         if (choice < 0) {
-            cyou.rimuru.mrityu.boss.attack.IlII attack = attacks.get(choice + attacks.size());
+            cyou.rimuru.mrityu.boss.attack.AttackDefinition attack = attacks.get(choice + attacks.size());
             boss.setGotoAction(attack.int_);
             BossActionScheduler.do__4(new AttackCast(boss, attack.do_(attack.stageFor(phase)), random.nextBoolean(), random.nextLong()));
         } else if (choice == 0) {

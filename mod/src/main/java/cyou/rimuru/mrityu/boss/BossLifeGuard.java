@@ -73,7 +73,7 @@ public final class BossLifeGuard {
 	public static final float HIT_UNIT = 200f;
 	public static final float FULL_FRACTION = 1f;
 	public static final float HIT_UNIT_B = 200f;
-	private static final cyou.rimuru.mrityu.tamper.IIll guard = cyou.rimuru.mrityu.tamper.IIlI.do_;
+	private static final cyou.rimuru.mrityu.tamper.PlayerGuard guard = cyou.rimuru.mrityu.tamper.SharedGuard.do_;
 
 	private static final AttachmentType<SavedBytes> ATTACHMENT = AttachmentRegistry.createPersistent(
 			Identifier.fromNamespaceAndPath(string2(), string3()), SavedBytes.CODEC);
@@ -134,7 +134,7 @@ public final class BossLifeGuard {
 			}
 		});
 		ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
-			if (!cyou.rimuru.mrityu.tamper.II1l.do_() || server != currentServer) {
+			if (!cyou.rimuru.mrityu.tamper.ClassIntegrity.do_() || server != currentServer) {
 				return;
 			}
 			for (UUID uuid : guard.do__12()) {
@@ -223,7 +223,7 @@ public final class BossLifeGuard {
 			return false;
 		}
 		if (before <= 0f) {
-			cyou.rimuru.mrityu.tamper.IIll.IIIl saved = guard.do__17(player,
+			cyou.rimuru.mrityu.tamper.PlayerGuard.IIIl saved = guard.do__17(player,
 					guard.do__5(player.getUUID()), Float.MAX_VALUE, 6);
 			if (saved != null && saved.if__2()) {
 				syncHealth(player, 0, false, null);
@@ -290,7 +290,7 @@ public final class BossLifeGuard {
 		boolean explosion = typeKey == lIIlI.if_;
 		int flags = (guardTicks ? 2 : 0) | (explosion ? 4 : 0)
 				| (bossOverride && explosion ? 8 : 0);
-		cyou.rimuru.mrityu.tamper.IIll.IIIl result = guard.do__17(player, attacker, amount, 1 | flags);
+		cyou.rimuru.mrityu.tamper.PlayerGuard.IIIl result = guard.do__17(player, attacker, amount, 1 | flags);
 		if (result == null) {
 			return false;
 		}
@@ -324,7 +324,7 @@ public final class BossLifeGuard {
 				: (source.is(DamageTypes.GENERIC_KILL) ? 4 : 0)
 				| (source.is(DamageTypeTags.BYPASSES_COOLDOWN) ? 2 : 0);
 		float units = amount * HIT_UNIT;
-		cyou.rimuru.mrityu.tamper.IIll.IIIl result = guard.do__17(player, guard.do__5(uuid), units, flags);
+		cyou.rimuru.mrityu.tamper.PlayerGuard.IIIl result = guard.do__17(player, guard.do__5(uuid), units, flags);
 		if (result == null) {
 			return false;
 		}
@@ -344,7 +344,7 @@ public final class BossLifeGuard {
 	}
 
 	private static void applyGuardResult(ServerLevel level, ServerPlayer player, DamageSource source,
-			float amount, cyou.rimuru.mrityu.tamper.IIll.IIIl result) {
+			float amount, cyou.rimuru.mrityu.tamper.PlayerGuard.IIIl result) {
 		savedDelta += Math.max(0f, result.do_() - result.if_());
 		if (result.if__2() || savedDelta >= SAVE_THRESHOLD) {
 			saveNow(level.getServer());
@@ -378,7 +378,7 @@ public final class BossLifeGuard {
 	}
 
 	private static void applyHurt(ServerLevel level, ServerPlayer player, DamageSource source, float amount,
-			cyou.rimuru.mrityu.tamper.IIll.IIIl result) {
+			cyou.rimuru.mrityu.tamper.PlayerGuard.IIIl result) {
 		if (result.for_()) {
 			resetPlayer(player);
 		}
@@ -437,7 +437,7 @@ public final class BossLifeGuard {
 	}
 
 	private static void applyAfterEffects(ServerLevel level, ServerPlayer player, DamageSource source,
-			cyou.rimuru.mrityu.tamper.IIll.IIIl result) {
+			cyou.rimuru.mrityu.tamper.PlayerGuard.IIIl result) {
 		boolean rpg = isGuardSource(source);
 		float taken = result.do_() - result.if_();
 		syncHealth(player, Math.round(taken), rpg, source.getSourcePosition());
@@ -737,7 +737,7 @@ public final class BossLifeGuard {
 
 	static void restoreTracked(MinecraftServer server, UUID playerId) {
 		GoneBossCleanup.do__20(playerId);
-		for (cyou.rimuru.mrityu.tamper.IIll.IIII state : guard.do__31(playerId)) {
+		for (cyou.rimuru.mrityu.tamper.PlayerGuard.IIII state : guard.do__31(playerId)) {
 			ServerPlayer player = server.getPlayerList().getPlayer(state.do_());
 			if (player == null) {
 				continue;
@@ -760,7 +760,7 @@ public final class BossLifeGuard {
 	}
 
 	private static void restoreFromSnapshot(ServerPlayer player) {
-		cyou.rimuru.mrityu.tamper.IIll.IIII snapshot = guard.do__16(player);
+		cyou.rimuru.mrityu.tamper.PlayerGuard.IIII snapshot = guard.do__16(player);
 		if (snapshot == null) {
 			return;
 		}
@@ -796,8 +796,8 @@ public final class BossLifeGuard {
 				ServerGamePacketListenerImpl.class, ServerLevel.class,
 				PlayerList.class, MinecraftServer.class
 		};
-		if (cyou.rimuru.mrityu.tamper.III1.do_() < 33) {
-			throw new IllegalStateException(string32() + cyou.rimuru.mrityu.tamper.III1.do_() + string31() + 33
+		if (cyou.rimuru.mrityu.tamper.HookCount.do_() < 33) {
+			throw new IllegalStateException(string32() + cyou.rimuru.mrityu.tamper.HookCount.do_() + string31() + 33
 					+ string30() + shapes.length + string29());
 		}
 		guard.do_(server);
@@ -1036,7 +1036,7 @@ public final class BossLifeGuard {
 		} catch (RuntimeException e) {
 			MrityuDemo.LOGGER.error(string46(), e);
 		}
-		for (cyou.rimuru.mrityu.tamper.IIll.III1 event : guard.do__35()) {
+		for (cyou.rimuru.mrityu.tamper.PlayerGuard.III1 event : guard.do__35()) {
 			ServerPlayer who = null;
 			try {
 				who = event.do_() != null && server.getPlayerList() != null
@@ -1124,7 +1124,7 @@ public final class BossLifeGuard {
 			return;
 		}
 		int flags = 8 | 2 | 1 | 4;
-		cyou.rimuru.mrityu.tamper.IIll.IIIl result = guard.do__17(player, attacker, pool, flags);
+		cyou.rimuru.mrityu.tamper.PlayerGuard.IIIl result = guard.do__17(player, attacker, pool, flags);
 		if (result == null) {
 			return;
 		}

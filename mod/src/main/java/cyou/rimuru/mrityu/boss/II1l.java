@@ -59,8 +59,8 @@ public final class II1l extends BossBase {
 	private static final float ARMOR_REFERENCE = 12.0F;
 	private static final float HEIGHT_PAD = 8.0F;
 	public static final int CONST_3 = decodeInt3();
-	public static final Vec3 DROP_OFFSET = vec(cyou.rimuru.mrityu.boss.rig.IIII.do__2);
-	public static final Vec3 ALT_OFFSET = vec(cyou.rimuru.mrityu.boss.rig.IIII.if__2);
+	public static final Vec3 DROP_OFFSET = vec(cyou.rimuru.mrityu.boss.rig.ModelAnchors.do__2);
+	public static final Vec3 ALT_OFFSET = vec(cyou.rimuru.mrityu.boss.rig.ModelAnchors.if__2);
 	public static final int CONST_4 = decodeInt4();
 	public static final int CONST_5 = decodeInt5();
 	public static final int CONST_6 = decodeInt6();
@@ -99,7 +99,7 @@ public final class II1l extends BossBase {
 	private LivingEntity target;
 	private int targetTick = decodeInt21();
 	private List<ItemEntity> droppedItems;
-	private cyou.rimuru.mrityu.tamper.IlII.IIII tamperState;
+	private cyou.rimuru.mrityu.tamper.TamperVault.IIII tamperState;
 	private boolean awaitingReward;
 	boolean needsSync;
 	boolean flag;
@@ -124,8 +124,8 @@ public final class II1l extends BossBase {
 	static II1l createInternal(MinecraftServer server, BossRecord data,
 			int spawnerId, ServerLevel anchorLevel, Vec3 anchorPos) {
 		byte[] hmac = data.do_();
-		int init = cyou.rimuru.mrityu.tamper.II11.do__8.do__18(data.do__4, data.do__11, hmac, data.for__2);
-		cyou.rimuru.mrityu.tamper.IlII.IIII state = cyou.rimuru.mrityu.tamper.II11.do__8.do__19(data.do__4);
+		int init = cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__18(data.do__4, data.do__11, hmac, data.for__2);
+		cyou.rimuru.mrityu.tamper.TamperVault.IIII state = cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__19(data.do__4);
 		if (state == null) return null;
 		boolean fresh = init == 0;
 		if (fresh && anchorLevel == null) TamperState.saveNbt(data);
@@ -148,9 +148,9 @@ public final class II1l extends BossBase {
 		boss.registerWithTamper();
 
 		if (fresh && data.int_ && !state.for_()) {
-			cyou.rimuru.mrityu.tamper.II11.do__8.do__26(data.do__4, 1);
+			cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__26(data.do__4, 1);
 		} else if (fresh && data.if__4 > 0 && data.if__4 <= boss.tamperState.do__2()) {
-			cyou.rimuru.mrityu.tamper.II11.do__8.do__26(data.do__4, data.if__4);
+			cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__26(data.do__4, data.if__4);
 		}
 		boss.applyTamperState();
 		if (boss.isDead()) {
@@ -162,7 +162,7 @@ public final class II1l extends BossBase {
 
 		boss.brain.do__55(data.do__10, fresh && data.if__3);
 		boss.phase = data.int__2 != 1 && data.int__2 != 2 ? 0 : data.int__2;
-		if (boss.phase == 1 && (!fresh || !cyou.rimuru.mrityu.tamper.II11.do__8.int_(data.do__4))) {
+		if (boss.phase == 1 && (!fresh || !cyou.rimuru.mrityu.tamper.SharedVault.do__8.int_(data.do__4))) {
 			boss.phase = 2;
 		}
 		boss.needsSync = true;
@@ -170,7 +170,7 @@ public final class II1l extends BossBase {
 	}
 
 	private void applyTamperState() {
-		cyou.rimuru.mrityu.tamper.IlII.IIII s = tamperState;
+		cyou.rimuru.mrityu.tamper.TamperVault.IIII s = tamperState;
 		if (s == null) return;
 		health = s.if_();
 		shield = s.do_();
@@ -181,7 +181,7 @@ public final class II1l extends BossBase {
 	}
 
 	private void reloadTamperState() {
-		cyou.rimuru.mrityu.tamper.IlII.IIII current = cyou.rimuru.mrityu.tamper.II11.do__8.do__19(do__2());
+		cyou.rimuru.mrityu.tamper.TamperVault.IIII current = cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__19(do__2());
 		if (current != tamperState) {
 			tamperState = current;
 			TamperWatch.trespass(decodeString22());
@@ -191,7 +191,7 @@ public final class II1l extends BossBase {
 
 	private void registerWithTamper() {
 		if (tamperState == null || !(do__8() instanceof ServerLevel serverLevel)) return;
-		cyou.rimuru.mrityu.tamper.II11.do__8.do__21(do__2(), serverLevel, do__10(), if_(), for_());
+		cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__21(do__2(), serverLevel, do__10(), if_(), for_());
 	}
 
 	void checkDimension() {
@@ -237,11 +237,11 @@ public final class II1l extends BossBase {
 	}
 
 	boolean isTamperRegistered() {
-		return cyou.rimuru.mrityu.tamper.II11.do__8.try_(do__2());
+		return cyou.rimuru.mrityu.tamper.SharedVault.do__8.try_(do__2());
 	}
 
 	boolean isTamperCurrent() {
-		return tamperState != null && tamperState == cyou.rimuru.mrityu.tamper.II11.do__8.do__19(do__2());
+		return tamperState != null && tamperState == cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__19(do__2());
 	}
 
 	@Override
@@ -289,7 +289,7 @@ public final class II1l extends BossBase {
 	}
 
 	private boolean isSuspended() {
-		return tamperState != null && cyou.rimuru.mrityu.tamper.II11.do__8.new_(do__2());
+		return tamperState != null && cyou.rimuru.mrityu.tamper.SharedVault.do__8.new_(do__2());
 	}
 
 	public boolean isDead() {
@@ -347,7 +347,7 @@ public final class II1l extends BossBase {
 
 	void maybeAdvancePhase() {
 		if (l11I.reportTrespass(decodeString26())) return;
-		if (phase == 0 && cyou.rimuru.mrityu.tamper.II11.do__8.int_(do__2())) {
+		if (phase == 0 && cyou.rimuru.mrityu.tamper.SharedVault.do__8.int_(do__2())) {
 			phase = 1;
 			needsSync = true;
 		}
@@ -434,7 +434,7 @@ public final class II1l extends BossBase {
 	}
 
 	boolean tryActivate() {
-		if (!cyou.rimuru.mrityu.tamper.II11.do__8.byte_(do__2())) return false;
+		if (!cyou.rimuru.mrityu.tamper.SharedVault.do__8.byte_(do__2())) return false;
 		applyTamperState();
 		startTick = do__8().getGameTime();
 		readyTick = decodeLong28();
@@ -443,7 +443,7 @@ public final class II1l extends BossBase {
 	}
 
 	void startCharge(int tier) {
-		cyou.rimuru.mrityu.tamper.II11.do__8.do__26(do__2(), Mth.clamp(tier, 1, 4));
+		cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__26(do__2(), Mth.clamp(tier, 1, 4));
 		applyTamperState();
 		startTick = do__8().getGameTime();
 		readyTick = decodeLong29();
@@ -466,20 +466,20 @@ public final class II1l extends BossBase {
 	}
 
 	public long getSavedTick() {
-		return tamperState != null ? cyou.rimuru.mrityu.tamper.II11.do__8.do__39(do__2(), 2, 0L) : savedTick;
+		return tamperState != null ? cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__39(do__2(), 2, 0L) : savedTick;
 	}
 
 	private void setSavedTick(long t) {
-		cyou.rimuru.mrityu.tamper.II11.do__8.do__40(do__2(), 2, t);
+		cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__40(do__2(), 2, t);
 		savedTick = t;
 	}
 
 	private long getStoredTick() {
-		return cyou.rimuru.mrityu.tamper.II11.do__8.do__39(do__2(), 3, decodeLong32());
+		return cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__39(do__2(), 3, decodeLong32());
 	}
 
 	private void setStoredTick(long t) {
-		cyou.rimuru.mrityu.tamper.II11.do__8.do__40(do__2(), 3, t);
+		cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__40(do__2(), 3, t);
 	}
 
 	public boolean hasFlag8() {
@@ -510,7 +510,7 @@ public final class II1l extends BossBase {
 
 	void resetCombat() {
 		if (l11I.checkTrespass(decodeString34())) return;
-		cyou.rimuru.mrityu.tamper.II11.do__8.if__5(do__2());
+		cyou.rimuru.mrityu.tamper.SharedVault.do__8.if__5(do__2());
 		applyTamperState();
 		setSavedTick(0L);
 		nextEngageTick = decodeLong35();
@@ -571,7 +571,7 @@ public final class II1l extends BossBase {
 			do__2();
 			return 4;
 		}
-		return cyou.rimuru.mrityu.tamper.II11.do__8.do__24(do__2(), src, motion);
+		return cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__24(do__2(), src, motion);
 	}
 
 	private void updateCombatFlag(long now) {
@@ -602,7 +602,7 @@ public final class II1l extends BossBase {
 	}
 
 	void initTamper() {
-		tamperState = cyou.rimuru.mrityu.tamper.II11.do__8.do__17(do__2(), computeMaxHealth());
+		tamperState = cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__17(do__2(), computeMaxHealth());
 		registerWithTamper();
 		applyTamperState();
 	}
@@ -612,7 +612,7 @@ public final class II1l extends BossBase {
 		super.case__2();
 		if (!(do__8() instanceof ServerLevel serverLevel)) return;
 
-		cyou.rimuru.mrityu.tamper.II11.do__8.do__22(do__2());
+		cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__22(do__2());
 		reloadTamperState();
 		if (tamperState == null) return;
 
@@ -623,7 +623,7 @@ public final class II1l extends BossBase {
 				rewardPlayer = null;
 				TamperWatch.trespass(decodeString38());
 				TamperWatch.triggerFor(serverLevel.getServer(), this, decodeString39(), null, claimant);
-			} else if (cyou.rimuru.mrityu.tamper.II11.do__8.case_(do__2())) {
+			} else if (cyou.rimuru.mrityu.tamper.SharedVault.do__8.case_(do__2())) {
 				grantReward(serverLevel, rewardPlayer);
 			}
 		}
@@ -638,7 +638,7 @@ public final class II1l extends BossBase {
 			TamperWatch.trespass(decodeString40());
 		}
 		if (catch_ % 20 == 0) {
-			cyou.rimuru.mrityu.tamper.II11.do__8.if__6(do__2(), computeMaxHealth());
+			cyou.rimuru.mrityu.tamper.SharedVault.do__8.if__6(do__2(), computeMaxHealth());
 		}
 
 		brain.do__3(serverLevel);
@@ -754,13 +754,13 @@ public final class II1l extends BossBase {
 
 		float prev = getShield();
 		if (create) do__2();
-		else cyou.rimuru.mrityu.tamper.II11.do__8.do__23(do__2(), src, damage, motion);
+		else cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__23(do__2(), src, damage, motion);
 		applyTamperState();
 		float dealt = prev - getShield();
 		if (!(dealt > 0.0F)) return false;
 		if (src != null) advancePhase();
 
-		boolean death = cyou.rimuru.mrityu.tamper.II11.do__8.try_(do__2());
+		boolean death = cyou.rimuru.mrityu.tamper.SharedVault.do__8.try_(do__2());
 		playHitSound(level, source);
 		setStoredTick(now);
 		boolean hard = dealt >= getMaxHealth() * ONE_SIXTIETH - 0.001F;
@@ -902,7 +902,7 @@ public final class II1l extends BossBase {
 	}
 
 	void applyCharge(float amount) {
-		cyou.rimuru.mrityu.tamper.II11.do__8.do__25(do__2(), amount);
+		cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__25(do__2(), amount);
 		applyTamperState();
 		BossRegistry.for__2(this);
 	}
@@ -916,7 +916,7 @@ public final class II1l extends BossBase {
 
 	private void tickDrops(ServerLevel level) {
 		const_ = dropPending ? const_ : Math.min(const_ + 1, 240);
-		if (const_ >= 236 && !isDropReady() && cyou.rimuru.mrityu.tamper.II11.do__8.char_(do__2())) {
+		if (const_ >= 236 && !isDropReady() && cyou.rimuru.mrityu.tamper.SharedVault.do__8.char_(do__2())) {
 			dropPending = true;
 		}
 		if (dropPending) BossRegistry.do__14(this);
@@ -951,7 +951,7 @@ public final class II1l extends BossBase {
 
 	private void tryComplete(ServerLevel level) {
 		if (l11I.reportTrespass(decodeString49())) return;
-		if (cyou.rimuru.mrityu.tamper.II11.do__8.else_(do__2())) {
+		if (cyou.rimuru.mrityu.tamper.SharedVault.do__8.else_(do__2())) {
 			brain.try__3();
 			CompletedEncounters.do__19(this);
 			BossLifeGuard.restoreTracked(level.getServer(), do__2());

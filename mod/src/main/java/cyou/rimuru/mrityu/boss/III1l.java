@@ -36,7 +36,7 @@ public final class III1l {
    * Read once at class initialization; every hook below sends its state queries and updates to
    * this single instance.
    */
-  private static final cyou.rimuru.mrityu.tamper.IIll tamper = cyou.rimuru.mrityu.tamper.IIlI.do_;
+  private static final cyou.rimuru.mrityu.tamper.PlayerGuard tamper = cyou.rimuru.mrityu.tamper.SharedGuard.do_;
   /**
    * Maps a player UUID to a two-slot array: [0] is the hash of the last status packet sent and [1]
    * is the server tick it was sent at. Entries are removed only by the pruning step in sendStatus.
@@ -99,14 +99,14 @@ public final class III1l {
     sendStatus(player, true);
     II1l boss = findBoss(player);
     if (boss != null)
-      BossAggro.do__10(cyou.rimuru.mrityu.boss.attack.IlII.Illl.if_, boss, player);
+      BossAggro.do__10(cyou.rimuru.mrityu.boss.attack.AttackDefinition.Illl.if_, boss, player);
     return true;
   }
 
   /**
    * Effect 3 is sent only when basic.int_() is true, but the status is pushed either way.
    */
-  static void applyState(ServerPlayer player, cyou.rimuru.mrityu.tamper.IIll.IIIl basic) {
+  static void applyState(ServerPlayer player, cyou.rimuru.mrityu.tamper.PlayerGuard.IIIl basic) {
     if (basic.int_()) broadcastEffect(player, 3, basic.do__3());
     sendStatus(player, true);
   }
@@ -159,7 +159,7 @@ public final class III1l {
       // Only bit 2 looks up the boss and passes BossEncounter.Illl.new_ to BossAggro.do__10.
       II1l boss = findBoss(player);
       if (boss != null) {
-        BossAggro.do__10(cyou.rimuru.mrityu.boss.attack.IlII.Illl.new_, boss, player);
+        BossAggro.do__10(cyou.rimuru.mrityu.boss.attack.AttackDefinition.Illl.new_, boss, player);
       }
     }
   }
@@ -173,7 +173,7 @@ public final class III1l {
     // When the client cannot receive this channel, nothing is written to lastSent, so a later push
     // is not suppressed by this attempt.
     if (!RimuNet.canSend(player, I1l11.PACKET)) return;
-    cyou.rimuru.mrityu.tamper.IIll.IIlI status = tamper.do__10(player.getUUID());
+    cyou.rimuru.mrityu.tamper.PlayerGuard.IIlI status = tamper.do__10(player.getUUID());
     I1l11 packet =
         new I1l11(
             status.do_(),

@@ -81,8 +81,8 @@ public final class TamperState {
     static Collection<BossRecord> loadBosses(MinecraftServer server) {
         currentServer = server;
         // Hand the server to the tamper registry; give up if it is not accepted as the current one.
-        cyou.rimuru.mrityu.tamper.II11.do__8.do_(server);
-        if (cyou.rimuru.mrityu.tamper.II11.do__8.do__29() != server) {
+        cyou.rimuru.mrityu.tamper.SharedVault.do__8.do_(server);
+        if (cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__29() != server) {
             currentServer = null;
             return List.of();
         }
@@ -107,13 +107,13 @@ public final class TamperState {
         Map<UUID, byte[]> blobs = new LinkedHashMap<>();
         for (BossRecordSavedData data : sources) {
             for (byte[] blob : data.do__5) {
-                UUID id = cyou.rimuru.mrityu.tamper.II11.do__8.do__32(blob);
+                UUID id = cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__32(blob);
                 if (id != null) {
                     blobs.put(id, blob);
                 }
             }
         }
-        for (byte[] stub : cyou.rimuru.mrityu.tamper.II11.do__8.if__8()) {
+        for (byte[] stub : cyou.rimuru.mrityu.tamper.SharedVault.do__8.if__8()) {
             if (stub.length >= 17) {
                 ByteBuffer buffer = ByteBuffer.wrap(stub, 1, 16);
                 blobs.putIfAbsent(new UUID(buffer.getLong(), buffer.getLong()), stub);
@@ -127,7 +127,7 @@ public final class TamperState {
                 if (blobs.containsKey(candidate.do__4)) {
                     continue;
                 }
-                long stamp = cyou.rimuru.mrityu.tamper.II11.do__8.do__28(candidate.do__4, candidate.do__11, candidate.do_());
+                long stamp = cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__28(candidate.do__4, candidate.do__11, candidate.do_());
                 Long current = stamps.get(candidate.do__4);
                 if (current != null && stamp <= current) {
                     continue;
@@ -168,7 +168,7 @@ public final class TamperState {
 
     // Builds data from the stubs kept by the tamper registry; a 16-byte stub is a bare id.
     private static BossRecordSavedData readStoredData(MinecraftServer server) {
-        byte[][] stubs = cyou.rimuru.mrityu.tamper.II11.do__8.for__5();
+        byte[][] stubs = cyou.rimuru.mrityu.tamper.SharedVault.do__8.for__5();
         if (stubs.length == 0) {
             return null;
         }
@@ -194,8 +194,8 @@ public final class TamperState {
     private static void expirePending(int now) {
         for (Map.Entry<UUID, Integer> entry : new ArrayList<>(pendingRecoveries.entrySet())) {
             UUID id = entry.getKey();
-            boolean covered = activeData.do__4.containsKey(id) || cyou.rimuru.mrityu.tamper.II11.do__8.new_(id)
-                    || cyou.rimuru.mrityu.tamper.II11.do__8.for__4(id).length > 0;
+            boolean covered = activeData.do__4.containsKey(id) || cyou.rimuru.mrityu.tamper.SharedVault.do__8.new_(id)
+                    || cyou.rimuru.mrityu.tamper.SharedVault.do__8.for__4(id).length > 0;
             if (covered) {
                 pendingRecoveries.remove(id);
                 continue;
@@ -292,7 +292,7 @@ public final class TamperState {
     }
 
     public static void saveTo(SavedDataStorage dim, Map<SavedDataType<?>, Optional<SavedData>> slots) {
-        MinecraftServer server = cyou.rimuru.mrityu.tamper.II11.do__8.do__29();
+        MinecraftServer server = cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__29();
         if (server == null || !server.isSameThread()) {
             return;
         }
@@ -335,7 +335,7 @@ public final class TamperState {
 
     // Warns once when the tamper registry reports that persistence is not working.
     private static void checkPersistence() {
-        if (!cyou.rimuru.mrityu.tamper.II11.do__8.int__2()) {
+        if (!cyou.rimuru.mrityu.tamper.SharedVault.do__8.int__2()) {
             if (!persistWarned) {
                 TamperWatch.LOGGER.warn(stringConstant13());
             }
@@ -345,13 +345,13 @@ public final class TamperState {
 
     // Brings the active bosses and removal records in line with the tamper registry.
     private static void syncActiveData() {
-        for (UUID id : cyou.rimuru.mrityu.tamper.II11.do__8.do__20()) {
+        for (UUID id : cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__20()) {
             BossRecord boss = activeData.do__4.get(id);
             if (boss == null) {
                 getOrRecover(id);
                 continue;
             }
-            byte[] latest = cyou.rimuru.mrityu.tamper.II11.do__8.do__30(id);
+            byte[] latest = cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__30(id);
             if (latest != null && !Arrays.equals(boss.do__11, latest)) {
                 BossRecord recovered = recoverBoss(id);
                 if (recovered != null && Arrays.equals(recovered.do__11, latest)) {
@@ -361,19 +361,19 @@ public final class TamperState {
             }
         }
         activeData.do__5.clear();
-        for (byte[] blob : cyou.rimuru.mrityu.tamper.II11.do__8.if__8()) {
+        for (byte[] blob : cyou.rimuru.mrityu.tamper.SharedVault.do__8.if__8()) {
             activeData.do__5.add(blob);
         }
     }
 
     static List<BossRecord> getAllBosses(BossRecordSavedData data) {
-        MinecraftServer server = cyou.rimuru.mrityu.tamper.II11.do__8.do__29();
+        MinecraftServer server = cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__29();
         if (server == null || !server.isSameThread() || !isTrackedData(data)) {
             return List.copyOf(data.do__4.values());
         }
         List<BossRecord> bosses = new ArrayList<>();
         Set<UUID> covered = new HashSet<>();
-        for (UUID id : cyou.rimuru.mrityu.tamper.II11.do__8.do__20()) {
+        for (UUID id : cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__20()) {
             covered.add(id);
             bosses.add(resolveBoss(id, data));
         }
@@ -381,7 +381,7 @@ public final class TamperState {
         try {
             for (BossRecord boss : List.copyOf(data.do__4.values())) {
                 if (boss != null && boss.do__4 != null && covered.add(boss.do__4)
-                        && cyou.rimuru.mrityu.tamper.II11.do__8.for__4(boss.do__4).length == 0) {
+                        && cyou.rimuru.mrityu.tamper.SharedVault.do__8.for__4(boss.do__4).length == 0) {
                     bosses.add(freshBoss(boss.do__4, boss));
                 }
             }
@@ -391,10 +391,10 @@ public final class TamperState {
     }
 
     static List<ByteBuffer> getBlobs(BossRecordSavedData data) {
-        MinecraftServer server = cyou.rimuru.mrityu.tamper.II11.do__8.do__29();
+        MinecraftServer server = cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__29();
         if (server != null && server.isSameThread() && isTrackedData(data)) {
             List<ByteBuffer> buffers = new ArrayList<>();
-            for (byte[] stub : cyou.rimuru.mrityu.tamper.II11.do__8.if__8()) {
+            for (byte[] stub : cyou.rimuru.mrityu.tamper.SharedVault.do__8.if__8()) {
                 buffers.add(ByteBuffer.wrap(stub));
             }
             return buffers;
@@ -409,7 +409,7 @@ public final class TamperState {
 
     // Picks the copy of a boss whose bytes match the registry; anything that cannot be trusted is rebuilt fresh.
     private static BossRecord resolveBoss(UUID id, BossRecordSavedData data) {
-        byte[] issued = cyou.rimuru.mrityu.tamper.II11.do__8.do__30(id);
+        byte[] issued = cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__30(id);
         BossRecord recovered = recoverBoss(id);
         if (recovered == null || issued == null || !Arrays.equals(recovered.do__11, issued)) {
             BossRecord live = null;
@@ -424,13 +424,13 @@ public final class TamperState {
                 return live != null ? live : freshBoss(id, recovered);
             }
             boolean liveIssued = live != null && Arrays.equals(live.do__11, issued)
-                    && cyou.rimuru.mrityu.tamper.II11.do__8.do__28(id, live.do__11, live.do_()) >= 0;
+                    && cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__28(id, live.do__11, live.do_()) >= 0;
             if (!liveIssued) {
                 return freshBoss(id, live != null ? live : recovered);
             }
             recovered = live;
         }
-        if (cyou.rimuru.mrityu.tamper.II11.do__8.for__3(id)) {
+        if (cyou.rimuru.mrityu.tamper.SharedVault.do__8.for__3(id)) {
             return recovered;
         }
         TamperWatch.recordReport(stringConstant15(), id);
@@ -455,13 +455,13 @@ public final class TamperState {
     // Data built only from what the tamper registry holds.
     private static BossRecordSavedData snapshotData() {
         BossRecordSavedData data = new BossRecordSavedData();
-        for (UUID id : cyou.rimuru.mrityu.tamper.II11.do__8.do__20()) {
+        for (UUID id : cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__20()) {
             BossRecord boss = recoverBoss(id);
             if (boss != null) {
                 data.do__4.put(id, boss);
             }
         }
-        for (byte[] stub : cyou.rimuru.mrityu.tamper.II11.do__8.if__8()) {
+        for (byte[] stub : cyou.rimuru.mrityu.tamper.SharedVault.do__8.if__8()) {
             data.do__5.add(stub);
         }
         return data;
@@ -475,7 +475,7 @@ public final class TamperState {
     }
 
     public static void writeHolderNbt(Object holder, CompoundTag tag) {
-        MinecraftServer server = cyou.rimuru.mrityu.tamper.II11.do__8.do__29();
+        MinecraftServer server = cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__29();
         if (server != null && server.getWorldData() == holder && server.isSameThread()) {
             BossRecordSavedData data = activeData;
             if (data != null) {
@@ -526,10 +526,10 @@ public final class TamperState {
     }
 
     private static BossRecord recoverBoss(UUID uuid) {
-        byte[] stub = cyou.rimuru.mrityu.tamper.II11.do__8.if__7(uuid);
+        byte[] stub = cyou.rimuru.mrityu.tamper.SharedVault.do__8.if__7(uuid);
         BossRecord boss = stub == null ? null : fromNbt(fromBytes(stub));
         return boss != null && boss.do__4.equals(uuid)
-                && cyou.rimuru.mrityu.tamper.II11.do__8.do__28(uuid, boss.do__11, boss.do_()) >= 0 ? boss : null;
+                && cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__28(uuid, boss.do__11, boss.do_()) >= 0 ? boss : null;
     }
 
     static void removeBoss(UUID uuid) {
@@ -641,7 +641,7 @@ public final class TamperState {
     }
 
     static void persistBoss(II1l record, BossRecord boss) {
-        byte[] signed = cyou.rimuru.mrityu.tamper.II11.do__8.do__27(boss.do__4, boss.do_());
+        byte[] signed = cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__27(boss.do__4, boss.do_());
         if (signed.length == 0) {
             record.flag = true;
             return;
@@ -654,21 +654,21 @@ public final class TamperState {
         if (nbt == null) {
             return;
         }
-        cyou.rimuru.mrityu.tamper.II11.do__8.do__31(boss.do__4, toBytes(nbt));
+        cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__31(boss.do__4, toBytes(nbt));
         attachToChunk(record, boss, nbt);
     }
 
     static void saveNbt(BossRecord boss) {
         CompoundTag nbt = toNbt(boss);
         if (nbt != null) {
-            cyou.rimuru.mrityu.tamper.II11.do__8.do__31(boss.do__4, toBytes(nbt));
+            cyou.rimuru.mrityu.tamper.SharedVault.do__8.do__31(boss.do__4, toBytes(nbt));
         }
     }
 
     // Removes the boss of a record, keeps its removal record and detaches it from its chunk.
     static void removeRecord(II1l record) {
         UUID id = record.do__2();
-        byte[] signed = cyou.rimuru.mrityu.tamper.II11.do__8.for__4(id);
+        byte[] signed = cyou.rimuru.mrityu.tamper.SharedVault.do__8.for__4(id);
         if (signed == null) {
             return;
         }
@@ -745,11 +745,11 @@ public final class TamperState {
         List<CompoundTag> kept = new ArrayList<>();
         for (CompoundTag tag : tags) {
             BossRecord boss = fromNbt(tag);
-            if (boss == null || cyou.rimuru.mrityu.tamper.II11.do__8.for__4(boss.do__4).length > 0) {
+            if (boss == null || cyou.rimuru.mrityu.tamper.SharedVault.do__8.for__4(boss.do__4).length > 0) {
                 continue;
             }
             BossRecord live = activeData.do__4.get(boss.do__4);
-            if (live == null && !cyou.rimuru.mrityu.tamper.II11.do__8.new_(boss.do__4)) {
+            if (live == null && !cyou.rimuru.mrityu.tamper.SharedVault.do__8.new_(boss.do__4)) {
                 kept.add(tag);
                 boss.do__5 = world.dimension();
                 activeData.do__4.put(boss.do__4, boss);

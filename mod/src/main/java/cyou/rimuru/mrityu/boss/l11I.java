@@ -125,7 +125,7 @@ public final class l11I {
 
     /** Reports the class found by the tamper layer; true if there was one. */
     static boolean reportTrespass(String origin) {
-        Class<?> caller = cyou.rimuru.mrityu.tamper.II1l
+        Class<?> caller = cyou.rimuru.mrityu.tamper.ClassIntegrity
                 .do__4();
         if (caller == null) return false;
         TamperWatch.trespass(origin + constant6() + (caller.isHidden()
@@ -138,9 +138,9 @@ public final class l11I {
      * layer (if any) and returns true; otherwise returns false.
      */
     public static boolean checkTrespass(String origin) {
-        if (!cyou.rimuru.mrityu.tamper.II11.do__8
+        if (!cyou.rimuru.mrityu.tamper.SharedVault.do__8
                 .if__3()) {
-            Class<?> caller = cyou.rimuru.mrityu.tamper.II1l
+            Class<?> caller = cyou.rimuru.mrityu.tamper.ClassIntegrity
                     .do__4();
             if (caller != null) {
                 TamperWatch.trespass(origin + constant7() + (caller.isHidden()

@@ -13,10 +13,10 @@ import org.spongepowered.asm.mixin.transformer.meta.MixinMerged;
 /**
  * Mixin config plugin of the mod's mixin configs. It runs before any game class is loaded: it loads
  * the transformer guard (which installs itself as the tamper probe), names each mixin target to the
- * probe, and tallies the hooks each applied mixin merged into its target (tamper.III1).
+ * probe, and tallies the hooks each applied mixin merged into its target (tamper.HookCount).
  */
 public final class TamperMixinPlugin implements IMixinConfigPlugin {
-    private static final String GUARD = cyou.rimuru.mrityu.vault.III1.class.getPackageName() + ".TransformerGuard";
+    private static final String GUARD = cyou.rimuru.mrityu.vault.VaultSigner.class.getPackageName() + ".TransformerGuard";
     private static final String MERGED = "L" + MixinMerged.class.getName().replace('.', '/') + ";";
     private static volatile TamperProbe installed;
 
@@ -79,6 +79,6 @@ public final class TamperMixinPlugin implements IMixinConfigPlugin {
                 }
             }
         }
-        III1.add(hooks);
+        HookCount.add(hooks);
     }
 }

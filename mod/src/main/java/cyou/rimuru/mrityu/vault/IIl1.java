@@ -6,7 +6,7 @@
  * reached through a cached method handle: the key, the starting hash words, the 64 round words and
  * the length multiplier. Each decoded value, or its linkage failure, is stored once in a shared
  * AtomicReferenceArray of Linkage cells, so later calls return the same value or rethrow the same
- * error. Both hmac and verify check III1.int_() first and give a zero or false result when it
+ * error. Both hmac and verify check VaultSigner.int_() first and give a zero or false result when it
  * returns false.
  */
 package cyou.rimuru.mrityu.vault;
@@ -31,12 +31,12 @@ final class IIl1 {
    }
 
    /**
-    * Returns true only when blob is non-null, is exactly tagLength + 32 bytes long, III1.int_() is
+    * Returns true only when blob is non-null, is exactly tagLength + 32 bytes long, VaultSigner.int_() is
     * true, and the last 32 bytes equal hmac(counter, blob, tagLength). For example, with tagLength
     * 10 the blob must be 42 bytes, and bytes 10 to 41 are compared.
     */
    static boolean verify(long counter, byte[] blob, int tagLength) {
-      if (blob != null && blob.length == tagLength + 32 && III1.int_()) {
+      if (blob != null && blob.length == tagLength + 32 && VaultSigner.int_()) {
          // hmac reads only the first tagLength bytes of blob, so the stored tag never feeds into
          // its own expected value.
          byte[] expect = hmac(counter, blob, tagLength);
@@ -51,7 +51,7 @@ final class IIl1 {
 
          return diff == 0;
       } else {
-         // A null blob, a wrong length or a false III1.int_() all give false before any hashing is
+         // A null blob, a wrong length or a false VaultSigner.int_() all give false before any hashing is
          // done.
          return false;
       }
@@ -63,9 +63,9 @@ final class IIl1 {
     * arraycopy below throws.
     */
    static byte[] hmac(long counter, byte[] blob, int tagLength) {
-      // When III1.int_() is false the result is 32 zero bytes, not a real tag. verify checks the
+      // When VaultSigner.int_() is false the result is 32 zero bytes, not a real tag. verify checks the
       // same condition first, so it never compares against this zero array.
-      if (!III1.int_()) {
+      if (!VaultSigner.int_()) {
          return new byte[32];
       }
       ByteBuffer keyBuf = ByteBuffer.allocate(32);

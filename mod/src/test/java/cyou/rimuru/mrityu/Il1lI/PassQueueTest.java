@@ -33,7 +33,7 @@ class PassQueueTest {
 
     @Test
     void frameExposureIsTheStrongestAskedAndStartsOverEachFrame() {
-        cyou.rimuru.mrityu.boss.attack.III1.III1_2 kind = cyou.rimuru.mrityu.boss.attack.III1.III1_2.for_;
+        cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.III1_2 kind = cyou.rimuru.mrityu.boss.attack.AttackVisualTiming.III1_2.for_;
         PassFrameState.do_();
         long frame = PassFrameState.do__2();
         PassFrameState.do__4(kind, 0.8F, 0.5F);

@@ -13,7 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 class PlayerGuardTest {
-    private final IIll guard = new IIll();
+    private final PlayerGuard guard = new PlayerGuard();
     private final MinecraftServer server = new MinecraftServer();
     private final ServerPlayer player = new ServerPlayer();
     private final UUID boss = UUID.randomUUID();
@@ -24,10 +24,10 @@ class PlayerGuardTest {
         assertTrue(guard.do__2(server));
         assertFalse(guard.do__2(new MinecraftServer()));
         assertEquals(-1f, guard.do__4(player.getUUID()));
-        IIll.IIIl first = guard.do__17(player, boss, 600f, 0);
+        PlayerGuard.IIIl first = guard.do__17(player, boss, 600f, 0);
         assertTrue(first.for_() && first.do__2() && first.int_());
         assertEquals(3400f, first.if_());
-        IIll.IIIl swallowed = guard.do__17(player, boss, 300f, 0);
+        PlayerGuard.IIIl swallowed = guard.do__17(player, boss, 300f, 0);
         assertFalse(swallowed.do__2());
         assertEquals(3400f, swallowed.if_());
         assertEquals(3200f, guard.do__17(player, boss, 800f, 0).if_());
@@ -40,7 +40,7 @@ class PlayerGuardTest {
     void onlyAKillCapableHitEmptiesThePoolAndTheDeathWaitsForRespawn() {
         guard.do_(server);
         assertEquals(1f, guard.do__17(player, boss, 9000f, 2).if_());
-        IIll.IIIl lethal = guard.do__17(player, boss, 9000f, 6);
+        PlayerGuard.IIIl lethal = guard.do__17(player, boss, 9000f, 6);
         assertTrue(lethal.if__2());
         assertTrue(guard.do__6(player));
         assertTrue(guard.do__3(player.getUUID()));
@@ -89,7 +89,7 @@ class PlayerGuardTest {
     void aSavedGuardThatIsNotWhatTheGuardSignedIsRefusedAndReported() {
         assertEquals(1, guard.do__33(player.getUUID(), new byte[0]));
         assertEquals(2, guard.do__33(player.getUUID(), new byte[12]));
-        IIll.III1 event = guard.do__35().iterator().next();
+        PlayerGuard.III1 event = guard.do__35().iterator().next();
         assertEquals(player.getUUID(), event.do_());
         assertFalse(guard.do__35().iterator().hasNext());
     }

@@ -13,11 +13,11 @@ import org.objectweb.asm.tree.MethodNode;
 class StartupGateTest {
     @Test
     void gateLetsTheModsOwnClassesThroughAndNamesAForeignOne() {
-        assertNull(II1l.do__5(II1l.class, IlII.class, IIll.class, Tamper.class));
-        assertEquals(String.class.getName(), II1l.do__5(II1l.class, String.class));
-        assertEquals(StartupGateTest.class.getName(), II1l.do__5(II1l.class, StartupGateTest.class));
+        assertNull(ClassIntegrity.do__5(ClassIntegrity.class, TamperVault.class, PlayerGuard.class, Tamper.class));
+        assertEquals(String.class.getName(), ClassIntegrity.do__5(ClassIntegrity.class, String.class));
+        assertEquals(StartupGateTest.class.getName(), ClassIntegrity.do__5(ClassIntegrity.class, StartupGateTest.class));
         Runnable lambda = () -> { };
-        assertEquals(lambda.getClass().getName(), II1l.do__5(II1l.class, lambda.getClass()));
+        assertEquals(lambda.getClass().getName(), ClassIntegrity.do__5(ClassIntegrity.class, lambda.getClass()));
     }
 
     @Test
@@ -25,10 +25,10 @@ class StartupGateTest {
         TamperProbe detector = Tamper.do_;
         try {
             Tamper.install(new Probe("loader replaced", false));
-            assertEquals("loader replaced", II1l.do__5(II1l.class));
-            assertFalse(II1l.do_());
+            assertEquals("loader replaced", ClassIntegrity.do__5(ClassIntegrity.class));
+            assertFalse(ClassIntegrity.do_());
             Tamper.install(new Probe(null, true));
-            assertEquals(II1l.class.getName(), II1l.do__5(II1l.class));
+            assertEquals(ClassIntegrity.class.getName(), ClassIntegrity.do__5(ClassIntegrity.class));
         } finally {
             Tamper.install(detector);
         }
@@ -38,9 +38,9 @@ class StartupGateTest {
     void pluginCountsOnlyTheHooksTheAppliedMixinMerged() {
         ClassNode target = new ClassNode();
         target.methods = List.of(merged("a.OurMixin"), merged("b.TheirMixin"), new MethodNode());
-        int before = III1.do_();
+        int before = HookCount.do_();
         new TamperMixinPlugin().postApply("x.Target", target, "a.OurMixin", null);
-        assertEquals(before + 1, III1.do_());
+        assertEquals(before + 1, HookCount.do_());
     }
 
     private static MethodNode merged(String mixin) {

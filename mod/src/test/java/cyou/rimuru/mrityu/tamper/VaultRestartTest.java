@@ -17,7 +17,7 @@ class VaultRestartTest {
     @Test
     void aBossReadBackAfterARestartHasTheStateAndBytesTheVaultSaved(@TempDir Path world) {
         UUID id = UUID.randomUUID();
-        IlII before = new IlII();
+        TamperVault before = new TamperVault();
         before.do_(new MinecraftServer(world));
         before.do__17(id, 100f);
         before.do__21(id, new ServerLevel(), 1, 2, 3);
@@ -26,11 +26,11 @@ class VaultRestartTest {
         before.do__31(id, new byte[] {7});
         assertTrue(before.int__2());
 
-        IlII after = new IlII();
+        TamperVault after = new TamperVault();
         after.do_(new MinecraftServer(world));
         assertArrayEquals(new byte[] {7}, after.for__5()[0]);
         assertEquals(0, after.do__18(id, new byte[0], new byte[] {1}, 0L));
-        IlII.IIII state = after.do__19(id);
+        TamperVault.IIII state = after.do__19(id);
         assertEquals(60f, state.do_());
         assertEquals(100f, state.if_());
         assertEquals(3, state.do__2());

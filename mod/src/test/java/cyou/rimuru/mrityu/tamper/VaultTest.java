@@ -13,7 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 class VaultTest {
-    private final IlII vault = new IlII();
+    private final TamperVault vault = new TamperVault();
     private final UUID id = UUID.randomUUID();
 
     @Test
@@ -33,7 +33,7 @@ class VaultTest {
 
     @Test
     void bossDiesOnceThenItsRewardAndDropAreClaimedOnce() {
-        IlII.IIII state = vault.do__17(id, 100f);
+        TamperVault.IIII state = vault.do__17(id, 100f);
         assertFalse(vault.byte_(UUID.randomUUID()));
         assertTrue(vault.byte_(id));
         vault.do__23(id, null, 40f, false);
@@ -51,7 +51,7 @@ class VaultTest {
 
     @Test
     void deadBossKeepsThePlaceItDiedAt() {
-        IlII.IIII state = vault.do__17(id, 10f);
+        TamperVault.IIII state = vault.do__17(id, 10f);
         vault.do__21(id, new ServerLevel(), 1, 2, 3);
         vault.do__23(id, null, 10f, false);
         vault.do__22(id);
@@ -63,7 +63,7 @@ class VaultTest {
 
     @Test
     void tierFourHitsBreakTheGuardBeforeTheFinishingHit() {
-        IlII.IIII state = vault.do__17(id, 160f);
+        TamperVault.IIII state = vault.do__17(id, 160f);
         ServerPlayer player = new ServerPlayer();
         assertEquals(0, vault.do__24(id, player, false));
         assertEquals(0, vault.do__24(id, null, true));
@@ -79,7 +79,7 @@ class VaultTest {
 
     @Test
     void lifeFollowsThePlayerCountKeepingTheShieldsShare() {
-        IlII.IIII state = vault.do__17(id, 100f);
+        TamperVault.IIII state = vault.do__17(id, 100f);
         vault.do__23(id, null, 50f, false);
         vault.if__6(id, 300f);
         assertEquals(150f, state.do_());

@@ -17,41 +17,41 @@ public final class IlI1 {
 
     private IlI1() {}
 
-    public static void addAttacks(IlIl fsm) {
-        fsm.do__6(IlII.do__21(IlII.IllI.new_, 74, loadConstant10())
+    public static void addAttacks(AttackRegistry fsm) {
+        fsm.do__6(AttackDefinition.do__21(AttackDefinition.IllI.new_, 74, loadConstant10())
                 .do__2(loadConstant8(), loadConstant9())
                 .do__3(loadConstant7())
                 .do__4(0).if_(120)
                 .try__2(3));
 
-        fsm.do__6(IlII.do__21(IlII.IllI.new_, 75, loadConstant14())
+        fsm.do__6(AttackDefinition.do__21(AttackDefinition.IllI.new_, 75, loadConstant14())
                 .do__2(loadConstant12(), loadConstant13())
                 .do__3(loadConstant11())
                 .do__4(0).if_(260)
                 .try__2(3));
 
-        fsm.do__6(IlII.do__21(IlII.IllI.new_, 73, loadConstant19())
+        fsm.do__6(AttackDefinition.do__21(AttackDefinition.IllI.new_, 73, loadConstant19())
                 .do__2(loadConstant17(), loadConstant18())
                 .do__3(loadConstant16())
                 .do__4(12).if_(40)
-                .do__5(IIII.do_(-12).do__4())
+                .do__5(AttackMarker.do_(-12).do__4())
                 .do__12(30, 6, info -> buildRegion(info.do__3()[0], info.do_(), 4, 2), 16.0f, 0.5, 0)
                 .do__13(30, info -> new cyou.rimuru.mrityu.Il1lI.AttackAreas.IIII(
                     cyou.rimuru.mrityu.Il1lI.ArenaNodeGrid.do__2(info.do__3()[0].x, info.do__3()[0].z, 4, 2), 1))
                 .if__2()
-                .do__11(30, 6, new II1l.IIlI(0, Vec3.ZERO, 5.0, 5.0, 5.0, 0.0, Vec3.ZERO), 16.0f, 0.5, 0)
+                .do__11(30, 6, new HitShape.IIlI(0, Vec3.ZERO, 5.0, 5.0, 5.0, 0.0, Vec3.ZERO), 16.0f, 0.5, 0)
                 .if__3(loadConstant15())
                 .try__2(2));
     }
 
-    private static II1l buildRegion(Vec3 center, ServerLevel level, int w, int h) {
+    private static HitShape buildRegion(Vec3 center, ServerLevel level, int w, int h) {
         List nodes = cyou.rimuru.mrityu.Il1lI.ArenaNodeGrid.do__2(center.x, center.z, w, h);
         int[] ids = new int[nodes.size()];
         for (int i = 0; i < nodes.size(); i++) {
             ids[i] = cyou.rimuru.mrityu.Il1lI.ArenaNodeGround.do__12(level,
                 (cyou.rimuru.mrityu.Il1lI.ArenaNodeGrid.IIII_2) nodes.get(i));
         }
-        return new II1l.IIll(nodes, ids, 1.0, 4.0);
+        return new HitShape.IIll(nodes, ids, 1.0, 4.0);
     }
 
     // Bootstrap for the constant loaders; resolved by name through findStatic, and keyed on this class's name.

@@ -172,7 +172,7 @@ public final class III1 {
         throw new IllegalArgumentException(errorValuePrefix() + el);
     }
 
-    public void apply(double tick, double weight, IIlI target) {
+    public void apply(double tick, double weight, BonePose target) {
         double t = tick;
 
         if (looping && length > 0) {

@@ -227,7 +227,7 @@ public final class Rig {
      * Writes every bone's 3x4 matrix into out, 12 values per bone: the nine rotation
      * entries row by row, then the translation.
      */
-    public void computeMatrices(IIlI pose, double[] out) {
+    public void computeMatrices(BonePose pose, double[] out) {
         double[] rotation = new double[9];
         double[] bone = new double[12];
         for (int i = 0; i < this.boneNames.length; i++) {

@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.boss.rig.IIll;
+import cyou.rimuru.mrityu.boss.rig.SkeletonPoints;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 
@@ -12,13 +12,13 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class I1I1 {
     /** Number of chain points. */
-    public static final int do_ = IIll.do_.length;
+    public static final int do_ = SkeletonPoints.do_.length;
 
     /** Blocks per model unit, and the model units the model is lifted by, as {@link I1II#render} draws it. */
     private static final double SCALE = 0.0628837127717638;
     private static final double LIFT = 18.0;
 
-    private static final int NAMED = IIll.IIII.values().length;
+    private static final int NAMED = SkeletonPoints.IIII.values().length;
     /** Per id: the named points by ordinal (null where a point has no bone), then the chain points. */
     private static final Int2ObjectOpenHashMap<Vec3[]> points = new Int2ObjectOpenHashMap<>();
 
@@ -27,10 +27,10 @@ public final class I1I1 {
 
     /** Keeps the points of the instance {@code id} under the given bone matrices. */
     static void do_(int id, double[] bones) {
-        IIll skeleton = I1II.skeleton();
+        SkeletonPoints skeleton = I1II.skeleton();
         Vec3[] out = new Vec3[NAMED + do_];
         double[] local = new double[3];
-        for (IIll.IIII point : IIll.IIII.values()) {
+        for (SkeletonPoints.IIII point : SkeletonPoints.IIII.values()) {
             if (skeleton.do__2(bones, point, local)) {
                 out[point.ordinal()] = toBlocks(local);
             }
@@ -43,7 +43,7 @@ public final class I1I1 {
     }
 
     /** The named point of the instance, or null while it has not been posed or when the point has no bone. */
-    public static Vec3 do__5(int id, IIll.IIII point) {
+    public static Vec3 do__5(int id, SkeletonPoints.IIII point) {
         Vec3[] kept = points.get(id);
         return kept == null ? null : kept[point.ordinal()];
     }

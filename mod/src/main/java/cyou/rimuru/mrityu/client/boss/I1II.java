@@ -54,7 +54,7 @@ public final class I1II {
 
     private static cyou.rimuru.mrityu.boss.rig.Rig rig;
     private static Map<String, cyou.rimuru.mrityu.boss.rig.III1> partsByName;
-    private static cyou.rimuru.mrityu.boss.rig.IIll skeleton;
+    private static cyou.rimuru.mrityu.boss.rig.SkeletonPoints skeleton;
     /** Flat {model, cube, face} triples of every face whose texture area holds an opaque texel — the swirl pass's set. */
     private static int[] visibleFaces;
     /** Per-cube level, indexed [model][cube]: a cube is drawn only while its level does not exceed the fade factor. */
@@ -90,7 +90,7 @@ public final class I1II {
             allParts = IntStream.range(0, loaded.boneCount()).toArray();
             anchorIndex = loaded.boneIndex(constant$5());
             anchorCenter = centerOf(loaded, anchorIndex);
-            skeleton = new cyou.rimuru.mrityu.boss.rig.IIll(loaded);
+            skeleton = new cyou.rimuru.mrityu.boss.rig.SkeletonPoints(loaded);
             IIll.init(loaded);
             partsByName = loadedParts;
             // Assigned last: a non-null rig marks the load as complete.
@@ -108,7 +108,7 @@ public final class I1II {
         return rig;
     }
 
-    static cyou.rimuru.mrityu.boss.rig.IIll skeleton() {
+    static cyou.rimuru.mrityu.boss.rig.SkeletonPoints skeleton() {
         return skeleton;
     }
 
@@ -263,7 +263,7 @@ public final class I1II {
      */
     private static float[][] computeFadeLevels(cyou.rimuru.mrityu.boss.rig.Rig rig) {
         double[] layout = new double[rig.boneCount() * 12];
-        rig.computeMatrices(new cyou.rimuru.mrityu.boss.rig.IIlI(rig.boneCount()), layout);
+        rig.computeMatrices(new cyou.rimuru.mrityu.boss.rig.BonePose(rig.boneCount()), layout);
         double[] base = new double[12];
         double[] world = new double[3];
         float[][] levels = new float[rig.boneCount()][];
@@ -314,12 +314,12 @@ public final class I1II {
             state.if__3 = null;
             return;
         }
-        cyou.rimuru.mrityu.boss.rig.IIlI layout = new cyou.rimuru.mrityu.boss.rig.IIlI(rig.boneCount());
+        cyou.rimuru.mrityu.boss.rig.BonePose layout = new cyou.rimuru.mrityu.boss.rig.BonePose(rig.boneCount());
         Il1I.do__2(state.do__2, state.ageInTicks, partsByName, layout);
         double weightOnTrack = Il1I.do__3(state.do__2, state.ageInTicks);
-        cyou.rimuru.mrityu.boss.rig.IIlI raw = null;
+        cyou.rimuru.mrityu.boss.rig.BonePose raw = null;
         if (weightOnTrack < 1.0) {
-            raw = new cyou.rimuru.mrityu.boss.rig.IIlI(rig.boneCount());
+            raw = new cyou.rimuru.mrityu.boss.rig.BonePose(rig.boneCount());
             raw.do__3(layout, allParts, 0.0, 1.0);
         }
         double time = (double) entity.catch_ + partial;
@@ -345,7 +345,7 @@ public final class I1II {
         if (!load()) {
             return null;
         }
-        cyou.rimuru.mrityu.boss.rig.IIlI layout = new cyou.rimuru.mrityu.boss.rig.IIlI(rig.boneCount());
+        cyou.rimuru.mrityu.boss.rig.BonePose layout = new cyou.rimuru.mrityu.boss.rig.BonePose(rig.boneCount());
         cyou.rimuru.mrityu.boss.rig.III1 clip = partsByName.get(constant$16());
         if (clip != null) {
             clip.apply(Math.max(0.0, Math.min(loopTime, clip.length - 1.0e-3)), 1.0, layout);
@@ -376,11 +376,11 @@ public final class I1II {
      */
     public static void extractBones(double[] bones, double[] out) {
         double[] local = new double[3];
-        skeleton.do__2(bones, cyou.rimuru.mrityu.boss.rig.IIll.IIII.int_, local);
+        skeleton.do__2(bones, cyou.rimuru.mrityu.boss.rig.SkeletonPoints.IIII.int_, local);
         System.arraycopy(local, 0, out, 0, 3);
-        skeleton.do__2(bones, cyou.rimuru.mrityu.boss.rig.IIll.IIII.do_, local);
+        skeleton.do__2(bones, cyou.rimuru.mrityu.boss.rig.SkeletonPoints.IIII.do_, local);
         System.arraycopy(local, 0, out, 3, 3);
-        for (int i = 0; i < cyou.rimuru.mrityu.boss.rig.IIll.do_.length; i++) {
+        for (int i = 0; i < cyou.rimuru.mrityu.boss.rig.SkeletonPoints.do_.length; i++) {
             skeleton.do__3(bones, i, local);
             System.arraycopy(local, 0, out, 6 + i * 3, 3);
         }

@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu.client.boss;
 
 import cyou.rimuru.mrityu.boss.II1l;
-import cyou.rimuru.mrityu.boss.rig.IIlI;
+import cyou.rimuru.mrityu.boss.rig.BonePose;
 
 /**
  * The pose stages of {@link I1II#prepareFrame} around the attack layer (client.boss.IIlI.apply): {@link #do__4} runs
@@ -22,14 +22,14 @@ public final class III1 {
     }
 
     /** Last stage, on the finished pose: nothing to do with no bone named. */
-    static void do__3(IIlI pose) {
+    static void do__3(BonePose pose) {
     }
 
     /**
      * Stage before the attacks: poses the picked-out bones (none) and returns the share of that pose they keep under
      * an attack (0: replaced like the others).
      */
-    static float do__4(II1l boss, I1lI state, double time, float partial, IIlI pose) {
+    static float do__4(II1l boss, I1lI state, double time, float partial, BonePose pose) {
         return 0.0F;
     }
 }

@@ -96,7 +96,7 @@ public final class IIlI {
     /** Timeline played after the boss counter jumps. */
     private static cyou.rimuru.mrityu.boss.rig.III1 TIMELINE;
     /** Reused pose buffer for blending. */
-    private static cyou.rimuru.mrityu.boss.rig.IIlI SCRATCH;
+    private static cyou.rimuru.mrityu.boss.rig.BonePose SCRATCH;
     private static final int FLAG_1 = 1, FLAG_2 = 2, FLAG_4 = 4, FLAG_8 = 8,
         FLAG_16 = 16; // per entry
 
@@ -134,7 +134,7 @@ public final class IIlI {
         }
         ANY_ATTACK = load(text13());
         TIMELINE = I1II.part(text14());
-        SCRATCH = new cyou.rimuru.mrityu.boss.rig.IIlI(I1II.rigData().boneCount());
+        SCRATCH = new cyou.rimuru.mrityu.boss.rig.BonePose(I1II.rigData().boneCount());
         INITIALIZED = true;
     }
 
@@ -161,7 +161,7 @@ public final class IIlI {
     }
 
     static void apply(cyou.rimuru.mrityu.boss.II1l boss, float alpha, float yaw,
-                      cyou.rimuru.mrityu.boss.rig.IIlI group) {
+                      cyou.rimuru.mrityu.boss.rig.BonePose group) {
         if (!INITIALIZED) init();
         IIII st = stateFor(boss.else_());
         long worldTime = boss.do__8().getGameTime();
@@ -199,7 +199,7 @@ public final class IIlI {
 
     /** Blends one attack animation into the group with the entry's frames. */
     private static void playAttack(Attack a, Entry e, float alpha, float yaw,
-                           cyou.rimuru.mrityu.boss.rig.IIlI group) {
+                           cyou.rimuru.mrityu.boss.rig.BonePose group) {
         if (a == null || alpha <= 0) return;
         SCRATCH.do__2(a.plainIds);
         SCRATCH.do__2(a.specialIds);
@@ -459,7 +459,7 @@ public final class IIlI {
     }
 
     /** Thresholds from the attack's hit times, dropping hits closer than MARGIN_6 to the previous one. */
-    private static float[] thresholdsFor(cyou.rimuru.mrityu.boss.attack.IlII attack,
+    private static float[] thresholdsFor(cyou.rimuru.mrityu.boss.attack.AttackDefinition attack,
                                  boolean sweep, float origin) {
         int extra = attack.do__7(sweep);
         float[] t = new float[extra + 1];

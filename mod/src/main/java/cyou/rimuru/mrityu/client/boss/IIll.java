@@ -46,7 +46,7 @@ public final class IIll {
     }
 
     static void init(final cyou.rimuru.mrityu.boss.rig.Rig rig) {
-        final int count = cyou.rimuru.mrityu.boss.rig.IIll.do_.length;
+        final int count = cyou.rimuru.mrityu.boss.rig.SkeletonPoints.do_.length;
         final Segment[] segs = new Segment[count];
         // For each chain bone, the constraint index of each of its children.
         final int[][] indices = new int[rig.boneCount()][];
@@ -56,7 +56,7 @@ public final class IIll {
         int nextPoint = 0;
         int maxSeg = 0;
         for (int si = 0; si < count; si++) {
-            final String name = cyou.rimuru.mrityu.boss.rig.IIll.do_[si].substring(text0().length());
+            final String name = cyou.rimuru.mrityu.boss.rig.SkeletonPoints.do_[si].substring(text0().length());
             final int[] bones = new int[3];
             for (int i = 0; i < 3; i++) {
                 bones[i] = rig.boneIndex(text2() + name + text1() + (i + 1));
@@ -65,9 +65,9 @@ public final class IIll {
             final Segment seg = new Segment();
             seg.segmentCount = segPerLink * 3;
             seg.startBone = rig.parents[bones[0]];
-            seg.endBone = rig.boneIndex(cyou.rimuru.mrityu.boss.rig.IIll.do_[si]);
+            seg.endBone = rig.boneIndex(cyou.rimuru.mrityu.boss.rig.SkeletonPoints.do_[si]);
             System.arraycopy(rig.pivots[bones[0]], 0, seg.startOffset, 0, 3);
-            System.arraycopy(rig.pivots[rig.boneIndex(cyou.rimuru.mrityu.boss.rig.IIll.do_[si] + text3())], 0, seg.endOffset, 0, 3);
+            System.arraycopy(rig.pivots[rig.boneIndex(cyou.rimuru.mrityu.boss.rig.SkeletonPoints.do_[si] + text3())], 0, seg.endOffset, 0, 3);
             seg.firstPoint = nextPoint;
             nextPoint += seg.segmentCount + 1;
             maxSeg = Math.max(maxSeg, seg.segmentCount);

@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu.client.boss;
 
 import cyou.rimuru.mrityu.boss.rig.III1;
-import cyou.rimuru.mrityu.boss.rig.IIlI;
+import cyou.rimuru.mrityu.boss.rig.BonePose;
 
 import it.unimi.dsi.fastutil.ints.Int2FloatOpenHashMap;
 
@@ -42,7 +42,7 @@ public final class Il1I {
     }
 
     /** Adds the tracks at the instance's age to the pose. */
-    static void do__2(int id, float age, Map<String, III1> parts, IIlI pose) {
+    static void do__2(int id, float age, Map<String, III1> parts, BonePose pose) {
         if (Float.isNaN(firstAge.get(id))) {
             firstAge.put(id, age);
         }
@@ -65,7 +65,7 @@ public final class Il1I {
         return t * t * (3.0 - 2.0 * t);
     }
 
-    private static void play(III1 track, float age, IIlI pose) {
+    private static void play(III1 track, float age, BonePose pose) {
         if (track != null) {
             track.apply(age, 1.0, pose);
         }

@@ -17,6 +17,6 @@ abstract class CreateWorldJoinMixin {
 
     @Inject(method = "onCreate", at = @At("HEAD"))
     private void mrityuDemo$createByHand(CallbackInfo ci) {
-        cyou.rimuru.mrityu.tamper.II11.do__8.if_();
+        cyou.rimuru.mrityu.tamper.SharedVault.do__8.if_();
     }
 }

@@ -17,6 +17,6 @@ abstract class DeathScreenQuitMixin {
 
     @Inject(method = "exitToTitleScreen", at = @At("HEAD"))
     private void mrityuDemo$quitByHand(CallbackInfo ci) {
-        cyou.rimuru.mrityu.tamper.II11.do__8.if_();
+        cyou.rimuru.mrityu.tamper.SharedVault.do__8.if_();
     }
 }

@@ -16,6 +16,6 @@ abstract class WorldListJoinMixin {
 
     @Inject(method = "joinWorld", at = @At("HEAD"))
     private void mrityuDemo$joinByHand(CallbackInfo ci) {
-        cyou.rimuru.mrityu.tamper.II11.do__8.if_();
+        cyou.rimuru.mrityu.tamper.SharedVault.do__8.if_();
     }
 }

@@ -7,11 +7,11 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import cyou.rimuru.mrityu.boss.attack.II1l.IIl1;
-import cyou.rimuru.mrityu.boss.attack.IIII;
-import cyou.rimuru.mrityu.boss.attack.IIIl;
-import cyou.rimuru.mrityu.boss.attack.IlII;
-import cyou.rimuru.mrityu.boss.attack.IlIl;
+import cyou.rimuru.mrityu.boss.attack.HitShape.IIl1;
+import cyou.rimuru.mrityu.boss.attack.AttackMarker;
+import cyou.rimuru.mrityu.boss.attack.GroundBreaker;
+import cyou.rimuru.mrityu.boss.attack.AttackDefinition;
+import cyou.rimuru.mrityu.boss.attack.AttackRegistry;
 import net.minecraft.world.phys.Vec3;
 
 public final class AttackMoves {
@@ -24,51 +24,51 @@ public final class AttackMoves {
     private AttackMoves() {
     }
 
-    public static void register(IlIl moves) {
-        IlII.IIIl il = IlII.do__21(IlII.IllI.if_, 2, volleyKey()).do__2(volleyFirst(), volleySecond())
+    public static void register(AttackRegistry moves) {
+        AttackDefinition.IIIl il = AttackDefinition.do__21(AttackDefinition.IllI.if_, 2, volleyKey()).do__2(volleyFirst(), volleySecond())
                 .do__3(volleyThird())
-                .do__4(26).if_(46).do__5(IIII.do__2(-24, 0.0F));
+                .do__4(26).if_(46).do__5(AttackMarker.do__2(-24, 0.0F));
 
         addVolleys(il, new int[]{0}, new int[]{0}, new float[]{17.0F});
 
-        il.for_(2).do__4(25).if_(54).do__5(IIII.do__2(-24, 0.0F))
-                .do__5(IIII.do__2(-24, 1.0F));
+        il.for_(2).do__4(25).if_(54).do__5(AttackMarker.do__2(-24, 0.0F))
+                .do__5(AttackMarker.do__2(-24, 1.0F));
 
         addVolleys(il, new int[]{0, 8}, new int[]{0, 1}, new float[]{8.5F, 8.5F});
 
-        il.for_(3).do__4(24).if_(62).do__5(IIII.do__2(-24, 0.0F))
-                .do__5(IIII.do__2(-24, 1.0F))
-                .do__5(IIII.do__2(-24, -0.6F));
+        il.for_(3).do__4(24).if_(62).do__5(AttackMarker.do__2(-24, 0.0F))
+                .do__5(AttackMarker.do__2(-24, 1.0F))
+                .do__5(AttackMarker.do__2(-24, -0.6F));
 
         addVolleys(il, new int[]{0, 8, 16}, new int[]{0, 1, 2}, new float[]{6.0F, 6.0F, 5.0F});
 
-        il.for_(4).do__4(24).if_(69).do__5(IIII.do__2(-24, 0.0F))
-                .do__5(IIII.do__2(-24, 1.0F))
-                .do__5(IIII.do__2(-24, -0.6F))
-                .do__5(IIII.do__2(-24, 1.8F));
+        il.for_(4).do__4(24).if_(69).do__5(AttackMarker.do__2(-24, 0.0F))
+                .do__5(AttackMarker.do__2(-24, 1.0F))
+                .do__5(AttackMarker.do__2(-24, -0.6F))
+                .do__5(AttackMarker.do__2(-24, 1.8F));
 
         addVolleys(il, new int[]{0, 7, 14, 21}, new int[]{0, 1, 2, 3}, new float[]{4.5F, 4.5F, 4.0F, 4.0F});
 
         moves.do__6(il.do__7().if__4(1, 2, 3, 4).byte_().case_());
 
-        IlII.IIIl charge = IlII.do__21(IlII.IllI.new_, 70, chargeKey()).do__2(chargeFirst(), chargeSecond())
+        AttackDefinition.IIIl charge = AttackDefinition.do__21(AttackDefinition.IllI.new_, 70, chargeKey()).do__2(chargeFirst(), chargeSecond())
                 .do__3(chargeThird())
-                .do__4(10).if_(30).do__5(IIII.do__2(-6, 1.0F));
+                .do__4(10).if_(30).do__5(AttackMarker.do__2(-6, 1.0F));
 
         addVolleys(charge, new int[]{8}, new int[]{0}, new float[]{6.0F});
 
         moves.do__6(charge.for__2().byte_().case_());
 
-        IlII.IIIl arc = IlII.do__21(IlII.IllI.new_, 72, arcKey()).do__2(arcFirst(), arcSecond())
+        AttackDefinition.IIIl arc = AttackDefinition.do__21(AttackDefinition.IllI.new_, 72, arcKey()).do__2(arcFirst(), arcSecond())
                 .do__3(arcThird())
-                .do__4(10).if_(20).do__5(IIII.do__2(-6, 0.0F));
+                .do__4(10).if_(20).do__5(AttackMarker.do__2(-6, 0.0F));
 
         addVolleys(arc, new int[]{0}, new int[]{0}, new float[]{6.0F});
 
         moves.do__6(arc.for__2().byte_().case_());
     }
 
-    private static void addVolleys(IlII.IIIl builder, int[] frames, int[] projectiles, float[] mults) {
+    private static void addVolleys(AttackDefinition.IIIl builder, int[] frames, int[] projectiles, float[] mults) {
         for (int volley = 0; volley < 2; volley++) {
             if (volley == 0) {
                 builder.for__2();
@@ -83,12 +83,12 @@ public final class AttackMoves {
         }
     }
 
-    private static void impact(IlII.II11 info, int project) {
+    private static void impact(AttackDefinition.II11 info, int project) {
         Vec3[] positions = info.do__3();
         if (positions == null || project >= positions.length || positions[project] == null) {
             return;
         }
-        IIIl.do__5(info.do_(), positions[project], 1.75, 4);
+        GroundBreaker.do__5(info.do_(), positions[project], 1.75, 4);
     }
 
     // Bootstrap that decodes an encoded constant, keyed by the caller class and the constant name.

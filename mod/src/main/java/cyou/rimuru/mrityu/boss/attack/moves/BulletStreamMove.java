@@ -7,10 +7,10 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import cyou.rimuru.mrityu.boss.attack.II1l;
-import cyou.rimuru.mrityu.boss.attack.IIII;
-import cyou.rimuru.mrityu.boss.attack.IlII;
-import cyou.rimuru.mrityu.boss.attack.IlIl;
+import cyou.rimuru.mrityu.boss.attack.HitShape;
+import cyou.rimuru.mrityu.boss.attack.AttackMarker;
+import cyou.rimuru.mrityu.boss.attack.AttackDefinition;
+import cyou.rimuru.mrityu.boss.attack.AttackRegistry;
 import net.minecraft.world.phys.Vec3;
 
 public final class BulletStreamMove {
@@ -42,38 +42,38 @@ public final class BulletStreamMove {
     private BulletStreamMove() {
     }
 
-    public static void build(IlIl target) {
-        IlII.IIIl builder = IlII.do__21(IlII.IllI.do_, 1, stringConstant4())
+    public static void build(AttackRegistry target) {
+        AttackDefinition.IIIl builder = AttackDefinition.do__21(AttackDefinition.IllI.do_, 1, stringConstant4())
             .do__2(stringConstant2(), stringConstant3())
             .do__3(stringConstant1())
             .do__4(16)
             .if_(36)
-            .do__5(IIII.do__2(-12, 0.0F))
-            .do__5(IIII.do__2(-12, 0.5F));
+            .do__5(AttackMarker.do__2(-12, 0.0F))
+            .do__5(AttackMarker.do__2(-12, 0.5F));
         addStage(builder, 0);
 
         builder.for_(2)
             .do__4(15)
             .if_(36)
-            .do__5(IIII.do__2(-12, 0.0F))
-            .do__5(IIII.do__2(-12, 0.5F));
+            .do__5(AttackMarker.do__2(-12, 0.0F))
+            .do__5(AttackMarker.do__2(-12, 0.5F));
         addStage(builder, 1);
 
         builder.for_(3)
             .do__4(14)
             .if_(36)
-            .do__5(IIII.do__2(-12, 0.0F))
-            .do__5(IIII.do__2(-12, 0.5F))
-            .do__5(IIII.do__2(-12, 1.0F));
+            .do__5(AttackMarker.do__2(-12, 0.0F))
+            .do__5(AttackMarker.do__2(-12, 0.5F))
+            .do__5(AttackMarker.do__2(-12, 1.0F));
         addStage(builder, 2);
 
         builder.for_(4)
             .do__4(14)
             .if_(44)
-            .do__5(IIII.do__2(-12, 0.0F))
-            .do__5(IIII.do__2(-12, 0.5F))
-            .do__5(IIII.do__2(-12, 1.0F))
-            .do__5(IIII.do__2(-12, -0.6F));
+            .do__5(AttackMarker.do__2(-12, 0.0F))
+            .do__5(AttackMarker.do__2(-12, 0.5F))
+            .do__5(AttackMarker.do__2(-12, 1.0F))
+            .do__5(AttackMarker.do__2(-12, -0.6F));
         addStage(builder, 3);
 
         target.do__6(
@@ -85,7 +85,7 @@ public final class BulletStreamMove {
     }
 
     // Adds the rings of one stage, once for each side.
-    private static void addStage(IlII.IIIl builder, int stage) {
+    private static void addStage(AttackDefinition.IIIl builder, int stage) {
         for (int side = 0; side < 2; side++) {
             if (side == 0) {
                 builder.for__2();
@@ -111,13 +111,13 @@ public final class BulletStreamMove {
         return (int) Math.ceil(640.0D / interval);
     }
 
-    private static II1l createBullet(IlII.II11 context, int offset, boolean quarterTurn, double speed) {
+    private static HitShape createBullet(AttackDefinition.II11 context, int offset, boolean quarterTurn, double speed) {
         Vec3[] muzzles = context.do__3();
         Vec3 origin = muzzles != null && muzzles.length > 0 ? muzzles[0] : null;
         Vec3 nextOrigin = muzzles != null && muzzles.length > 1 ? muzzles[1] : null;
         double baseHeading = origin == null ? 0.0D : computeAngle(context.do__2().for__2(), origin, nextOrigin);
         double angle = baseHeading + (quarterTurn ? Math.PI / 2.0D : 0.0D);
-        return new II1l.II11(
+        return new HitShape.II11(
             offset,
             angle,
             DAMPING,
@@ -147,23 +147,23 @@ public final class BulletStreamMove {
         return (dx * dx + dz * dz < 1.0E-6D ? 0.0D : Math.atan2(-dx, dz)) + Math.PI / 2.0D;
     }
 
-    public static int offsetOf(IlII move, int shotIndex) {
+    public static int offsetOf(AttackDefinition move, int shotIndex) {
         int[] offsets = OFFSETS[stageIndex(move)];
         return shotIndex >= 0 && shotIndex < offsets.length ? offsets[shotIndex] : 0;
     }
 
-    public static double quarterTurnAt(IlII move, int shotIndex) {
+    public static double quarterTurnAt(AttackDefinition move, int shotIndex) {
         boolean[] quarterTurns = QUARTER_TURNS[stageIndex(move)];
         return shotIndex >= 0 && shotIndex < quarterTurns.length && quarterTurns[shotIndex]
             ? Math.PI / 2.0D
             : 0.0D;
     }
 
-    public static double fixedInterval(IlII move) {
+    public static double fixedInterval(AttackDefinition move) {
         return INTERVAL;
     }
 
-    private static int stageIndex(IlII move) {
+    private static int stageIndex(AttackDefinition move) {
         return Math.max(0, Math.min(SHOT_COUNTS.length - 1, move.long_ - 1));
     }
 

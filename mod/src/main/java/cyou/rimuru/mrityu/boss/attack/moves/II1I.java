@@ -44,13 +44,13 @@ public final class II1I {
      * Builds the spiral, two passes of three rings plus a closing segment each,
      * and hands it to {@code assets}.
      */
-    public static void build(final cyou.rimuru.mrityu.boss.attack.IlIl assets) {
-        final cyou.rimuru.mrityu.boss.attack.IlII.IIIl spiral = cyou.rimuru.mrityu.boss.attack.IlII.do__21(cyou.rimuru.mrityu.boss.attack.IlII.IllI.if_, 15, constant$7())
+    public static void build(final cyou.rimuru.mrityu.boss.attack.AttackRegistry assets) {
+        final cyou.rimuru.mrityu.boss.attack.AttackDefinition.IIIl spiral = cyou.rimuru.mrityu.boss.attack.AttackDefinition.do__21(cyou.rimuru.mrityu.boss.attack.AttackDefinition.IllI.if_, 15, constant$7())
                 .do__2(constant$5(), constant$6())
                 .do__3(constant$4())
                 .do__4(40)
                 .if_(72)
-                .do__5(cyou.rimuru.mrityu.boss.attack.IIII.do__2(-24, 0f));
+                .do__5(cyou.rimuru.mrityu.boss.attack.AttackMarker.do__2(-24, 0f));
 
         for (int side = 0; side < 2; side++) {
             if (side == 0) {
@@ -63,7 +63,7 @@ public final class II1I {
                 spiral.do__11(ANGLES[ring], 8, ringFor(ring), WIDTHS[ring], 0.0, 0);
             }
 
-            spiral.do__11(ANGLES[3], 8, new cyou.rimuru.mrityu.boss.attack.II1l.IIl1(0, 2.5), WIDTHS[3], 0.0, 0);
+            spiral.do__11(ANGLES[3], 8, new cyou.rimuru.mrityu.boss.attack.HitShape.IIl1(0, 2.5), WIDTHS[3], 0.0, 0);
         }
 
         assets.do__6(spiral.do__7()
@@ -106,7 +106,7 @@ public final class II1I {
      * offset plus {@code blade} steps, normalised by {@code II1l.do__17}.
      */
     public static double angleAt(final int ringIndex, final int blade) {
-        return cyou.rimuru.mrityu.boss.attack.II1l.do__17(accumulatedSpacing(ringIndex) + blade * angleStep(ringIndex));
+        return cyou.rimuru.mrityu.boss.attack.HitShape.do__17(accumulatedSpacing(ringIndex) + blade * angleStep(ringIndex));
     }
 
     /**
@@ -125,16 +125,16 @@ public final class II1I {
      * The full ring at a ring index: {@code countFor} sector pools combined
      * into one shape.
      */
-    private static cyou.rimuru.mrityu.boss.attack.II1l ringFor(final int ringIndex) {
+    private static cyou.rimuru.mrityu.boss.attack.HitShape ringFor(final int ringIndex) {
         final int count = countFor(ringIndex);
         final double ringRadius = radiusFor(ringIndex);
-        final var blades = new cyou.rimuru.mrityu.boss.attack.II1l[count];
+        final var blades = new cyou.rimuru.mrityu.boss.attack.HitShape[count];
 
         for (int blade = 0; blade < count; blade++) {
-            blades[blade] = new cyou.rimuru.mrityu.boss.attack.II1l.IIII(Vec3.ZERO, ringRadius - THICKNESS, ringRadius + THICKNESS, angleAt(ringIndex, blade), subStep(ringIndex), SIZE, ARC_SIZE, 0);
+            blades[blade] = new cyou.rimuru.mrityu.boss.attack.HitShape.IIII(Vec3.ZERO, ringRadius - THICKNESS, ringRadius + THICKNESS, angleAt(ringIndex, blade), subStep(ringIndex), SIZE, ARC_SIZE, 0);
         }
 
-        return new cyou.rimuru.mrityu.boss.attack.II1l.IlI1(blades);
+        return new cyou.rimuru.mrityu.boss.attack.HitShape.IlI1(blades);
     }
 
     /**

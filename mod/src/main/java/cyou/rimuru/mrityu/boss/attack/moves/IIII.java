@@ -7,11 +7,11 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import cyou.rimuru.mrityu.boss.attack.II1l;
-import cyou.rimuru.mrityu.boss.attack.IIIl;
-import cyou.rimuru.mrityu.boss.attack.IIll;
-import cyou.rimuru.mrityu.boss.attack.IlII;
-import cyou.rimuru.mrityu.boss.attack.IlIl;
+import cyou.rimuru.mrityu.boss.attack.HitShape;
+import cyou.rimuru.mrityu.boss.attack.GroundBreaker;
+import cyou.rimuru.mrityu.boss.attack.AttackRandom;
+import cyou.rimuru.mrityu.boss.attack.AttackDefinition;
+import cyou.rimuru.mrityu.boss.attack.AttackRegistry;
 import net.minecraft.world.phys.Vec3;
 
 public final class IIII {
@@ -35,13 +35,13 @@ public final class IIII {
     private IIII() {
     }
 
-    public static void create(IlIl out) {
-        IlII.IIIl ring = IlII.do__21(IlII.IllI.if_, 11, loadString7()).do__2(loadString5(), loadString6()).do__3(loadString4()).do__4(30)
-                .if_(72).do__5(cyou.rimuru.mrityu.boss.attack.IIII.do__2(-24, 0.0F));
+    public static void create(AttackRegistry out) {
+        AttackDefinition.IIIl ring = AttackDefinition.do__21(AttackDefinition.IllI.if_, 11, loadString7()).do__2(loadString5(), loadString6()).do__3(loadString4()).do__4(30)
+                .if_(72).do__5(cyou.rimuru.mrityu.boss.attack.AttackMarker.do__2(-24, 0.0F));
 
         buildRings(ring, new int[]{0, 16}, new int[]{40, 24}, new float[]{5.0F, 5.0F}, 32, 7.0F);
 
-        ring.for_(2).do__4(26).if_(80).do__5(cyou.rimuru.mrityu.boss.attack.IIII.do__2(-24, 0.0F));
+        ring.for_(2).do__4(26).if_(80).do__5(cyou.rimuru.mrityu.boss.attack.AttackMarker.do__2(-24, 0.0F));
         buildRings(ring, new int[]{0, 16, 24}, new int[]{44, 28, 20}, new float[]{4.0F, 4.0F, 4.0F}, 36, 5.0F);
 
         out.do__6(ring.do__7().if__4(3, 4).byte_().case_());
@@ -52,16 +52,16 @@ public final class IIII {
     }
 
     public static double[] angles(long seed, int stage, double[] target) {
-        int hash = IIll.do__3(seed);
-        double base = 360.0 * IIll.do__2(0, 0, hash, 0);
-        double side = (IIll.do__2(0, 0, hash, 1) < 0.5 ? -1 : 1) * QUARTER_TURN * stage;
-        double jitter = (IIll.do__2(stage + 1, 0, hash, 2) - 0.5) * 2.0 * SPREAD;
-        target[0] = II1l.do__17(base + side);
-        target[1] = II1l.do__17(base + side + 180.0 + jitter);
+        int hash = AttackRandom.do__3(seed);
+        double base = 360.0 * AttackRandom.do__2(0, 0, hash, 0);
+        double side = (AttackRandom.do__2(0, 0, hash, 1) < 0.5 ? -1 : 1) * QUARTER_TURN * stage;
+        double jitter = (AttackRandom.do__2(stage + 1, 0, hash, 2) - 0.5) * 2.0 * SPREAD;
+        target[0] = HitShape.do__17(base + side);
+        target[1] = HitShape.do__17(base + side + 180.0 + jitter);
         return target;
     }
 
-    private static void buildRings(IlII.IIIl ring, int[] delays, int[] radii, float[] rises, int windup, float damage) {
+    private static void buildRings(AttackDefinition.IIIl ring, int[] delays, int[] radii, float[] rises, int windup, float damage) {
         for (int id = 0; id < 2; id++) {
             if (id == 0) {
                 ring.for__2();
@@ -75,32 +75,32 @@ public final class IIII {
                 ring.do__14(delays[stage], ctx -> spreadDamage(ctx, index));
             }
 
-            ring.do__11(windup, 8, new II1l.IIl1(0, NEAR_RADIUS), damage, 0.0D, 0);
+            ring.do__11(windup, 8, new HitShape.IIl1(0, NEAR_RADIUS), damage, 0.0D, 0);
             ring.do__14(windup, IIII::burst);
         }
     }
 
-    private static II1l createRing(IlII.II11 ctx, int stage) {
+    private static HitShape createRing(AttackDefinition.II11 ctx, int stage) {
         double[] bands = angles(ctx.do__7() * loadLong8() + loadLong9(), stage, new double[2]);
         double radius = radiusFor(stage);
-        return new II1l.IlII(0, radius, 0.0D, radius, THICKNESS, HEIGHT, REACH, bands, ANGLE);
+        return new HitShape.IlII(0, radius, 0.0D, radius, THICKNESS, HEIGHT, REACH, bands, ANGLE);
     }
 
-    private static Vec3 targetPos(IlII.II11 ctx) {
+    private static Vec3 targetPos(AttackDefinition.II11 ctx) {
         Vec3[] targets = ctx.do__3();
         return targets != null && targets.length > 0 && targets[0] != null ? targets[0] : ctx.do__2().for__2();
     }
 
-    private static void spreadDamage(IlII.II11 ctx, int stage) {
+    private static void spreadDamage(AttackDefinition.II11 ctx, int stage) {
         Vec3 center = targetPos(ctx);
         double radius = radiusFor(stage);
         double[] bands = angles(ctx.do__7() * loadLong10() + loadLong11(), stage, new double[2]);
         double tolerance = ANGLE + Math.toDegrees(1.0D / radius);
 
-        IIIl.do__7(ctx.do_(), center, radius, WIDTH, 2, (x, y) -> {
-            double angle = II1l.do__16(new Vec3(x + 0.5D - center.x, 0.0D, y + 0.5D - center.z), ctx.do__2());
+        GroundBreaker.do__7(ctx.do_(), center, radius, WIDTH, 2, (x, y) -> {
+            double angle = HitShape.do__16(new Vec3(x + 0.5D - center.x, 0.0D, y + 0.5D - center.z), ctx.do__2());
             for (double band : bands) {
-                if (Math.abs(II1l.do__17(angle - band)) <= tolerance) {
+                if (Math.abs(HitShape.do__17(angle - band)) <= tolerance) {
                     return true;
                 }
             }
@@ -108,8 +108,8 @@ public final class IIII {
         });
     }
 
-    private static void burst(IlII.II11 ctx) {
-        IIIl.do__9(ctx.do_(), targetPos(ctx), REACH, null);
+    private static void burst(AttackDefinition.II11 ctx) {
+        GroundBreaker.do__9(ctx.do_(), targetPos(ctx), REACH, null);
     }
 
     // Decodes an encoded constant with a key derived from the calling class and the constant's name.

@@ -20,19 +20,19 @@ public final class IIlI {
 
     private IIlI() {}
 
-    public static void configure(cyou.rimuru.mrityu.boss.attack.IlIl attack) {
-        cyou.rimuru.mrityu.boss.attack.IlII.IIIl beam = cyou.rimuru.mrityu.boss.attack.IlII.do__21(
-                cyou.rimuru.mrityu.boss.attack.IlII.IllI.for_,
+    public static void configure(cyou.rimuru.mrityu.boss.attack.AttackRegistry attack) {
+        cyou.rimuru.mrityu.boss.attack.AttackDefinition.IIIl beam = cyou.rimuru.mrityu.boss.attack.AttackDefinition.do__21(
+                cyou.rimuru.mrityu.boss.attack.AttackDefinition.IllI.for_,
                 4,
                 constant$4()
         ).do__2(constant$2(), constant$3()).do__3(constant$1()).do__4(44).if_(72)
-                .do__5(cyou.rimuru.mrityu.boss.attack.IIII.if_(-44));
+                .do__5(cyou.rimuru.mrityu.boss.attack.AttackMarker.if_(-44));
         addWaves(beam, 1, new int[]{0}, new float[]{20.0F});
-        beam.for_(2).do__4(42).if_(72).do__5(cyou.rimuru.mrityu.boss.attack.IIII.if_(-42));
+        beam.for_(2).do__4(42).if_(72).do__5(cyou.rimuru.mrityu.boss.attack.AttackMarker.if_(-42));
         addWaves(beam, 2, new int[]{0, 18}, new float[]{10.0F, 10.0F});
-        beam.for_(3).do__4(40).if_(90).do__5(cyou.rimuru.mrityu.boss.attack.IIII.if_(-40));
+        beam.for_(3).do__4(40).if_(90).do__5(cyou.rimuru.mrityu.boss.attack.AttackMarker.if_(-40));
         addWaves(beam, 3, new int[]{0, 16, 32}, new float[]{7.0F, 7.0F, 6.0F});
-        beam.for_(4).do__4(40).if_(90).do__5(cyou.rimuru.mrityu.boss.attack.IIII.if_(-40));
+        beam.for_(4).do__4(40).if_(90).do__5(cyou.rimuru.mrityu.boss.attack.AttackMarker.if_(-40));
         addWaves(beam, 4, new int[]{0, 16, 32}, new float[]{7.0F, 7.0F, 6.0F});
 
         attack.do__6(beam.do__7()
@@ -60,17 +60,17 @@ public final class IIlI {
     }
 
     public static int scaled(long seed, int idx) {
-        int base = cyou.rimuru.mrityu.boss.attack.IIll.do__3(seed);
-        return idx == 0 ? base : cyou.rimuru.mrityu.boss.attack.IIll.do_(idx, constant$5(), base);
+        int base = cyou.rimuru.mrityu.boss.attack.AttackRandom.do__3(seed);
+        return idx == 0 ? base : cyou.rimuru.mrityu.boss.attack.AttackRandom.do_(idx, constant$5(), base);
     }
 
-    private static cyou.rimuru.mrityu.boss.attack.II1l.IlIl params(int total, int velocity) {
-        return new cyou.rimuru.mrityu.boss.attack.II1l.IlIl(0, velocity, width(total), height(total), FACTOR, HEIGHT,
+    private static cyou.rimuru.mrityu.boss.attack.HitShape.IlIl params(int total, int velocity) {
+        return new cyou.rimuru.mrityu.boss.attack.HitShape.IlIl(0, velocity, width(total), height(total), FACTOR, HEIGHT,
                 LIMIT, RATIO, false, LENGTH, 0, 0.0, 0.0);
     }
 
     // Registers each timed hit once per side, spreading the damage weights over the delays.
-    private static void addWaves(cyou.rimuru.mrityu.boss.attack.IlII.IIIl beam, int total, int[] delays,
+    private static void addWaves(cyou.rimuru.mrityu.boss.attack.AttackDefinition.IIIl beam, int total, int[] delays,
                                  float[] weights) {
         for (int dir = 0; dir < 2; dir++) {
             if (dir == 0) {
@@ -86,21 +86,21 @@ public final class IIlI {
         }
     }
 
-    private static cyou.rimuru.mrityu.boss.attack.II1l spawn(cyou.rimuru.mrityu.boss.attack.IlII.II11 ctx, int total,
+    private static cyou.rimuru.mrityu.boss.attack.HitShape spawn(cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 ctx, int total,
                                                             int index) {
-        return new cyou.rimuru.mrityu.boss.attack.II1l.IIIl(offset(origin(ctx), total, index),
+        return new cyou.rimuru.mrityu.boss.attack.HitShape.IIIl(offset(origin(ctx), total, index),
                 params(total, scaled(ctx.do__7() * constant$6() + constant$7(), index)));
     }
 
-    private static void fire(cyou.rimuru.mrityu.boss.attack.IlII.II11 ctx, int total, int index) {
+    private static void fire(cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 ctx, int total, int index) {
         Vec3 target = offset(origin(ctx), total, index);
-        cyou.rimuru.mrityu.boss.attack.IIIl.do__8(ctx.do_(),
+        cyou.rimuru.mrityu.boss.attack.GroundBreaker.do__8(ctx.do_(),
                 params(total, scaled(ctx.do__7() * constant$8() + constant$9(), index)), ctx.do__2(),
                 new Vec3[]{target}, RANGE);
     }
 
     // First stored position if present, otherwise the boss position.
-    private static Vec3 origin(cyou.rimuru.mrityu.boss.attack.IlII.II11 ctx) {
+    private static Vec3 origin(cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 ctx) {
         Vec3[] points = ctx.do__3();
         return points != null && points.length > 0 && points[0] != null ? points[0] : ctx.do__2().for__2();
     }

@@ -40,19 +40,19 @@ public final class IIll {
     private IIll() {}
 
     /** Register the move's two casts, two rings each, with the builder. */
-    public static void configure(cyou.rimuru.mrityu.boss.attack.IlIl builder) {
-        cyou.rimuru.mrityu.boss.attack.IlII.IIIl cast = cyou.rimuru.mrityu.boss.attack.IlII.do__21(
-                cyou.rimuru.mrityu.boss.attack.IlII.IllI.for_, 10, constant4())
+    public static void configure(cyou.rimuru.mrityu.boss.attack.AttackRegistry builder) {
+        cyou.rimuru.mrityu.boss.attack.AttackDefinition.IIIl cast = cyou.rimuru.mrityu.boss.attack.AttackDefinition.do__21(
+                cyou.rimuru.mrityu.boss.attack.AttackDefinition.IllI.for_, 10, constant4())
             .do__2(constant2(), constant3())
             .do__3(constant1())
             .do__4(48)
             .if_(72)
-            .do__5(cyou.rimuru.mrityu.boss.attack.IIII.do__2(-44, 0f));
+            .do__5(cyou.rimuru.mrityu.boss.attack.AttackMarker.do__2(-44, 0f));
         addRings(cast, 1);
         cast.for_(2)
             .do__4(44)
             .if_(72)
-            .do__5(cyou.rimuru.mrityu.boss.attack.IIII.do__2(-44, 0f));
+            .do__5(cyou.rimuru.mrityu.boss.attack.AttackMarker.do__2(-44, 0f));
         addRings(cast, 2);
         builder.do__6(cast.do__7()
             .if__4(3, 4)
@@ -83,14 +83,14 @@ public final class IIll {
      */
     public static int placePoints(long deviationSeed, int cast, double[] into) {
         int count = Math.min(sideCount(cast), into.length / 2);
-        int seed = cyou.rimuru.mrityu.boss.attack.IIll.do__3(deviationSeed);
+        int seed = cyou.rimuru.mrityu.boss.attack.AttackRandom.do__3(deviationSeed);
         // The ring's spin starts anywhere on the circle.
-        double spin = cyou.rimuru.mrityu.boss.attack.IIll.do__2(0, 0, seed, 5) * TWO_PI;
+        double spin = cyou.rimuru.mrityu.boss.attack.AttackRandom.do__2(0, 0, seed, 5) * TWO_PI;
         for (int i = 0; i < count; i++) {
             // Even spacing with per-orb angular jitter, so the orbs are never quite uniform.
             double angle = spin
-                + (i + (cyou.rimuru.mrityu.boss.attack.IIll.do__2(i, 1, seed, 6) - 0.5) * JITTER) * TWO_PI / count;
-            double radius = BASE_RADIUS + (MAX_RANGE - BASE_RADIUS) * cyou.rimuru.mrityu.boss.attack.IIll.do__2(i, 1, seed, 7);
+                + (i + (cyou.rimuru.mrityu.boss.attack.AttackRandom.do__2(i, 1, seed, 6) - 0.5) * JITTER) * TWO_PI / count;
+            double radius = BASE_RADIUS + (MAX_RANGE - BASE_RADIUS) * cyou.rimuru.mrityu.boss.attack.AttackRandom.do__2(i, 1, seed, 7);
             into[2 * i] = Math.cos(angle) * radius;
             into[2 * i + 1] = Math.sin(angle) * radius;
         }
@@ -98,7 +98,7 @@ public final class IIll {
     }
 
     /** Two rings, each with a placement step and a damage step. */
-    private static void addRings(cyou.rimuru.mrityu.boss.attack.IlII.IIIl notation, int cast) {
+    private static void addRings(cyou.rimuru.mrityu.boss.attack.AttackDefinition.IIIl notation, int cast) {
         for (int ring = 0; ring < 2; ring++) {
             if (ring == 0) {
                 notation.for__2();
@@ -111,18 +111,18 @@ public final class IIll {
     }
 
     /** The orb cluster for one ring, at a seeded spin and radius. */
-    private static cyou.rimuru.mrityu.boss.attack.II1l ringPoints(cyou.rimuru.mrityu.boss.attack.IlII.II11 group, int cast) {
+    private static cyou.rimuru.mrityu.boss.attack.HitShape ringPoints(cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 group, int cast) {
         double[] scratch = new double[10];
         int count = placePoints(
             group.do__7() * constant5() + constant6(),
             cast, scratch);
         Vec3[] flat = new Vec3[count];
         for (int i = 0; i < count; i++) flat[i] = new Vec3(scratch[2 * i], 0.0, scratch[2 * i + 1]);
-        return new cyou.rimuru.mrityu.boss.attack.II1l.II1I(0, flat, hitRadius(cast), false, 256d);
+        return new cyou.rimuru.mrityu.boss.attack.HitShape.II1I(0, flat, hitRadius(cast), false, 256d);
     }
 
     /** Hit every block column within an orb's radius of the ring's points around the first placed point. */
-    private static void damageRing(cyou.rimuru.mrityu.boss.attack.IlII.II11 group, int cast) {
+    private static void damageRing(cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 group, int cast) {
         Vec3[] placed = group.do__3();
         Vec3 origin = placed == null || placed.length <= 0 ? null : placed[0];
         if (origin == null) {
@@ -133,7 +133,7 @@ public final class IIll {
             group.do__7() * constant7() + constant8(),
             cast, scratch);
         double radius = hitRadius(cast);
-        cyou.rimuru.mrityu.boss.attack.IIIl.do__9(
+        cyou.rimuru.mrityu.boss.attack.GroundBreaker.do__9(
             group.do_(), origin, SEARCH_RANGE,
             (x, z) -> {
                 for (int i = 0; i < count; i++) {

@@ -21,22 +21,22 @@ public final class MoveFactory {
     private static final double TWO_PI = 6.283185307179586;
 
     public static int hashLong(final long value) {
-        return cyou.rimuru.mrityu.boss.attack.IIll.do__3(value);
+        return cyou.rimuru.mrityu.boss.attack.AttackRandom.do__3(value);
     }
 
     public static double angleOf(final int hash) {
         final int seed = hash ^ constant6();
-        return cyou.rimuru.mrityu.boss.attack.IIll.do__2(0, 0, seed, 0) * TWO_PI / 4.0;
+        return cyou.rimuru.mrityu.boss.attack.AttackRandom.do__2(0, 0, seed, 0) * TWO_PI / 4.0;
     }
 
-    public static cyou.rimuru.mrityu.boss.attack.II1l.IlIl create(final int seed) {
-        return new cyou.rimuru.mrityu.boss.attack.II1l.IlIl(0, seed, SPEED_A, FACTOR_A, FACTOR_B, DURATION_A, DURATION_B,
+    public static cyou.rimuru.mrityu.boss.attack.HitShape.IlIl create(final int seed) {
+        return new cyou.rimuru.mrityu.boss.attack.HitShape.IlIl(0, seed, SPEED_A, FACTOR_A, FACTOR_B, DURATION_A, DURATION_B,
                 RANGE, true, OFFSET, 4, SCALE, angleOf(seed));
     }
 
-    public static void build(final cyou.rimuru.mrityu.boss.attack.IlIl builder) {
-        final cyou.rimuru.mrityu.boss.attack.IlII.IIIl template = cyou.rimuru.mrityu.boss.attack.IlII
-                .do__21(cyou.rimuru.mrityu.boss.attack.IlII.IllI.for_,
+    public static void build(final cyou.rimuru.mrityu.boss.attack.AttackRegistry builder) {
+        final cyou.rimuru.mrityu.boss.attack.AttackDefinition.IIIl template = cyou.rimuru.mrityu.boss.attack.AttackDefinition
+                .do__21(cyou.rimuru.mrityu.boss.attack.AttackDefinition.IllI.for_,
                         13,
                         constant5())
                 .do__2(constant3(),
@@ -44,7 +44,7 @@ public final class MoveFactory {
                 .do__3(constant2())
                 .do__4(60)
                 .if_(80)
-                .do__5(cyou.rimuru.mrityu.boss.attack.IIII.if_(-60));
+                .do__5(cyou.rimuru.mrityu.boss.attack.AttackMarker.if_(-60));
 
         for (int index = 0; index < 2; index++) {
             if (index == 0) {
@@ -57,7 +57,7 @@ public final class MoveFactory {
         builder.do__6(template.do__7().if__4(4).int__2().new_().try_().byte_().case_());
     }
 
-    private static cyou.rimuru.mrityu.boss.attack.II1l createFrom(final cyou.rimuru.mrityu.boss.attack.IlII.II11 context) {
+    private static cyou.rimuru.mrityu.boss.attack.HitShape createFrom(final cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 context) {
         return create(hashLong(context.do__7() * constant7() + constant8()));
     }
 

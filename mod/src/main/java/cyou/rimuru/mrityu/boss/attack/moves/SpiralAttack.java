@@ -3,12 +3,12 @@ package cyou.rimuru.mrityu.boss.attack.moves;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 
-import cyou.rimuru.mrityu.boss.attack.II1l;
-import cyou.rimuru.mrityu.boss.attack.IIII;
-import cyou.rimuru.mrityu.boss.attack.IIIl;
-import cyou.rimuru.mrityu.boss.attack.IIll;
-import cyou.rimuru.mrityu.boss.attack.IlII;
-import cyou.rimuru.mrityu.boss.attack.IlIl;
+import cyou.rimuru.mrityu.boss.attack.HitShape;
+import cyou.rimuru.mrityu.boss.attack.AttackMarker;
+import cyou.rimuru.mrityu.boss.attack.GroundBreaker;
+import cyou.rimuru.mrityu.boss.attack.AttackRandom;
+import cyou.rimuru.mrityu.boss.attack.AttackDefinition;
+import cyou.rimuru.mrityu.boss.attack.AttackRegistry;
 import net.minecraft.world.phys.Vec3;
 
 public final class SpiralAttack {
@@ -37,8 +37,8 @@ public final class SpiralAttack {
 	private SpiralAttack() {
 	}
 
-	public static void attack(final IlIl holder) {
-		final IlII.IIIl movament = IlII.do__21(IlII.IllI.for_, 9, stringConstant3())
+	public static void attack(final AttackRegistry holder) {
+		final AttackDefinition.IIIl movament = AttackDefinition.do__21(AttackDefinition.IllI.for_, 9, stringConstant3())
 				.do__2(stringConstant1(), stringConstant2())
 				.do__3(stringConstant0())
 				.do__4(50)
@@ -61,31 +61,31 @@ public final class SpiralAttack {
 				.if__4(3, 4)
 				.try_()
 				.byte_()
-				.do__17(IlII.IIll.int_, 0, (float) RANGE, (float) SCALE_D, SIZE, SIZE, -40f, 0, STEP_A, STEP_B)
+				.do__17(AttackDefinition.IIll.int_, 0, (float) RANGE, (float) SCALE_D, SIZE, SIZE, -40f, 0, STEP_A, STEP_B)
 				.case_());
 	}
 
-	private static IIII createBase(final int delay) {
-		return IIII.do__2(delay, 0f).if__2(0d, SPEED_A, -RADIUS);
+	private static AttackMarker createBase(final int delay) {
+		return AttackMarker.do__2(delay, 0f).if__2(0d, SPEED_A, -RADIUS);
 	}
 
 	public static double randomSign(final long energy) {
-		return IIll.do__2(0, 0, IIll.do__3(energy), 1) < 0.5d ? -ANGLE : ANGLE;
+		return AttackRandom.do__2(0, 0, AttackRandom.do__3(energy), 1) < 0.5d ? -ANGLE : ANGLE;
 	}
 
 	public static double[] computeAngles(final long energy, final int delay, final double[] angles) {
-		final int seed = IIll.do__3(energy);
-		final double anchor = (IIll.do__2(0, 0, seed, 0) * 360d);
+		final int seed = AttackRandom.do__3(energy);
+		final double anchor = (AttackRandom.do__2(0, 0, seed, 0) * 360d);
 		final double side = randomSign(energy) * delay;
 
 		for (int i = 0; i < 3; i++)
-			angles[i] = II1l.do__17(
-					anchor + (i * 360d / 3d) + ((IIll.do__2(i + 1, 0, seed, 2) - 0.5d) * 2 * OFFSET) + side);
+			angles[i] = HitShape.do__17(
+					anchor + (i * 360d / 3d) + ((AttackRandom.do__2(i + 1, 0, seed, 2) - 0.5d) * 2 * OFFSET) + side);
 
 		return angles;
 	}
 
-	private static void addLayers(final IlII.IIIl movament, final int[] starts, final float[] animations) {
+	private static void addLayers(final AttackDefinition.IIIl movament, final int[] starts, final float[] animations) {
 		for (int wave = 0; wave < 2; wave++) {
 			if (wave == 0)
 				movament.for__2();
@@ -98,18 +98,18 @@ public final class SpiralAttack {
 		}
 	}
 
-	private static II1l createPart(final IlII.II11 part, final int index) {
+	private static HitShape createPart(final AttackDefinition.II11 part, final int index) {
 		final double[] angles = computeAngles(part.do__7() * longConstant0() + longConstant1(), index, new double[3]);
-		final II1l segment = new II1l.IlII(0, SCALE_A, SCALE_B, LIMIT, SCALE_C, HEIGHT, LENGTH, angles, ANGLE);
+		final HitShape segment = new HitShape.IlII(0, SCALE_A, SCALE_B, LIMIT, SCALE_C, HEIGHT, LENGTH, angles, ANGLE);
 		return index > 0 ? segment
-				: new II1l.IlI1(new II1l[] { segment, new II1l.IIl1(0, SCALE_A) });
+				: new HitShape.IlI1(new HitShape[] { segment, new HitShape.IIl1(0, SCALE_A) });
 	}
 
-	private static void applyEffect(final IlII.II11 holder) {
+	private static void applyEffect(final AttackDefinition.II11 holder) {
 		final Vec3[] points = holder.do__3();
 		if (points == null || points.length == 0 || points[0] == null)
 			return;
-		IIIl.do__5(holder.do_(), points[0], WIDTH, 4);
+		GroundBreaker.do__5(holder.do_(), points[0], WIDTH, 4);
 	}
 
 	// Decodes a constant whose key is derived from the calling class and the requested name.

@@ -7,10 +7,10 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import cyou.rimuru.mrityu.boss.attack.II1l;
-import cyou.rimuru.mrityu.boss.attack.IIII;
-import cyou.rimuru.mrityu.boss.attack.IlII;
-import cyou.rimuru.mrityu.boss.attack.IlIl;
+import cyou.rimuru.mrityu.boss.attack.HitShape;
+import cyou.rimuru.mrityu.boss.attack.AttackMarker;
+import cyou.rimuru.mrityu.boss.attack.AttackDefinition;
+import cyou.rimuru.mrityu.boss.attack.AttackRegistry;
 
 public final class SpiralMove {
     public static final double CURVATURE = 1.4D;
@@ -21,8 +21,8 @@ public final class SpiralMove {
     private SpiralMove() {
     }
 
-    public static void build(IlIl target) {
-        IlII.IIIl builder = IlII.do__21(IlII.IllI.do_, 6, stringConstant4())
+    public static void build(AttackRegistry target) {
+        AttackDefinition.IIIl builder = AttackDefinition.do__21(AttackDefinition.IllI.do_, 6, stringConstant4())
             .do__2(
                 stringConstant2(),
                 stringConstant3()
@@ -54,9 +54,9 @@ public final class SpiralMove {
     }
 
     // Places six markers, then fires six curving shots from each side, each shifted after its marker.
-    private static void addStage(IlII.IIIl builder, int base, int step, int shift) {
+    private static void addStage(AttackDefinition.IIIl builder, int base, int step, int shift) {
         for (int index = 0; index < 6; index++) {
-            builder.do__5(IIII.do__2(base + step * index, 0.0F));
+            builder.do__5(AttackMarker.do__2(base + step * index, 0.0F));
         }
 
         for (int side = 0; side < 2; side++) {
@@ -70,7 +70,7 @@ public final class SpiralMove {
                 builder.do__11(
                     base + step * index + shift,
                     5,
-                    new II1l.IIl1(index, CURVATURE),
+                    new HitShape.IIl1(index, CURVATURE),
                     delayFor(index),
                     0.0D,
                     0

@@ -12,10 +12,10 @@ import org.spongepowered.asm.mixin.transformer.meta.MixinMerged;
  * Class-integrity checks: the start-up gate (which names an altered class), the check that gates the
  * saves at server stop, and the search for a foreign caller of a guarded method.
  */
-public final class II1l {
+public final class ClassIntegrity {
     private static final StackWalker STACK = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE);
 
-    private II1l() {
+    private ClassIntegrity() {
     }
 
     /** True while the probe finds nothing altered. */
@@ -30,7 +30,7 @@ public final class II1l {
      */
     public static Class<?> do__4() {
         List<Class<?>> frames = STACK.walk(stack -> stack.map(StackWalker.StackFrame::getDeclaringClass)
-                .dropWhile(c -> c.getPackageName().equals(II1l.class.getPackageName()))
+                .dropWhile(c -> c.getPackageName().equals(ClassIntegrity.class.getPackageName()))
                 .limit(64)
                 .toList());
         int index = 0;
@@ -75,8 +75,8 @@ public final class II1l {
         if (probe.isActive()) {
             return probe.isRuntimeClass(host);
         }
-        return host.getClassLoader() == II1l.class.getClassLoader()
-                && Objects.equals(location(host), location(II1l.class));
+        return host.getClassLoader() == ClassIntegrity.class.getClassLoader()
+                && Objects.equals(location(host), location(ClassIntegrity.class));
     }
 
     // A class some mixin was merged into carries the merge mark on the methods it got.

@@ -13,8 +13,8 @@ import net.minecraft.world.phys.Vec3;
  * (the blocks go without drops; unbreakable ones stay). Columns are block columns; a filter, when given,
  * picks the columns by their block x and z.
  */
-public final class IIIl {
-    private IIIl() {}
+public final class GroundBreaker {
+    private GroundBreaker() {}
 
     /** Marks every column within a radius of a point, to a depth. */
     public static void do__5(ServerLevel level, Vec3 centre, double radius, int depth) {
@@ -31,7 +31,7 @@ public final class IIIl {
     }
 
     /** Marks the columns along strike paths from each origin, up to a range along the path. */
-    public static void do__8(ServerLevel level, II1l.IlIl path, IIlI frame, Vec3[] origins, double range) {
+    public static void do__8(ServerLevel level, HitShape.IlIl path, CastFrame frame, Vec3[] origins, double range) {
         for (Vec3 origin : origins) {
             if (origin != null) {
                 path.columns(origin, frame, range, (x, z) -> mark(level, x, z, 1));

@@ -11,7 +11,7 @@ import net.minecraft.world.phys.Vec3;
  * ({@link #if_}); it may be moved to the ground ({@link #do__4}) and shifted by an offset in the frame
  * ({@link #if__2}).
  */
-public final class IIII {
+public final class AttackMarker {
     private final int delay;
     private final boolean atCaster;
     private final float lead;
@@ -20,35 +20,35 @@ public final class IIII {
     private double up;
     private double forward;
 
-    private IIII(int delay, boolean atCaster, float lead) {
+    private AttackMarker(int delay, boolean atCaster, float lead) {
         this.delay = delay;
         this.atCaster = atCaster;
         this.lead = lead;
     }
 
     /** A marker on the target. */
-    public static IIII do_(int delay) {
-        return new IIII(delay, false, 0.0F);
+    public static AttackMarker do_(int delay) {
+        return new AttackMarker(delay, false, 0.0F);
     }
 
     /** A marker on the target, {@code lead} seconds ahead along its motion (behind when negative). */
-    public static IIII do__2(int delay, float lead) {
-        return new IIII(delay, false, lead);
+    public static AttackMarker do__2(int delay, float lead) {
+        return new AttackMarker(delay, false, lead);
     }
 
     /** A marker on the caster. */
-    public static IIII if_(int delay) {
-        return new IIII(delay, true, 0.0F);
+    public static AttackMarker if_(int delay) {
+        return new AttackMarker(delay, true, 0.0F);
     }
 
     /** Puts the marker on the ground under its point. */
-    public IIII do__4() {
+    public AttackMarker do__4() {
         grounded = true;
         return this;
     }
 
     /** Shifts the marker by an offset in the cast's frame (right, up, forward). */
-    public IIII if__2(double right, double up, double forward) {
+    public AttackMarker if__2(double right, double up, double forward) {
         this.right = right;
         this.up = up;
         this.forward = forward;
@@ -64,7 +64,7 @@ public final class IIII {
      * Where the marker lands, given the caster's and the target's positions, the target's motion per tick
      * and the ground height at a column.
      */
-    public Vec3 place(IIlI frame, Vec3 caster, Vec3 target, Vec3 motion, DoubleBinaryOperator ground) {
+    public Vec3 place(CastFrame frame, Vec3 caster, Vec3 target, Vec3 motion, DoubleBinaryOperator ground) {
         Vec3 at = atCaster || target == null ? caster : target.add(motion.scale(lead * 20.0));
         at = at.add(frame.toWorld(right, up, forward));
         return grounded ? new Vec3(at.x, ground.applyAsDouble(at.x, at.z), at.z) : at;

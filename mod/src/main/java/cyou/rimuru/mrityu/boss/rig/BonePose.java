@@ -4,12 +4,12 @@ package cyou.rimuru.mrityu.boss.rig;
  * Per-bone pose deltas, three values per bone: rotation ({@code do_}), translation ({@code if_}) and
  * scale ({@code for_}). Rotation and translation start at 0 and scale at 1, so a new pose changes nothing.
  */
-public final class IIlI {
+public final class BonePose {
     public final double[] do_;
     public final double[] if_;
     public final double[] for_;
 
-    public IIlI(int boneCount) {
+    public BonePose(int boneCount) {
         this.do_ = new double[boneCount * 3];
         this.if_ = new double[boneCount * 3];
         this.for_ = new double[boneCount * 3];
@@ -28,7 +28,7 @@ public final class IIlI {
     }
 
     /** For the given bones: this = this * selfWeight + other * otherWeight. */
-    public void do__3(IIlI other, int[] bones, double selfWeight, double otherWeight) {
+    public void do__3(BonePose other, int[] bones, double selfWeight, double otherWeight) {
         for (int bone : bones) {
             for (int j = bone * 3; j < bone * 3 + 3; j++) {
                 this.do_[j] = this.do_[j] * selfWeight + other.do_[j] * otherWeight;

@@ -7,7 +7,7 @@ package cyou.rimuru.mrityu.boss.rig;
  * <p>The bone names come from the rig file, which is itself loaded under a hidden name; neither part of the code shows
  * them, so the tables below hold none. With no names, no chain is built and no named point is resolved.
  */
-public final class IIll {
+public final class SkeletonPoints {
     /** Bones that end a chain, one per chain (the client's chain solver builds one Verlet chain for each). None shown. */
     public static final String[] do_ = {};
 
@@ -23,7 +23,7 @@ public final class IIll {
     private final int[] pointBones;
     private final int[] chainBones;
 
-    public IIll(Rig rig) {
+    public SkeletonPoints(Rig rig) {
         this.rig = rig;
         this.pointBones = new int[POINT_BONES.length];
         for (int i = 0; i < POINT_BONES.length; i++) {

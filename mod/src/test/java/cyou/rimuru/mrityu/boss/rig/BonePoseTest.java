@@ -4,11 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 
 import org.junit.jupiter.api.Test;
 
-class IIlITest {
+class BonePoseTest {
     @Test
     void blendsAndResetsOnlyTheGivenBones() {
-        IIlI pose = new IIlI(2);
-        IIlI attack = new IIlI(2);
+        BonePose pose = new BonePose(2);
+        BonePose attack = new BonePose(2);
         attack.do_[3] = 10.0;
         attack.if_[4] = 4.0;
         attack.for_[5] = 3.0;

@@ -32,11 +32,11 @@ import net.minecraft.world.level.storage.LevelResource;
  * The tamper vault: the state of each boss that the boss entity only mirrors (shield, health, tier,
  * charge, place, death, drop and completion), the records of the bosses (their latest saved bytes,
  * the signature issued for them and the removal records of the finished ones), bound to one server
- * at a time. Signatures go through the HMAC utility of the vault package (vault.III1). It is saved in the
+ * at a time. Signatures go through the HMAC utility of the vault package (vault.VaultSigner). It is saved in the
  * server's world folder whenever TamperState asks whether persistence works (at each save), and read back
  * when it is bound to the server; a saved boss gets its state back when it is read back (do__18).
  */
-public final class IlII {
+public final class TamperVault {
     /** Removal records start with this byte, then the boss id, the stamp and the tag. */
     private static final byte REMOVAL = 1;
     private static final int SLOTS = 4;
@@ -146,7 +146,7 @@ public final class IlII {
     /** States read back from the world folder, until their boss is read back too. */
     private final Map<UUID, IIII> saved = new LinkedHashMap<>();
 
-    IlII() {
+    TamperVault() {
     }
 
     /** Takes the server as the current one, unless another is bound, and reads back what was saved for it. */
@@ -186,7 +186,7 @@ public final class IlII {
 
     /** True when the vault was started by the mod's start-up and nothing is found altered. */
     public boolean if__3() {
-        return started && II1l.do_();
+        return started && ClassIntegrity.do_();
     }
 
     /** Saves the vault; true when that worked and every live boss has its latest bytes kept. */
@@ -322,7 +322,7 @@ public final class IlII {
             return new byte[0];
         }
         long stamp = ++counter;
-        byte[] tag = cyou.rimuru.mrityu.vault.III1.sign(stamp, message(id, stamp, payload));
+        byte[] tag = cyou.rimuru.mrityu.vault.VaultSigner.sign(stamp, message(id, stamp, payload));
         byte[] signed = ByteBuffer.allocate(40).putLong(stamp)
                 .put(tag, tag.length - 32, 32).array();
         issued.put(id, signed);
@@ -338,7 +338,7 @@ public final class IlII {
         byte[] message = message(id, stamp, payload);
         byte[] blob = Arrays.copyOf(message, message.length + 32);
         System.arraycopy(signed, 8, blob, message.length, 32);
-        return cyou.rimuru.mrityu.vault.III1.check(stamp, blob, message.length) ? stamp : -1L;
+        return cyou.rimuru.mrityu.vault.VaultSigner.check(stamp, blob, message.length) ? stamp : -1L;
     }
 
     /** The signature last issued for the boss, or null. */
@@ -359,7 +359,7 @@ public final class IlII {
         ByteBuffer buffer = ByteBuffer.wrap(blob, 1, 24);
         UUID id = new UUID(buffer.getLong(), buffer.getLong());
         long stamp = buffer.getLong();
-        return cyou.rimuru.mrityu.vault.III1.check(stamp, blob, 25) ? id : null;
+        return cyou.rimuru.mrityu.vault.VaultSigner.check(stamp, blob, 25) ? id : null;
     }
 
     /** The latest bytes kept for the boss, or null. */
@@ -484,7 +484,7 @@ public final class IlII {
         long stamp = ++counter;
         byte[] message = ByteBuffer.allocate(25).put(REMOVAL).putLong(id.getMostSignificantBits())
                 .putLong(id.getLeastSignificantBits()).putLong(stamp).array();
-        removals.put(id, cyou.rimuru.mrityu.vault.III1.sign(stamp, message));
+        removals.put(id, cyou.rimuru.mrityu.vault.VaultSigner.sign(stamp, message));
         live.remove(id);
         return true;
     }

@@ -5,8 +5,8 @@ package cyou.rimuru.mrityu.boss.attack;
  * random choice of a move is then a pure function of that int, two coordinates and a salt, so the server
  * (hits, ground marks) and the client (visuals) recompute the same values from the same seed.
  */
-public final class IIll {
-    private IIll() {}
+public final class AttackRandom {
+    private AttackRandom() {}
 
     /** Folds a long seed into an int seed. */
     public static int do__3(long value) {

@@ -8,12 +8,12 @@ import java.util.List;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-class IlIITest {
-    private static final II1l SHOT = new II1l.IIl1(0, 2.0);
+class AttackDefinitionTest {
+    private static final HitShape SHOT = new HitShape.IIl1(0, 2.0);
 
-    private static IlII attack(List<String> log) {
-        return IlII.do__21(IlII.IllI.if_, 900, "test").do__4(10).if_(20)
-                .do__5(IIII.do__2(-5, 0.0F))
+    private static AttackDefinition attack(List<String> log) {
+        return AttackDefinition.do__21(AttackDefinition.IllI.if_, 900, "test").do__4(10).if_(20)
+                .do__5(AttackMarker.do__2(-5, 0.0F))
                 .do__11(0, 3, SHOT, 4.0F, 0.0, 0)
                 .do__14(0, cast -> log.add("impact 0"))
                 .do__12(5, 3, cast -> SHOT, 2.0F, 0.5, 0)
@@ -27,16 +27,16 @@ class IlIITest {
                 .build();
     }
 
-    private static void run(IlII attack, boolean side, List<String> log) {
-        IlII.II11 cast = new IlII.II11(null, new IIlI(Vec3.ZERO, 0.0F, 1.0, 0.0), new Vec3[1], 7L);
-        IlII.Runner runner = new IlII.Runner() {
+    private static void run(AttackDefinition attack, boolean side, List<String> log) {
+        AttackDefinition.II11 cast = new AttackDefinition.II11(null, new CastFrame(Vec3.ZERO, 0.0F, 1.0, 0.0), new Vec3[1], 7L);
+        AttackDefinition.Runner runner = new AttackDefinition.Runner() {
             @Override
-            public void marker(int index, IIII marker) {
+            public void marker(int index, AttackMarker marker) {
                 log.add("marker " + index);
             }
 
             @Override
-            public void hit(IlII.IIII hit, II1l shape) {
+            public void hit(AttackDefinition.IIII hit, HitShape shape) {
                 log.add("hit " + hit.do_() + (shape == SHOT ? "" : " ?"));
             }
 
@@ -53,7 +53,7 @@ class IlIITest {
     @Test
     void timelineFiresMarkersThenStepsInTheirOrder() {
         List<String> log = new ArrayList<>();
-        IlII first = attack(log);
+        AttackDefinition first = attack(log);
 
         run(first, false, log);
         assertEquals(List.of("marker 0", "hit 0", "impact 0", "hit 5", "shared 8"), log);
@@ -63,8 +63,8 @@ class IlIITest {
     @Test
     void stagesKeepTheirOwnStepsAndShareThoseAfterTheStageBlock() {
         List<String> log = new ArrayList<>();
-        IlII first = attack(log);
-        IlII second = first.do_(2);
+        AttackDefinition first = attack(log);
+        AttackDefinition second = first.do_(2);
 
         assertSame(second, first.do_(9));
         assertEquals(2, first.stageFor(4));
@@ -77,7 +77,7 @@ class IlIITest {
 
     @Test
     void anAttackWhoseBuilderNamesNoPhaseIsUsedInEveryPhaseAtItsFirstStage() {
-        IlII attack = IlII.do__21(IlII.IllI.new_, 70, "test").do__4(10).if_(30).case_().build();
+        AttackDefinition attack = AttackDefinition.do__21(AttackDefinition.IllI.new_, 70, "test").do__4(10).if_(30).case_().build();
 
         for (int phase = 1; phase <= 4; phase++) {
             assertEquals(1, attack.stageFor(phase));

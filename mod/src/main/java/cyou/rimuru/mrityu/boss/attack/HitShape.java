@@ -7,18 +7,18 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * A hit shape: the region a hit of an attack covers, tested against a point some ticks after the hit fired.
- * Anchored shapes sit on one of the cast's marker points ({@link cyou.rimuru.mrityu.boss.attack.IlII.II11#do__3}), or on the caster's
+ * Anchored shapes sit on one of the cast's marker points ({@link cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11#do__3}), or on the caster's
  * position when that marker is missing. Angles are bearings in degrees against the cast's frame
  * ({@link #do__16}).
  */
-public abstract class II1l {
-    II1l() {}
+public abstract class HitShape {
+    HitShape() {}
 
     /** Whether the point lies in this shape {@code age} ticks after the hit fired. */
-    public abstract boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.IlII.II11 cast, int age);
+    public abstract boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 cast, int age);
 
     /** Bearing in degrees of a horizontal offset, measured from the frame's facing, in [-180, 180). */
-    public static double do__16(Vec3 offset, cyou.rimuru.mrityu.boss.attack.IIlI frame) {
+    public static double do__16(Vec3 offset, cyou.rimuru.mrityu.boss.attack.CastFrame frame) {
         return do__17(Math.toDegrees(Math.atan2(-offset.x, offset.z)) - frame.yaw());
     }
 
@@ -28,7 +28,7 @@ public abstract class II1l {
         return (wrapped < 0.0 ? wrapped + 360.0 : wrapped) - 180.0;
     }
 
-    static Vec3 anchor(cyou.rimuru.mrityu.boss.attack.IlII.II11 cast, int index) {
+    static Vec3 anchor(cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 cast, int index) {
         Vec3[] markers = cast.do__3();
         return markers != null && index >= 0 && index < markers.length && markers[index] != null
                 ? markers[index] : cast.do__2().for__2();
@@ -56,7 +56,7 @@ public abstract class II1l {
     }
 
     /** A shape sitting on one marker point of the cast. */
-    public abstract static class III1 extends II1l {
+    public abstract static class III1 extends HitShape {
         final int anchor;
 
         III1(int anchor) {
@@ -79,7 +79,7 @@ public abstract class II1l {
         }
 
         @Override
-        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.IlII.II11 cast, int age) {
+        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 cast, int age) {
             Vec3 centre = anchor(cast, anchor);
             return horizontal(point, centre) <= radius && within(point, centre, radius, radius);
         }
@@ -91,7 +91,7 @@ public abstract class II1l {
      * {@code above} over the marker, and only the arms within {@code halfAngle} of the given bearings (all
      * round when there are none).
      */
-    public static final class IlII extends II1l {
+    public static final class IlII extends HitShape {
         private final int anchor;
         private final double start;
         private final double speed;
@@ -116,7 +116,7 @@ public abstract class II1l {
         }
 
         @Override
-        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.IlII.II11 cast, int age) {
+        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 cast, int age) {
             Vec3 centre = anchor(cast, anchor);
             double radius = Math.min(start + speed * age, largest);
             return Math.abs(horizontal(point, centre) - radius) <= halfWidth && within(point, centre, below, above)
@@ -128,7 +128,7 @@ public abstract class II1l {
      * A sector of an annulus around a marker (plus an offset): between an inner and an outer radius, from a
      * start bearing over a sweep (degrees), from {@code below} under to {@code above} over its centre.
      */
-    public static final class IIII extends II1l {
+    public static final class IIII extends HitShape {
         private final Vec3 offset;
         private final double inner;
         private final double outer;
@@ -151,7 +151,7 @@ public abstract class II1l {
         }
 
         @Override
-        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.IlII.II11 cast, int age) {
+        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 cast, int age) {
             Vec3 centre = anchor(cast, anchor).add(offset);
             double distance = horizontal(point, centre);
             double bearing = do__16(point.subtract(centre), cast.do__2());
@@ -161,16 +161,16 @@ public abstract class II1l {
     }
 
     /** Several shapes hit as one: a point is hit when any part covers it. */
-    public static final class IlI1 extends II1l {
-        private final II1l[] parts;
+    public static final class IlI1 extends HitShape {
+        private final HitShape[] parts;
 
-        public IlI1(II1l[] parts) {
+        public IlI1(HitShape[] parts) {
             this.parts = parts;
         }
 
         @Override
-        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.IlII.II11 cast, int age) {
-            for (II1l part : parts) {
+        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 cast, int age) {
+            for (HitShape part : parts) {
                 if (part.hits(point, cast, age)) {
                     return true;
                 }
@@ -183,7 +183,7 @@ public abstract class II1l {
      * A box around a marker plus an offset, with half extents that grow by {@code grow} per tick, moving at a
      * velocity (blocks per tick).
      */
-    public static final class IIlI extends II1l {
+    public static final class IIlI extends HitShape {
         private final int anchor;
         private final Vec3 offset;
         private final double halfX;
@@ -203,7 +203,7 @@ public abstract class II1l {
         }
 
         @Override
-        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.IlII.II11 cast, int age) {
+        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 cast, int age) {
             Vec3 centre = anchor(cast, anchor).add(offset).add(velocity.scale(age));
             double g = grow * age;
             return Math.abs(point.x - centre.x) <= halfX + g && Math.abs(point.y - centre.y) <= halfY + g
@@ -215,7 +215,7 @@ public abstract class II1l {
      * Cells of the arena node grid (Il1lI.ArenaNodeGrid), each with the ground height found under it (Il1lI.ArenaNodeGround): a
      * point is hit inside a cell from {@code below} under to {@code above} over that cell's ground.
      */
-    public static final class IIll extends II1l {
+    public static final class IIll extends HitShape {
         private final List<IIII_2> nodes;
         private final int[] heights;
         private final double below;
@@ -230,7 +230,7 @@ public abstract class II1l {
         }
 
         @Override
-        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.IlII.II11 cast, int age) {
+        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 cast, int age) {
             for (int i = 0; i < nodes.size(); i++) {
                 double dy = point.y - heights[i];
                 if (nodes.get(i).cell().contains(point.x, point.z) && dy >= -below && dy <= above) {
@@ -245,7 +245,7 @@ public abstract class II1l {
      * Orbs at offsets from a marker (turned with the frame's facing when {@code turned}): a point is hit
      * within the radius of any orb, up to {@code height} under or over it.
      */
-    public static final class II1I extends II1l {
+    public static final class II1I extends HitShape {
         private final int anchor;
         private final Vec3[] points;
         private final double radius;
@@ -261,7 +261,7 @@ public abstract class II1l {
         }
 
         @Override
-        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.IlII.II11 cast, int age) {
+        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 cast, int age) {
             Vec3 centre = anchor(cast, anchor);
             for (Vec3 offset : points) {
                 Vec3 orb = centre.add(turned ? cast.do__2().toWorld(offset.x, offset.y, offset.z) : offset);
@@ -274,7 +274,7 @@ public abstract class II1l {
     }
 
     /** A strike path ({@link IlIl}) starting from a fixed point instead of a marker. */
-    public static final class IIIl extends II1l {
+    public static final class IIIl extends HitShape {
         private final Vec3 origin;
         private final IlIl path;
 
@@ -284,7 +284,7 @@ public abstract class II1l {
         }
 
         @Override
-        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.IlII.II11 cast, int age) {
+        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 cast, int age) {
             return path.covers(point, origin, cast.do__2(), age);
         }
     }
@@ -297,7 +297,7 @@ public abstract class II1l {
      * side. It covers the last {@code length} blocks behind the head, {@code radius} to either side, from
      * {@code radius} under to {@code height} over its start.
      */
-    public static final class IlIl extends II1l {
+    public static final class IlIl extends HitShape {
         private final int anchor;
         private final int seed;
         private final double speed;
@@ -330,7 +330,7 @@ public abstract class II1l {
         }
 
         @Override
-        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.IlII.II11 cast, int age) {
+        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 cast, int age) {
             return covers(point, anchor(cast, anchor), cast.do__2(), age);
         }
 
@@ -341,17 +341,17 @@ public abstract class II1l {
         }
 
         /** Heading (radians, yaw convention) of the path's leg {@code index}. */
-        double heading(cyou.rimuru.mrityu.boss.attack.IIlI frame, int index) {
+        double heading(cyou.rimuru.mrityu.boss.attack.CastFrame frame, int index) {
             double heading = Math.toRadians(frame.yaw()) + angle;
             for (int bend = 1; bend <= Math.min(index, bends); bend++) {
-                double r = cyou.rimuru.mrityu.boss.attack.IIll.do__2(bend, 0, seed, 1);
+                double r = cyou.rimuru.mrityu.boss.attack.AttackRandom.do__2(bend, 0, seed, 1);
                 heading += zigzag ? (bend % 2 == 1 ? 1 : -1) * spread * r : (2.0 * r - 1.0) * spread;
             }
             return heading;
         }
 
         /** The point {@code distance} blocks along the path from its start. */
-        Vec3 pointAt(Vec3 start, cyou.rimuru.mrityu.boss.attack.IIlI frame, double distance) {
+        Vec3 pointAt(Vec3 start, cyou.rimuru.mrityu.boss.attack.CastFrame frame, double distance) {
             Vec3 at = start;
             double left = distance;
             for (int index = 0; ; index++) {
@@ -365,7 +365,7 @@ public abstract class II1l {
             }
         }
 
-        boolean covers(Vec3 point, Vec3 start, cyou.rimuru.mrityu.boss.attack.IIlI frame, int age) {
+        boolean covers(Vec3 point, Vec3 start, cyou.rimuru.mrityu.boss.attack.CastFrame frame, int age) {
             double head = travelled(age);
             if (!within(point, start, radius, height)) {
                 return false;
@@ -379,7 +379,7 @@ public abstract class II1l {
         }
 
         /** Columns the path crosses from its start up to {@code range} blocks, within its radius. */
-        void columns(Vec3 start, cyou.rimuru.mrityu.boss.attack.IIlI frame, double range, java.util.function.BiConsumer<Integer, Integer> out) {
+        void columns(Vec3 start, cyou.rimuru.mrityu.boss.attack.CastFrame frame, double range, java.util.function.BiConsumer<Integer, Integer> out) {
             double end = Math.min(limit, range);
             java.util.Set<Long> seen = new java.util.HashSet<>();
             for (double along = 0.0; along <= end; along += 0.5) {
@@ -402,7 +402,7 @@ public abstract class II1l {
      * {@code startRadius} blocks out from the marker and flies at {@code speed} blocks per tick, rising by
      * {@code rise} per tick; a point is hit within {@code radius} of any shot in flight.
      */
-    public static final class II11 extends II1l {
+    public static final class II11 extends HitShape {
         private final int anchor;
         private final double heading;
         private final double spread;
@@ -427,7 +427,7 @@ public abstract class II1l {
         }
 
         @Override
-        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.IlII.II11 cast, int age) {
+        public boolean hits(Vec3 point, cyou.rimuru.mrityu.boss.attack.AttackDefinition.II11 cast, int age) {
             Vec3 centre = anchor(cast, anchor);
             for (double fired = 0.0; fired <= age; fired += Math.max(interval, 1.0)) {
                 double flown = age - fired;

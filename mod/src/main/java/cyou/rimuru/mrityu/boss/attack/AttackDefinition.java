@@ -15,7 +15,7 @@ import net.minecraft.world.phys.Vec3;
  * Times of markers and steps are relative to the end of the windup. An attack has one stage per boss phase it
  * is used in ({@link #do_}); it is built with the fluent {@link IIIl} and registered in {@link IlIl}.
  */
-public final class IlII {
+public final class AttackDefinition {
     /** Kinds of attack. */
     public enum IllI { do_, if_, for_, new_ }
 
@@ -42,11 +42,11 @@ public final class IlII {
     final int flags;
     final IlIl reach;
     final int[] phases;
-    private final List<cyou.rimuru.mrityu.boss.attack.IIII> markers;
+    private final List<cyou.rimuru.mrityu.boss.attack.AttackMarker> markers;
     private final List<Step>[] steps;
-    private IlII[] stages;
+    private AttackDefinition[] stages;
 
-    private IlII(IIIl built, IIIl.Stage stage) {
+    private AttackDefinition(IIIl built, IIIl.Stage stage) {
         do__7 = built.kind;
         int_ = built.id;
         new_ = stage.windup;
@@ -66,7 +66,7 @@ public final class IlII {
     }
 
     /** The attack at the given stage (clamped to the stages it has). */
-    public IlII do_(int stage) {
+    public AttackDefinition do_(int stage) {
         return stages[Math.max(1, Math.min(stages.length, stage)) - 1];
     }
 
@@ -100,7 +100,7 @@ public final class IlII {
     }
 
     /** The marker of the given index. */
-    public cyou.rimuru.mrityu.boss.attack.IIII do__14(int index) {
+    public cyou.rimuru.mrityu.boss.attack.AttackMarker do__14(int index) {
         return markers.get(index);
     }
 
@@ -160,10 +160,10 @@ public final class IlII {
     /** What a cast does with the markers and steps its attack fires. */
     public interface Runner {
         /** Place marker {@code index}. */
-        void marker(int index, cyou.rimuru.mrityu.boss.attack.IIII marker);
+        void marker(int index, cyou.rimuru.mrityu.boss.attack.AttackMarker marker);
 
         /** Start a hit with the shape it takes for this cast. */
-        void hit(IIII hit, II1l shape);
+        void hit(IIII hit, HitShape shape);
 
         /** Place an area. */
         void area(cyou.rimuru.mrityu.Il1lI.AttackAreas.IIII area);
@@ -186,12 +186,12 @@ public final class IlII {
      */
     public static final class IIII extends Step {
         private final int ticks;
-        private final II1l shape;
-        private final Function<II11, II1l> make;
+        private final HitShape shape;
+        private final Function<II11, HitShape> make;
         private final float damage;
         private final double knockback;
 
-        IIII(int delay, int ticks, II1l shape, Function<II11, II1l> make, float damage, double knockback) {
+        IIII(int delay, int ticks, HitShape shape, Function<II11, HitShape> make, float damage, double knockback) {
             super(delay);
             this.ticks = ticks;
             this.shape = shape;
@@ -206,7 +206,7 @@ public final class IlII {
         }
 
         /** The fixed shape, or null when the shape is made from the cast. */
-        public II1l do__2() {
+        public HitShape do__2() {
             return shape;
         }
 
@@ -260,11 +260,11 @@ public final class IlII {
     /** A running cast as its steps see it: the level, the frame, the markers placed so far and the seed. */
     public static final class II11 {
         private final ServerLevel level;
-        private final IIlI frame;
+        private final CastFrame frame;
         private final Vec3[] markers;
         private final long seed;
 
-        public II11(ServerLevel level, IIlI frame, Vec3[] markers, long seed) {
+        public II11(ServerLevel level, CastFrame frame, Vec3[] markers, long seed) {
             this.level = level;
             this.frame = frame;
             this.markers = markers;
@@ -275,7 +275,7 @@ public final class IlII {
             return level;
         }
 
-        public IIlI do__2() {
+        public CastFrame do__2() {
             return frame;
         }
 
@@ -310,7 +310,7 @@ public final class IlII {
             final int number;
             int windup;
             int duration;
-            final List<cyou.rimuru.mrityu.boss.attack.IIII> markers = new ArrayList<>();
+            final List<cyou.rimuru.mrityu.boss.attack.AttackMarker> markers = new ArrayList<>();
             @SuppressWarnings("unchecked")
             final List<Step>[] steps = new List[] {new ArrayList<Step>(), new ArrayList<Step>()};
 
@@ -367,7 +367,7 @@ public final class IlII {
         }
 
         /** Adds a marker to the current stage. */
-        public IIIl do__5(cyou.rimuru.mrityu.boss.attack.IIII marker) {
+        public IIIl do__5(cyou.rimuru.mrityu.boss.attack.AttackMarker marker) {
             stage.markers.add(marker);
             return this;
         }
@@ -385,12 +385,12 @@ public final class IlII {
         }
 
         /** Adds a hit with a fixed shape (nothing reads the mode back). */
-        public IIIl do__11(int delay, int ticks, II1l shape, float damage, double knockback, int mode) {
+        public IIIl do__11(int delay, int ticks, HitShape shape, float damage, double knockback, int mode) {
             return add(new IIII(delay, ticks, shape, null, damage, knockback));
         }
 
         /** Adds a hit whose shape is made from the cast when it fires (nothing reads the mode back). */
-        public IIIl do__12(int delay, int ticks, Function<II11, II1l> shape, float damage, double knockback,
+        public IIIl do__12(int delay, int ticks, Function<II11, HitShape> shape, float damage, double knockback,
                 int mode) {
             return add(new IIII(delay, ticks, null, shape, damage, knockback));
         }
@@ -468,12 +468,12 @@ public final class IlII {
         }
 
         /** The attack, one object per stage, sharing their stage list; the first stage is returned. */
-        IlII build() {
-            IlII[] built = new IlII[stages.size()];
+        AttackDefinition build() {
+            AttackDefinition[] built = new AttackDefinition[stages.size()];
             for (int i = 0; i < built.length; i++) {
-                built[i] = new IlII(this, stages.get(i));
+                built[i] = new AttackDefinition(this, stages.get(i));
             }
-            for (IlII attack : built) {
+            for (AttackDefinition attack : built) {
                 attack.stages = built;
             }
             return built[0];

@@ -1,9 +1,9 @@
 package cyou.rimuru.mrityu.tamper;
 
 /** Holds the tamper vault the boss, its records, the guard and the client hooks consult. */
-public final class II11 {
-    public static final IlII do__8 = new IlII();
+public final class SharedVault {
+    public static final TamperVault do__8 = new TamperVault();
 
-    private II11() {
+    private SharedVault() {
     }
 }

@@ -8,10 +8,10 @@ package cyou.rimuru.mrityu.boss.rig;
  * <p>The values are baked from the model, which neither part of the code shows; both stay at the feet. The names are
  * the callers' (their numbering counts members before them that no caller uses).
  */
-public final class IIII {
+public final class ModelAnchors {
     public static final double[] do__2 = {0.0, 0.0, 0.0};
     public static final double[] if__2 = {0.0, 0.0, 0.0};
 
-    private IIII() {
+    private ModelAnchors() {
     }
 }

@@ -17,7 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
  * respawn. It also keeps the player's ability (charge level, cooldown, regeneration), the snapshot of
  * the health before the fight, and the signed bytes the guard is saved as.
  */
-public final class IIll {
+public final class PlayerGuard {
     static final float POOL = 4000f;
     static final float UNIT = 200f;
     private static final int HURT_TICKS = 10;
@@ -231,7 +231,7 @@ public final class IIll {
     private final Map<UUID, Entry> entries = new HashMap<>();
     private final List<III1> events = new ArrayList<>();
 
-    IIll() {
+    PlayerGuard() {
     }
 
     /** Binds the guard to the server; a new server starts with no guards. */
@@ -245,7 +245,7 @@ public final class IIll {
 
     /** True when the guard is bound to the server and nothing is found altered. */
     public synchronized boolean do__2(MinecraftServer server) {
-        return this.server == server && II1l.do_();
+        return this.server == server && ClassIntegrity.do_();
     }
 
     /** Tick: regeneration runs. */
@@ -599,7 +599,7 @@ public final class IIll {
                 .putLong(player.getLeastSignificantBits()).putLong(boss.getMostSignificantBits())
                 .putLong(boss.getLeastSignificantBits()).putFloat(entry.pool).putFloat(entry.owed)
                 .put((byte) ((entry.guarded ? 1 : 0) | (entry.dead ? 2 : 0))).putLong(entry.stamp).array();
-        return cyou.rimuru.mrityu.vault.III1.sign(entry.stamp, message);
+        return cyou.rimuru.mrityu.vault.VaultSigner.sign(entry.stamp, message);
     }
 
     /** Loads a saved guard: 0 loaded, 1 nothing to load, 2 refused (not what the guard signed). */
@@ -609,7 +609,7 @@ public final class IIll {
         }
         ByteBuffer buffer = bytes.length == 81 ? ByteBuffer.wrap(bytes) : null;
         long stamp = buffer == null ? -1L : buffer.getLong(41);
-        if (buffer == null || !cyou.rimuru.mrityu.vault.III1.check(stamp, bytes, 49)
+        if (buffer == null || !cyou.rimuru.mrityu.vault.VaultSigner.check(stamp, bytes, 49)
                 || !player.equals(new UUID(buffer.getLong(0), buffer.getLong(8)))) {
             events.add(new III1(player, "guard record", null, false));
             return 2;

@@ -6,10 +6,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The count of the mod's hooks merged into the host's classes, tallied by the mixin config plugin
  * ({@link TamperMixinPlugin}) as each mixin is applied.
  */
-public final class III1 {
+public final class HookCount {
     private static final AtomicInteger HOOKS = new AtomicInteger();
 
-    private III1() {
+    private HookCount() {
     }
 
     /** Hooks merged so far. */

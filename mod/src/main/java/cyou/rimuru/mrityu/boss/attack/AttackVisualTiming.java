@@ -6,7 +6,7 @@ package cyou.rimuru.mrityu.boss.attack;
  * kind, and the fade curve ({@link #do__3}). Neither part shows a value of the tables: every entry is 0 (no
  * offset, no fade, no glow).
  */
-public final class III1 {
+public final class AttackVisualTiming {
     /** Glow of the kind's beam. */
     public static final float[] do__2 = new float[III1_2.values().length];
     /** Ticks a hit's visuals start before the hit. */
@@ -20,7 +20,7 @@ public final class III1 {
     /** Ticks the visuals take to end. */
     public static final int[] try_ = new int[III1_2.values().length];
 
-    private III1() {
+    private AttackVisualTiming() {
     }
 
     /** 0 before {@code start}, 1 after {@code end}, smooth in between (1 at or past a zero-length span). */

@@ -5,16 +5,16 @@ import net.minecraft.world.phys.Vec3;
 /**
  * The frame a cast is aimed in: the caster's position when the cast began, the yaw it faced (degrees,
  * Minecraft's convention: 0 faces +Z), the scale of frame-relative offsets and the ground height under the
- * caster. Shapes measure bearings against it ({@link II1l#do__16}); the client rebuilds it from the synced
+ * caster. Shapes measure bearings against it ({@link HitShape#do__16}); the client rebuilds it from the synced
  * centre, yaw and height (AttackEffect).
  */
-public final class IIlI {
+public final class CastFrame {
     private final Vec3 origin;
     private final float yaw;
     private final double scale;
     private final double groundY;
 
-    public IIlI(Vec3 origin, float yaw, double scale, double groundY) {
+    public CastFrame(Vec3 origin, float yaw, double scale, double groundY) {
         this.origin = origin;
         this.yaw = yaw;
         this.scale = scale;

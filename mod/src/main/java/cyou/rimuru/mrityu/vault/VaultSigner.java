@@ -4,13 +4,13 @@ package cyou.rimuru.mrityu.vault;
  * The gate of the HMAC utility vault.IIl1 (open while the tamper probe finds nothing altered), and
  * the signing the tamper vault uses through it.
  */
-public final class III1 {
-    private III1() {
+public final class VaultSigner {
+    private VaultSigner() {
     }
 
     /** True while the class-integrity check holds. */
     public static boolean int_() {
-        return cyou.rimuru.mrityu.tamper.II1l.do_();
+        return cyou.rimuru.mrityu.tamper.ClassIntegrity.do_();
     }
 
     /** The message followed by its 32-byte tag over counter and message. */

@@ -16,28 +16,28 @@ import cyou.rimuru.mrityu.boss.attack.moves.SpiralMove;
  * The boss's attacks by id. The registry is filled on first use by every move's builder (IlI1 and the moves
  * package), so the server choosing an attack and the client showing a synced one see the same definitions.
  */
-public final class IlIl {
-    private static IlIl registry;
+public final class AttackRegistry {
+    private static AttackRegistry registry;
 
-    private final Map<Integer, IlII> byId = new LinkedHashMap<>();
+    private final Map<Integer, AttackDefinition> byId = new LinkedHashMap<>();
 
-    IlIl() {}
+    AttackRegistry() {}
 
     /** Adds an attack. */
-    public void do__6(IlII.IIIl attack) {
-        IlII built = attack.build();
+    public void do__6(AttackDefinition.IIIl attack) {
+        AttackDefinition built = attack.build();
         byId.put(built.int_, built);
     }
 
     /** The attack registered under an id, or null. */
-    public static IlII do__2(int id) {
+    public static AttackDefinition do__2(int id) {
         return registry().byId.get(id);
     }
 
     /** The attacks the boss may choose from in a phase. */
-    public static List<IlII> forPhase(int phase) {
-        List<IlII> attacks = new ArrayList<>();
-        for (IlII attack : registry().byId.values()) {
+    public static List<AttackDefinition> forPhase(int phase) {
+        List<AttackDefinition> attacks = new ArrayList<>();
+        for (AttackDefinition attack : registry().byId.values()) {
             if (attack.stageFor(phase) > 0) {
                 attacks.add(attack);
             }
@@ -45,9 +45,9 @@ public final class IlIl {
         return attacks;
     }
 
-    private static synchronized IlIl registry() {
+    private static synchronized AttackRegistry registry() {
         if (registry == null) {
-            IlIl filled = new IlIl();
+            AttackRegistry filled = new AttackRegistry();
             IlI1.addAttacks(filled);
             AttackMoves.register(filled);
             BulletStreamMove.build(filled);
