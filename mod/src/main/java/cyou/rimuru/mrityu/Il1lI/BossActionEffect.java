@@ -185,8 +185,8 @@ public final class BossActionEffect extends ClientEffect {
 			case try_ -> {
 				boolean mine = mc.player != null && this.targetIds.contains(mc.player.getId());
 				if (tick == 0) {
-					cyou.rimuru.mrityu.client.boss.IlII.do__3(this.durationTicks / 20.0, 6, this.stepCount, mine);
-					if (mine) cyou.rimuru.mrityu.client.boss.II11.do__4(this.durationTicks / 20.0, this.stepCount / 20.0, 0.3);
+					cyou.rimuru.mrityu.client.boss.CustomHudState.do__3(this.durationTicks / 20.0, 6, this.stepCount, mine);
+					if (mine) cyou.rimuru.mrityu.client.boss.PlayerTimeTurn.do__4(this.durationTicks / 20.0, this.stepCount / 20.0, 0.3);
 					playUi(lIlII.SOUND_14, 0.9F);
 				}
 				if (tick == 6) {
@@ -203,7 +203,7 @@ public final class BossActionEffect extends ClientEffect {
 			case byte_ -> {
 				if (tick == 0) {
 					if (isTarget(mc)) {
-						cyou.rimuru.mrityu.client.boss.IlIl.do_(this.interval, this.dataAt(2) == 0, this.dataAt(3), this.dataAt(4), this.dataAt(5) / 1000.0);
+						cyou.rimuru.mrityu.client.boss.KeyScramble.do_(this.interval, this.dataAt(2) == 0, this.dataAt(3), this.dataAt(4), this.dataAt(5) / 1000.0);
 						playUi(lIlII.SOUND_28, 1.0F);
 					} else if ((Object) level.getEntity(this.targetId) instanceof Entity entity) {
 						playAt(lIlII.SOUND_28, entity.position(), 2.0F, 1.0F);
@@ -212,16 +212,16 @@ public final class BossActionEffect extends ClientEffect {
 				if (tick == this.interval && isTarget(mc)) {
 					playUi(lIlII.SOUND_29, 1.0F);
 				}
-				if (isTarget(mc) && (tick == 14 || tick == 10 && cyou.rimuru.mrityu.client.boss.IlIl.if__3())) {
+				if (isTarget(mc) && (tick == 14 || tick == 10 && cyou.rimuru.mrityu.client.boss.KeyScramble.if__3())) {
 					LocalSoundCue.do_(text5(), 1.0F, 1.0F);
 				}
-				if (isTarget(mc) && (tick == this.interval - 2 || tick == this.interval - 6 && cyou.rimuru.mrityu.client.boss.IlIl.if__3())) {
+				if (isTarget(mc) && (tick == this.interval - 2 || tick == this.interval - 6 && cyou.rimuru.mrityu.client.boss.KeyScramble.if__3())) {
 					LocalSoundCue.do_(text6(), 1.0F, 1.0F);
 				}
 			}
 			case char_ -> {
 				if (tick < 188) {
-					cyou.rimuru.mrityu.client.boss.IlII.do__5(true);
+					cyou.rimuru.mrityu.client.boss.CustomHudState.do__5(true);
 				}
 				ensureLight(mc);
 				checkBeats(tick);
@@ -235,8 +235,8 @@ public final class BossActionEffect extends ClientEffect {
 					boolean feels = mc.player != null && !mc.player.isSpectator();
 					EffectList.do__4(ii -> ii != this);
 					TimeTurn.turnClient();
-					cyou.rimuru.mrityu.client.boss.IlII.do__4(this.durationTicks / 20.0, 0, this.stepCount, feels, false);
-					if (feels) cyou.rimuru.mrityu.client.boss.II11.do__4(this.durationTicks / 20.0, this.stepCount / 20.0, 0.3);
+					cyou.rimuru.mrityu.client.boss.CustomHudState.do__4(this.durationTicks / 20.0, 0, this.stepCount, feels, false);
+					if (feels) cyou.rimuru.mrityu.client.boss.PlayerTimeTurn.do__4(this.durationTicks / 20.0, this.stepCount / 20.0, 0.3);
 					this.loopSound = playUi(lIlII.SOUND_20, 1.0F);
 				}
 				if (this.stepCount > 0 && tick > 24 && tick <= 24 + this.stepCount && mc.player != null && !mc.player.isSpectator()) {
@@ -256,7 +256,7 @@ public final class BossActionEffect extends ClientEffect {
 				boolean watched = isWatched(mc);
 				if (tick == 0) {
 					if (watched) {
-						cyou.rimuru.mrityu.client.boss.IlI1.do_(12);
+						cyou.rimuru.mrityu.client.boss.WatchedMoment.do_(12);
 						playUi(lIlII.SOUND_36, 1.0F);
 					}
 					List<Entity> order = new ArrayList<>();
@@ -277,11 +277,11 @@ public final class BossActionEffect extends ClientEffect {
 						this.watchPos[i] = (Object) level.getEntity(this.watchIds[i]) instanceof Entity e ? e.position() : null;
 					}
 					if (watched) {
-						cyou.rimuru.mrityu.client.boss.IlI1.if_(80);
+						cyou.rimuru.mrityu.client.boss.WatchedMoment.if_(80);
 					}
 				}
 				if (tick == 92) {
-					if (watched) cyou.rimuru.mrityu.client.boss.IlI1.do__2();
+					if (watched) cyou.rimuru.mrityu.client.boss.WatchedMoment.do__2();
 					for (Vec3 p : this.watchPos) {
 						if (p != null) {
 							playAt(lIlII.SOUND_38, p, 8.0F, 1.0F);
@@ -314,18 +314,18 @@ public final class BossActionEffect extends ClientEffect {
 	private Vec3 targetFocus(ClientLevel level) {
 		cyou.rimuru.mrityu.boss.II1l b = level == null ? null : do__18(level);
 		if (b == null) return this.do__3.add(cyou.rimuru.mrityu.boss.II1l.ALT_OFFSET);
-		Vec3 at = cyou.rimuru.mrityu.client.boss.I1I1.do__5(if_(), cyou.rimuru.mrityu.boss.rig.SkeletonPoints.IIII.int_);
+		Vec3 at = cyou.rimuru.mrityu.client.boss.BossMarkerPoints.do__5(if_(), cyou.rimuru.mrityu.boss.rig.SkeletonPoints.IIII.int_);
 		return b.getDropPosition(at != null ? at : cyou.rimuru.mrityu.boss.II1l.ALT_OFFSET);
 	}
 
 	@Override
 	protected void do__8() {
 		if (this.kind == cyou.rimuru.mrityu.boss.BossActionKind.char_) {
-			cyou.rimuru.mrityu.client.boss.IlII.do__5(false);
+			cyou.rimuru.mrityu.client.boss.CustomHudState.do__5(false);
 			cyou.rimuru.mrityu.client.boss.PlayerInterpolator.reset();
 		}
 		if (this.kind == cyou.rimuru.mrityu.boss.BossActionKind.else_) {
-			cyou.rimuru.mrityu.client.boss.IlI1.do__2();
+			cyou.rimuru.mrityu.client.boss.WatchedMoment.do__2();
 		}
 		if (this.loopSound != null) {
 			Minecraft.getInstance().getSoundManager().stop(this.loopSound);
@@ -404,7 +404,7 @@ public final class BossActionEffect extends ClientEffect {
 		float t = do__22(ctx);
 		Vec3 eye = ctx.do__4();
 		if (this.kind == cyou.rimuru.mrityu.boss.BossActionKind.else_) {
-			if (isWatched(ctx.do__2()) && cyou.rimuru.mrityu.client.boss.IlI1.if__3()) {
+			if (isWatched(ctx.do__2()) && cyou.rimuru.mrityu.client.boss.WatchedMoment.if__3()) {
 				fx.freeze = 1.0F;
 			}
 			float pt = (t - 92) / 20.0F;

@@ -47,20 +47,20 @@ public abstract class BossEffect extends ClientEffect {
     }
 
     /** This effect's shared state, or null when it is unknown. */
-    protected cyou.rimuru.mrityu.client.boss.I1l1.IIII state() {
-        return cyou.rimuru.mrityu.client.boss.I1l1.do__4(if_(), slot);
+    protected cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII state() {
+        return cyou.rimuru.mrityu.client.boss.SkillTimelines.do__4(if_(), slot);
     }
 
     /** Primary progress, or NaN when the state is unknown. */
     protected float primary(float partialTick) {
-        cyou.rimuru.mrityu.client.boss.I1l1.IIII state = state();
+        cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII state = state();
 
         return state == null ? Float.NaN : state.do_(partialTick);
     }
 
     /** Secondary progress, or NaN when the state is unknown. */
     protected float secondary(float partialTick) {
-        cyou.rimuru.mrityu.client.boss.I1l1.IIII state = state();
+        cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII state = state();
 
         return state == null ? Float.NaN : state.if_(partialTick);
     }
@@ -86,7 +86,7 @@ public abstract class BossEffect extends ClientEffect {
      * there is no local player.
      */
     protected boolean targetsPlayer() {
-        cyou.rimuru.mrityu.client.boss.I1l1.IIII state = state();
+        cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII state = state();
         Minecraft minecraft = Minecraft.getInstance();
 
         return state != null && minecraft.player != null && state.do__4(minecraft.player.getId());
@@ -99,7 +99,7 @@ public abstract class BossEffect extends ClientEffect {
 
     @Override
     protected final void do__6(Minecraft minecraft, ClientLevel level, int ticks) {
-        cyou.rimuru.mrityu.client.boss.I1l1.IIII state = state();
+        cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII state = state();
 
         if (state == null) {
             return;
@@ -144,14 +144,14 @@ public abstract class BossEffect extends ClientEffect {
         onFrame(minecraft, level, state, head);
     }
 
-    protected void onSpawn(Minecraft minecraft, ClientLevel level, cyou.rimuru.mrityu.client.boss.I1l1.IIII state, int tick) {
+    protected void onSpawn(Minecraft minecraft, ClientLevel level, cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII state, int tick) {
     }
 
-    protected void onEffect(Minecraft minecraft, ClientLevel level, cyou.rimuru.mrityu.client.boss.I1l1.IIII state, int tick) {
+    protected void onEffect(Minecraft minecraft, ClientLevel level, cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII state, int tick) {
     }
 
     /** Called every tick with the continuous head tick. */
-    protected void onFrame(Minecraft minecraft, ClientLevel level, cyou.rimuru.mrityu.client.boss.I1l1.IIII state, float head) {
+    protected void onFrame(Minecraft minecraft, ClientLevel level, cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII state, float head) {
     }
 
     private int spawnTick = -1;
@@ -170,7 +170,7 @@ public abstract class BossEffect extends ClientEffect {
 
     @Override
     public boolean int__2() {
-        cyou.rimuru.mrityu.client.boss.I1l1.IIII state = cyou.rimuru.mrityu.client.boss.I1l1.do__4(if_(), slot);
+        cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII state = cyou.rimuru.mrityu.client.boss.SkillTimelines.do__4(if_(), slot);
 
         if (state == null) {
             return for_() > 200;   // no state: give up after a while
@@ -234,7 +234,7 @@ public abstract class BossEffect extends ClientEffect {
 
     @Override
     public void do__9(EffectFrame frame, java.util.List<cyou.rimuru.rimulib.client.render.PostPass> passes) {
-        cyou.rimuru.mrityu.client.boss.I1l1.IIII state = state();
+        cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII state = state();
 
         if (state == null) {
             return;
@@ -256,15 +256,15 @@ public abstract class BossEffect extends ClientEffect {
     }
 
     /** Post passes before the secondary phase starts. */
-    protected void renderOutside(EffectFrame frame, java.util.List<cyou.rimuru.rimulib.client.render.PostPass> passes, cyou.rimuru.mrityu.client.boss.I1l1.IIII state, float travel) {
+    protected void renderOutside(EffectFrame frame, java.util.List<cyou.rimuru.rimulib.client.render.PostPass> passes, cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII state, float travel) {
     }
 
     /** Post passes during the secondary phase, for targeted players. */
-    protected void renderInside(EffectFrame frame, java.util.List<cyou.rimuru.rimulib.client.render.PostPass> passes, cyou.rimuru.mrityu.client.boss.I1l1.IIII state, float windup) {
+    protected void renderInside(EffectFrame frame, java.util.List<cyou.rimuru.rimulib.client.render.PostPass> passes, cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII state, float windup) {
     }
 
     /** Packs up to 8 loaded targets as {@code (x,y,z,height)}. */
-    protected float[] packEntities(EffectFrame frame, cyou.rimuru.mrityu.client.boss.I1l1.IIII state) {
+    protected float[] packEntities(EffectFrame frame, cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII state) {
         float[] out = new float[32];
         Minecraft minecraft = frame.do__2();
         int n = 0;
@@ -299,7 +299,7 @@ public abstract class BossEffect extends ClientEffect {
 
     @Override
     public void do__10(EffectFrame frame, cyou.rimuru.rimulib.client.render.ScreenFx fx) {
-        cyou.rimuru.mrityu.client.boss.I1l1.IIII state = state();
+        cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII state = state();
 
         if (state == null) {
             return;
@@ -316,11 +316,11 @@ public abstract class BossEffect extends ClientEffect {
     }
 
     /** Screen effects outside the secondary phase or for players not targeted. */
-    protected void applyOutside(EffectFrame frame, cyou.rimuru.rimulib.client.render.ScreenFx fx, cyou.rimuru.mrityu.client.boss.I1l1.IIII state, float travel) {
+    protected void applyOutside(EffectFrame frame, cyou.rimuru.rimulib.client.render.ScreenFx fx, cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII state, float travel) {
     }
 
     /** Screen effects during the secondary phase, for targeted players. */
-    protected void applyInside(EffectFrame frame, cyou.rimuru.rimulib.client.render.ScreenFx fx, cyou.rimuru.mrityu.client.boss.I1l1.IIII state, float windup) {
+    protected void applyInside(EffectFrame frame, cyou.rimuru.rimulib.client.render.ScreenFx fx, cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII state, float windup) {
     }
 
     /** Hermite 3t^2-2t^3 over {@code t}, clamped to [0, 1]. */

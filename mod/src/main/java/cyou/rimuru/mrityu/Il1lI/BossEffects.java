@@ -758,7 +758,7 @@ public final class BossEffects extends BossEffect {
 
     @Override
     public void do__9(EffectFrame context, List<PostPass> out) {
-        cyou.rimuru.mrityu.client.boss.I1l1.IIII data = state();
+        cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII data = state();
         if (data == null) {
             return;
         }
@@ -820,7 +820,7 @@ public final class BossEffects extends BossEffect {
     }
 
     // Packs the slot and pair entries relative to the camera for the shader.
-    private void readSlots(cyou.rimuru.mrityu.client.boss.I1l1.IIII data, float tick,
+    private void readSlots(cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII data, float tick,
                            Vec3 camera) {
         int[] raw = data.if__2;
         for (int i = 0; i < ENTRY_COUNT; i++) {
@@ -955,7 +955,7 @@ public final class BossEffects extends BossEffect {
     }
 
     @Override
-    protected void onSpawn(Minecraft mc, ClientLevel world, cyou.rimuru.mrityu.client.boss.I1l1.IIII data, int id) {
+    protected void onSpawn(Minecraft mc, ClientLevel world, cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII data, int id) {
         Vec3 pos = offsetPosition(1.0F, Vec3.ZERO);
         switch (id) {
             case 0 -> playAt(stringConst12(), pos, 160.0F, 1.0F, 1.0F);
@@ -969,7 +969,7 @@ public final class BossEffects extends BossEffect {
     }
 
     @Override
-    protected void onEffect(Minecraft mc, ClientLevel world, cyou.rimuru.mrityu.client.boss.I1l1.IIII data, int id) {
+    protected void onEffect(Minecraft mc, ClientLevel world, cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII data, int id) {
         switch (id) {
             case 10 -> playGlobal(stringConst16(), 0.9F);
             case 56 -> playGlobal(stringConst17(), 1.0F);
@@ -983,7 +983,7 @@ public final class BossEffects extends BossEffect {
     }
 
     @Override
-    protected void onFrame(Minecraft mc, ClientLevel world, cyou.rimuru.mrityu.client.boss.I1l1.IIII data, float tick) {
+    protected void onFrame(Minecraft mc, ClientLevel world, cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII data, float tick) {
         int[] raw = data.if__2;
 
         if (raw.length < 40) {
@@ -1062,7 +1062,7 @@ public final class BossEffects extends BossEffect {
      * (the player's own cell counts three times), scaled by the fight's timers.
      */
     private float weightFor(int entry) {
-        cyou.rimuru.mrityu.client.boss.I1l1.IIII data = state();
+        cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII data = state();
         if (data == null) {
             return 0.0F;
         }

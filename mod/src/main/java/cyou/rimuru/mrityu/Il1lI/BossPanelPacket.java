@@ -5,8 +5,8 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.Identifier;
 
 /**
- * Server to client: per-boss panel state (client.boss.II1l). Neither part holds a sender of it or a reader of its
- * fields (it is only handled by client.boss.II1l), so it carries no data.
+ * Server to client: per-boss panel state (client.boss.BossPanel). Neither part holds a sender of it or a reader of its
+ * fields (it is only handled by client.boss.BossPanel), so it carries no data.
  */
 public record BossPanelPacket() {
     public static final RimuPacket<BossPanelPacket> do__4 = RimuPacket.of(

@@ -44,7 +44,7 @@ final class BossSound {
 
     /** Stops the sound only if the shared state has ended; the instance is forgotten either way. */
     void stop() {
-        cyou.rimuru.mrityu.client.boss.I1l1.IIII state = owner.state();
+        cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII state = owner.state();
         if (instance == null || state == null || !state.if__3()) {
             instance = null;
             return;

@@ -2,7 +2,7 @@ package cyou.rimuru.mrityu.Il1lI;
 
 import cyou.rimuru.mrityu.boss.TierWarningPoints;
 import cyou.rimuru.mrityu.boss.II1l;
-import cyou.rimuru.mrityu.client.boss.I1I1;
+import cyou.rimuru.mrityu.client.boss.BossMarkerPoints;
 import cyou.rimuru.mrityu.client.boss.IIlI;
 import cyou.rimuru.rimulib.client.render.PostPass;
 
@@ -79,19 +79,19 @@ public final class BossWarnings {
 				continue;
 			int max = Math.max(1, Math.min(4, boss.getTier()));
 			int count = TierWarningPoints.do_(max);
-			float[] values = new float[I1I1.do_];
-			boolean[] flags = new boolean[I1I1.do_];
+			float[] values = new float[BossMarkerPoints.do_];
+			boolean[] flags = new boolean[BossMarkerPoints.do_];
 			for (int i = 0; i < count; i++)
 				flags[TierWarningPoints.if_(i)] = true;
-			for (int i = 0; i < I1I1.do_; i++)
+			for (int i = 0; i < BossMarkerPoints.do_; i++)
 				values[i] = IIlI.getSpeedFactor(boss.else_(), i);
 			Vec3 pos = boss.do__12(partialTick);
 			float t = Mth.rotLerp(partialTick, boss.enum_, boss.else_);
 			List<float[]> points = new ArrayList<>();
-			for (int i = 0; i < I1I1.do_; i++) {
+			for (int i = 0; i < BossMarkerPoints.do_; i++) {
 				if (!flags[i])
 					continue;
-				Vec3 point = frame.do_(II1l.rotateOffset(pos, t, I1I1.do__6(boss.else_(), i)));
+				Vec3 point = frame.do_(II1l.rotateOffset(pos, t, BossMarkerPoints.do__6(boss.else_(), i)));
 				points.add(new float[]{(float) point.x, (float) point.y, (float) point.z,
 						packValue(1.0F, values[i])});
 			}

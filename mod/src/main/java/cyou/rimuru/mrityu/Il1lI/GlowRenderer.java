@@ -150,7 +150,7 @@ public final class GlowRenderer {
             return;
          }
 
-         if (cyou.rimuru.mrityu.client.boss.IlI1.do__3()) {
+         if (cyou.rimuru.mrityu.client.boss.WatchedMoment.do__3()) {
             return;
          }
 

@@ -4,7 +4,7 @@ import net.minecraft.util.Util;
 
 /**
  * State of the HUD event the server shows ({@link HudEvents}): its two values and since when it is shown. The top
- * panel {@code client.boss.II1I} draws it.
+ * panel {@code client.boss.HudEventBar} draws it.
  */
 public final class HudEventState {
     private static boolean active;

@@ -5,8 +5,8 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.Identifier;
 
 /**
- * Server to client: drives the HUD overlay (client.boss.Il11). Neither part holds a sender of it or a reader of its
- * fields (it is only registered by MrityuDemo and handled by client.boss.Il11), so it carries no data.
+ * Server to client: drives the HUD overlay (client.boss.ScreenFlash). Neither part holds a sender of it or a reader of its
+ * fields (it is only registered by MrityuDemo and handled by client.boss.ScreenFlash), so it carries no data.
  */
 public record HudOverlayPacket() {
     public static final RimuPacket<HudOverlayPacket> do__6 = RimuPacket.of(

@@ -132,7 +132,7 @@ public final class III1I extends BossEffect {
 
     @Override
     public void do__9(EffectFrame context, List<PostPass> passes) {
-        cyou.rimuru.mrityu.client.boss.I1l1.IIII skill = this.state();
+        cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII skill = this.state();
         if (skill == null) {
             return;
         }
@@ -216,7 +216,7 @@ public final class III1I extends BossEffect {
     }
 
     @Override
-    protected void applyInside(EffectFrame context, ScreenFx screen, cyou.rimuru.mrityu.client.boss.I1l1.IIII skill, float time) {
+    protected void applyInside(EffectFrame context, ScreenFx screen, cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII skill, float time) {
         float near = ramp(116.0f, 122.0f, time) * 0.25f;
         // Decaying kick once the rise begins.
         float kick = 0.0f;
@@ -234,7 +234,7 @@ public final class III1I extends BossEffect {
     }
 
     @Override
-    protected void onFrame(Minecraft client, ClientLevel level, cyou.rimuru.mrityu.client.boss.I1l1.IIII skill, float time) {
+    protected void onFrame(Minecraft client, ClientLevel level, cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII skill, float time) {
         float delegateTime = skill.if_(1.0f);
         if (!Float.isNaN(delegateTime) && delegateTime >= CASE_TIME) {
             this.effect.do__2(level, this.origin, this.playerPosition(1.0f));
@@ -254,7 +254,7 @@ public final class III1I extends BossEffect {
     }
 
     @Override
-    protected void onEffect(Minecraft client, ClientLevel level, cyou.rimuru.mrityu.client.boss.I1l1.IIII skill, int tick) {
+    protected void onEffect(Minecraft client, ClientLevel level, cyou.rimuru.mrityu.client.boss.SkillTimelines.IIII skill, int tick) {
         this.sparks.play(tick);
     }
 

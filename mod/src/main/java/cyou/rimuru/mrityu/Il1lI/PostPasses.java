@@ -38,7 +38,7 @@ public final class PostPasses {
 
     public static void rebuild() {
         clearPasses();
-        if (AttackEffectManager.do__4() || cyou.rimuru.mrityu.client.boss.IlII.for_()) GroundOverlayTexture.for__2(EffectList.do__15());
+        if (AttackEffectManager.do__4() || cyou.rimuru.mrityu.client.boss.CustomHudState.for_()) GroundOverlayTexture.for__2(EffectList.do__15());
     }
 
     static void clearPasses() {

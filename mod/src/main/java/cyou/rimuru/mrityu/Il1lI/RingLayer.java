@@ -3,7 +3,7 @@ package cyou.rimuru.mrityu.Il1lI;
 import cyou.rimuru.mrityu.boss.II1l;
 import cyou.rimuru.mrityu.boss.BossActionKind.IIII;
 import cyou.rimuru.mrityu.client.boss.I1II;
-import cyou.rimuru.mrityu.client.boss.I1lI;
+import cyou.rimuru.mrityu.client.boss.BossRenderState;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
@@ -96,7 +96,7 @@ public final class RingLayer {
         return (float) (x * x * (3.0 - 2.0 * x));
     }
 
-    public static I1lI buildLayer(float partialTick) {
+    public static BossRenderState buildLayer(float partialTick) {
         if (origin == null) return null;
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.level != level) {
@@ -120,7 +120,7 @@ public final class RingLayer {
         if (values == null) return null;
         double[] shape = I1II.computeBones(KIND_ID, gameTime, origin.x, origin.y, origin.z, yaw, values);
         if (gameTime < 20.0) return null;
-        var layer = new I1lI();
+        var layer = new BossRenderState();
         layer.x = origin.x;
         layer.y = origin.y;
         layer.z = origin.z;

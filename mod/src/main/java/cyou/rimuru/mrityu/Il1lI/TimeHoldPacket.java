@@ -5,8 +5,8 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.Identifier;
 
 /**
- * Server to client: the second time hold (client.boss.lIII). Neither part holds a sender of it or a reader of its
- * fields (it is only registered by MrityuDemo and handled by client.boss.lIII), so it carries no data.
+ * Server to client: the second time hold (client.boss.TimeHold). Neither part holds a sender of it or a reader of its
+ * fields (it is only registered by MrityuDemo and handled by client.boss.TimeHold), so it carries no data.
  */
 public record TimeHoldPacket() {
     public static final RimuPacket<TimeHoldPacket> do__6 = RimuPacket.of(

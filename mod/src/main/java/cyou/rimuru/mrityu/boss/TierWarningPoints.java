@@ -2,7 +2,7 @@ package cyou.rimuru.mrityu.boss;
 
 /**
  * The warning points of a boss (BossWarnings): how many a boss of a tier shows and which point slot (of
- * client.boss.I1I1's) the i-th one takes. Neither part shows the table, so a boss shows none.
+ * client.boss.BossMarkerPoints's) the i-th one takes. Neither part shows the table, so a boss shows none.
  */
 public final class TierWarningPoints {
     private TierWarningPoints() {

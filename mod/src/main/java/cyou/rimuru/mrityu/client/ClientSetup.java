@@ -4,7 +4,7 @@ import cyou.rimuru.mrityu.Il1lI.BossPanelPacket;
 import cyou.rimuru.mrityu.Il1lI.AbilityCooldownPacket;
 import cyou.rimuru.mrityu.Il1lI.I1l11;
 import cyou.rimuru.mrityu.Il1lI.I1l1l;
-import cyou.rimuru.mrityu.client.boss.II1l;
+import cyou.rimuru.mrityu.client.boss.BossPanel;
 import cyou.rimuru.mrityu.client.boss.BossClientState;
 import cyou.rimuru.rimulib.client.net.RimuNetClient;
 
@@ -16,7 +16,7 @@ public final class ClientSetup {
 
     public static void register() {
         RimuNetClient.receive(BossPanelPacket.do__4,
-                (p, ctx) -> ctx.client().execute(() -> II1l.do_(p)));
+                (p, ctx) -> ctx.client().execute(() -> BossPanel.do_(p)));
         BossClientState.registerKeys();
         RimuNetClient.receive(I1l11.PACKET,
                 (p, ctx) -> ctx.client().execute(() -> BossClientState.setState(p)));

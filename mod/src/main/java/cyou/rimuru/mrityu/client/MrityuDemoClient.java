@@ -32,23 +32,23 @@ import cyou.rimuru.mrityu.Il1lI.lIIl;
 import cyou.rimuru.mrityu.MrityuDemo;
 import cyou.rimuru.mrityu.client.boss.BossGuard;
 import cyou.rimuru.mrityu.client.boss.BossRender;
-import cyou.rimuru.mrityu.client.boss.I11l;
+import cyou.rimuru.mrityu.client.boss.TrespassReporterStart;
 import cyou.rimuru.mrityu.client.boss.I1Il;
-import cyou.rimuru.mrityu.client.boss.I1lI;
-import cyou.rimuru.mrityu.client.boss.I1l1;
-import cyou.rimuru.mrityu.client.boss.II11;
-import cyou.rimuru.mrityu.client.boss.II1I;
+import cyou.rimuru.mrityu.client.boss.BossRenderState;
+import cyou.rimuru.mrityu.client.boss.SkillTimelines;
+import cyou.rimuru.mrityu.client.boss.PlayerTimeTurn;
+import cyou.rimuru.mrityu.client.boss.HudEventBar;
 import cyou.rimuru.mrityu.client.boss.IIIl;
-import cyou.rimuru.mrityu.client.boss.Il11;
-import cyou.rimuru.mrityu.client.boss.Il1l;
-import cyou.rimuru.mrityu.client.boss.IlI1;
-import cyou.rimuru.mrityu.client.boss.IlII;
-import cyou.rimuru.mrityu.client.boss.IlIl;
+import cyou.rimuru.mrityu.client.boss.ScreenFlash;
+import cyou.rimuru.mrityu.client.boss.BossAttackClickHook;
+import cyou.rimuru.mrityu.client.boss.WatchedMoment;
+import cyou.rimuru.mrityu.client.boss.CustomHudState;
+import cyou.rimuru.mrityu.client.boss.KeyScramble;
 import cyou.rimuru.mrityu.client.boss.BossSound;
 import cyou.rimuru.mrityu.client.boss.Illl;
 import cyou.rimuru.mrityu.client.boss.BossEntityRemover;
 import cyou.rimuru.mrityu.client.boss.FrameRateHud;
-import cyou.rimuru.mrityu.client.boss.lIII;
+import cyou.rimuru.mrityu.client.boss.TimeHold;
 import cyou.rimuru.mrityu.client.boss.BossDownSync;
 import cyou.rimuru.mrityu.client.boss.lIll;
 import cyou.rimuru.mrityu.client.boss.PlayerInterpolator;
@@ -84,11 +84,11 @@ public final class MrityuDemoClient implements ClientModInitializer {
     public void onInitializeClient() {
         CutsceneKeys.register();
         CutsceneDirector.load();
-        II1I.do_();
+        HudEventBar.do_();
         Illl.tick();
         SaoUi.init();
-        IlII.do__2();
-        Il1l.if_();
+        CustomHudState.do__2();
+        BossAttackClickHook.if_();
 
         // Vanilla elements render unchanged unless the custom HUD is active; then only
         // the hotbar, crosshair and mob effects are drawn, by the custom HUD.
@@ -106,7 +106,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
                 VanillaHudElements.CROSSHAIR
         )) {
             HudElementRegistry.replaceElement(id, vanilla -> (graphics, ticks) -> {
-                if (!IlII.for_()) vanilla.extractRenderState(graphics, ticks);
+                if (!CustomHudState.for_()) vanilla.extractRenderState(graphics, ticks);
                 else if (id.equals(VanillaHudElements.HOTBAR)) Illl.renderHud(graphics, ticks);
                 else if (id.equals(VanillaHudElements.CROSSHAIR)) Illl.renderCrosshair(graphics, ticks);
                 else if (id.equals(VanillaHudElements.MOB_EFFECTS)) Illl.renderEmpty(graphics, ticks);
@@ -129,27 +129,27 @@ public final class MrityuDemoClient implements ClientModInitializer {
             }
         });
 
-        RimuNetClient.receive(TimeHoldPacket.do__6, (payload, context) -> context.client().execute(() -> lIII.do_(payload)));
-        ClientTickEvents.END_CLIENT_TICK.register(lIII::do__3);
+        RimuNetClient.receive(TimeHoldPacket.do__6, (payload, context) -> context.client().execute(() -> TimeHold.do_(payload)));
+        ClientTickEvents.END_CLIENT_TICK.register(TimeHold::do__3);
 
-        I11l.do_();
+        TrespassReporterStart.do_();
         lIIl.do_();
         cyou.rimuru.mrityu.client.boss.lIIl.do_();
         RimuNetClient.receive(BossActionPacket.do__6, (payload, context) -> context.client().execute(() -> EffectList.do_(payload)));
 
         // payload handlers run on the client thread
-        RimuNetClient.receive(I1lII.CODEC, (payload, context) -> context.client().execute(() -> IlII.do_(payload)));
+        RimuNetClient.receive(I1lII.CODEC, (payload, context) -> context.client().execute(() -> CustomHudState.do_(payload)));
         RimuNetClient.receive(HudEventPacket.do__3, (payload, context) -> context.client().execute(() -> HudEvents.handleEvent(payload)));
         HudEvents.register();
         RimuNetClient.receive(I1I1l.TYPE, (payload, context) -> context.client().execute(() -> I1Il.onDamage(payload)));
-        RimuNetClient.receive(I1lI1.CODEC, (payload, context) -> context.client().execute(() -> I1l1.do_(payload)));
+        RimuNetClient.receive(I1lI1.CODEC, (payload, context) -> context.client().execute(() -> SkillTimelines.do_(payload)));
         RimuNetClient.receive(LoadingEventPacket.do__4, (payload, context) -> context.client().execute(() -> LoadingFlash.do_(payload)));
         RimuNetClient.receive(AttackEffectPacket.do__4, (payload, context) -> context.client().execute(() -> AttackEffectManager.do__8(payload)));
         ClientSetup.register();
 
         RimuNetClient.receive(GuardHealthPacket.do__3, (payload, context) -> context.client().execute(() -> BossDownSync.apply(payload)));
         lIll.register();
-        RimuNetClient.receive(HudOverlayPacket.do__6, (payload, context) -> context.client().execute(() -> Il11.do_(payload)));
+        RimuNetClient.receive(HudOverlayPacket.do__6, (payload, context) -> context.client().execute(() -> ScreenFlash.do_(payload)));
         RimuNetClient.receive(EntityHitsPacket.do__5, (payload, context) -> context.client().execute(() -> I1Il.onEntityHits(payload)));
         RimuNetClient.receive(ChargeStatePacket.do__2, (payload, context) -> context.client().execute(() -> ChargeDisplay.update(payload)));
         RimuNetClient.receive(TimeStopPacket.do__4, (payload, context) -> context.client().execute(() -> TimeFreeze.apply(payload)));
@@ -163,7 +163,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
             Vec3 camera = client.gameRenderer.mainCamera().position();
             for (cyou.rimuru.mrityu.boss.II1l boss : cyou.rimuru.mrityu.Il1lI.ClientBossList.getBosses(client)) {
                 if (!context.frustum().isVisible(BossRender.bounds(boss))) continue;
-                I1lI state = BossRender.extract(boss, partial, camera);
+                BossRenderState state = BossRender.extract(boss, partial, camera);
                 context.poseStack().pushPose();
                 context.poseStack().translate(state.x - camera.x, state.y - camera.y, state.z - camera.z);
                 BossRender.submit(state, context.poseStack(), context.submitNodeCollector());
@@ -173,18 +173,18 @@ public final class MrityuDemoClient implements ClientModInitializer {
 
         // clear client-side state when leaving a world
         ClientPlayConnectionEvents.DISCONNECT.register((listener, minecraft) -> {
-            lIII.do__5();
+            TimeHold.do__5();
             EffectList.do__5();
             BossSound.clear();
-            II1I.if_();
-            I1l1.if_();
+            HudEventBar.if_();
+            SkillTimelines.if_();
             I1Il.reset();
-            IlI1.if__2();
-            II11.do__2();
-            IlII.if_();
+            WatchedMoment.if__2();
+            PlayerTimeTurn.do__2();
+            CustomHudState.if_();
             BossDownSync.reset();
-            Il11.do__2();
-            IlIl.do__2();
+            ScreenFlash.do__2();
+            KeyScramble.do__2();
             FrameRateHud.reset();
             AttackEffectManager.do__3();
             ChargeDisplay.reset();
@@ -205,16 +205,16 @@ public final class MrityuDemoClient implements ClientModInitializer {
         ShaderWarmup.register(shaderWarmupKey(), EffectList::do__16);
 
         ClientHooks.shake(EffectList::do__13);
-        ClientHooks.holdInput(IlII::if__2);
-        ClientHooks.freezeTurn(IlII::if__2);
+        ClientHooks.holdInput(CustomHudState::if__2);
+        ClientHooks.freezeTurn(CustomHudState::if__2);
         ClientHooks.hideHand(() -> TimeFreeze.shouldRender() || BossVisibility.if__4());
-        ClientHooks.limitTurn((yaw, pitch) -> IlIl.do__3()
-                ? IlIl.do__10(yaw, pitch) : null);
+        ClientHooks.limitTurn((yaw, pitch) -> KeyScramble.do__3()
+                ? KeyScramble.do__10(yaw, pitch) : null);
         ClientHooks.look(PlayerInterpolator::getInterpolatedRotation);
         ClientHooks.remapInput(new ClientHooks.InputRemap() {
-            @Override public boolean active() { return IlIl.do__3(); }
-            @Override public Input keys(Input input) { return IlIl.do__8(input); }
-            @Override public Vec2 move(Input input) { return IlIl.do__9(input); }
+            @Override public boolean active() { return KeyScramble.do__3(); }
+            @Override public Input keys(Input input) { return KeyScramble.do__8(input); }
+            @Override public Vec2 move(Input input) { return KeyScramble.do__9(input); }
         });
 
         HudElementRegistry.addLast(
@@ -229,8 +229,8 @@ public final class MrityuDemoClient implements ClientModInitializer {
                     }
                     EffectList.do__14(graphics, partial);
                     BossSyncPackets.renderBossHud(graphics, partial);
-                    II1I.do__4(graphics, partial);
-                    Il11.do__6(graphics, partial);
+                    HudEventBar.do__4(graphics, partial);
+                    ScreenFlash.do__6(graphics, partial);
                     I1Il.render(graphics, partial);
                     if (!Minecraft.getInstance().gui.hud.isHidden()) FrameRateHud.render(graphics);
                     CutsceneDirector.renderHud(graphics, partial);
@@ -239,7 +239,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
 
         HudElementRegistry.addLast(
                 Identifier.fromNamespaceAndPath(hudNamespace2(), hudPath2()),
-                (graphics, timing) -> IlI1.do__7(graphics, timing.getGameTimeDeltaPartialTick(true)));
+                (graphics, timing) -> WatchedMoment.do__7(graphics, timing.getGameTimeDeltaPartialTick(true)));
 
         Il11I.do_();
 
@@ -268,16 +268,16 @@ public final class MrityuDemoClient implements ClientModInitializer {
     }
 
     private static void tick(Minecraft mc) {
-        IlII.do__12(mc);
+        CustomHudState.do__12(mc);
         lIll.tick(mc);
-        II11.do__3(mc);
-        IlI1.do__5(mc);
+        PlayerTimeTurn.do__3(mc);
+        WatchedMoment.do__5(mc);
         cyou.rimuru.mrityu.client.boss.BossFx.update(mc);
         LoadingScreenHelper.do__3(mc);
         LoadingFlash.do__2(mc);
         ChargeDisplay.tick(mc);
         if (mc.isPaused()) return;
-        I1l1.do__2();
+        SkillTimelines.do__2();
         TimeFreeze.tick(mc);
         EffectList.do__3(mc);
         I1III.tick(mc);

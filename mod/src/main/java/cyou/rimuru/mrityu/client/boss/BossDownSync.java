@@ -5,7 +5,7 @@ import cyou.rimuru.mrityu.boss.BossForce;
 
 /**
  * Client copy of the server's downed-boss state, applied from {@link GuardHealthPacket}. Also sets {@link BossForce#clientDown} and, when the
- * packet carries a kick, forwards it to {@link IlII#do__13}. The UI reads {@link #getCount} and {@link #getFraction}.
+ * packet carries a kick, forwards it to {@link CustomHudState#do__13}. The UI reads {@link #getCount} and {@link #getFraction}.
  */
 public final class BossDownSync {
     private static boolean active;
@@ -40,7 +40,7 @@ public final class BossDownSync {
             net.minecraft.world.phys.Vec3 pivot = (packet.int_() & 4) != 0
                     ? new net.minecraft.world.phys.Vec3(packet.do__5(), packet.if__2(), packet.for__2())
                     : null;
-            IlII.do__13(packet.for_(), (packet.int_() & 2) != 0, true, pivot);
+            CustomHudState.do__13(packet.for_(), (packet.int_() & 2) != 0, true, pivot);
         }
     }
 

@@ -92,7 +92,7 @@ public final class BossFx {
                 continue;
             }
 
-            float menuVisibility = 1.0F - II1l.do__5(entry.getKey(), partialTick);
+            float menuVisibility = 1.0F - BossPanel.do__5(entry.getKey(), partialTick);
             float strength = Mth.lerp(partialTick, tracker.prevStrength, tracker.strength) * menuVisibility;
             if (strength <= 0.002F) {
                 continue;

@@ -10,7 +10,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Builds an {@link I1lI} render state from a boss and submits it through {@link I1II}.
+ * Builds an {@link BossRenderState} render state from a boss and submits it through {@link I1II}.
  * Extraction also makes sure the boss's looping track is playing.
  */
 public final class BossRender {
@@ -21,9 +21,9 @@ public final class BossRender {
     private BossRender() {
     }
 
-    public static I1lI extract(II1l boss, float pt, Vec3 leak) {
-        I1lI state = new I1lI();
-        IIl1.do_(boss, state, pt, leak);
+    public static BossRenderState extract(II1l boss, float pt, Vec3 leak) {
+        BossRenderState state = new BossRenderState();
+        BossBaseExtractor.do_(boss, state, pt, leak);
         BossSound.playFor(boss);
         state.for_ = boss.const_ > 0 ? boss.const_ - 1 + pt : Float.NaN;
         state.do_ = Mth.rotLerp(pt, boss.enum_, boss.else_);
@@ -37,7 +37,7 @@ public final class BossRender {
         return state;
     }
 
-    public static void submit(I1lI state, PoseStack pose, SubmitNodeCollector collector) {
+    public static void submit(BossRenderState state, PoseStack pose, SubmitNodeCollector collector) {
         I1II.render(state, pose, collector);
     }
 

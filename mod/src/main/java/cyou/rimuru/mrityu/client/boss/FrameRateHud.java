@@ -46,8 +46,8 @@ public final class FrameRateHud {
     private static long nextPulse = 0;
     private static long seed = 0;
     private static String label = initialLabel();
-    private static final lI1l.III1 fade = new lI1l.III1(0.1F);
-    private static final lI1l.III1 fpsSmoother = new lI1l.III1(0.08F);
+    private static final HudSmoothing.III1 fade = new HudSmoothing.III1(0.1F);
+    private static final HudSmoothing.III1 fpsSmoother = new HudSmoothing.III1(0.08F);
 
     private static float hudBottom = 0f;
 
@@ -86,8 +86,8 @@ public final class FrameRateHud {
                 || !client.player.isAlive()
                 || client.isPaused()
                 || CutsceneDirector.active()
-                || IlI1.do__3()
-                || !IlII.do__5;
+                || WatchedMoment.do__3()
+                || !CustomHudState.do__5;
     }
 
     // Seeded wave-shaped frame delay; at each pulse a long hitch with a UI sound.
@@ -173,7 +173,7 @@ public final class FrameRateHud {
         float w = Math.round(Math.min(200f, sw - 20f));
         float h = 34;
         float x = Math.round((sw - w) / 2f);
-        float y = Math.round(II1I.do__5() + 4f);
+        float y = Math.round(HudEventBar.do__5() + 4f);
         float content = Mth.clamp(a * 1.4f - 0.2f, 0f, 1f);
 
         hudBottom = y + h;

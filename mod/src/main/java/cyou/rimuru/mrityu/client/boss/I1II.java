@@ -308,24 +308,24 @@ public final class I1II {
      * Poses the rig for the entity and stores the bone matrices and their world form in the render state; clears both
      * while the rig is not loaded.
      */
-    static void prepareFrame(cyou.rimuru.mrityu.boss.II1l entity, I1lI state, float partial) {
+    static void prepareFrame(cyou.rimuru.mrityu.boss.II1l entity, BossRenderState state, float partial) {
         if (!load()) {
             state.do__4 = null;
             state.if__3 = null;
             return;
         }
         cyou.rimuru.mrityu.boss.rig.BonePose layout = new cyou.rimuru.mrityu.boss.rig.BonePose(rig.boneCount());
-        Il1I.do__2(state.do__2, state.ageInTicks, partsByName, layout);
-        double weightOnTrack = Il1I.do__3(state.do__2, state.ageInTicks);
+        BossBaseTracks.do__2(state.do__2, state.ageInTicks, partsByName, layout);
+        double weightOnTrack = BossBaseTracks.do__3(state.do__2, state.ageInTicks);
         cyou.rimuru.mrityu.boss.rig.BonePose raw = null;
         if (weightOnTrack < 1.0) {
             raw = new cyou.rimuru.mrityu.boss.rig.BonePose(rig.boneCount());
             raw.do__3(layout, allParts, 0.0, 1.0);
         }
         double time = (double) entity.catch_ + partial;
-        IIlI.apply(entity, partial, III1.do__4(entity, state, time, partial, layout), layout);
+        IIlI.apply(entity, partial, AttackPoseStages.do__4(entity, state, time, partial, layout), layout);
         IllI1.apply(entity, partial, layout, partsByName);
-        III1.do__3(layout);
+        AttackPoseStages.do__3(layout);
         if (raw != null) {
             // Blend back toward the pose captured before the later stages, by the track weight.
             layout.do__3(raw, allParts, weightOnTrack, 1.0 - weightOnTrack);
@@ -334,7 +334,7 @@ public final class I1II {
         rig.computeMatrices(layout, bones);
         state.do__4 = bones;
         state.if__3 = IIll.solve(state.do__2, time, state.x, state.y, state.z, state.do_, bones);
-        I1I1.do_(state.do__2, bones);
+        BossMarkerPoints.do_(state.do__2, bones);
     }
 
     /**
@@ -354,8 +354,8 @@ public final class I1II {
                 warnedMissing = true;
                 MrityuDemo.LOGGER.warn(constant$17());
             }
-            partsByName.get(Il1I.do_[0]).apply(0.0, 1.0, layout);
-            for (String companion : Il1I.if_) {
+            partsByName.get(BossBaseTracks.do_[0]).apply(0.0, 1.0, layout);
+            for (String companion : BossBaseTracks.if_) {
                 partsByName.get(companion).apply(0.0, 1.0, layout);
             }
         }
@@ -389,13 +389,13 @@ public final class I1II {
     }
 
     public static void applyState(int model, int part, double frame) {
-        Il1I.do_(part);
+        BossBaseTracks.do_(part);
         IIll.shiftTime(model, part, frame);
     }
 
     // ── Emission ───────────────────────────────────────────────────────────────────────────────────────────────────
 
-    public static void render(I1lI state, PoseStack stack, SubmitNodeCollector collector) {
+    public static void render(BossRenderState state, PoseStack stack, SubmitNodeCollector collector) {
         double[] bones = state.do__4;
         double[] world = state.if__3;
         if (bones == null || world == null || state.do__3) {

@@ -167,8 +167,8 @@ public final class I1Il {
         long lastHitTime;
         final long createdAt = Util.getMillis();
         long lastSeen;
-        final lI1l.IIIl totalAnimator = new lI1l.IIIl(0.08F);
-        final lI1l.III1 fadeAnimator = new lI1l.III1(0.07F);
+        final HudSmoothing.IIIl totalAnimator = new HudSmoothing.IIIl(0.08F);
+        final HudSmoothing.III1 fadeAnimator = new HudSmoothing.III1(0.07F);
     }
 
     private static final Int2ObjectOpenHashMap<BossTracker> bossTrackers = new Int2ObjectOpenHashMap<>();
@@ -366,7 +366,7 @@ public final class I1Il {
         }
         final float entrance = easeOutBack((now - tracker.createdAt) / 320.0F);
         final float right = sw - 10.0F + Math.round((1.0F - entrance) * 28.0F);
-        final float top = Math.round(Math.max(II1I.do__5() + 16.0F, sh * 0.24F));
+        final float top = Math.round(Math.max(HudEventBar.do__5() + 16.0F, sh * 0.24F));
 
         final float heat = tracker.fadeAnimator.do_(now - tracker.lastHitTime < heatMillis() ? 1.0F : 0.0F);
 

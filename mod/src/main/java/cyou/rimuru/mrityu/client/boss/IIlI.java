@@ -287,7 +287,7 @@ public final class IIlI {
                 ev = addEntry(st, evoKey, KIND_TWO, evoData, time);
             }
             if (ev != null) {
-                I1l1.IIII tt = I1l1.do__4(kind, boss.getPendingTick());
+                SkillTimelines.IIII tt = SkillTimelines.do__4(kind, boss.getPendingTick());
                 boolean shown = tt != null && tt.if_ == evoType;
                 float vb = evoData[2];
                 if (evoType == 4)
@@ -548,8 +548,8 @@ public final class IIlI {
 
         Attack(cyou.rimuru.mrityu.boss.rig.III1 source) {
             this.source = source;
-            this.plainIds = Arrays.stream(source.distinctBones()).filter(i -> !cyou.rimuru.mrityu.client.boss.III1.do__2(i)).toArray();
-            this.specialIds = Arrays.stream(source.distinctBones()).filter(cyou.rimuru.mrityu.client.boss.III1::do__2).toArray();
+            this.plainIds = Arrays.stream(source.distinctBones()).filter(i -> !cyou.rimuru.mrityu.client.boss.AttackPoseStages.do__2(i)).toArray();
+            this.specialIds = Arrays.stream(source.distinctBones()).filter(cyou.rimuru.mrityu.client.boss.AttackPoseStages::do__2).toArray();
         }
     }
 

@@ -157,25 +157,25 @@ public final class Illl {
 
     private static final int COLOR_BAR_BACK = 0x161920;
 
-    private static final lI1l.III1 openAnim = new lI1l.III1(0.1f);
+    private static final HudSmoothing.III1 openAnim = new HudSmoothing.III1(0.1f);
 
-    private static final lI1l.III1[] slotSmooth = smoothArray(4, 0.11f);
+    private static final HudSmoothing.III1[] slotSmooth = smoothArray(4, 0.11f);
 
-    private static final lI1l.III1[] slotBounce = smoothArray(4, 0.12f);
+    private static final HudSmoothing.III1[] slotBounce = smoothArray(4, 0.12f);
 
-    private static final lI1l.III1[] slotSelect = smoothArray(4, 0.05f);
+    private static final HudSmoothing.III1[] slotSelect = smoothArray(4, 0.05f);
 
     private static final float[] slotFlash = new float[4];
 
-    private static final lI1l.III1 selectedX = new lI1l.III1(0.06f);
+    private static final HudSmoothing.III1 selectedX = new HudSmoothing.III1(0.06f);
 
-    private static final lI1l.III1 panelWidth = new lI1l.III1(0.11f);
+    private static final HudSmoothing.III1 panelWidth = new HudSmoothing.III1(0.11f);
 
-    private static final lI1l.III1 healthSmooth = new lI1l.III1(0.04f);
+    private static final HudSmoothing.III1 healthSmooth = new HudSmoothing.III1(0.04f);
 
-    private static final lI1l.III1 foodSmooth = new lI1l.III1(0.08f);
+    private static final HudSmoothing.III1 foodSmooth = new HudSmoothing.III1(0.08f);
 
-    private static final lI1l.III1 crosshairSmooth = new lI1l.III1(0.06f);
+    private static final HudSmoothing.III1 crosshairSmooth = new HudSmoothing.III1(0.06f);
 
     private static int slotCount = 4;
 
@@ -197,11 +197,11 @@ public final class Illl {
     private Illl() {
     }
 
-    private static lI1l.III1[] smoothArray(final int count, final float speed) {
-        final lI1l.III1[] smoothers = new lI1l.III1[count];
+    private static HudSmoothing.III1[] smoothArray(final int count, final float speed) {
+        final HudSmoothing.III1[] smoothers = new HudSmoothing.III1[count];
 
         for (int i = 0; i < count; i++) {
-            smoothers[i] = new lI1l.III1(speed);
+            smoothers[i] = new HudSmoothing.III1(speed);
         }
 
         return smoothers;
@@ -219,12 +219,12 @@ public final class Illl {
     }
 
     private static float delayedEase(final float delay) {
-        if (!IlII.do__5) {
+        if (!CustomHudState.do__5) {
             return openAnim.do_;
         }
 
         final float remaining = 1f
-                - Mth.clamp((((Util.getMillis() - IlII.for__3) / 1000f) - delay) / 0.55f, 0f, 1f);
+                - Mth.clamp((((Util.getMillis() - CustomHudState.for__3) / 1000f) - delay) / 0.55f, 0f, 1f);
         return 1f - (remaining * remaining * remaining);
     }
 
@@ -844,7 +844,7 @@ public final class Illl {
             final float top,
             final float alpha,
             final float partialTick) {
-        final I1l1.IIII info = I1l1.do__3(boss.else_());
+        final SkillTimelines.IIII info = SkillTimelines.do__3(boss.else_());
 
         if (info == null || info.if_ != id
                 || !SkillTimings.do__8(id)) {
@@ -953,18 +953,18 @@ public final class Illl {
         }
 
         final long millis = Util.getMillis();
-        final float frameTime = lI1l.do_();
+        final float frameTime = HudSmoothing.do_();
 
         final Font font = minecraft.font;
 
         final int guiWidth = extractor.guiWidth();
         final int guiHeight = extractor.guiHeight();
 
-        float openProgress = openAnim.do_(IlII.do__5 ? 1f : 0f);
+        float openProgress = openAnim.do_(CustomHudState.do__5 ? 1f : 0f);
 
-        int targetSlots = IlII.do__10();
+        int targetSlots = CustomHudState.do__10();
 
-        if (!IlII.do__5) {
+        if (!CustomHudState.do__5) {
             targetSlots = slotCount;
         }
 
@@ -1122,10 +1122,10 @@ public final class Illl {
 
         final float flashFade = Math.max(
                 0f,
-                1f - (millis - IlII.int_) / 1000f / 0.4f);
+                1f - (millis - CustomHudState.int_) / 1000f / 0.4f);
 
-        final boolean flashing = !IlII.if__3.isEmpty()
-                && IlII.if__3.getLast().do__3()
+        final boolean flashing = !CustomHudState.if__3.isEmpty()
+                && CustomHudState.if__3.getLast().do__3()
                 && flashFade > 0f;
 
         final boolean poisoned = player.hasEffect(MobEffects.POISON)
@@ -1353,10 +1353,10 @@ public final class Illl {
             }
         }
 
-        final Iterator<IlII.IIII> iterator = IlII.if__3.iterator();
+        final Iterator<CustomHudState.IIII> iterator = CustomHudState.if__3.iterator();
 
         while (iterator.hasNext()) {
-            final IlII.IIII effect = iterator.next();
+            final CustomHudState.IIII effect = iterator.next();
 
             final long age = millis - effect.do__2();
 
@@ -1597,7 +1597,7 @@ public final class Illl {
             stack.popMatrix();
         }
 
-        final long heldAge = millis - IlII.try_;
+        final long heldAge = millis - CustomHudState.try_;
 
         final ItemStack mainHandStack = player.getMainHandItem();
 
@@ -1655,20 +1655,20 @@ public final class Illl {
                 guiWidth,
                 guiHeight);
 
-        if (IlIl.if__2() > 0L
-                && IlIl.do__5() < IlIl.if__2()
+        if (KeyScramble.if__2() > 0L
+                && KeyScramble.do__5() < KeyScramble.if__2()
                         + boxDuration()) {
             BossRing.renderRing(
                     extractor,
-                    IlIl.do__5(),
-                    IlIl.if__2(),
-                    IlIl.if__3(),
-                    IlIl.do__6(),
+                    KeyScramble.do__5(),
+                    KeyScramble.if__2(),
+                    KeyScramble.if__3(),
+                    KeyScramble.do__6(),
                     guiWidth,
                     guiHeight);
         }
 
-        final long titleAge = millis - IlII.new_;
+        final long titleAge = millis - CustomHudState.new_;
 
         if (titleAge < titleDuration()) {
             final float titleAlpha = Mth.clamp(titleAge / 300f, 0f, 1f)
@@ -1688,7 +1688,7 @@ public final class Illl {
                     titleAlpha);
         }
 
-        final long subtitleAge = millis - IlII.if__2;
+        final long subtitleAge = millis - CustomHudState.if__2;
 
         if (subtitleAge < subtitleDuration()) {
             final float subtitleAlpha = Mth.clamp(
@@ -1873,8 +1873,8 @@ public final class Illl {
             final int width,
             final int height,
             final long millis) {
-        final float angle = IlII.do__7();
-        final float offset = IlII.if__3();
+        final float angle = CustomHudState.do__7();
+        final float offset = CustomHudState.if__3();
 
         final boolean active = offset >= 0f;
 
@@ -1884,7 +1884,7 @@ public final class Illl {
 
         final float baseY = Math.max(
                 height * 0.3f,
-                Math.max(II1I.do__5(), FrameRateHud.getHudBottom()) + 28f);
+                Math.max(HudEventBar.do__5(), FrameRateHud.getHudBottom()) + 28f);
 
         final float centerX = width / 2f;
 
@@ -1919,7 +1919,7 @@ public final class Illl {
                     COLOR_GOLD,
                     0.2f * fade);
 
-            if (!IlII.do__6()) {
+            if (!CustomHudState.do__6()) {
                 final String readout = String.format(
                         Locale.ROOT,
                         compassFormat(),
@@ -1952,7 +1952,7 @@ public final class Illl {
                         COLOR_BRIGHT,
                         0.9f * fade);
             }
-        } else if (!IlII.do__6()) {
+        } else if (!CustomHudState.do__6()) {
             drawArrow(
                     extractor,
                     centerX - 6f,
@@ -1970,12 +1970,12 @@ public final class Illl {
             final GuiGraphicsExtractor extractor,
             final int width,
             final int height) {
-        if (!IlIl.do__3()) {
+        if (!KeyScramble.do__3()) {
             return;
         }
 
-        final float ease = IlIl.do__4();
-        final long age = IlIl.do__5();
+        final float ease = KeyScramble.do__4();
+        final long age = KeyScramble.do__5();
 
         final float intro = Mth.clamp(age / 150f, 0f, 1f);
 
@@ -2039,7 +2039,7 @@ public final class Illl {
                 String.format(
                         Locale.ROOT,
                         dpadFormat(),
-                        IlIl.if_()),
+                        KeyScramble.if_()),
                 panelX + panelW - PAD_LARGE - 1f,
                 panelY + 13f,
                 1f,
@@ -2102,7 +2102,7 @@ public final class Illl {
                     COLOR_BRIGHT,
                     intro);
 
-            final int direction = IlIl.do__7(index);
+            final int direction = KeyScramble.do__7(index);
 
             HudType.tri(
                     extractor,
@@ -2117,7 +2117,7 @@ public final class Illl {
 
         final String modeLabel;
 
-        switch (IlIl.if__4()) {
+        switch (KeyScramble.if__4()) {
             case 0 -> modeLabel = dpadMode0();
             case 1 -> modeLabel = dpadMode1();
             case 2 -> modeLabel = dpadMode2();

@@ -187,7 +187,7 @@ public final class TimeFreeze {
         cyou.rimuru.mrityu.boss.II1l caster = cyou.rimuru.mrityu.Il1lI.ClientBossList.do__3(gfx.do__2(), targetId);
         // While held the centre is the cast position; during the fade it follows the source.
         net.minecraft.world.phys.Vec3 sourcePos = caster == null ? null : caster.do__12(gfx.do__3());
-        // During the fade a source that was found places the centre through II1l.do__57; while the
+        // During the fade a source that was found places the centre through BossPanel.do__57; while the
         // hold runs, or when there is no source, the centre stays on anchor.
         net.minecraft.world.phys.Vec3 world =
                 activeTicks <= 0 && sourcePos != null

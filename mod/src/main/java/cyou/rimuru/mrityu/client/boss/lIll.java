@@ -41,7 +41,7 @@ import org.lwjgl.opengl.GL33;
 
 /**
  * Client side of the custom death screen: remembers the death message, keeps the
- * {@link lII1} screen open for the tracked player, turns key and mouse input into
+ * {@link DeathWheelScreen} screen open for the tracked player, turns key and mouse input into
  * wheel actions and draws the wheel overlay through a shader.
  */
 public final class lIll {
@@ -173,11 +173,11 @@ public final class lIll {
 		if (!screenEnabled) {
 			return;
 		}
-		if (!(client.screen instanceof lII1)) {
+		if (!(client.screen instanceof DeathWheelScreen)) {
 			if (savedTitle == null && client.screen instanceof DeathScreen deathScreen) {
 				savedTitle = deathScreen.causeOfDeath;
 			}
-			client.setScreen(new lII1(
+			client.setScreen(new DeathWheelScreen(
 					client.level.getLevelData().isHardcore(), player));
 		}
 		if (client.mouseHandler.isMouseGrabbed()) {
@@ -190,7 +190,7 @@ public final class lIll {
 			return;
 		}
 		reset();
-		if (client.screen instanceof lII1) {
+		if (client.screen instanceof DeathWheelScreen) {
 			client.setScreen(null);
 		}
 	}
@@ -202,22 +202,22 @@ public final class lIll {
 
 	private static void refreshZones(Minecraft client) {
 		zones.clear();
-		lIlI.do__6(client, zones, armed,
+		DeathWheelLayout.do__6(client, zones, armed,
 				(armed ? armedTicks : idleTicks) >= INTERVAL_SHORT, pending);
 	}
 
 	private static void pollSlots(Minecraft client) {
-		if (!pollEnabled || !lIlI.if_(client)) {
+		if (!pollEnabled || !DeathWheelLayout.if_(client)) {
 			return;
 		}
 		double[] pos = new double[2];
-		boolean inside = lIlI.do__2(client, pos);
+		boolean inside = DeathWheelLayout.do__2(client, pos);
 		updateCursor(pos[0], pos[1], inside);
 
 		for (int i = 0; i < slotHeld.length; i++) {
-			boolean held = lIlI.do__3(client, i);
+			boolean held = DeathWheelLayout.do__3(client, i);
 			if (held && !slotHeld[i]) {
-				handleSlot(i, lIlI.for_(client));
+				handleSlot(i, DeathWheelLayout.for_(client));
 			}
 			slotHeld[i] = held;
 		}
@@ -330,10 +330,10 @@ public final class lIll {
 
 	/** Runs the confirm action of the open wheel screen, or of a fresh one. */
 	private static void confirmScreen(Minecraft client) {
-		if (client.screen instanceof lII1 open) {
+		if (client.screen instanceof DeathWheelScreen open) {
 			open.do_();
 		} else if (client.level != null && player != null) {
-			new lII1(client.level.getLevelData().isHardcore(), player).do_();
+			new DeathWheelScreen(client.level.getLevelData().isHardcore(), player).do_();
 		}
 	}
 
@@ -359,13 +359,13 @@ public final class lIll {
 				highlighted = i;
 			}
 		}
-		lIlI.do__10(client, zones, highlighted, armed, savedTitle, player);
-		lIlI.do__4(client, cursor == null ? 0 : cursor.enabled() ? 1 : 2);
+		DeathWheelLayout.do__10(client, zones, highlighted, armed, savedTitle, player);
+		DeathWheelLayout.do__4(client, cursor == null ? 0 : cursor.enabled() ? 1 : 2);
 	}
 
 	public static void render() {
 		Minecraft client = Minecraft.getInstance();
-		if (!screenEnabled || failed || !lIlI.do_(client) || !isPlayerActive()) {
+		if (!screenEnabled || failed || !DeathWheelLayout.do_(client) || !isPlayerActive()) {
 			return;
 		}
 		RenderTarget vanilla = client.getMainRenderTarget();
@@ -383,7 +383,7 @@ public final class lIll {
 			if (quadCount == 0) {
 				return;
 			}
-			int fontTexture = lIlI.do__5(client);
+			int fontTexture = DeathWheelLayout.do__5(client);
 			PostFxRenderer.GlState state = PostFxRenderer.GlState.capture();
 			int savedSrcRgb = GL11.glGetInteger(GL14.GL_BLEND_SRC_RGB);
 			int savedDstRgb = GL11.glGetInteger(GL14.GL_BLEND_DST_RGB);

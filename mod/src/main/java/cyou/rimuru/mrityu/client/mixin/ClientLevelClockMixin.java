@@ -1,13 +1,13 @@
 /*
  * Injects at the head of ClientLevel.tick and adds one to the client game time on each tick where
- * the tick rate manager does not run normally and either TimeFreeze.isActive or lIII.do__8 is
+ * the tick rate manager does not run normally and either TimeFreeze.isActive or TimeHold.do__8 is
  * true. TickRateManagerClientMixin clears runGameElements during the hold, so without this step
  * the client clock would stand still for the whole hold.
  */
 package cyou.rimuru.mrityu.client.mixin;
 
 import cyou.rimuru.mrityu.client.boss.TimeFreeze;
-import cyou.rimuru.mrityu.client.boss.lIII;
+import cyou.rimuru.mrityu.client.boss.TimeHold;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,7 +32,7 @@ abstract class ClientLevelClockMixin {
     @Inject(method = "tick", at = @At("HEAD"))
     private void mrityu$clockRuns(BooleanSupplier haveTime, CallbackInfo ci) {
         if (ClientLevel.class.cast(this).tickRateManager().runsNormally()) return;
-        if (!TimeFreeze.isActive() && !lIII.do__8()) return;
+        if (!TimeFreeze.isActive() && !TimeHold.do__8()) return;
         clientLevelData.setGameTime(clientLevelData.getGameTime() + 1L);
     }
 }

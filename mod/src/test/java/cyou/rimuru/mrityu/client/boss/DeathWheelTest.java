@@ -29,7 +29,7 @@ class DeathWheelTest {
         minecraft.mouseHandler.grabMouse();
         lIll.setActive(true);
         lIll.tick(minecraft);
-        assertInstanceOf(lII1.class, minecraft.screen);
+        assertInstanceOf(DeathWheelScreen.class, minecraft.screen);
         assertTrue(lIll.isPlayerActive());
         assertFalse(minecraft.mouseHandler.isMouseGrabbed(), "the cursor is free to point at the wheel");
 

@@ -19,7 +19,7 @@ class LookHookTest {
 
     @Test
     void clientTicksOutsideTheTimeTurnLeaveTheCameraAlone() {
-        Il1l.if_();
+        BossAttackClickHook.if_();
         minecraft.player = new LocalPlayer(null);
         for (int tick = 0; tick < 2; tick++) {
             minecraft.player.setYRot(tick * 30.0F);

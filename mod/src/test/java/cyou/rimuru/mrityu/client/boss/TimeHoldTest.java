@@ -15,45 +15,45 @@ class TimeHoldTest {
     @AfterEach
     void leaveWorld() {
         minecraft.level = null;
-        lIII.do__5();
-        IlI1.if__2();
+        TimeHold.do__5();
+        WatchedMoment.if__2();
     }
 
     @Test
     void holdLastsUntilTheStoppedLevelRunsAgain() {
         minecraft.level = new ClientLevel();
-        lIII.do_(new TimeHoldPacket());
-        lIII.do__3(minecraft);
-        assertTrue(lIII.do__8(), "not ended before the level stopped");
+        TimeHold.do_(new TimeHoldPacket());
+        TimeHold.do__3(minecraft);
+        assertTrue(TimeHold.do__8(), "not ended before the level stopped");
 
         minecraft.level.tickRateManager().setFrozen(true);
-        lIII.do__3(minecraft);
-        assertTrue(lIII.do__8());
+        TimeHold.do__3(minecraft);
+        assertTrue(TimeHold.do__8());
 
         minecraft.level.tickRateManager().setFrozen(false);
-        lIII.do__3(minecraft);
-        assertFalse(lIII.do__8());
+        TimeHold.do__3(minecraft);
+        assertFalse(TimeHold.do__8());
     }
 
     @Test
     void leavingTheWorldEndsTheHold() {
-        lIII.do_(new TimeHoldPacket());
-        lIII.do__3(minecraft);
-        assertFalse(lIII.do__8());
+        TimeHold.do_(new TimeHoldPacket());
+        TimeHold.do__3(minecraft);
+        assertFalse(TimeHold.do__8());
     }
 
     @Test
     void watchedMomentComesOnThenHoldsFrozenUntilItRunsOut() {
         minecraft.level = new ClientLevel();
-        IlI1.do_(2);
-        assertTrue(IlI1.do__3());
-        assertFalse(IlI1.if__3());
+        WatchedMoment.do_(2);
+        assertTrue(WatchedMoment.do__3());
+        assertFalse(WatchedMoment.if__3());
 
-        IlI1.if_(2);
-        assertTrue(IlI1.if__3());
-        IlI1.do__5(minecraft);
-        assertTrue(IlI1.if__3());
-        IlI1.do__5(minecraft);
-        assertFalse(IlI1.do__3());
+        WatchedMoment.if_(2);
+        assertTrue(WatchedMoment.if__3());
+        WatchedMoment.do__5(minecraft);
+        assertTrue(WatchedMoment.if__3());
+        WatchedMoment.do__5(minecraft);
+        assertFalse(WatchedMoment.do__3());
     }
 }

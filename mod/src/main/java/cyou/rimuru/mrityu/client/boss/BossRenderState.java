@@ -6,7 +6,7 @@ import net.minecraft.client.renderer.entity.state.EntityRenderState;
  * What one frame of the boss model draws, extracted from the boss (or by the summoning ring's layer) before
  * {@link I1II#render} submits it. Position, age and light are the base state's.
  */
-public final class I1lI extends EntityRenderState {
+public final class BossRenderState extends EntityRenderState {
     /** Body yaw in degrees. */
     public float do_;
     /** Id of the posed instance (the boss's id, or the ring layer's own); keys the chain state. */

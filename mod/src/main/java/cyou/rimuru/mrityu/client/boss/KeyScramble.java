@@ -14,7 +14,7 @@ import net.minecraft.world.phys.Vec2;
  * {@code 2i..2i+1}; an inverted scramble sends every key the opposite way instead. Modes: 0 turning is left alone,
  * 1 yaw is reversed, 2 pitch is reversed, 3 both are, 4 and up turning is held.
  */
-public final class IlIl {
+public final class KeyScramble {
     private static boolean started;
     private static long startMillis;
     private static long lockMillis;
@@ -23,7 +23,7 @@ public final class IlIl {
     private static int mapping;
     private static int mode;
 
-    private IlIl() {
+    private KeyScramble() {
     }
 
     /** Starts a scramble that locks after {@code lockTicks} and then holds for {@code seconds}. */

@@ -3,8 +3,8 @@ package cyou.rimuru.mrityu.client.boss;
 /**
  * Client start-up step of the trespass reporter: it starts ClientTrespassReporter.
  */
-public final class I11l {
-    private I11l() {
+public final class TrespassReporterStart {
+    private TrespassReporterStart() {
     }
 
     public static void do_() {

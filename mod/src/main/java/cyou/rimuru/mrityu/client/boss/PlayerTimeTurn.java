@@ -7,8 +7,8 @@ import net.minecraft.client.Minecraft;
  * turn takes, with its length and step in seconds and a strength, reset on leaving a world and ticked by the client.
  * Neither part holds a reader of it nor shows what it does to the player, so it does nothing.
  */
-public final class II11 {
-    private II11() {
+public final class PlayerTimeTurn {
+    private PlayerTimeTurn() {
     }
 
     public static void do__2() {

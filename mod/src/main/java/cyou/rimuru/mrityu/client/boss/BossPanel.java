@@ -8,12 +8,12 @@ import net.minecraft.util.Util;
  * The boss panel the server opens and closes with {@link BossPanelPacket}: each packet toggles it, and its visibility eases
  * over {@link #EASE_MILLIS}. The packet names no boss, so the panel stands for every boss alike.
  */
-public final class II1l {
+public final class BossPanel {
     private static final long EASE_MILLIS = 250L;
     private static boolean open;
-    private static long changedAt = IlII.NEVER;
+    private static long changedAt = CustomHudState.NEVER;
 
-    private II1l() {
+    private BossPanel() {
     }
 
     /** Opens the panel if it is closed, closes it if open. */

@@ -19,10 +19,10 @@ import net.minecraft.client.Minecraft;
  * cast length in ticks, {@code slot} tick of the cast at which the working phase began (-1 before), {@code flag}
  * bits (1 flying, 2 cancelled, 4 finished), {@code keys} targeted entity ids, {@code values} skill data.
  */
-public final class I1l1 {
+public final class SkillTimelines {
     private static final Map<Integer, Map<Integer, IIII>> TIMELINES = new HashMap<>();
 
-    private I1l1() {
+    private SkillTimelines() {
     }
 
     /** Adds the cast the packet names, or updates it when it is known. */

@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
  * is the slot count, and a change of {@code third} or {@code fourth} (to non-zero) shows the title or the subtitle.
  * Times are {@link Util#getMillis()} values; {@link #NEVER} is long before any of them.
  */
-public final class IlII {
+public final class CustomHudState {
     static final long NEVER = Long.MIN_VALUE / 4;
     private static final int MAX_POPUPS = 8;
 
@@ -52,7 +52,7 @@ public final class IlII {
     private static boolean turnAffects;
     private static boolean turnReadout;
 
-    private IlII() {
+    private CustomHudState() {
     }
 
     /** A hit number: the amount, when it landed, whether it was heavy, whether it is shown as a whole number. */

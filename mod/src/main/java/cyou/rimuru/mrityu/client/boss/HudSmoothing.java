@@ -9,10 +9,10 @@ import net.minecraft.util.Util;
  * Smoothing for the HUD: the frame time, values that ease towards a target at a rate given per frame at 60 frames a
  * second, and numbers that count up to the value they show.
  */
-public final class lI1l {
+public final class HudSmoothing {
     private static long lastFrame = -1L;
 
-    private lI1l() {
+    private HudSmoothing() {
     }
 
     /** Seconds since the previous call, at most 0.1 (0 on the first call). */

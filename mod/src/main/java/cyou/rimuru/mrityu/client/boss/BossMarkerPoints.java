@@ -8,9 +8,9 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Marker points on each posed boss, kept from its latest bone matrices: the skeleton's named points and its chain
- * points, as offsets in blocks from the boss's feet before its yaw is turned in (what {@code II1l.rotateOffset} takes).
+ * points, as offsets in blocks from the boss's feet before its yaw is turned in (what {@code BossPanel.rotateOffset} takes).
  */
-public final class I1I1 {
+public final class BossMarkerPoints {
     /** Number of chain points. */
     public static final int do_ = SkeletonPoints.do_.length;
 
@@ -22,7 +22,7 @@ public final class I1I1 {
     /** Per id: the named points by ordinal (null where a point has no bone), then the chain points. */
     private static final Int2ObjectOpenHashMap<Vec3[]> points = new Int2ObjectOpenHashMap<>();
 
-    private I1I1() {
+    private BossMarkerPoints() {
     }
 
     /** Keeps the points of the instance {@code id} under the given bone matrices. */

@@ -14,8 +14,8 @@ import net.minecraft.network.chat.Component;
  * is the death screen's quit: leave the world for the title screen (the wheel asks first unless the world is
  * hardcore, as the death screen does).
  */
-public class lII1 extends Screen {
-    public lII1(boolean hardcore, LocalPlayer player) {
+public class DeathWheelScreen extends Screen {
+    public DeathWheelScreen(boolean hardcore, LocalPlayer player) {
         super(Component.translatable(hardcore ? "deathScreen.title.hardcore" : "deathScreen.title"));
     }
 

@@ -11,14 +11,14 @@ import net.minecraft.util.Util;
  * The top HUD panel: while the server shows a HUD event ({@link HudEventState}) it draws the event's first value against its
  * second as a bar with the two numbers. Other panels stack below its bottom edge ({@link #do__5}).
  */
-public final class II1I {
+public final class HudEventBar {
     private static final float WIDTH = 160.0F;
     private static final float HEIGHT = 18.0F;
     private static final float TOP = 6.0F;
-    private static final lI1l.III1 fade = new lI1l.III1(0.12F);
+    private static final HudSmoothing.III1 fade = new HudSmoothing.III1(0.12F);
     private static float bottom;
 
-    private II1I() {
+    private HudEventBar() {
     }
 
     /** Start-up: nothing shown. */

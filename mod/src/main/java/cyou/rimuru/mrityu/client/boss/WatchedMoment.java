@@ -9,13 +9,13 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
  * ({@link #do__2}) or the hold runs out. While it is on, the glow renderer (II1II) and the frame-rate HUD stop; while
  * it holds, the effect's screen levels freeze the picture. Its HUD layer dims the screen by how far it has come on.
  */
-public final class IlI1 {
+public final class WatchedMoment {
     private static int fadeTicks;
     private static int fadeTotal;
     private static int holdTicks;
     private static boolean on;
 
-    private IlI1() {
+    private WatchedMoment() {
     }
 
     /** Comes on over {@code ticks} ticks. */

@@ -10,11 +10,11 @@ import net.minecraft.util.Util;
  * The overlay the server triggers with {@link HudOverlayPacket}: a pale flash over the whole screen that fades out over
  * {@link #FADE_MILLIS}.
  */
-public final class Il11 {
+public final class ScreenFlash {
     private static final long FADE_MILLIS = 1000L;
-    private static long startMillis = IlII.NEVER;
+    private static long startMillis = CustomHudState.NEVER;
 
-    private Il11() {
+    private ScreenFlash() {
     }
 
     /** Starts the overlay. */
@@ -24,7 +24,7 @@ public final class Il11 {
 
     /** Stops the overlay. */
     public static void do__2() {
-        startMillis = IlII.NEVER;
+        startMillis = CustomHudState.NEVER;
     }
 
     /** Draws the overlay while it fades. */

@@ -16,7 +16,7 @@ import net.minecraft.network.chat.Component;
  * Key slots, as {@link lIll} uses them: 0 Tab (Shift+Tab steps back), 1 Enter, 2 Space, 3 the left mouse button,
  * 4 Escape, 5 Up, 6 Down, 7 Left, 8 Right.
  */
-public final class lIlI {
+public final class DeathWheelLayout {
     private static final int[] KEYS = {258, 257, 32, -1, 256, 265, 264, 263, 262};
     private static final int LEFT_SHIFT = 340;
     private static final int RIGHT_SHIFT = 344;
@@ -30,12 +30,12 @@ public final class lIlI {
     /** Cursor shape asked for: 0 the arrow, 1 over an enabled zone, 2 over a disabled one. */
     private static int cursor;
 
-    private lIlI() {
+    private DeathWheelLayout() {
     }
 
     /** True while the wheel is drawn: its screen is open. */
     public static boolean do_(Minecraft client) {
-        return client.screen instanceof lII1;
+        return client.screen instanceof DeathWheelScreen;
     }
 
     /** True while input is polled: the wheel is open and the window has focus. */

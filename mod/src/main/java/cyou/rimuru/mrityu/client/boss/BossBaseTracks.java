@@ -17,7 +17,7 @@ import java.util.Map;
  * <p>The track names are keys of the animation file, which is loaded under a hidden name; neither part of the code
  * shows them, so both tables are empty and no track is played.
  */
-public final class Il1I {
+public final class BossBaseTracks {
     /** Tracks by name; the first is the base track. None shown. */
     public static final String[] do_ = {};
     /** Tracks played alongside the base track. None shown. */
@@ -33,7 +33,7 @@ public final class Il1I {
         firstAge.defaultReturnValue(Float.NaN);
     }
 
-    private Il1I() {
+    private BossBaseTracks() {
     }
 
     /** Forgets the instance, so its upper layers ease in again from its next frame. */

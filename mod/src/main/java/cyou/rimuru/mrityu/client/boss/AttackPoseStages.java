@@ -12,8 +12,8 @@ import cyou.rimuru.mrityu.boss.rig.BonePose;
  * hidden name; neither part of the code shows them. So no bone is picked out: the attacks replace every bone alike,
  * and both stages leave the pose as it is.
  */
-public final class III1 {
-    private III1() {
+public final class AttackPoseStages {
+    private AttackPoseStages() {
     }
 
     /** Whether the bone keeps the pose of {@link #do__4} under an attack. No bone is named, so none does. */
@@ -29,7 +29,7 @@ public final class III1 {
      * Stage before the attacks: poses the picked-out bones (none) and returns the share of that pose they keep under
      * an attack (0: replaced like the others).
      */
-    static float do__4(II1l boss, I1lI state, double time, float partial, BonePose pose) {
+    static float do__4(II1l boss, BossRenderState state, double time, float partial, BonePose pose) {
         return 0.0F;
     }
 }

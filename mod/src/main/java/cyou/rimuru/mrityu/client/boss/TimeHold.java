@@ -9,11 +9,11 @@ import net.minecraft.client.Minecraft;
  * level's tick rate. While it is announced, ClientLevelClockMixin keeps the client clock running through the ticks
  * the level does not run. It ends when the level, having stopped, runs normally again.
  */
-public final class lIII {
+public final class TimeHold {
     private static boolean held;
     private static boolean seenStopped;
 
-    private lIII() {
+    private TimeHold() {
     }
 
     /** The server announced a hold. */

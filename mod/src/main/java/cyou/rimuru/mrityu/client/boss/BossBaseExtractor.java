@@ -9,18 +9,18 @@ import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.phys.Vec3;
 
 /** Fills the base of a boss render state: position, age, light and distance to the camera. */
-public final class IIl1 {
+public final class BossBaseExtractor {
     /**
      * Height above the feet the light is read at: 288 model units at the model's scale, the point the summoning
      * ring's layer reads its light at (Il1I1).
      */
     private static final double LIGHT_HEIGHT = 18.110509278267976;
 
-    private IIl1() {
+    private BossBaseExtractor() {
     }
 
     /** Fills the state from the boss at the partial tick; {@code camera} is the camera's position. */
-    static void do_(II1l boss, I1lI state, float partial, Vec3 camera) {
+    static void do_(II1l boss, BossRenderState state, float partial, Vec3 camera) {
         Vec3 position = boss.do__12(partial);
         state.x = position.x;
         state.y = position.y;
