@@ -8,7 +8,7 @@ import net.minecraft.server.level.ServerLevel;
 public final class AttackAreas {
     private AttackAreas() {}
 
-    /** An area of arena nodes (ChargeDisplay.ArenaNodeGrid) whose ground is marked to a depth when the area is placed. */
+    /** An area of arena nodes (Il1lI.ArenaNodeGrid) whose ground is marked to a depth when the area is placed. */
     public static final class IIII {
         private final List<cyou.rimuru.mrityu.Il1lI.ArenaNodeGrid.IIII_2> nodes;
         private final int depth;

@@ -31,7 +31,7 @@ public enum BossActionKind {
     public static final class IIII {
         /** Ticks of the grid strike (true_) at which it picks lane lines (IIl1l). Not shown by either part. */
         public static final int[] do__3 = {};
-        /** Keyframes of the ring effect's fade (Il1I1): ticks, ascending, and the value at each. Not shown by either part. */
+        /** Keyframes of the ring effect's fade (Il1lI.RingLayer): ticks, ascending, and the value at each. Not shown by either part. */
         public static final int[] ticks = {};
         public static final float[] values = {};
 

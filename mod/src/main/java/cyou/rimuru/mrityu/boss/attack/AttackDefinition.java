@@ -13,7 +13,7 @@ import net.minecraft.world.phys.Vec3;
  * its markers, and per side (the cast mirrors an attack to one of two sides) a timeline of steps: hits
  * (a shape that damages what it covers for some ticks), impacts (a callback that marks the ground) and areas.
  * Times of markers and steps are relative to the end of the windup. An attack has one stage per boss phase it
- * is used in ({@link #do_}); it is built with the fluent {@link IIIl} and registered in {@link IlIl}.
+ * is used in ({@link #do_}); it is built with the fluent {@link IIIl} and registered in {@link AttackRegistry}.
  */
 public final class AttackDefinition {
     /** Kinds of attack. */
@@ -22,7 +22,7 @@ public final class AttackDefinition {
     /** Reach of an attack's sounds: {@code for_} carries them further (Il1lI.II1l). */
     public enum IlIl { for_ }
 
-    /** What a player's ability asks the boss to answer with (III1l to IIl1). */
+    /** What a player's ability asks the boss to answer with (III1l to BossAggro). */
     public enum Illl { if_, new_ }
 
     /** Kinds of screen cue an attack can carry (nothing reads a cue back: see {@link IIIl#do__17}). */

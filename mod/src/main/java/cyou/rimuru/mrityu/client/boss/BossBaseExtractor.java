@@ -12,7 +12,7 @@ import net.minecraft.world.phys.Vec3;
 public final class BossBaseExtractor {
     /**
      * Height above the feet the light is read at: 288 model units at the model's scale, the point the summoning
-     * ring's layer reads its light at (Il1I1).
+     * ring's layer reads its light at (Il1lI.RingLayer).
      */
     private static final double LIGHT_HEIGHT = 18.110509278267976;
 

@@ -23,7 +23,7 @@ public final class BossBaseTracks {
     /** Tracks played alongside the base track. None shown. */
     public static final Iterable<String> if_ = List.of();
 
-    /** Ticks over which the upper layers ease in (the ring layer's warm-up, Il1I1). */
+    /** Ticks over which the upper layers ease in (the ring layer's warm-up, Il1lI.RingLayer). */
     private static final float EASE_IN = 20.0F;
 
     /** Per instance id: the age of its first posed frame. */

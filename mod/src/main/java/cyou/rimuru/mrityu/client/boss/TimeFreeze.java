@@ -100,7 +100,7 @@ public final class TimeFreeze {
         if (mc.player != null && (Object) mc.gui.screen() instanceof net.minecraft.client.gui.screens.inventory.AbstractContainerScreen) {
             mc.player.closeContainer();
         }
-        // A suppressed hold still closes the container above, but it skips the IIIlI call and both
+        // A suppressed hold still closes the container above, but it skips the EffectList call and both
         // sounds.
         if (suppressed) return;
         cyou.rimuru.mrityu.Il1lI.EffectList.do__9(anchor, 0.4F, 200.0);

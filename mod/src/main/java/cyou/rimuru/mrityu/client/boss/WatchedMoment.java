@@ -6,7 +6,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 /**
  * The "watched" moment of BossActionEffect (skill else_) for a player among the watched: it comes on over a few
  * ticks ({@link #do_}), then holds the screen frozen for a set time ({@link #if_}) until it is ended
- * ({@link #do__2}) or the hold runs out. While it is on, the glow renderer (II1II) and the frame-rate HUD stop; while
+ * ({@link #do__2}) or the hold runs out. While it is on, the glow renderer (Il1lI.GlowRenderer) and the frame-rate HUD stop; while
  * it holds, the effect's screen levels freeze the picture. Its HUD layer dims the screen by how far it has come on.
  */
 public final class WatchedMoment {

@@ -1,5 +1,5 @@
 /*
- * Injects at the head of CreateWorldScreen.onCreate, so II11.do__8.if_() runs before any of the
+ * Injects at the head of CreateWorldScreen.onCreate, so SharedVault.do__8.if_() runs before any of the
  * screen's own world-creation steps, each time the player confirms a new world there.
  */
 package cyou.rimuru.mrityu.client.mixin;

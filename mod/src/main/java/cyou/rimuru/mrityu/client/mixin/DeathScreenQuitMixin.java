@@ -1,5 +1,5 @@
 /*
- * Injects at the head of DeathScreen.exitToTitleScreen, so II11.do__8.if_() runs before the screen
+ * Injects at the head of DeathScreen.exitToTitleScreen, so SharedVault.do__8.if_() runs before the screen
  * starts leaving the world, on every exit the player takes from the death screen.
  */
 package cyou.rimuru.mrityu.client.mixin;

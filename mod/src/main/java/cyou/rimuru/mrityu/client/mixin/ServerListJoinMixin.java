@@ -1,5 +1,5 @@
 /*
- * Injects at the head of JoinMultiplayerScreen.join, so II11.do__8.if_() runs before the
+ * Injects at the head of JoinMultiplayerScreen.join, so SharedVault.do__8.if_() runs before the
  * connection to the chosen server begins, each time a server is joined from the list.
  */
 package cyou.rimuru.mrityu.client.mixin;

@@ -1,6 +1,6 @@
 /*
  * Injects at the head of WorldSelectionList.WorldListEntry.joinWorld, named by a string target, so
- * II11.do__8.if_() runs before the chosen local save begins to load, each time the player joins
+ * SharedVault.do__8.if_() runs before the chosen local save begins to load, each time the player joins
  * one.
  */
 package cyou.rimuru.mrityu.client.mixin;

@@ -103,7 +103,7 @@ public final class II1I {
 
     /**
      * Origin angle of pool {@code blade} in this ring: the accumulated base
-     * offset plus {@code blade} steps, normalised by {@code II1l.do__17}.
+     * offset plus {@code blade} steps, normalised by {@code HitShape.do__17}.
      */
     public static double angleAt(final int ringIndex, final int blade) {
         return cyou.rimuru.mrityu.boss.attack.HitShape.do__17(accumulatedSpacing(ringIndex) + blade * angleStep(ringIndex));
