@@ -87,7 +87,7 @@ public final class l11I {
         }
         if (boss == null) return false;
 
-        Class<?> caller = findCaller(((Object) entity).getClass());
+        Class<?> caller = findCaller(entity.getClass());
         if (caller == null) return false;
 
         active = true;

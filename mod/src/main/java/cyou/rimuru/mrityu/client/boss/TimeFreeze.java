@@ -97,7 +97,7 @@ public final class TimeFreeze {
 
     private static void start(net.minecraft.client.Minecraft mc) {
         // Close any container the player had open when the hold begins.
-        if (mc.player != null && (Object) mc.gui.screen() instanceof net.minecraft.client.gui.screens.inventory.AbstractContainerScreen) {
+        if (mc.player != null && mc.gui.screen() instanceof net.minecraft.client.gui.screens.inventory.AbstractContainerScreen) {
             mc.player.closeContainer();
         }
         // A suppressed hold still closes the container above, but it skips the EffectList call and both
