@@ -111,7 +111,7 @@ public final class III1I extends BossEffect {
             double progress = time - THRESHOLD_HIGH;
             return PEAK_HEIGHT - DESCENT_SLOPE * progress - 24.5 * progress * progress;
         }
-        return BASE_HEIGHT - riseOffset(timeTicks);
+        return BASE_HEIGHT + riseOffset(timeTicks);
     }
 
     /**
