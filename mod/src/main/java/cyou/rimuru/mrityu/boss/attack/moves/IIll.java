@@ -90,7 +90,7 @@ public final class IIll {
             // Even spacing with per-orb angular jitter, so the orbs are never quite uniform.
             double angle = spin
                 + (i + (cyou.rimuru.mrityu.boss.attack.AttackRandom.do__2(i, 1, seed, 6) - 0.5) * JITTER) * TWO_PI / count;
-            double radius = BASE_RADIUS + (MAX_RANGE - BASE_RADIUS) * cyou.rimuru.mrityu.boss.attack.AttackRandom.do__2(i, 1, seed, 7);
+            double radius = BASE_RADIUS + (MAX_RANGE - BASE_RADIUS) * cyou.rimuru.mrityu.boss.attack.AttackRandom.do__2(0, 0, seed, 7);
             into[2 * i] = Math.cos(angle) * radius;
             into[2 * i + 1] = Math.sin(angle) * radius;
         }
