@@ -509,6 +509,21 @@ final class CarveManager {
     for (Map.Entry<Long, class_2826[]> entry : perChunk.entrySet()) {
       class_2818 chunk = overworld.method_8497(class_1923.method_8325(entry.getKey()),
           class_1923.method_8332(entry.getKey()));
+      // The carve reported its point-of-interest blocks as turned to air; report those the save brings back.
+      for (int sectionIndex = 0; sectionIndex < entry.getValue().length; sectionIndex++) {
+        if (entry.getValue()[sectionIndex] == null) {
+          continue;
+        }
+        int baseY = class_4076.method_18688(chunk.method_31604(sectionIndex));
+        for (int cell = 0; cell < 4096; cell++) {
+          class_2680 original = entry.getValue()[sectionIndex].method_12254(cell & 15, cell >> 8, (cell >> 4) & 15);
+          class_2338 pos = new class_2338(chunk.method_12004().method_8326() + (cell & 15), baseY + (cell >> 8),
+              chunk.method_12004().method_8328() + ((cell >> 4) & 15));
+          if (class_7477.method_46397(original) && chunk.method_8320(pos).method_26215()) {
+            overworld.method_19282(pos, chunk.method_8320(pos), original);
+          }
+        }
+      }
       CarveApi.swap(overworld, chunk, entry.getValue());
       CarveApi.relight(overworld, chunk);
       carved.add(entry.getKey());

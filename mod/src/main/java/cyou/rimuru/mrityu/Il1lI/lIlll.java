@@ -411,6 +411,19 @@ final class lIlll {
         List<Long> reopened = new ArrayList<>();
         for (java.util.Map.Entry<Long, LevelChunkSection[]> entry : parsed.entrySet()) {
             LevelChunk chunk = level.getChunk(ChunkPos.getX(entry.getKey()), ChunkPos.getZ(entry.getKey()));
+            // The carve reported its point-of-interest blocks as turned to air; report those the save brings back.
+            for (int index = 0; index < entry.getValue().length; index++) {
+                if (entry.getValue()[index] == null) continue;
+                int sectionMinY = SectionPos.sectionToBlockCoord(chunk.getSectionYFromSectionIndex(index));
+                for (int cell = 0; cell < 4096; cell++) {
+                    BlockState original = entry.getValue()[index].getBlockState(cell & 15, cell >> 8, (cell >> 4) & 15);
+                    BlockPos pos = new BlockPos(chunk.getPos().getMinBlockX() + (cell & 15), sectionMinY + (cell >> 8),
+                            chunk.getPos().getMinBlockZ() + ((cell >> 4) & 15));
+                    if (PoiTypes.hasPoi(original) && chunk.getBlockState(pos).isAir()) {
+                        level.updatePOIOnBlockStateChange(pos, chunk.getBlockState(pos), original);
+                    }
+                }
+            }
             CarveApi.swap(level, chunk, entry.getValue());
             CarveApi.relight(level, chunk);
             reopened.add(entry.getKey());
