@@ -20,7 +20,7 @@ public final class RingLayer {
     private static final double FADE_RANGE = 1.5;
 
     private static final double RADIUS = 12.0;
-    private static final int[] RING_POINT_INDICES = {};
+    private static final int[] RING_POINT_INDICES = {0, 1, 2, 3, 4, 5};
 
     private static final int WARMUP_TICKS = 20;
     private static ClientLevel level;
